@@ -1,0 +1,1093 @@
+package unnamed;
+
+import game.HG;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.util.Stack;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class Menu 
+{
+	public int stateId = -1;
+	public int mode = -1;
+	private int stateArg = -1;
+	private Object attachment = null;
+    
+    private String title = null;
+    private int[] titleLayout = null;
+    public boolean fitToScreen = true;
+    
+    private int contentHeight;
+    
+    public int topOffset;
+    public int headerHeight;
+    public int footerHeight;
+    public int itemAreaTop;
+    public int viewTop;
+    public int viewLeft;
+    public int viewRight;
+    private int viewBottom;
+    public int viewWidth;
+    public int viewHeight;
+    private boolean clipped;
+
+	public boolean canScrollDown;
+    public boolean canScrollUp;
+	public int leftKeyAction;
+    public int leftCommandId;
+	public int leftCommandArg;
+    public int rightKeyAction;
+    public int rightCommandId;
+	public int rightCommandArg;
+	private int selectCommandId, selectedIndex, scrollTarget, scrollPos, scrollVelocity, itemCount;
+	private boolean hasSelection, laidOut;
+	private Widget[] items;
+	private int[] itemOffsets;
+	private Stack history = null;
+    public static int clipX, clipY, centerY, clipWidth, clipHeight;
+	
+	private static byte[][] menuTable = null;
+	private static int[] textLayout = null;
+    private static boolean layoutDirty = false;
+
+	/**
+	 * Loads "/mt" once; later calls reuse the cached table. Slot i follows resource order, and
+	 * setState indexes it by stateId.
+	 */
+	public static void readMenuTable() 
+	{
+		if (menuTable == null) 
+		{
+			DataInputStream menuStream = null;
+			try 
+			{
+				menuStream = new DataInputStream(Decoder.openResource("/mt"));
+				int numMenus = menuStream.readByte();
+				menuTable = new byte[numMenus][];
+				for (int i = 0; i < numMenus; i++) 
+				{
+					int menuId = menuStream.readByte();
+					int numItems = menuStream.readByte();
+					ByteArrayOutputStream menuArrayStream = new ByteArrayOutputStream();
+					menuArrayStream.write(menuId);
+					menuArrayStream.write(numItems);
+					for (int j = 1; j <= numItems; j++) 
+					{
+						// numBytes counts a 3-byte item header, so numBytes - 3 groups of 4 bytes
+						// follow. For example, 5 gives 2 groups, or 8 bytes.
+						int numBytes = menuStream.readByte();
+						int itemType = menuStream.read();
+						// Type is written before size, the reverse of the resource order. The
+						// first byte kept for each menu is what setState reads back as mode.
+						menuArrayStream.write(itemType);
+						menuArrayStream.write(numBytes);
+						for (int k = 3; k < numBytes; k++) 
+						{
+							menuArrayStream.write(menuStream.read());
+							menuArrayStream.write(menuStream.read());
+							menuArrayStream.write(menuStream.read());
+							menuArrayStream.write(menuStream.read());
+						}
+					}
+					byte[] menuData = menuArrayStream.toByteArray();
+					menuTable[i] = menuData;
+				}
+			} 
+			catch (Throwable error) 
+			{
+				error.printStackTrace();
+				HG.handleError(error, "Menu.readMenuTable()");
+			} 
+			finally 
+			{
+				try 
+				{
+					menuStream.close();
+				} 
+				catch (Throwable err2) 
+				{
+					HG.handleError(err2, null);
+				}
+			}
+		}
+	}
+
+    public Menu() 
+    {
+		reset();
+    }
+
+	public Menu(int stateId) 
+	{
+		setState(stateId, -1, false);
+	}
+
+    private void reset()
+	{
+        setTitle(null);
+		topOffset = 0;
+		headerHeight = 0;
+		footerHeight = 0;
+		itemAreaTop = 0;
+		viewWidth = viewHeight = 0;
+		canScrollDown = canScrollUp = false;
+		leftKeyAction = 0;
+		leftCommandId = -1;
+		rightKeyAction = 0;
+		rightCommandId = -1;
+		selectCommandId = -1;
+		leftCommandArg = rightCommandArg = selectedIndex = -1;
+		scrollTarget = scrollPos = 0;
+		mode = 1;
+        fitToScreen = true;
+		laidOut = false;
+		itemCount = 0;
+		itemOffsets = null;
+		items = new Widget[8];
+        layoutDirty = false;
+    }
+    
+    public final void layout() 
+	{
+		if (!laidOut) 
+		{
+			// One extra slot holds the total content height, so itemOffsets[selectedIndex + 1] is
+			// valid even for the last item.
+			itemOffsets = new int[itemCount + 1];
+			contentHeight = 0;
+            switch (mode) 
+			{
+                case 3:
+                    footerHeight = 20;
+                    headerHeight = 20;
+                    topOffset = itemAreaTop = Canvas2D.height / 4;
+                    fitToScreen = false;
+                    break;
+                case 4:
+                    footerHeight = 20;
+                    headerHeight = 20;
+                    topOffset = itemAreaTop = Canvas2D.height / 4;
+                    topOffset += Canvas2D.scale(0);
+                    break;
+                case 5:
+                    footerHeight = 24;
+                    headerHeight = 24;
+                    topOffset = Canvas2D.lineHeight(2) + 24;
+                    itemAreaTop = Canvas2D.scale(11) + 24;
+                    topOffset += Canvas2D.scale(0);
+                    break;
+                default:
+					int tries = 0;
+                    int temp = 0;
+                    footerHeight = 24;
+                    headerHeight = 24;
+                    if (title != null) 
+                    {
+                        topOffset = Canvas2D.lineHeight(2) + 4;
+                    } 
+                    else 
+                    {
+                        topOffset = 4;
+                    }
+                    topOffset += Canvas2D.scale(0);
+					// Runs at least 3 times, then grows temp until the view reaches height - 80 -
+					// scale(1). With height 320, topOffset 20 and scale(1) 10, it ends at temp
+					// 210.
+					while (topOffset + temp < Canvas2D.height - 80 - 1 * Canvas2D.scale(1) || tries < 3) 
+					{
+						temp += Canvas2D.scale(1);
+						tries++;
+					}
+                    // itemAreaTop is a bottom margin here (viewBottom = height - itemAreaTop). In
+                    // the example that gives 320 - 230 - 4 = 86, so viewBottom is 234.
+                    itemAreaTop = Canvas2D.height - (topOffset + temp) - 4;
+            }
+            viewTop = topOffset + 4;
+            // headerHeight and footerHeight act as the left and right margins, e.g. 24 gives
+            // viewLeft 26 and viewRight width - 26.
+            viewLeft = headerHeight + 2;
+            viewRight = Canvas2D.width - footerHeight - 2;
+            viewBottom = Canvas2D.height - itemAreaTop;
+            viewWidth = viewRight - viewLeft;
+            viewHeight = viewBottom - viewTop;
+			for (int i = 0; i < itemCount; i++) 
+			{
+				// Items are updated and reset before offsets are computed, so getPriority heights
+				// match the new view.
+				items[i].update(this);
+				items[i].reset();
+			}
+			computeOffsets();
+			if (contentHeight > viewHeight) 
+			{
+				canScrollDown = true;
+				canScrollUp = false;
+			}
+            switch (mode) 
+			{
+                case 3:
+					// Mode 3 shrinks the view to the content and centres it. With viewHeight 200
+					// and content 100, viewHeight becomes 102 and viewTop moves down 49.
+					if ((contentHeight + 2 < viewHeight)) 
+					{
+						int half = viewHeight - contentHeight - 2;
+						viewHeight -= half;
+						half /= 2;
+						viewTop += half;
+						topOffset += half;
+						viewBottom -= half;
+						itemAreaTop -= half;
+					}
+            }
+			laidOut = true;
+			if (selectedIndex == -1) 
+			{
+				selectItem(findTopItem(), -1);
+			}
+			clampScroll(scrollTarget);
+			// The first layout jumps straight to the target instead of easing toward it.
+			scrollPos = scrollTarget;
+		}
+	}
+
+	/**
+	 * Rebuilds geometry but keeps the selection and the old scrollPos, so the view eases from
+	 * where it was rather than jumping.
+	 */
+	public final void relayout() 
+	{
+        boolean old = hasSelection;
+        int os = selectedIndex, op = scrollPos;
+        laidOut = false;
+        layout();
+        if (old) 
+		{
+			selectItem(os, -1);
+        } 
+		else 
+		{
+            hasSelection = old;
+            selectedIndex = os;
+        }
+        scrollPos = op;
+    }
+
+	public final void setState(int stateId, boolean invalidPop) 
+	{
+		setState(stateId, -1, false);
+	}
+
+	public final void pushState(int stateId, int arg) 
+	{
+		setState(stateId, arg, true);
+	}
+
+	/**
+	 * readMenuTable must have run before a stateId other than -1 is used. reset() runs before the
+	 * table is read, so nothing from the previous state survives.
+	 */
+	public final void setState(int stateId, int arg, boolean push) 
+	{
+		try 
+		{
+			int oldId = this.stateId;
+			// Only a real previous state is pushed. The entry stores id, arg, selected index and
+			// attachment, in that order.
+			if (push && (oldId != -1)) 
+			{
+				if (history == null) 
+				{
+					history = new Stack();
+				}
+				Object[] hist = { new Integer(this.stateId), new Integer(stateArg), new Integer(selectedIndex), attachment };
+				history.push(hist);
+			}
+			reset();
+			this.stateId = stateId;
+			stateArg = arg;
+			if ((stateId != -1) && (menuTable[stateId] != null)) 
+			{
+				DataInputStream stream = new DataInputStream(new ByteArrayInputStream(menuTable[stateId]));
+				mode = stream.readByte();
+				CommandReader.readCommands(this, stream);
+			}
+			TileMap.applyMenuState(this, stateId);
+			layout();
+		} 
+		catch (Exception error) 
+		{
+			HG.handleError(error, "Menu.setState(" + stateId + ", " + arg + ", " + push + ")");
+		}
+	}
+
+	public final void popState() 
+	{
+		if ((history != null) && (history.size() > 0)) 
+		{
+			Object[] hist = (Object[])history.pop();
+			// push is false, so restoring a state never pushes it again.
+			setState(((Integer)hist[0]).intValue(), ((Integer)hist[1]).intValue(), false);
+			selectItem(((Integer)hist[2]).intValue(), -1);
+			attachment = hist[3];
+			// Skips the easing so the restored view appears at once.
+			scrollPos = scrollTarget;
+		} 
+		else 
+		{
+			// With no history, going back leaves this menu entirely.
+			HG.popMenu();
+		}
+	}
+
+	private boolean hasHistory() 
+	{
+		if ((history != null) && (history.size() > 0)) 
+		{
+			return true;
+		}
+		return false;
+	}
+    
+    public final boolean hasHistoryState(int state) 
+	{
+		if (history != null) 
+		{
+			int i = history.size();
+			while (--i >= 0) 
+			{
+				Object[] h = (Object[])history.elementAt(i);
+				int s = ((Integer)h[0]).intValue();
+				if (s == 7) 
+				{
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+    public final void setTitle(String title) 
+	{
+        this.title = title;
+        titleLayout = null;
+    }
+
+	public final String getTitle() 
+	{
+		return title;
+	}
+
+	public final int getLeftKeyAction() 
+	{
+		Widget item = getSelectedItem();
+		if (leftCommandId != -1) 
+		{
+			return leftKeyAction;
+		}
+		// With no explicit left command, action 1 is offered only while the selected item is
+		// finished.
+		if ((item != null) && (item.isFinished())) 
+		{
+			return 1;
+		}
+		return -1;
+	}
+
+	public final int getRightKeyAction() 
+	{
+		if (rightCommandId != -1) 
+		{
+			return rightKeyAction;
+		}
+		if (hasHistory()) 
+		{
+			// Action 2 (back) is offered only when there is history to pop.
+			return 2;
+		}
+		return -1;
+	}
+
+	public final void addItem(Widget widget) 
+	{
+		if (itemCount >= items.length) 
+		{
+			// Grows by 4 slots at a time, keeping existing order.
+			Widget[] new_items = new Widget[items.length + 4];
+			System.arraycopy(items, 0, new_items, 0, items.length);
+			items = new_items;
+		}
+		items[itemCount] = widget;
+		itemCount++;
+	}
+
+	public final void insertItem(Widget item, int pos) 
+	{
+		if (itemCount >= items.length) 
+		{
+			Widget[] new_items = new Widget[items.length + 4];
+			System.arraycopy(items, 0, new_items, 0, items.length);
+			items = new_items;
+		}
+		int i = itemCount++;
+		while (i > pos) 
+		{
+			items[i] = items[--i];
+		}
+		items[pos] = item;
+	}
+
+	public final void removeItem(int index) 
+	{
+		itemCount--;
+		for (int i = 0; i < itemCount; i++) 
+		{
+			items[i] = items[i + 1];
+		}
+	}
+
+	public final Widget getItem(int index) 
+	{
+		return items[index];
+	}
+
+	public final int getItemCount() 
+	{
+		return itemCount;
+	}
+
+	public final Widget getSelectedItem() 
+	{
+		if (hasSelection && (selectedIndex >= 0) && (selectedIndex < items.length)) 
+		{
+			return items[selectedIndex];
+		}
+		return null;
+	}
+
+	/**
+	 * Finished items, and items taller than a third of the view, are always stopping points for
+	 * selection.
+	 */
+	private boolean isAnchorItem(int index) 
+	{
+		Widget item = items[index];
+		if (item.isFinished() || (item.getPriority() > (viewHeight / 3))) 
+		{
+			return true;
+		}
+		return false;
+	}
+
+	/**
+	 * Returns the first anchor or the item where the running height passes a third of the view, or
+	 * 0 if none does. With viewHeight 300 and heights 40, 40, 40, it returns 2.
+	 */
+	private int findTopItem() 
+	{
+		int total = 0;
+		for (int i = 0; i < itemCount; i++) 
+		{
+			total += items[i].getPriority();
+			if (isAnchorItem(i) || (total > (viewHeight / 3))) 
+			{
+				return i;
+			}
+		}
+		return 0;
+	}
+
+	private boolean isItemOnScreen(int index) 
+	{
+		int y, bottom;
+		// y is the item top relative to the view; scrollPos is the content y shown at the view
+		// centre.
+		if ((index >= 0) && (index < itemCount) && ((bottom = (y = (itemOffsets[index] + viewHeight / 2) - scrollPos) + items[index].getPriority()) > 0) && (y < viewHeight)) 
+		{
+			return true;
+		}
+		return false;
+	}
+
+	private void selectItem(int index, int direction) 
+	{
+		// Index -1 passes through unclamped and leaves nothing selected.
+		if ((itemCount > 0) && (index < itemCount)) 
+		{
+			int topScrollItem = findTopItem();
+			int bottomScrollItem = itemCount - 1;
+			int sum = 0;
+			for (int i = itemCount - 1; i >= 0; i--) 
+			{
+				sum += items[i].getPriority();
+				if (isAnchorItem(i) || (sum > (viewHeight / 3))) 
+				{
+					bottomScrollItem = i;
+					break;
+				}
+			}
+			if (index != -1) 
+			{
+				if (index < topScrollItem) 
+				{
+					index = topScrollItem;
+				}
+				if (index >= bottomScrollItem) 
+				{
+					index = bottomScrollItem;
+				}
+			}
+			// Before layout, offsets do not exist yet, so only the index is recorded.
+			if (!laidOut) 
+			{
+				selectedIndex = index;
+				return;
+			} 
+			else 
+			{
+				Widget prevItem = (selectedIndex != -1) ? items[selectedIndex] : null;
+				Widget item = (index != -1) ? items[index] : null;
+				int os = selectedIndex;
+				selectedIndex = index;
+				if ((os != index) || !hasSelection) 
+				{
+					hasSelection = true;
+					if (prevItem != null) 
+					{
+						// Resetting both items can change their heights, so offsets must be
+						// recomputed right after.
+						prevItem.reset();
+					}
+					if (item != null) 
+					{
+						item.reset();
+					}
+					computeOffsets();
+				}
+				if (item != null) 
+				{
+					if (item.isFinished()) 
+					{
+						// A finished item is centred in the view.
+						clampScroll(itemOffsets[index] + (item.getPriority() / 2));
+					} 
+					else if ((prevItem != null) && prevItem.isFinished()) 
+					{
+						clampScroll(itemOffsets[index]);
+						// Moving up onto an item from the one below scrolls further by its height,
+						// to show its lower part.
+						if ((os == (index + 1)) && (direction == 2)) 
+						{
+							clampScroll(scrollTarget + item.getPriority());
+						}
+					}
+				}
+			}
+            layoutDirty = false;
+		}
+	}
+
+	/**
+	 * Fallback order: the current selection if visible, then the top item if visible, then the
+	 * item spanning scrollPos, then item 0.
+	 */
+	private void selectNearestItem() 
+	{
+		if ((selectedIndex != -1) && isItemOnScreen(selectedIndex)) 
+		{
+			selectItem(selectedIndex, -1);
+			return;
+		}
+		int item = findTopItem();
+		if (isItemOnScreen(item)) 
+		{
+			selectItem(item, -1);
+			return;
+		}
+		for (int i = itemCount; --i >= 0; ) 
+		{
+			int start = itemOffsets[i];
+			int y = start + items[i].getPriority();
+			if ((start <= scrollPos) && (y >= scrollPos)) 
+			{
+				selectItem(i, -1);
+				return;
+			}
+		}
+		selectItem(0, -1);
+	}
+
+	private boolean activateItem(int index) 
+	{
+		if ((index >= 0) && (index < itemCount)) 
+		{
+			return items[index].isVisible();
+		}
+		return false;
+	}
+
+	/**
+	 * Keeps scrollTarget within [viewHeight/2, contentHeight - viewHeight/2]. The lower bound wins
+	 * when content is shorter than the view: viewHeight 200 and content 150 give 100.
+	 */
+	private void clampScroll(int target) 
+	{
+		scrollTarget = target;
+		if (scrollTarget > (contentHeight - viewHeight / 2)) 
+		{
+			scrollTarget = contentHeight - viewHeight / 2;
+		}
+		if (scrollTarget < (viewHeight / 2)) 
+		{
+			scrollTarget = viewHeight / 2;
+		}
+	}
+
+    public final void updateScroll() 
+	{
+		if (scrollVelocity != 0) 
+		{
+			scrollPos += scrollVelocity;
+			// Velocity decays to 80% per tick, e.g. 10, 8, 6, 4, 3, 2, 1, 0.
+			scrollVelocity = (scrollVelocity << 3) / 10;
+			if (scrollPos > (contentHeight - viewHeight / 2)) 
+			{
+				scrollPos = contentHeight - viewHeight / 2;
+				scrollVelocity = 0;
+			}
+			if (scrollPos < (viewHeight / 2)) 
+			{
+				scrollPos = viewHeight / 2;
+				scrollVelocity = 0;
+			}
+			// Free scrolling drops the selection and restores the selected item's size.
+			if (hasSelection && (scrollVelocity != 0)) 
+			{
+				Widget selected = getSelectedItem();
+				if (selected != null) 
+				{
+					selected.reset();
+					computeOffsets();
+				}
+				hasSelection = false;
+			}
+			scrollTarget = scrollPos;
+            layoutDirty = false;
+		} 
+		else 
+		{
+			int target = scrollTarget;
+			// Halving a distance of 1 gives 0, so the last pixel is stepped explicitly; otherwise
+			// the scroll would stop one pixel short.
+			if ((scrollPos - target) == 1) 
+			{
+				scrollPos--;
+			}
+			if ((scrollPos - target) == -1) 
+			{
+				scrollPos++;
+			}
+			scrollPos += (target - scrollPos) / 2;
+			// While still easing, paintText uses the unwrapped path, and the cached wrap is
+			// cleared for when motion ends.
+			clipped = (scrollPos != scrollTarget);
+            if (clipped) 
+            {
+                layoutDirty = false;
+            }
+		}
+		canScrollUp = true;
+		canScrollDown = true;
+		if (scrollPos <= (viewHeight / 2)) 
+		{
+			canScrollUp = false;
+		}
+		if ((scrollPos >= (contentHeight - viewHeight / 2)) || (viewHeight > contentHeight)) 
+        {
+			canScrollDown = false;
+		}
+        if (mode != 3) 
+        {
+            HG.NOW_LANDSCAPE += HG.CURRENT_DELAY;
+            SceneRenderer.updateScroll(Math.abs(600));
+        }
+        if ((SceneRenderer.playerScore > 0) && (mode != 3)) 
+        {
+            // The score counts down by an eighth per tick, at least 1, e.g. 100, 88, 77.
+            int delta = SceneRenderer.playerScore / 8;
+            if (delta <= 0) 
+            {
+                delta = 1;
+            }
+            SceneRenderer.playerScore -= delta;
+        }
+	}
+
+	private void computeOffsets() 
+	{
+		contentHeight = 0;
+		for (int i = 0; i < itemCount; i++) 
+		{
+			Widget item = items[i];
+			if (item != null) 
+			{
+				itemOffsets[i] = contentHeight;
+				contentHeight += item.getPriority();
+			}
+		}
+		itemOffsets[itemCount] = contentHeight;
+	}
+
+	public final void paint(Graphics g) 
+	{
+		// Items are placed so that content y = scrollPos sits at the view centre.
+		int y = viewTop + viewHeight / 2 - scrollPos;
+		int oldClipX = g.getClipX();
+		int oldClipY = g.getClipY();
+		int oldClipWidth = g.getClipWidth();
+		int oldClipHeight = g.getClipHeight();
+		for (int i = 0; i < itemCount; i++) 
+		{
+			Widget item = items[i];
+			int h = item.getPriority();
+			if ((y + h) > topOffset) 
+			{
+				// Published statics are the current item's bounds, read by paintText and
+				// paintLines during item.paint.
+				clipX = viewLeft;
+				clipY = y;
+				centerY = y + h / 2;
+				clipWidth = viewWidth;
+				clipHeight = h;
+				int clipY2 = clipY;
+				int clipHeight2 = clipHeight;
+				// Cuts the item's clip to the view band so partly scrolled items do not draw over
+				// the header or footer.
+				if (clipY2 < viewTop) 
+				{
+					clipY2 = viewTop;
+					clipHeight2 -= viewTop - clipY;
+				}
+				if ((clipY2 + clipHeight2) > viewBottom) 
+				{
+					clipHeight2 -= (clipY2 + clipHeight2) - viewBottom;
+				}
+				g.clipRect(0, clipY2, Canvas2D.width, clipHeight2);
+				item.paint(g);
+				// The clip is restored after each item because clipRect only narrows it.
+				g.setClip(oldClipX, oldClipY, oldClipWidth, oldClipHeight);
+			}
+			y += h;
+			if (y > viewBottom) 
+			{
+				break;
+			}
+		}
+	}
+
+	public final boolean handleKey(int keyCode, boolean safe, boolean suppress) 
+	{
+		boolean valid = false;
+		Widget item = getSelectedItem();
+		if (item != null) 
+		{
+			valid = item.isAllowed(keyCode);
+		}
+		switch (keyCode) 
+		{
+		case 2: // up
+			if (!hasSelection) 
+			{
+				selectNearestItem();
+				break;
+			}
+			layoutDirty = false;
+			if (itemCount != 0) 
+            {
+				if (items[selectedIndex].isFinished()) 
+                {
+					if (!suppress) 
+                    {
+						int prev = selectedIndex - 1;
+						if (prev >= 0) 
+                        {
+							int kp = prev;
+							int p = prev;
+							// p stops at 1, so if no anchor is found the plain previous index is
+							// used.
+							while (p > 0) 
+                            {
+								if (isAnchorItem(p)) 
+                                {
+									kp = p;
+									break;
+								}
+								p--;
+							}
+							prev = kp;
+						}
+						// Going above the top item wraps to the last item. valid marks the key as
+						// consumed.
+						if ((prev < 0) || (prev < findTopItem())) 
+                        {
+							prev = itemCount - 1;
+							valid = true;
+						}
+						selectItem(prev, keyCode);
+					}
+					break;
+				} 
+                else 
+                {
+					// Unfinished items scroll 16 px per press and hand over to the previous item
+					// when the scroll passes their top.
+					scrollTarget -= 16;
+					if ((scrollTarget < itemOffsets[selectedIndex]) || (scrollTarget < (viewHeight / 2))) 
+                    {
+						if ((selectedIndex > 0) && (selectedIndex > findTopItem())) 
+                        {
+							selectItem(selectedIndex - 1, keyCode);
+						} 
+                        else if (!suppress) 
+                        {
+							// suppress blocks wrapping; the view is only clamped to the top.
+							selectItem(itemCount - 1, keyCode);
+							valid = true;
+						} 
+                        else 
+                        {
+							clampScroll(viewHeight / 2);
+						}
+					}
+					clampScroll(scrollTarget);
+				}
+			}
+			break;
+		case 5: // down
+			if (!hasSelection) 
+            {
+				selectNearestItem();
+				break;
+			}
+			layoutDirty = false;
+			if (itemCount != 0) 
+            {
+				if (items[selectedIndex].isFinished()) 
+                {
+					if (!suppress) 
+                    {
+						int next = selectedIndex + 1;
+						if (next < itemCount) 
+                        {
+							int kp = next;
+							int p = next;
+							while (p < itemCount) 
+                            {
+								if (isAnchorItem(p)) 
+                                {
+									kp = p;
+									break;
+								}
+								p++;
+							}
+							next = kp;
+						}
+						if (next >= itemCount) 
+                        {
+							next = 0;
+							valid = true;
+						}
+						selectItem(next, keyCode);
+					}
+					break;
+				} 
+                else 
+                {
+					scrollTarget += 16;
+					if ((scrollTarget >= itemOffsets[selectedIndex + 1]) || (scrollTarget > (contentHeight - viewHeight / 2))) 
+                    {
+						if (selectedIndex < (itemCount - 1)) 
+                        {
+							selectItem(selectedIndex + 1, keyCode);
+						} 
+                        else if (!suppress) 
+                        {
+							selectItem(0, keyCode);
+							valid = true;
+						} 
+                        else 
+                        {
+							clampScroll(contentHeight - viewHeight / 2);
+						}
+					}
+					clampScroll(scrollTarget);
+				}
+			}
+			break;
+		case 6: // fire
+			// A menu-wide select command takes precedence over activating the item.
+			if ((selectCommandId != -1) && !suppress) 
+            {
+				HG.handleCommand(selectCommandId, -1);
+				valid = true;
+			} 
+            else 
+            {
+				if ((itemCount != 0) && !suppress) 
+                {
+					valid = activateItem(selectedIndex);
+				}
+			}
+			break;
+		case 7: // left softkey
+			if (leftCommandId != -1) 
+            {
+				HG.handleCommand(leftCommandId, leftCommandArg);
+				valid = true;
+			}
+			if (!valid) 
+            {
+                int k = (hasSelection ? selectedIndex : -1);
+                valid = activateItem(k);
+            }
+			break;
+		case 8: // right softkey
+			if (rightCommandId != -1) 
+            {
+				HG.handleCommand(rightCommandId, rightCommandArg);
+				valid = true;
+			}
+            // Right softkey falls back to going back only when no command consumed it.
+            if (!valid && hasHistory()) 
+            {
+				valid = true;
+				popState();
+			}
+			break;
+		}
+		if (!valid) 
+        {
+            valid = false;
+        }
+		return valid;
+	}
+
+	public final void paintTitle(Graphics g, int sc, int i, int x, int y, int width, int height, int w, int h) 
+	{
+		if (title != null) 
+		{
+			if (titleLayout == null) 
+			{
+				// The wrap is computed once and cached until setTitle clears it.
+				titleLayout = Canvas2D.wrapText(titleLayout, title, 2, 0, i, x, y, 3, 1, w, h);
+			}
+			Canvas2D.drawText(g, titleLayout, title, 2);
+			Canvas2D.endText(g);
+		}
+	}
+
+	public final void paintText(Graphics g, String text, int col, int align, int shadowX, int shadowY, int offsetY, boolean center) 
+	{
+		if (center && !clipped && (HG.getActiveMenu() == this)) 
+		{
+            // The wrapped text is a single static cache shared by every menu, valid while
+            // layoutDirty is true. Any reset, selection or scroll change clears it.
+            if (!layoutDirty) 
+            {
+                layoutDirty = true;
+                textLayout = Canvas2D.wrapText(textLayout, text, 2, clipX, clipY, clipWidth, clipHeight, 3, shadowX, shadowY, offsetY);
+            }
+            Canvas2D.drawText(g, textLayout, text, 2);
+            Canvas2D.endText(g);
+		} 
+		else 
+		{
+			g.setClip(clipX, viewTop, clipWidth, viewHeight);
+			int x = clipX;
+			int y = centerY;
+			if (Canvas2D.textWidth(text, Canvas2D.font(2)) < clipWidth) 
+			{
+				x += clipWidth / 2;
+			} 
+			else 
+			{
+				// Text wider than the slot gets alignment 6 instead of being centred.
+				align = 6;
+			}
+			if ((shadowX == 1) && center) 
+			{
+				x--;
+			}
+			Canvas2D.drawString(g, x, y, text, 2, align, shadowX, shadowY, offsetY);
+		}
+	}
+
+	public final void paintLabel(Graphics g, String label, int col, int align, int color, int shadow, int flags, int style) 
+	{
+		String[] labelArray = new String[1];
+		labelArray[0] = label;
+		int font = 2;
+		// centred horizontally, anchored at the top
+		int anchor = 17;
+		Canvas2D.lineHeight(font);
+		int x = clipX;
+		if ((anchor & 0x1) != 0) 
+		{
+			x = (viewLeft + viewRight) / 2;
+		} 
+		else if ((anchor & 0x8) != 0) 
+		{
+			x = viewRight;
+		}
+		if (labelArray != null) 
+		{
+			for (int i = 0; i < labelArray.length; i++) 
+			{
+				Canvas2D.drawString(g, x, style + (i * Canvas2D.lineHeight(font)), labelArray[i], font, anchor, color, shadow, flags);
+			}
+		}
+	}
+
+	public final void paintLinesInRange(Graphics g, String[] lines, int start, int end, int font, int spacing, int shadowColor, int outlineColor, int bgColor) 
+	{
+		int fontHeight = Canvas2D.lineHeight(font);
+		// end arrives as a count and becomes an exclusive index capped at lines.length. Start 2
+		// with count 5 over 4 lines gives end 4.
+		end = start + end;
+		int x = clipX;
+		int y = clipY;
+		// Bit 1 centres horizontally and bit 8 right-aligns; otherwise text starts at clipX.
+		if ((spacing & 0x1) != 0) 
+		{
+			x += clipWidth / 2;
+		} 
+		else if ((spacing & 0x8) != 0) 
+		{
+			x += clipWidth;
+		}
+		if (end > lines.length) 
+		{
+			end = lines.length;
+		}
+		for (int i = start; i < end; i++) 
+		{
+			if ((y + fontHeight) > viewTop) 
+			{
+				Canvas2D.drawString(g, x, y, lines[i], font, spacing, shadowColor, outlineColor, bgColor);
+			}
+			y += fontHeight;
+			if (y > viewBottom) 
+			{
+				break;
+			}
+		}
+	}
+
+	public final void paintLines(Graphics g, String[] lines, int font, int spacing, int shadowColor, int outlineColor, int bgColor) 
+	{
+		paintLinesInRange(g, lines, 0, lines.length, font, spacing, shadowColor, outlineColor, bgColor);
+	}
+
+}

@@ -1,0 +1,118 @@
+package unnamed;
+
+import game.HG;
+
+import javax.microedition.lcdui.Graphics;
+
+public class MenuButton extends Element
+{
+	// Instance.
+	private String label;
+	private int commandId;				// um welchen Befehl handelt es sich bei diesem Button?
+	private int commandParam;			// zusätzlicher Parameter um verschiedene Level auszuwählen
+	
+	// Colors
+	protected int flags = 0;				// Positionierung + Rahmen
+	protected int backColor = Canvas2D.color(14);	// Hintergrundfarbe
+	protected int foreColor = Canvas2D.color(15);	// Vordergrundfarbe
+	protected int selFlags = 2;			// Positionierung + Rahmen
+	protected int selBackColor = Canvas2D.color(19);// "Highlight"-Hintergrundfarbe
+	protected int selForeColor = Canvas2D.color(20);// Vordergrundfarbe
+	
+	/**
+	 * Constructor with resource String ID
+	 * @param labelId
+	 * @param commandId
+	 * @param commandParam
+	 */
+	public MenuButton(int labelId, int commandId, int commandParam) {
+		this(Language.getString(labelId), commandId, commandParam);
+	}
+	
+	/**
+	 * Constructor with given String
+	 * @param label
+	 * @param commandId
+	 * @param commandParam
+	 */
+	public MenuButton(String label, int commandId, int commandParam) {
+		this();
+		// Even a label given as text goes through Language.getString.
+		MenuButton.this.label = Language.getString(label);
+		MenuButton.this.commandId = commandId;
+		MenuButton.this.commandParam = commandParam;
+	}
+	   
+	public MenuButton() {
+		enabled = true;
+	}
+	
+    public final void updateLabel()
+    {
+    	font = Canvas2D.font(1);
+    }
+	
+    public final boolean activate() {
+       // Dispatches the command only when selectable, and reports whether it did.
+       if (isSelectable()) {
+          HG.handleCommand(commandId, commandParam);
+          return true;
+       }
+       return false;
+    }
+	
+	/**
+	 * paint
+	 */
+    final public void paint(Graphics g)
+    {
+       isFocused();
+       // Eine trennende Linie über jedem Button.
+       Canvas2D.fillBox(g, Menu.clipX - 8, Menu.clipY, Menu.clipWidth + 16, 1);
+       
+       // Positionierung für den Button-Inhalt.
+       Menu.clipX += 4;
+       Menu.clipY += 0;
+       Menu.clipWidth -= 8;
+       // Recomputed from the adjusted clip so the text is centred vertically.
+       Menu.centerY = Menu.clipY + Menu.clipHeight / 2;
+       int flags = 0;
+       int foreColor = 0;
+       int backColor = 0;
+       // Four styles: selectable buttons use the fields, focused or not. Unselectable ones use
+       // color 16 when focused, color 17 otherwise, and text color 0.
+       if (isFocused())
+       {
+          if (!isSelectable())
+          {
+             flags = 0;
+             backColor = Canvas2D.color(16);
+             foreColor = 0;
+          }
+          else
+          {
+             flags = selFlags;
+             backColor = selBackColor;
+             foreColor = selForeColor;
+          }
+       }
+       else
+       {
+          if (!isSelectable())
+          {
+             flags = 0;
+             backColor = Canvas2D.color(17);
+             foreColor = 0;
+          }
+          else
+          {
+             flags = MenuButton.this.flags;
+             backColor = MenuButton.this.backColor;
+             foreColor = MenuButton.this.foreColor;
+          }
+       }
+       
+       // Draws with the locals chosen above, which shadow the fields of the same names.
+       menu.paintText(g, MenuButton.this.label, 2, 3, flags, backColor, foreColor, isFocused());
+    }
+}

@@ -1,0 +1,62 @@
+package unnamed;
+
+/**
+ * Internal: A menu-entry stores information about a menu item.
+ */
+public final class MenuEntry {
+
+	/**
+	 * The text of this entry.
+	 */
+	public String text;
+
+	/**
+	 * The command code of this entry.
+	 */
+	public int code;
+
+	/**
+	 * The mode of this command.
+	 */
+	public int mode;
+
+	/**
+	 * Constructor.
+	 * 
+	 * @param text
+	 * @param code
+	 * @param running
+	 */
+	public MenuEntry(final String text, final int code, final boolean running) {
+		this.text = text;
+		this.code = code;
+
+		// A running entry gets mode 0, any other mode 1.
+		if (running) {
+			this.mode = 0;
+		} else {
+			this.mode = 1;
+		}
+	}
+
+	/**
+	 * Computes the size of this entry from its text width and its command code.
+	 * 
+	 * @return the computed size.
+	 */
+	public final int byteSize() {
+		// Text width plus 4 padding only for non-empty text, plus fixed dimensions and a per-digit
+		// width for each digit of the code.
+		int result = Canvas2D.stringWidth(this.text, Canvas2D.getFont(1));
+
+		if (result > 0) {
+			result += 4;
+		}
+		result += Canvas2D.dimension(132);
+		result += 4;
+		result += Canvas2D.dimension(131) * Decoder.digitCount(this.code); // the command identifier.
+		
+		return result;
+	}
+
+}

@@ -1,0 +1,126 @@
+package unnamed;
+
+/**
+ * Gives each tile on a spawner's path a value that drops by one per step back from a base (255).
+ */
+public final class RangeMap {
+	/**
+	 * tile map tiles
+	 */
+	private TileMap map;
+	
+	/**
+	 * reference to the world map
+	 */
+	private SpriteBoard objects;
+	
+	/**
+	 * buffer map holding distances
+	 */
+	private short[][] distances;
+	
+	/**
+	 * Lowest value found at path junctions
+	 */
+	public short minDistance;
+	
+	/**
+	 * Constructor
+	 */
+	public RangeMap(TileMap map, SpriteBoard objects) {
+		this.map = map;
+		this.objects = objects;
+		// init distances
+		distances = new short[map.width][map.height];
+		// 0xFF is the starting minimum, and it equals the base value.
+		minDistance = 0xFF;
+		computeDistances();
+	}
+	
+	/**
+	 * Route finder: propagates distances from every spawner along its path
+	 */
+	private void computeDistances() {
+		Enemy loopSpawner;
+		for (int i=0; i<objects.objects.size(); i++) {
+			loopSpawner = (Enemy)objects.objects.elementAt(i);
+			if (loopSpawner.kind == 1) {
+				short firstDir = propagate(loopSpawner.col, loopSpawner.row, loopSpawner.dirX, loopSpawner.dirY, (short)0);
+				distances[loopSpawner.col][loopSpawner.row] = firstDir;
+			}
+		}
+	}
+	
+	/**
+	 * distance-field value at x, y
+	 */
+	public final short distanceAt(int x, int y) {
+		short returnValue = 0;
+		// Coordinates outside the map read as 0.
+		if (x>=0 && x<map.width && y>=0 && y<map.height) {
+			returnValue = distances[x][y];
+		}
+		return returnValue;
+	}
+
+	/**
+	 * Propagation function code that gets recursively called from the finder
+	 * @param x
+	 * @param y
+	 * @param dx
+	 * @param dy
+	 * @param distance
+	 * @return
+	 */
+	private short propagate(int x, int y, int dx, int dy, short distance) {
+		// The walk goes straight until the next tile holds a junction (kind 2) or a base (kind 3).
+		// Each straight run must end at one of these inside the map.
+		boolean lethal = false, terminal = true;
+		Enemy temp = null;
+		int nx = x+dx, ny = y+dy;
+		// collide with objects
+		for (int i=0; i<objects.objects.size(); i++) {
+			temp = (Enemy)objects.objects.elementAt(i);
+			if (temp.col == nx && temp.row == ny) {
+				if (temp.kind == 2)
+					terminal = false;
+				if (temp.kind == 3)
+					lethal = true;
+				// Ends the scan at the first object on the tile.
+				i = objects.objects.size();
+			}
+		}
+		
+		// follow the path unless the next tile holds a base
+		if (!lethal) {
+			if (terminal) {
+				distance = propagate(nx, ny, dx, dy, distance);
+				// One step back loses one: a tile next to a base gets 254, the one before it 253.
+				distance--;
+				// Where paths overlap, the larger value is kept.
+				if (distances[nx][ny] < distance) {
+					distances[nx][ny] = distance;
+				}
+			} else {
+				int dirType = temp.pathIndex;
+				// Each branch result overwrites distance, so the value passed in is never used.
+				for (int i=0; i<Enemy.pathOffsets[dirType].length; i++) {
+					distance = propagate(nx, ny, Enemy.pathOffsets[dirType][i][0], Enemy.pathOffsets[dirType][i][1], distance);
+					distance--;
+					if (minDistance > distance)
+						minDistance = distance;
+					if (distances[nx][ny] < distance) {
+						distances[nx][ny] = distance;
+					}
+				}
+			}
+		} else {
+			// A base always yields 255.
+			distance = 255;
+			if (distances[nx][ny] < distance) {
+				distances[nx][ny] = distance;
+			}
+		}
+		return distance;
+	}
+}

@@ -1,0 +1,292 @@
+package unnamed;
+
+import java.util.Vector;
+
+/**
+ * Holds the spawners, bases and junctions found on the map, a weighted running average, and the
+ * damage and shot settings for new projectiles.
+ */
+public final class SpriteBoard {
+	/**
+	 * hosted objects
+	 */
+	Vector objects = new Vector();
+	
+	/**
+	 * reference to the map
+	 */
+	TileMap map;
+	
+	/**
+	 * reference to the world builder
+	 */
+	SceneBuilder world;
+	
+	/**
+	 * reference to the lane builder
+	 */
+	Board lineIndex;
+	
+	/**
+	 * number of spawners of a type
+	 */
+	int[] typeCounts = new int[7];
+	
+	/**
+	 * highest spawner type found
+	 */
+	private int maxType;
+	
+	/**
+	 * damage
+	 */
+	int damageScale;
+	
+	/**
+	 * type of shot
+	 */
+	int shotCount;
+
+	/**
+	 * collected data
+	 */
+	private int sum, samples;
+	
+	/**
+	 * average bases
+	 */
+	int baseValue;
+	
+	/**
+	 * upgrade levels
+	 */
+	public int[] upgradeLevels = new int[5];
+	
+	/**
+	 * Constructor
+	 * @param map 				a reference to the map
+	 * @param world				a reference to the world
+	 * @param lineIndex			a reference to the lane builder
+	 */
+	public SpriteBoard(TileMap map, SceneBuilder world, Board lineIndex, int n_enemies) {
+		resetAverage(n_enemies);
+		
+		this.map = map;
+		this.world = world;
+		this.lineIndex = lineIndex;
+		populateObjects();
+	}
+	
+	/**
+	 * Populate enemy list based on tiles
+	 */
+	private void populateObjects() {
+		for (int i=0; i<map.height; i++) {
+			for (int j=0; j<map.width; j++) {
+				byte value = map.tileAt(j, i);
+				// Tiles are 7680 units wide; this is the tile centre, so tile (2,1) gives (19200,
+				// 11520).
+				int enemyX=j*7680+3840, enemyY=i*7680+3840;
+				Enemy newEnemy;
+				switch (value) {
+					case 40:
+					case 41:
+					case 42:
+					case 43:
+					case 44:
+					case 45:
+					case 46:
+						// spawner
+						newEnemy = new Enemy(enemyX, enemyY, 1, value-40);
+						// typeCounts has 7 slots, one per tile code 40..46.
+						typeCounts[value-40]++;
+						if (value-40 > maxType)
+							maxType = value-40;
+						addEntry(newEnemy);
+						initDirection(newEnemy);
+						break;
+					case 48:
+						// base
+						newEnemy = new Enemy(enemyX, enemyY, 3, 0);
+						addEntry(newEnemy);
+						break;
+					case 52:
+					case 53:
+					case 54:
+					case 55:
+					case 56:
+					case 57:
+					case 58:
+					case 59:
+					case 60:
+					case 61:
+					case 62:
+					case 63:
+					case 64:
+					case 65:
+						// path junction
+						newEnemy = new Enemy(enemyX, enemyY, 2, value-52);
+						addEntry(newEnemy);
+						break;
+				}
+			}
+		}
+	}
+	
+	/**
+	 * Point a spawner towards the first neighbouring path tile (tile 32)
+	 * @param spawner
+	 */
+	private void initDirection(Enemy spawner) {
+		// Only kind 1 (spawner) is pointed. Neighbours are tried left, right, up, then down, and
+		// the first path tile wins. With none, dirX and dirY keep their previous values.
+		if (spawner.kind == 1) {
+			boolean[] open = new boolean[4];
+			boolean found = false;
+			for (int i=0; i<4; i++) {
+				open[i] = true;
+			}
+			int col = spawner.col;
+			int row = spawner.row;
+			// These guards keep tileAt inside the array for spawners on the map edge.
+			if (col == 0)
+				open[2] = false;
+			if (col >= map.width - 1)
+				open[3] = false;
+			if (row == 0)
+				open[0] = false;
+			if (row >= map.height - 1)
+				open[1] = false;
+			if (open[2] && map.tileAt(col-1, row) == 32) {
+				spawner.dirX = -1;
+				spawner.dirY = 0;
+				found = true;
+			}
+			if (open[3] && map.tileAt(col+1, row) == 32 && !found) {
+				spawner.dirX = 1;
+				spawner.dirY = 0;
+				found = true;
+			}
+			if (open[0] && map.tileAt(col, row-1) == 32 && !found) {
+				spawner.dirX = 0;
+				spawner.dirY = -1;
+				found = true;
+			}
+			if (open[1] && map.tileAt(col, row+1) == 32 && !found) {
+				spawner.dirX = 0;
+				spawner.dirY = 1;
+			}
+		}
+	}
+
+	/**
+	 * Reset the collected data
+	 */
+	public final void resetAverage(int n_enemies) {
+		baseValue = n_enemies;
+		sum = n_enemies;
+		samples = 1;
+	}
+	
+	/**
+	 * Accumulate data and refresh
+	 */
+	public final void accumulate(int data, int relevance) {
+		// Relevance is the weight of this sample. Starting from resetAverage(4) (sum 4, samples
+		// 1), accumulate(0, 3) gives sum 4, samples 4, average 1.
+		sum += data * relevance;
+		samples += relevance;
+	}
+	
+	/**
+	 * Average of all data sampled
+	 */
+	public final int average() {
+		// Integer division truncates toward zero.
+		return sum / samples;
+	}
+	
+	/**
+	 * Add an enemy to the list
+	 * @param newEnemy
+	 */
+	private void addEntry(Enemy newEnemy) {
+		objects.addElement(newEnemy);
+	}
+	
+	/**
+	 * Spawn a projectile
+	 * @param x
+	 * @param y
+	 * @param type
+	 * @param speed
+	 * @param strength
+	 * @param dx
+	 * @param dy
+	 * @param angle
+	 * @param sprite
+	 * @param tier
+	 * @param irresistable
+	 */
+	public final void spawnProjectile(int x, int y, int type, int speed, int strength, int dx, int dy, int angle, int sprite, int tier, boolean irresistable) {
+		// modified strength
+		int modStrength = (tier * GameScene.waveManager.getRowExtra(GameScene.subLevel)) / 100;
+		// damageScale is a percentage: strength 40 at damageScale 150 gives 60.
+		int finalDmg = strength*damageScale/100;
+		// spawn the shot
+		Unit2 newUnit = new Unit2(x, y, 0, type, speed, finalDmg, world.actors, angle, sprite, modStrength, shotCount);
+		newUnit.setVelocity(dx, dy);
+		world.addActor(newUnit);
+		if (isTowerType(type))
+			newUnit.tracker = lineIndex.allocateLine(newUnit);
+		
+		// The counter is raised after the shot is built, so this shot carries the previous count.
+		if (irresistable)
+			shotCount++;
+	}
+	
+	/**
+	 * Returns if a spawn command implies a tower
+	 * @param type
+	 * @return
+	 */
+	public static boolean isTowerType(int type) {
+		if ((type==7) || (type==4) || (type==5) || (type==6) || (type==3))
+			return true;
+		else
+			return false;
+	}
+
+	/**
+	 * Remove a projectile
+	 * @param removeObject
+	 */
+	public final void removeProjectile(Unit2 removeObject) {
+		world.doors.removeElement(removeObject);
+		world.actors.removeElement(removeObject);
+		lineIndex.release(removeObject.tracker);
+		// Type 7 removals cost no lives and add no shake or sample.
+		if (removeObject.type != 7) {
+			int causedDamage = removeObject.getFacing();
+			GameScene.lives -= causedDamage;
+			SoundManager.enqueue(9);
+			int intensity = Math.min(causedDamage*100, 800);
+			// Each damage point adds 500 to the shake, capped at 2500, so 5 points already reach
+			// the cap.
+			SceneRenderer.shakeDuration += causedDamage*500;
+			if (SceneRenderer.shakeDuration > 2500) {
+				SceneRenderer.shakeDuration = 2500;
+			}
+			if (GameScene.lives < 0) {
+				GameScene.lives = 0;
+			}
+			// Weight is 200/maxLives per damage point with integer division; maxLives 20 gives 10
+			// per point, pulling the average toward 0.
+			accumulate(0, (200 / GameScene.maxLives) * removeObject.getFacing());
+			// remove focus
+			if (GameScene.focusedUnit == removeObject) {
+				GameScene.focusedUnit = null;
+			}
+		}
+	}
+}

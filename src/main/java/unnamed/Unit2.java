@@ -1,0 +1,245 @@
+package unnamed;
+
+import java.util.Vector;
+
+public final class Unit2 extends unnamed.Actor
+{
+	int dx;
+	int dy;
+	int nextX;
+	int nextY;
+	private int speedScale;
+	int moveTimer;
+	int attackTimer;
+	int stunTimer;
+	int hitFlash;
+	int spriteId;
+	public int health;
+	public int moveSpeed;
+	public int tier;
+	public byte[] damageTable;
+	public int lastHitValue;
+	public int maxHitValue;
+	public int score;
+	public int detectRange;
+	public byte spriteGroup;
+	public byte state;
+	public boolean alive;
+	public boolean flipped;
+	public boolean canShoot;
+	public int shotDelay;
+	public Actor2 tracker;
+
+	public Unit2(int x, int y, int unitGroup, int kind, int width, int height, Vector path, int spawnX, int spawnY, int speedPercent, int score)
+	{
+		this.x = x;
+		this.y = y;
+		altitude = 0;
+		// Positions use 7680 units per tile, so x 15360 is tile 2.
+		tileX = x / 7680;
+		tileY = y / 7680;
+		elevation = 0;
+		damageTable = new byte[3];
+		unitType = kind;
+		// unitStats rows are indexed by kind minus 1. Columns 0, 1 and 2 feed speedScale,
+		// moveSpeed and tier; columns 3 to 5 are damage percentages.
+		speedScale = GameData.unitStats[kind - 1][0] * speedPercent / 100;
+		int sizeFactor = (width * height << 1) / 10;
+
+		// Width 10 and height 10 give sizeFactor 20, and a stat of 300 gives 300*20/2000 = 3. The
+		// value is raised to at least 1 and is also the starting health.
+		moveSpeed = GameData.unitStats[kind - 1][1] * sizeFactor / 2000;
+
+		tier = GameData.unitStats[kind - 1][2];
+
+		for (int i = 0; i < 3; ++i)
+		{
+			// The cast to byte needs percentages within -128..127.
+			damageTable[i] = (byte) GameData.unitStats[kind - 1][i + 3];
+		}
+
+		if (moveSpeed <= 0)
+		{
+			moveSpeed = 1;
+		}
+
+		health = moveSpeed;
+		startX = spawnX;
+		startY = spawnY;
+		this.score = score;
+		moveTimer = attackTimer = stunTimer = hitFlash = 0;
+		alive = true;
+		flipped = false;
+		state = 0;
+		// Kinds outside 1..7 keep detectRange and spriteGroup at 0. Only kinds 4 to 6 clear
+		// canShoot.
+		switch (kind)
+		{
+			case 1:
+			case 2:
+				detectRange = 599;
+				spriteGroup = 1;
+				break;
+
+			case 3:
+			case 7:
+				detectRange = 799;
+				spriteGroup = 21;
+				break;
+
+			case 4:
+			case 5:
+			case 6:
+				detectRange = 799;
+				spriteGroup = 11;
+				canShoot = false;
+		}
+
+		setFrame(kind);
+	}
+
+	public final void setVelocity(int dx, int dy)
+	{
+		// Values are scaled by speedScale here, but moveTo stores its values unscaled.
+		this.dx = dx * speedScale;
+		this.dy = dy * speedScale;
+	}
+
+	public final int signX()
+	{
+		int sign = 0;
+		if (dx != 0)
+		{
+			// The result is -1, 0 or 1.
+			sign = dx / Math.abs(dx);
+		}
+
+		return sign;
+	}
+
+	public final int signY()
+	{
+		int sign = 0;
+		if (dy != 0)
+		{
+			sign = dy / Math.abs(dy);
+		}
+
+		return sign;
+	}
+
+	public final void setFrame(int frame)
+	{
+		switch (frame)
+		{
+			case 1:
+				spriteId = 57;
+				break;
+
+			case 2:
+				spriteId = 59;
+				break;
+
+			case 3:
+				spriteId = 65;
+				break;
+
+			case 4:
+				spriteId = 69;
+				break;
+
+			case 5:
+				spriteId = 73;
+				break;
+
+			case 6:
+				spriteId = 77;
+				break;
+
+			case 7:
+				spriteId = 61;
+		}
+	}
+
+	public final void moveTo(int newDx, int newDy)
+	{
+		// This commits the precomputed next position and keeps the tile and tracker in step.
+		x = nextX;
+		y = nextY;
+		tileX = x / 7680;
+		tileY = y / 7680;
+		dx = newDx;
+		dy = newDy;
+		if (tracker != null)
+		{
+			tracker.setPosition(x, y);
+		}
+
+		moveTimer = 0;
+	}
+
+	public final int getFacing()
+	{
+		int facing = 1;
+		if (unitType == 4)
+		{
+			facing = 2;
+		}
+
+		if (unitType == 5)
+		{
+			facing = 3;
+		}
+
+		if (unitType == 6)
+		{
+			facing = 4;
+		}
+
+		return facing;
+	}
+
+	public final void die()
+	{
+		alive = false;
+		if (GameScene.hud != null)
+		{
+			// Kinds 3 and 7 spawn no effect.
+			if (unitType == 4 || unitType == 5 || unitType == 6)
+			{
+				GameScene.hud.spawnEffect(12, x, y);
+			}
+
+			if (unitType == 2 || unitType == 1)
+			{
+				GameScene.hud.spawnEffect(11, x, y);
+			}
+		}
+
+		if (GameScene.focusedUnit == this)
+		{
+			GameScene.focusedUnit = null;
+		}
+	}
+
+	public final void takeHit(Unit3 attacker)
+	{
+		if (unitType != 7)
+		{
+			int damageType = attacker.damageType;
+			// damageType must be 0..2. An attack of 40 against 50 percent removes 20. Kind 7 takes
+			// no damage.
+			int damage = attacker.damage * damageTable[damageType] / 100;
+			health -= damage;
+			if (attacker.effectValue > 0)
+			{
+				lastHitValue = attacker.effectValue;
+				// maxHitValue only rises.
+				if (maxHitValue < attacker.effectLimit)
+				{
+					maxHitValue = attacker.effectLimit;
+				}
+			}
+		}
+	}
+}

@@ -1,0 +1,312 @@
+package unnamed;
+
+import game.HG;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class Unit3 extends Actor {
+    public int targetX;
+    public int targetY;
+    public int anchorX;
+    public int anchorY;
+    public int kills;
+    public int hits;
+    public int damage;
+    public int fireRate;
+    public int kind;
+    public int attackRange;
+    public int bonus;
+    public int splashRadius;
+    private int frame;
+    private int frameBase;
+    public boolean alive;
+    public boolean dying;
+    public boolean finished;
+    public Unit2 path;
+    public int maxHealth;
+    public int health;
+    private int phaseStart;
+    public int phase;
+
+    public Unit3(int x, int y, int z, Vector vector, Creature creature, Unit2 path, int progress, int progressMax) {
+        this.x = x;
+        this.y = y;
+        this.z = z;
+        this.path = path;
+        // Coordinates use 7680 units per tile. The source offsets move the start point away from
+        // the creature's position depending on its lane.
+        Unit2 target = this.path;
+        int sourceOffsetY = 0;
+        switch (creature.lane) {
+            case 1:
+                sourceOffsetY = -3840;
+                break;
+            case 2:
+                sourceOffsetY = -3840;
+                break;
+            case 3:
+                sourceOffsetY = -3840;
+                break;
+            case 4:
+                sourceOffsetY = -3840;
+                break;
+            case 12:
+                sourceOffsetY = -5760;
+                break;
+            case 22:
+                sourceOffsetY = -3072;
+                break;
+        }
+        int sourceOffsetX = 0;
+        switch (creature.lane) {
+            case 12:
+                sourceOffsetX = 1152;
+                break;
+            case 22:
+                sourceOffsetX = 1152;
+                break;
+        }
+        int dx = target.x - (creature.x + sourceOffsetX);
+        int dy = target.y - (creature.y + sourceOffsetY);
+        int dirX = 0;
+        int dirY = 0;
+        // Takes the dominant axis and adds the minor axis only when its magnitude exceeds half the
+        // dominant one. dx 100, dy -60 gives (1,-1), while dy -40 gives (1,0).
+        if (Math.abs(dx) > Math.abs(dy)) {
+            if (dx > 0) {
+                dirX = 1;
+                if (dy < 0 && -dy > dx / 2) {
+                    dirY = -1;
+                }
+                if (dy > 0 && dy > dx / 2) {
+                    dirY = 1;
+                }
+            }
+            if (dx < 0) {
+                dirX = -1;
+                if (dy < 0 && -dy > -dx / 2) {
+                    dirY = -1;
+                }
+                if (dy > 0 && dy > -dx / 2) {
+                    dirY = 1;
+                }
+            }
+        } else {
+            if (dy > 0) {
+                dirY = 1;
+                if (dx < 0 && -dx > dy / 2) {
+                    dirX = -1;
+                }
+                if (dx > 0 && dx > dy / 2) {
+                    dirX = 1;
+                }
+            }
+            if (dy < 0) {
+                dirY = -1;
+                if (dx < 0 && -dx > -dy / 2) {
+                    dirX = -1;
+                }
+                if (dx > 0 && dx > -dy / 2) {
+                    dirX = 1;
+                }
+            }
+        }
+        creature.facingX = dirX;
+        creature.facingY = dirY;
+        int shotX;
+        int shotY;
+        // Diagonal shots start 3072 (40% of a tile) out on each axis, and straight shots start
+        // 4300 (56%).
+        if (dirX != 0 && dirY != 0) {
+            shotX = sourceOffsetX + (dirX * 7680 * 40 / 100);
+            shotY = sourceOffsetY + (dirY * 7680 * 40 / 100);
+        } else {
+            shotX = sourceOffsetX + (dirX * 7680 * 56 / 100);
+            shotY = sourceOffsetY + (dirY * 7680 * 56 / 100);
+        }
+        if (creature.lane == 3 && dirY > 0) {
+            // Adds a quarter tile, 1920, when a lane 3 creature faces down.
+            shotY += dirY * 7680 / 4;
+        }
+        // These biases keep both offsets between 0 and 65535, which the modulo and division below
+        // rely on. The lowest shotY, -10060, becomes 5300.
+        shotX += 7680;
+        shotY += 15360;
+        // both offsets are packed into one int and unpacked again
+        int packed = shotX + (shotY << 16);
+        int healthShare = 0;
+        int shiftX = packed % 65536 - 7680;
+        int shiftY = packed / 65536 - 15360;
+        this.x += shiftX;
+        this.y += shiftY;
+        this.anchorX = this.x;
+        this.anchorY = this.y;
+        this.tileX = this.x / 7680;
+        this.tileY = this.y / 7680;
+        // Tile indices are coordinates divided by 7680.
+        this.tileZ = z / 7680;
+        this.alive = true;
+        this.finished = false;
+        this.dying = false;
+        int faction = creature.faction;
+        // When a skip is requested, faction 4 is replaced by Decoder.randomBelow(5).
+        if (GameScene.isSkipRequested && faction == 4) {
+            faction = Decoder.randomBelow(5);
+        }
+        this.damage = GameData.unitStats[faction][creature.level][3];
+        this.fireRate = GameData.unitStats[faction][creature.level][2];
+        this.kind = GameData.unitStats[faction][creature.level][12];
+        this.attackRange = GameData.unitStats[faction][creature.level][6];
+        this.bonus = GameData.unitStats[faction][creature.level][7] * 100 / 100;
+        // Squares stat 5 scaled by 10 / 7680, truncating before the multiply. A stat of 1536 gives
+        // 2, so the result is 4.
+        this.splashRadius = GameData.unitStats[faction][creature.level][5] * 10 / 7680 * (GameData.unitStats[faction][creature.level][5] * 10 / 7680);
+        this.maxHealth = GameData.unitStats[faction][creature.level][9] * 100 / 100;
+        this.phaseStart = 0;
+        switch (this.kind) {
+            case 0: {
+                this.phaseStart = 0;
+                healthShare = 10;
+                break;
+            }
+            case 1: {
+                this.phaseStart = 0;
+                healthShare = 50;
+                break;
+            }
+            case 2: {
+                this.phaseStart = 0;
+                healthShare = 50;
+                break;
+            }
+            case 3: {
+                this.phaseStart = 799;
+                healthShare = 75;
+                break;
+            }
+            case 4: {
+                this.phaseStart = 799;
+                healthShare = 75;
+                break;
+            }
+        }
+        // healthShare percent of health is fixed, and the rest scales with progress / progressMax,
+        // so progressMax must be nonzero. Share 50, health 200 and progress 1 of 4 give 125.
+        this.maxHealth = (healthShare * this.maxHealth + (100 - healthShare) * this.maxHealth * progress / progressMax) / 100;
+        this.health = this.maxHealth;
+        this.phase = this.phaseStart;
+        if (creature.upgrade == 3) {
+            // Upgrade 3 raises damage and range by half.
+            this.damage = this.damage * 150 / 100;
+            this.attackRange = this.attackRange * 150 / 100;
+        }
+        if (GameScene.hud != null) {
+            // Kind 0 presses slot 0 on lane 1 and slot 3 otherwise. Kind 3 presses nothing.
+            switch (this.kind) {
+                case 0: {
+                    if (creature.lane == 1) {
+                        GameScene.hud.handlePress(0, this.x, this.y);
+                        break;
+                    }
+                    GameScene.hud.handlePress(3, this.x, this.y);
+                    break;
+                }
+                case 1:
+                case 2: {
+                    GameScene.hud.handlePress(2, this.x, this.y);
+                    break;
+                }
+                case 4: {
+                    GameScene.hud.handlePress(1, this.x, this.y);
+                    break;
+                }
+            }
+        }
+    }
+
+    public final void render(Graphics graphics, int cameraX, int cameraY) {
+        int amplitudeY = 0;
+        int healthPercentage = 0;
+
+        if (kind == 4) {
+            // Health is scaled so that full health is 256, which makes the first amplitude term
+            // 1920. maxHealth must be nonzero.
+            healthPercentage = (health << 8) / maxHealth;
+            amplitudeY = (healthPercentage * 1920) / 256 + ((Decoder.sine(256 - healthPercentage) << 8) * 45) / 65536;
+        }
+        if (kind == 3) {
+            healthPercentage = (health << 8) / maxHealth;
+            amplitudeY = (healthPercentage * 1920) / 256 + ((Decoder.sine(256 - healthPercentage) << 8) * 60) / 65536;
+        }
+        switch (this.kind) {
+            case 0:
+                graphics.setColor(127, 0, 0);
+                graphics.fillRect(((this.x + this.offsetX - cameraX) * GameScene.tileSize) / 7680 - 1, ((this.y + this.offsetY - cameraY) * GameScene.tileSize) / 7680 - 1, 2, 2);
+                break;
+            case 1:
+            case 2:
+                if (targetX != 0 && targetY != 0) {
+                    int startX = ((x + offsetX - cameraX) * GameScene.tileSize) / 7680;
+                    int startY = ((y + offsetY - cameraY) * GameScene.tileSize) / 7680;
+                    int trajectoryEndX = ((targetX + offsetX - cameraX) * GameScene.tileSize) / 7680;
+                    int trajectoryEndY = ((targetY + offsetY - cameraY) * GameScene.tileSize) / 7680;
+
+                    // The drawn line is the screen distance times 50 / HG.CURRENT_DELAY, so the
+                    // delay must be nonzero.
+                    int stepX = ((trajectoryEndX - startX) * 50) / HG.CURRENT_DELAY;
+                    int stepY = ((trajectoryEndY - startY) * 50) / HG.CURRENT_DELAY;
+
+                    frameBase = 157;
+                    frame = (GameScene.animTimer / 100) % 5;
+
+                    graphics.setColor(63, 0, 0);
+                    graphics.drawLine(startX, startY, startX + stepX, startY + stepY);
+
+                    if (kind == 2) {
+                        Screen.drawSprite(graphics, startX, startY + 4, frameBase, frame, 33);
+                    }
+                }
+                break;
+            case 3:
+                if (!dying) {
+                    frameBase = 156;
+                    frame = (GameScene.animTimer / 100) % 3;
+                }
+                if (dying) {
+                    frameBase = 158;
+                    // The dying frame counts down with phase: phase 799 gives frame 0 and phase 0
+                    // gives frame 7.
+                    frame = 7 - ((phase) / 100);
+                }
+                Screen.drawSprite(graphics, ((x + offsetX - cameraX) * GameScene.tileSize) / 7680, ((y - amplitudeY + offsetY - cameraY) * GameScene.tileSize) / 7680, frameBase, frame, 33);
+                break;
+            case 4:
+                if (!dying) {
+                    frameBase = 155;
+                    frame = 0;
+                }
+                if (dying) {
+                    frameBase = 158;
+                    frame = 7 - ((phase) / 100);
+                }
+                Screen.drawSprite(graphics, ((x + offsetX - cameraX) * GameScene.tileSize) / 7680, ((y - amplitudeY + offsetY - cameraY) * GameScene.tileSize) / 7680, frameBase, frame, 33);
+                break;
+        }
+        if ((kind == 4 || kind == 3) && !dying) {
+            if (GameScene.tileMap.isPassable(tileX, tileY) && GameScene.tileMap.flagAt(tileX, tileY) == 0) {
+                graphics.setColor(122, 50, 35);
+                graphics.drawLine(((x + offsetX - cameraX) * GameScene.tileSize) / 7680 - 4, ((y + offsetY - cameraY) * GameScene.tileSize) / 7680, ((x + offsetX - cameraX) * GameScene.tileSize) / 7680 + 4, ((y + offsetY - cameraY) * GameScene.tileSize) / 7680);
+            }
+            // Below half health (128 of 256) and under one tile of height on level 1, the unit
+            // drops to level 0. This runs inside render, so it happens only when the unit is
+            // drawn.
+            if (healthPercentage < 128 && amplitudeY < 7680 && tileZ == 1) {
+                tileZ = 0;
+                z = 0;
+                GameScene.entityList.moveActor(this, true);
+            }
+        }
+    }
+}
