@@ -70,11 +70,11 @@ implements Runnable
             try
             {
             	// Any failure to create or measure the canvas destroys the MIDlet.
-            	canvas = (Canvas)Class.forName("at").newInstance();
+            	canvas = (Canvas)Class.forName("unnamed.GameCanvas").newInstance();
                 Canvas2D.screenWidth = canvas.getWidth();
                 Canvas2D.screenHeight = canvas.getHeight();
-                Canvas2D.screenHeight = canvas.getHeight();
-                Canvas2D.screenWidth = canvas.getWidth();
+                Canvas2D.height = canvas.getHeight();
+                Canvas2D.width = canvas.getWidth();
                 // landscape start: show the exit message once resources are loaded
                 if(Canvas2D.screenWidth > Canvas2D.screenHeight)
                 {
@@ -331,7 +331,7 @@ implements Runnable
                             SoundManager.cleanup();
                             getOption(7);
                             writeOptions();
-                            getActiveMenu().refresh();
+                            getActiveMenu().popState();
                             break;
 
                         case 4099: 
@@ -344,12 +344,12 @@ implements Runnable
                             SoundManager.cleanup();
                             getOption(7);
                             Menu menu1 = getActiveMenu();
-                            menu1.refresh();
+                            menu1.popState();
                             break;
 
                         case 4101: 
                             if(menuTop != -1)
-                                menuStack[menuTop].refresh();
+                                menuStack[menuTop].popState();
                             break;
 
                         // Hands the screen to MoreGames2. State 10 is sticky, so the frame loop
@@ -585,8 +585,8 @@ implements Runnable
      */
     public static void handleSizeChanged(int i, int j)
     {
-        Canvas2D.screenWidth = i;
-        Canvas2D.screenHeight = j;
+        Canvas2D.screenWidth = Canvas2D.width = i;
+        Canvas2D.screenHeight = Canvas2D.height = j;
         if(isMenuActive())
             for(int k = menuBottom; k <= menuTop; k++)
                 menuStack[k].relayout();
@@ -806,7 +806,7 @@ implements Runnable
                         break;
 
                     case 11: // '\013'
-                        if(!SplashScreen.finished)
+                        if(SplashScreen.finished)
                         {
                             playSound = SplashScreen.soundEnabled;
                             splashScreen = null;
@@ -855,7 +855,7 @@ implements Runnable
                 case 8: // '\b'
                     if(splash != null)
                     {
-                        Canvas2D.clearScreen(g, Canvas2D.getColor(0 + state));
+                        Canvas2D.clearScreen(g, Canvas2D.color(0 + state));
                         // Anchor 3 is HCENTER | VCENTER, which centres the splash on the screen.
                         g.drawImage(splash, Canvas2D.screenWidth / 2, Canvas2D.screenHeight / 2, 3);
                     }
@@ -900,7 +900,7 @@ implements Runnable
             if(menuStack[menuBottom].fitToScreen)
             {
                 Menu menu1 = menuStack[menuBottom];
-                Canvas2D.clearScreen(g, Canvas2D.getColor(9));
+                Canvas2D.clearScreen(g, Canvas2D.color(9));
                 SceneRenderer.drawParallaxBackground(g, SceneRenderer.playerScore);
                 
             } else
@@ -911,9 +911,9 @@ implements Runnable
             {
                 Menu menu2 = menuStack[i];
                 String s = menu2.getTitle();
-                int j = Canvas2D.scaleY(0);
+                int j = Canvas2D.spriteHeight(0);
                 if(s != null)
-                    menu2.paintTitle(g, 0, j, Canvas2D.screenWidth, 10 + Canvas2D.getMargin(2), 2, 1, Canvas2D.getColor(10), Canvas2D.getColor(11));
+                    menu2.paintTitle(g, 0, j, Canvas2D.screenWidth, 10 + Canvas2D.lineHeight(2), 2, 1, Canvas2D.color(10), Canvas2D.color(11));
                 // mode 4 draws the panel and the frame, mode 5 the frame and the panel
                 switch(menu2.mode)
                 {
@@ -924,11 +924,11 @@ implements Runnable
                     case 3: // '\003'
                         // The frame is inset by a third of scaleX(135) on each side. For example,
                         // with scaleX(135) = 90 the inset is 30 and the width shrinks by 60.
-                        Canvas2D.drawFrame(g, menu2.viewLeft + Canvas2D.scaleX(135) / 3, menu2.viewTop + Canvas2D.scaleY(135) / 3, menu2.viewWidth - (Canvas2D.scaleX(135) << 1) / 3, menu2.viewHeight - (Canvas2D.scaleY(135) << 1) / 3, 135, 60, Canvas2D.getColor(25));
+                        Canvas2D.drawFrame(g, menu2.viewLeft + Canvas2D.spriteWidth(135) / 3, menu2.viewTop + Canvas2D.spriteHeight(135) / 3, menu2.viewWidth - (Canvas2D.spriteWidth(135) << 1) / 3, menu2.viewHeight - (Canvas2D.spriteHeight(135) << 1) / 3, 135, 60, Canvas2D.color(25));
                         break;
 
                     case 5: // '\005'
-                        Canvas2D.drawFrame(g, menu2.viewLeft + Canvas2D.scaleX(135) / 3, menu2.viewTop + Canvas2D.scaleY(135) / 3, menu2.viewWidth - (Canvas2D.scaleX(135) << 1) / 3, menu2.viewHeight - (Canvas2D.scaleY(135) << 1) / 3, 135, 60, Canvas2D.getColor(25));
+                        Canvas2D.drawFrame(g, menu2.viewLeft + Canvas2D.spriteWidth(135) / 3, menu2.viewTop + Canvas2D.spriteHeight(135) / 3, menu2.viewWidth - (Canvas2D.spriteWidth(135) << 1) / 3, menu2.viewHeight - (Canvas2D.spriteHeight(135) << 1) / 3, 135, 60, Canvas2D.color(25));
                         // falls through
 
                     default:
@@ -939,13 +939,13 @@ implements Runnable
             }
             // Scroll arrows and soft-key labels come from the top menu alone.
             Menu menu = menuStack[menuTop];
-            Canvas2D.resetClip(g);
-            int k = menu.getLeftAction();
-            int l = menu.getRightAction();
+            Canvas2D.restoreClip(g);
+            int k = menu.getLeftKeyAction();
+            int l = menu.getRightKeyAction();
             if(menu.canScrollDown)
                 Canvas2D.drawArrow(g, Canvas2D.screenWidth / 2 + 2, Canvas2D.screenHeight, 2, 6);
             if(menu.canScrollUp)
-                Canvas2D.drawArrow(g, -2 + Canvas2D.screenWidth / 2 - Canvas2D.scaleX(2), Canvas2D.screenHeight, 2, 5);
+                Canvas2D.drawArrow(g, -2 + Canvas2D.screenWidth / 2 - Canvas2D.spriteWidth(2), Canvas2D.screenHeight, 2, 5);
             if(k != -1)
                 SceneRenderer.drawLeftHud(g, k, 0);
             if(l != -1)
@@ -965,10 +965,10 @@ implements Runnable
     {
         if(options == null)
         {
-            if(Decoder.hasRecord(0))
+            if(Decoder.slotExists(0))
                 try
                 {
-                    DataInputStream datainputstream = Decoder.openInput(0);
+                    DataInputStream datainputstream = Decoder.openReadSlot(0);
                     int j = datainputstream.readByte();
                     options = new byte[(byte)(j >= 10 ? j : 10)];
                     datainputstream.read(options, 0, j);
@@ -1034,10 +1034,10 @@ implements Runnable
     {
         try
         {
-            DataOutputStream dataoutputstream = Decoder.openOutput(0);
+            DataOutputStream dataoutputstream = Decoder.openWriteSlot(0);
             dataoutputstream.write(10);
             dataoutputstream.write(options, 0, 10);
-            Decoder.close();
+            Decoder.commitWrite();
         }
         catch(Throwable throwable)
         {

@@ -73,7 +73,7 @@ extends Thread
             // Progress stops at 100 for 200 ms so the full bar is visible.
             progress = 100;
             HG.sleep(200L);
-            GameScene.onLoadComplete(loadType);
+            GameScene.finishLoad(loadType);
             System.gc();
         }
         catch(Throwable throwable)

@@ -145,7 +145,7 @@ public final class ActorUpdater {
                 // just moves (line 173).
                 if (u.dirX == 0 && u.dirY == 0 && u.cooldown <= 0) {
                     bestScore = -1;
-                    stat = GameData.unitStats[u.unitClass][u.unitLevel][2];
+                    stat = LevelTables.stats[u.typeIndex][u.level][2];
                     for (i = 0; i < this.stage.doors.size(); ++i) {
                         Unit2 u2;
                         if (!(u2 = 
@@ -171,7 +171,7 @@ public final class ActorUpdater {
                         // halves to 2250 when the line-133 test holds, and is multiplied by 10 for
                         // the focused unit.
                         score = tile * (1400 + u2.damageTable[stat]);
-                        if (u2.maxHitValue > 0 && GameData.unitStats[u.unitClass][u.unitLevel][6] > 0) {
+                        if (u2.maxHitValue > 0 && LevelTables.stats[u.typeIndex][u.level][6] > 0) {
                             score /= 2;
                         }
                         if (u2 == GameScene.focusedUnit) {
@@ -187,15 +187,15 @@ public final class ActorUpdater {
                     if (bestTarget != null) {
                         b = new Unit3(u.x, u.y, u.layer, stage.actors, u, bestTarget, bestDist, u.range);
                         stage.addActor(b);
-                        u.cooldown = u.reloadTime;
+                        u.cooldown = u.speed;
                         --u.shotsLeft;
                         u.shot = true;
                         u.chargeTime = 0;
                         // When shotsLeft runs out it refills from stat 11, and stat 10 is added to
                         // the cooldown.
                         if (u.shotsLeft <= 0) {
-                            u.shotsLeft = GameData.unitStats[u.unitClass][u.unitLevel][11];
-                            u.cooldown += GameData.unitStats[u.unitClass][u.unitLevel][10] * 100 / 100;
+                            u.shotsLeft = LevelTables.stats[u.typeIndex][u.level][11];
+                            u.cooldown += LevelTables.stats[u.typeIndex][u.level][10] * 100 / 100;
                         }
                         if (u.tier == 2) {
                             // Two thirds of the cooldown: 900 becomes 600.
@@ -342,7 +342,7 @@ public final class ActorUpdater {
                                         u.x = u.tileX * 7680 + 3840;
                                     }
                                 }
-                                u.mover.moveBy(u.x - dx, u.y - dy);
+                                u.position.moveBy(u.x - dx, u.y - dy);
                                 u.setAction(3);
                                 needDir = false;
                             }
@@ -414,7 +414,7 @@ public final class ActorUpdater {
                                     u.x = u.tileX * 7680 + 3840;
                                 }
                             }
-                            u.mover.moveBy(u.x - dx, u.y - dy);
+                            u.position.moveBy(u.x - dx, u.y - dy);
                         } else {
                             // With no direction left the unit reverses. reversed forces a re-pick
                             // on the next ready step.
@@ -453,7 +453,7 @@ public final class ActorUpdater {
             // with values from 35 to 69 add nothing.
             boolean[] hasKills = new boolean[2];
             int unitClass;
-            int statIdx = GameData.unitStats[(unitClass = tower.unitClass)][tower.unitLevel][2];
+            int statIdx = LevelTables.stats[(unitClass = tower.typeIndex)][tower.level][2];
             for (int iter = 0; iter < 5; ++iter) {
                 for (int i = 0; i < 2; ++i) {
                     hasKills[i] = false;
@@ -462,10 +462,10 @@ public final class ActorUpdater {
                     if (!state.hasFlag(r)) continue;
                     // levelTable values are 1-based.
                     int rowIdx = RowTrack.levelTable[r] - 1;
-                    if (GameData.rowStats[rowIdx][statIdx + 3] >= 70) {
+                    if (LevelTables.unitStats[rowIdx][statIdx + 3] >= 70) {
                         hasKills[0] = true;
                     }
-                    if (GameData.rowStats[rowIdx][statIdx + 3] >= 35) continue;
+                    if (LevelTables.unitStats[rowIdx][statIdx + 3] >= 35) continue;
                     hasKills[1] = true;
                 }
                 this.choiceCount = 0;
@@ -482,7 +482,7 @@ public final class ActorUpdater {
                         int kills;
                         if (!state.hasFlag(r)) continue;
                         int rowIdx = RowTrack.levelTable[r] - 1;
-                        if ((kills = GameData.rowStats[rowIdx][statIdx + 3]) < 70 || t != 0) {
+                        if ((kills = LevelTables.unitStats[rowIdx][statIdx + 3]) < 70 || t != 0) {
                             if (kills >= 35 || t != 1) continue;
                         }
                         this.choices[this.choiceCount] = r + 16;

@@ -84,7 +84,7 @@ public final class CommandReader {
                 // stays null and nothing is added.
                 case 1:
                     int strId = stream.readInt();
-                    menu.setTitle(StringTable.text(strId));
+                    menu.setTitle(Language.getString(strId));
                     break;
 
                 case 2:
@@ -100,7 +100,7 @@ public final class CommandReader {
                     break;
             }
             if (element != null) {
-                menu.addElement(element);
+                menu.addItem(element);
             }
         }
     }

@@ -125,13 +125,13 @@ case 1:{
         // Panel closing
         if(MenuRenderer.menuState==-1){
             int speed;
-            // In state -1 menuWidth shrinks by delay/100 of itself, at most half and at least 1
+            // In state -1 slideProgress shrinks by delay/100 of itself, at most half and at least 1
             // per frame. For example, width 1000 with delay 40 loses 400 and becomes 600. At 0 the
             // state becomes 0.
-            if((speed=MenuRenderer.menuWidth*HG.CURRENT_DELAY/100)>MenuRenderer.menuWidth/2)speed=MenuRenderer.menuWidth/2;
+            if((speed=MenuRenderer.slideProgress*HG.CURRENT_DELAY/100)>MenuRenderer.slideProgress/2)speed=MenuRenderer.slideProgress/2;
             if(speed<=0)speed=1;
-            if((MenuRenderer.menuWidth-=speed)<=0){
-                MenuRenderer.menuWidth=0;
+            if((MenuRenderer.slideProgress-=speed)<=0){
+                MenuRenderer.slideProgress=0;
                 MenuRenderer.menuState=0;
             }else if((MenuRenderer.bounceProgress-=HG.CURRENT_DELAY)<0)MenuRenderer.bounceProgress=0;
         }
@@ -142,9 +142,9 @@ case 1:{
             // In state 1 the growth is proportional to the current width with a floor of 1, so
             // growth from 0 starts slowly. Reaching 1000 clears isPanelOpen and hands control back
             // to the world update.
-            if((speed=MenuRenderer.menuWidth*HG.CURRENT_DELAY/100)<=0)speed=1;
-            if((MenuRenderer.menuWidth+=speed)>=1000){
-                MenuRenderer.menuWidth=1000;
+            if((speed=MenuRenderer.slideProgress*HG.CURRENT_DELAY/100)<=0)speed=1;
+            if((MenuRenderer.slideProgress+=speed)>=1000){
+                MenuRenderer.slideProgress=1000;
                 isPanelOpen=false;
             }
             if((MenuRenderer.bounceProgress+=HG.CURRENT_DELAY)>1000)MenuRenderer.bounceProgress=1000;
@@ -162,8 +162,8 @@ case 1:{
                     int speed;
                     if((speed=inc*(p.remaining[p.selected]/10))>p.remaining[p.selected])speed=p.remaining[p.selected];
                     if(speed<=0)speed=1;
-                    // RowTrack.unitTypes holds 1-based types, and unitStats is indexed from 0.
-                    int lvl=RowTrack.unitTypes[p.selected]-1;
+                    // RowTrack.levelTable holds 1-based types, and unitStats is indexed from 0.
+                    int lvl=RowTrack.levelTable[p.selected]-1;
                     int cost=LevelTables.unitStats[lvl][2];
                     p.remaining[p.selected]-=speed;
                     p.spent[p.selected]+=speed;
@@ -199,8 +199,8 @@ case 1:{
     }else if(pendingRewards.size()>0){
         // Show the message for the next collected reward
         Integer id=(Integer)pendingRewards.elementAt(0);
-        (speechBubble=new TextBox(Canvas2D.width/2,Canvas2D.getLineHeight(3),0)).setPosition(0,0);
-        speechBubble.setText(Language.get(id.intValue()),MenuRenderer.styleTable[3]);
+        (speechBubble=new TextBox(Canvas2D.width/2,Canvas2D.lineHeight(3),0)).setPosition(0,0);
+        speechBubble.addLine(Language.getString(id.intValue()),MenuRenderer.menuOptionTable[3]);
         speechBubble.height=speechBubble.fullHeight;
         waveActive=false;
         spawnTimer=waveIntroDuration;
@@ -215,8 +215,8 @@ case 1:{
         ActorUpdater h=unitLayer;
         Unit nearest=null;
         int minDist=64;
-        for(int i=0;i<h.stage.units.size();i++){
-            Unit u=(Unit)h.stage.units.elementAt(i);
+        for(int i=0;i<h.stage.coins.size();i++){
+            Unit u=(Unit)h.stage.coins.elementAt(i);
             // The distance is measured in tenths of a tile, with each coordinate truncated before
             // subtracting. A start value of 64 means only units closer than 0.8 tiles count, and
             // ties keep the earlier unit.
@@ -244,16 +244,16 @@ case 1:{
     }
     if(isUnitMode&&(selectionTimer+=HG.CURRENT_DELAY)>highlightLimit)selectionTimer=highlightLimit;
     SpriteBoard wl=world;
-    for(int i=0;i<wl.scene.walkers.size();i++){
+    for(int i=0;i<wl.world.doors.size();i++){
         Unit2 d;
-        if((d=(Unit2)wl.scene.walkers.elementAt(i))!=null){
+        if((d=(Unit2)wl.world.doors.elementAt(i))!=null){
             if(d.alive){
                 Unit2 w=d;
                 // A flipped walker skips movement for exactly one frame. The flag is set on the
                 // next walker of the same group when its leader is pushed back, which keeps the
                 // group from closing up.
                 if(!d.flipped){
-                    w.prevX=w.x;w.prevY=w.y;
+                    w.nextX=w.x;w.nextY=w.y;
                     w.x+=w.dx*HG.CURRENT_DELAY/100;
                     w.y+=w.dy*HG.CURRENT_DELAY/100;
                     w.tileX=w.x/7680;w.tileY=w.y/7680;
@@ -261,23 +261,23 @@ case 1:{
                     if(w.moveTimer<=0){
                         w.setFrame(w.type);
                         // Walk animation frame from the distance covered
-                        w.walkDistance+=Math.abs(w.x-w.prevX)+Math.abs(w.y-w.prevY);
+                        w.walkDistance+=Math.abs(w.x-w.nextX)+Math.abs(w.y-w.nextY);
                         // walkFrames[type] holds pairs of (frame, distance threshold), and its
                         // last entry is the cycle length. The walked distance wraps at that
                         // length, and the first pair whose threshold is not exceeded picks the
                         // frame.
-                        w.walkDistance%=AnimTable.walkFrames[w.type][AnimTable.walkFrames[w.type].length-1];
+                        w.walkDistance%=LevelTables.walkFrames[w.type][LevelTables.walkFrames[w.type].length-1];
                         int offset=0;
                         w.walkStep=0;
-                        if(Math.abs(w.x-w.prevX)>0||Math.abs(w.y-w.prevY)>0){
-                            while(w.walkDistance>AnimTable.walkFrames[w.type][(w.walkStep<<1)+1])w.walkStep++;
-                            w.walkStep=AnimTable.walkFrames[w.type][w.walkStep<<1];
-                            if(Math.abs(w.x-w.prevX)>Math.abs(w.y-w.prevY)){
-                                if(w.x>w.prevX){w.facing=0;offset=512;}
-                                if(w.x<w.prevX)w.facing=0;
+                        if(Math.abs(w.x-w.nextX)>0||Math.abs(w.y-w.nextY)>0){
+                            while(w.walkDistance>LevelTables.walkFrames[w.type][(w.walkStep<<1)+1])w.walkStep++;
+                            w.walkStep=LevelTables.walkFrames[w.type][w.walkStep<<1];
+                            if(Math.abs(w.x-w.nextX)>Math.abs(w.y-w.nextY)){
+                                if(w.x>w.nextX){w.facing=0;offset=512;}
+                                if(w.x<w.nextX)w.facing=0;
                             }else{
-                                if(w.y>w.prevY)w.facing=1;
-                                if(w.y<w.prevY)w.facing=2;
+                                if(w.y>w.nextY)w.facing=1;
+                                if(w.y<w.nextY)w.facing=2;
                             }
                             // The frame is the walk step plus 16 per facing (0 horizontal, 1 down,
                             // 2 up), plus 512 when moving right. It is only updated on frames with
@@ -292,26 +292,26 @@ case 1:{
                 // This is true on the frame a walker passes a tile centre (3840 into the tile) in
                 // its direction of travel, so each centre fires once. Adding 15360 keeps Java's %
                 // non-negative for coordinates down to two tiles off the map.
-                if((c.prevX+15360)%7680<3840&&(c.x+15360)%7680>=3840&&c.x>c.prevX
-                        ||(c.prevX+15360)%7680>3840&&(c.x+15360)%7680<=3840&&c.x<c.prevX
-                        ||(c.prevY+15360)%7680<3840&&(c.y+15360)%7680>=3840&&c.y>c.prevY
-                        ||(c.prevY+15360)%7680>3840&&(c.y+15360)%7680<=3840&&c.y<c.prevY){
+                if((c.nextX+15360)%7680<3840&&(c.x+15360)%7680>=3840&&c.x>c.nextX
+                        ||(c.nextX+15360)%7680>3840&&(c.x+15360)%7680<=3840&&c.x<c.nextX
+                        ||(c.nextY+15360)%7680<3840&&(c.y+15360)%7680>=3840&&c.y>c.nextY
+                        ||(c.nextY+15360)%7680>3840&&(c.y+15360)%7680<=3840&&c.y<c.nextY){
                     // attackTimer counts tile centres after contact with a kind 3 actor. It is set
                     // to 2, so the walker is removed on the second centre after the one where it
                     // met the actor.
                     if(d.attackTimer>0){
                         d.attackTimer--;
-                        if(d.attackTimer<=0)wl.removeActor(d);
+                        if(d.attackTimer<=0)wl.removeProjectile(d);
                     }else{
                         int ddx=d.dx;int ddy=d.dy;
-                        for(int k=0;k<wl.actors.size();k++){
+                        for(int k=0;k<wl.objects.size();k++){
                             Enemy e;
-                            if((e=(Enemy)wl.actors.elementAt(k)).tileX==d.tileX&&e.tileY==d.tileY){
+                            if((e=(Enemy)wl.objects.elementAt(k)).tileX==d.tileX&&e.tileY==d.tileY){
                                 if(e.kind==2){
                                     int pth=e.pathIndex;
-                                    int r=Decoder.random(Enemy.paths[pth].length);
-                                    int pdx=Enemy.paths[pth][r][0];
-                                    int pdy=Enemy.paths[pth][r][1];
+                                    int r=Decoder.next(Enemy.pathOffsets[pth].length);
+                                    int pdx=Enemy.pathOffsets[pth][r][0];
+                                    int pdy=Enemy.pathOffsets[pth][r][1];
                                     if(e.isOccupied())e.setOccupant(d,false);
                                     // Follow the walker ahead in the same group
                                     if(i>0){
@@ -319,8 +319,8 @@ case 1:{
                                         // the list with the leader first. A follower then steers
                                         // toward its leader's tile instead of picking a random
                                         // path.
-                                        Unit2 p=(Unit2)wl.scene.walkers.elementAt(i-1);
-                                        if(d.group==p.group){
+                                        Unit2 p=(Unit2)wl.world.doors.elementAt(i-1);
+                                        if(d.score==p.score){
                                             pdx=p.tileX-d.tileX;
                                             pdy=p.tileY-d.tileY;
                                         }
@@ -352,7 +352,7 @@ case 1:{
                                         if(d.tracker!=null)d.tracker.setPosition(d.x,d.y);
                                     }
                                 }
-                                if(e.kind==3){d.attackTimer=2;k=wl.actors.size();}
+                                if(e.kind==3){d.attackTimer=2;k=wl.objects.size();}
                             }
                         }
                         // ddx and ddy are the velocity before any turn taken at this crossing.
@@ -360,31 +360,31 @@ case 1:{
                         if(SpriteBoard.isTowerType(d.type)){
                             if(wl.lineIndex.indexAt(d.tracker,d.dx,d.dy)>=0){
                                 d.moveTo(ddx,ddy);
-                                if(i<wl.scene.walkers.size()-1){
-                                    Unit2 n=(Unit2)wl.scene.walkers.elementAt(i+1);
-                                    if(d.group==n.group)n.flipped=true;
+                                if(i<wl.world.doors.size()-1){
+                                    Unit2 n=(Unit2)wl.world.doors.elementAt(i+1);
+                                    if(d.score==n.score)n.flipped=true;
                                 }
                             }else if(d.type==7||d.type==3){
-                                for(int k=0;k<wl.actors.size();k++){
+                                for(int k=0;k<wl.objects.size();k++){
                                     Enemy e;
                                     // Types 7 and 3 look one tile ahead for a kind 2 junction. A
                                     // free junction is claimed, and one held by a different walker
                                     // pushes this walker back and stalls its follower. Two groups
                                     // can therefore never enter the same junction.
-                                    if((e=(Enemy)wl.actors.elementAt(k)).tileX==d.tileX+d.signX()&&e.tileY==d.tileY+d.signY()&&e.kind==2){
+                                    if((e=(Enemy)wl.objects.elementAt(k)).tileX==d.tileX+d.signX()&&e.tileY==d.tileY+d.signY()&&e.kind==2){
                                         if(e.isOccupied()){
                                             if(e.getOccupant()!=d){
                                                 // Blocked by another walker
                                                 d.moveTo(ddx,ddy);
-                                                if(i<wl.scene.walkers.size()-1){
-                                                    Unit2 n=(Unit2)wl.scene.walkers.elementAt(i+1);
-                                                    if(d.group==n.group)n.flipped=true;
+                                                if(i<wl.world.doors.size()-1){
+                                                    Unit2 n=(Unit2)wl.world.doors.elementAt(i+1);
+                                                    if(d.score==n.score)n.flipped=true;
                                                 }
-                                                k=wl.actors.size();
+                                                k=wl.objects.size();
                                             }
                                         }else{
                                             e.setOccupant(d,true);
-                                            k=wl.actors.size();
+                                            k=wl.objects.size();
                                         }
                                     }
                                 }
@@ -394,7 +394,7 @@ case 1:{
                 }
                 // Walkers are removed once they are three or more tiles outside the map on any
                 // side.
-                if(d!=null&&(d.tileX>=wl.map.width+3||d.tileY>=wl.map.height+3||d.tileX<=-3||d.tileY<=-3))wl.removeActor(d);
+                if(d!=null&&(d.tileX>=wl.map.width+3||d.tileY>=wl.map.height+3||d.tileX<=-3||d.tileY<=-3))wl.removeProjectile(d);
                 if(d!=null){
                     if(d.poison>0){
                         // Poison damage per frame is poison*delay/100, then scaled by
@@ -403,19 +403,19 @@ case 1:{
                         // range.
                         int ls=d.poison*HG.CURRENT_DELAY*100/10000;
                         int l=ls*d.damageTable[1]/100;
-                        d.hp-=l;
+                        d.health-=l;
                         d.poisonTimer-=HG.CURRENT_DELAY;
                         if(d.poisonTimer<=0)d.poison=0;
                     }
-                    if(d.hp<=0&&d.alive){
-                        score+=d.reward;
-                        totalScore+=d.reward;
-                        short height=terrain.heightAt(d.tileX,d.tileY);
+                    if(d.health<=0&&d.alive){
+                        score+=d.tier;
+                        totalScore+=d.tier;
+                        short height=terrain.distanceAt(d.tileX,d.tileY);
                         int weight=1;
                         // depth maps terrain height from minHeight..255 onto 0..1000. For example,
                         // minHeight 55 and height 155 give 500, so 1500-500 = 1000 is accumulated
                         // with the type's weight.
-                        int depth=(height-terrain.minHeight)*1000/(255-terrain.minHeight);
+                        int depth=(height-terrain.minDistance)*1000/(255-terrain.minDistance);
                         switch(d.type){
                             case 3:weight=2;break;
                             case 4:weight=6;break;
@@ -424,34 +424,34 @@ case 1:{
                             default:break;
                         }
                         wl.accumulate(1500-depth,weight);
-                        wl.typeCounts[RowTrack.typeSlots[d.type]]++;
+                        wl.upgradeLevels[RowTrack.sizeTable[d.type]]++;
                         d.die();
                         // The kill message needs an active wave, a type at or above
                         // specialUnitLevel, an average over 800 and a death position inside the
                         // visible area. The view spans 2*viewWidth by 2*viewHeight.
                         if(waveActive&&d.type>=specialUnitLevel&&wl.average()>800&&d.x>viewX&&d.y>viewY&&d.x<viewX+(viewWidth<<1)&&d.y<viewY+(viewHeight<<1)){
                             int stage;
-                            // The message is picked from the average plus Decoder.random(3)-1 and
+                            // The message is picked from the average plus Decoder.next(3)-1 and
                             // clamped to 0..4. For example, an average of 1150 gives 2 before the
                             // random term.
-                            if((stage=(wl.average()-900)/100+Decoder.random(3)-1)<0)stage=0;
+                            if((stage=(wl.average()-900)/100+Decoder.next(3)-1)<0)stage=0;
                             if(stage>4)stage=4;
-                            (speechBubble=new TextBox(Canvas2D.width/2,Canvas2D.getLineHeight(3),0)).setPosition(0,0);
-                            speechBubble.setText(Language.get(stage+159),MenuRenderer.styleTable[3]);
+                            (speechBubble=new TextBox(Canvas2D.width/2,Canvas2D.lineHeight(3),0)).setPosition(0,0);
+                            speechBubble.addLine(Language.getString(stage+159),MenuRenderer.menuOptionTable[3]);
                             speechBubble.height=speechBubble.fullHeight;
                             waveActive=false;
                             spawnTimer=waveDelay;
                             introTimer=waveIntroDuration;
                         }
                         // Free the junctions held by this group
-                        for(int k=0;k<wl.actors.size();k++){
+                        for(int k=0;k<wl.objects.size();k++){
                             Enemy e;
-                            if((e=(Enemy)wl.actors.elementAt(k)).isOccupied()&&e.getOccupant().group==d.group)e.setOccupant(d,false);
+                            if((e=(Enemy)wl.objects.elementAt(k)).isOccupied()&&e.getOccupant().score==d.score)e.setOccupant(d,false);
                         }
                         // The whole group dies together
-                        for(int j=0;j<wl.scene.walkers.size();j++){
-                            Unit2 n=(Unit2)wl.scene.walkers.elementAt(j);
-                            if(d.group==n.group)n.die();
+                        for(int j=0;j<wl.world.doors.size();j++){
+                            Unit2 n=(Unit2)wl.world.doors.elementAt(j);
+                            if(d.score==n.score)n.die();
                         }
                     }
                 }
@@ -461,17 +461,17 @@ case 1:{
                 switch(d.spriteGroup){
                     case 1:
                         corpse.spriteId=154;
-                        corpse.frame=5-corpse.spinTimer/100;
+                        corpse.frame=5-corpse.detectRange/100;
                         break;
                     default:
                         break;
                 }
-                d.spinTimer-=HG.CURRENT_DELAY;
+                d.detectRange-=HG.CURRENT_DELAY;
                 // canShoot acts as a once-only flag, so a burst and its projectiles are spawned a
                 // single time when spinTimer drops below 500.
-                if((d.type==4||d.type==5||d.type==6)&&d.spinTimer<500&&!d.canShoot){
+                if((d.type==4||d.type==5||d.type==6)&&d.detectRange<500&&!d.canShoot){
                     StripeBackground burst=new StripeBackground(d.x,d.y);
-                    wl.scene.addActor(burst);
+                    wl.world.addActor(burst);
                     d.canShoot=true;
                     int money=credits/50;
                     int num=0;
@@ -481,21 +481,21 @@ case 1:{
                     // The projectile count comes from credits/50 plus 10 per point of num, divided
                     // by 10. Only the first four offsets exist, so higher results still launch
                     // four.
-                    int t=Decoder.random(money+num*10)/10;
-                    int launchLimit=Decoder.random(20)+90;
+                    int t=Decoder.next(money+num*10)/10;
+                    int launchLimit=Decoder.next(20)+90;
                     int dt=waveManager.getRowTime(subLevel);
                     int facingX=0;int facingY=0;
                     if(d.dx!=0)facingX=d.dx/Math.abs(d.dx);
                     if(d.dy!=0)facingY=d.dy/Math.abs(d.dy);
-                    if(t>0)wl.spawnProjectile(d.x,d.y,1+Decoder.random(2),wl.spawnKind,dt,facingX,facingY,-1280,-1760,launchLimit,true);
-                    if(t>1)wl.spawnProjectile(d.x,d.y,1+Decoder.random(2),wl.spawnKind,dt,facingX,facingY,1280,-1760,launchLimit,true);
-                    if(t>2)wl.spawnProjectile(d.x,d.y,1+Decoder.random(2),wl.spawnKind,dt,facingX,facingY,-1280,800,launchLimit,true);
-                    if(t>3)wl.spawnProjectile(d.x,d.y,1+Decoder.random(2),wl.spawnKind,dt,facingX,facingY,1280,800,launchLimit,true);
+                    if(t>0)wl.spawnProjectile(d.x,d.y,1+Decoder.next(2),wl.enemyLayer,dt,facingX,facingY,-1280,-1760,launchLimit,true);
+                    if(t>1)wl.spawnProjectile(d.x,d.y,1+Decoder.next(2),wl.enemyLayer,dt,facingX,facingY,1280,-1760,launchLimit,true);
+                    if(t>2)wl.spawnProjectile(d.x,d.y,1+Decoder.next(2),wl.enemyLayer,dt,facingX,facingY,-1280,800,launchLimit,true);
+                    if(t>3)wl.spawnProjectile(d.x,d.y,1+Decoder.next(2),wl.enemyLayer,dt,facingX,facingY,1280,800,launchLimit,true);
                 }
-                if(d.spinTimer<0){
-                    wl.scene.walkers.removeElement(d);
-                    wl.scene.actors.removeElement(d);
-                    if(d.tracker!=null)wl.lineIndex.removeItem(d.tracker);
+                if(d.detectRange<0){
+                    wl.world.doors.removeElement(d);
+                    wl.world.actors.removeElement(d);
+                    if(d.tracker!=null)wl.lineIndex.remove(d.tracker);
                     // Removing the current walker shifts the rest down, so the index is stepped
                     // back to avoid skipping the next one.
                     i--;
@@ -504,8 +504,8 @@ case 1:{
         }
     }
     // Particle bursts
-    for(int i=0;i<wl.scene.stripes.size();i++){
-        StripeBackground s=(StripeBackground)wl.scene.stripes.elementAt(i);
+    for(int i=0;i<wl.world.ladders.size();i++){
+        StripeBackground s=(StripeBackground)wl.world.ladders.elementAt(i);
         for(int j=0;j<s.points.size();j++){
             Particle p=(Particle)s.points.elementAt(j);
             // Gravity lowers vz each frame. A particle hitting z 0 stops dead, and any particle
@@ -521,31 +521,31 @@ case 1:{
         }
         // The burst is removed from both lists once its last particle is gone. The index is
         // stepped back for the same shift reason as above.
-        if(s.points.isEmpty()){wl.scene.stripes.removeElement(s);wl.scene.actors.removeElement(s);i--;}
+        if(s.points.isEmpty()){wl.world.ladders.removeElement(s);wl.world.actors.removeElement(s);i--;}
     }
     // Keep walkers sorted by depth
-    for(int i=0;i<wl.scene.walkers.size();i++){
+    for(int i=0;i<wl.world.doors.size();i++){
         Unit2 d;
-        if((d=(Unit2)wl.scene.walkers.elementAt(i))!=null){
+        if((d=(Unit2)wl.world.doors.elementAt(i))!=null){
             // Walkers that moved up or down are re-sorted in the scene so drawing order follows y.
-            if(d.y<d.prevY)wl.scene.moveUnit(d,true);
-            if(d.y>d.prevY)wl.scene.moveUnit(d,false);
+            if(d.y<d.nextY)wl.world.moveActor(d,true);
+            if(d.y>d.nextY)wl.world.moveActor(d,false);
         }
     }
     ActorUpdater mm=unitLayer;
-    for(int i=0;i<mm.stage.missiles.size();i++){
-        Missile m=(Missile)mm.stage.missiles.elementAt(i);
+    for(int i=0;i<mm.stage.walls.size();i++){
+        Missile m=(Missile)mm.stage.walls.elementAt(i);
         m.update();
     }
     ActorUpdater um=unitLayer;
-    for(int i=0;i<um.stage.units.size();i++){
-        Unit u=(Unit)um.stage.units.elementAt(i);
+    for(int i=0;i<um.stage.coins.size();i++){
+        Unit u=(Unit)um.stage.coins.elementAt(i);
         int dx=u.dx*HG.CURRENT_DELAY/100;
         int dy=u.dy*HG.CURRENT_DELAY/100;
         u.blocked=false;
         if(dx!=0||dy!=0){
             // buffType 2 scales the step by 1.5. For example, a step of 384 becomes 576.
-            if(u.buffType==2){dx=dx*150/100;dy=dy*150/100;}
+            if(u.tier==2){dx=dx*150/100;dy=dy*150/100;}
             // The position is moved only to probe the target cell. It is moved back below, and the
             // real move happens in stepActor.
             u.position.moveBy(dx,dy);
@@ -556,8 +556,8 @@ case 1:{
                 Actor2 t;
                 if((t=(Actor2)u.board.cells.elementAt(cell)).solid){
                     // Collect pickups on the target cell
-                    for(int k=0;k<entityList.pickups.size();k++){
-                        Pickup p=(Pickup)entityList.pickups.elementAt(k);
+                    for(int k=0;k<entityList.flags.size();k++){
+                        Enemy2 p=(Enemy2)entityList.flags.elementAt(k);
                         if(t==p.actor&&!p.alive&&!p.hit){
                             switch(p.type){
                                 case 1:
@@ -650,8 +650,8 @@ case 1:{
     }
     // Stepping happens in a second pass, so every unit probed its target against positions from
     // before any unit moved this frame.
-    for(int i=0;i<um.stage.units.size();i++){
-        um.stepActor((Unit)um.stage.units.elementAt(i));
+    for(int i=0;i<um.stage.coins.size();i++){
+        um.stepActor((Unit)um.stage.coins.elementAt(i));
     }
     unitLayer.updateEffects();
     waveManager.tick();
@@ -712,7 +712,7 @@ case 1:{
         return;
     }
     // Wave finished
-    if(waveManager.paused&&entityList.walkers.size()==0){
+    if(waveManager.paused&&entityList.doors.size()==0){
         // The new credits are the mean of the old credits and the world's average. For example,
         // 1000 and 800 give 900, and that value also restarts the average.
         credits=(credits+world.average())/2;
@@ -1025,7 +1025,7 @@ public static int loadState(int i){
             mapPixelHeight=tileMap.height<<1;mapPixelWidth=tileMap.width<<1;
             hud=new ItemSlots();
             if(nl)SaveData.loadHeader();
-            SceneRenderer.reset();SceneRenderer.playerScore=0;
+            SceneRenderer.buildMapImages();SceneRenderer.playerScore=0;
             return 12289;
         }
         default:
@@ -1052,12 +1052,12 @@ public static void setupLevel(int i){
     switch(i){
         case 1:{
         MenuRenderer.menuX=Canvas2D.width-32;MenuRenderer.menuSlot=16;
-        MenuRenderer.scrollBase=Canvas2D.getImageHeight(2)+4;MenuRenderer.menuTop=Canvas2D.height*3/4;
-        MenuRenderer.menuLineHeight=Canvas2D.getLineHeight(1);
+        MenuRenderer.scrollBase=Canvas2D.spriteHeight(2)+4;MenuRenderer.menuTop=Canvas2D.height*3/4;
+        MenuRenderer.menuY=Canvas2D.lineHeight(1);
         MenuRenderer.scrollDelta=0;
-        (dialogBox=new TextBox(MenuRenderer.menuX-8,MenuRenderer.menuLineHeight,0)).setPosition(0,0);
-        dialogBox.x=MenuRenderer.menuX-24+Canvas2D.getImageWidth(2)*3/2-3;
-        MenuRenderer.menuWidth=0;MenuRenderer.menuState=-1;tileSize=32;
+        (dialogBox=new TextBox(MenuRenderer.menuX-8,MenuRenderer.menuY,0)).setPosition(0,0);
+        dialogBox.x=MenuRenderer.menuX-24+Canvas2D.spriteWidth(2)*3/2-3;
+        MenuRenderer.slideProgress=0;MenuRenderer.menuState=-1;tileSize=32;
         borderMargin=1920;
         // viewWidth and viewHeight are half the screen in world units. For example, a width of 240
         // gives 120*7680/32 = 28800. worldWidth is the largest viewX that keeps the screen on the
@@ -1072,12 +1072,12 @@ public static void setupLevel(int i){
         // Pre-select the first controllable unit at the start of level 1
         if(1==levelNumber && subLevel==0){
             Unit u=null;
-            for(int k=0;k<entityList.units.size();k++){
-                if((u=(Unit)entityList.units.elementAt(k)).kind==5){
+            for(int k=0;k<entityList.coins.size();k++){
+                if((u=(Unit)entityList.coins.elementAt(k)).kind==5){
                     selectedUnit=u;
                     // Ending the loop at the match leaves u equal to selectedUnit, which
                     // computeChoices needs below.
-                    k = entityList.units.size();
+                    k = entityList.coins.size();
                 }
             }
             if(selectedUnit!=null){
@@ -1112,7 +1112,7 @@ public static void handleCommand(int c){
             waveManager.paused=true;
             // Every walker except type 7 gets poison 10000 for 5000 delay units, enough damage to
             // finish the wave.
-            for(int w=0;w <entityList.walkers.size(); w++){Unit2 d=(Unit2)entityList.walkers.elementAt(w);if(d.type!=7){d.poison=10000;d.poisonTimer=5000;}}
+            for(int w=0;w <entityList.doors.size(); w++){Unit2 d=(Unit2)entityList.doors.elementAt(w);if(d.type!=7){d.poison=10000;d.poisonTimer=5000;}}
             HG.popMenu();break;
         }
         case 7:{
@@ -1147,10 +1147,10 @@ public static boolean handleKeyPressed(int k){
     switch(HG.getState()){
     case 0:
         switch(k){
-            case 2:SceneRenderer.itemPanel.scroll(-Canvas2D.getLineHeight(1)/2);break;
+            case 2:SceneRenderer.itemPanel.scroll(-Canvas2D.lineHeight(1)/2);break;
             case 3:if(panSettled && selectedLevel> 1){selectedLevel--;panSettled=false;}break;
             case 4:if(panSettled && selectedLevel< 10){selectedLevel++;panSettled=false;}break;
-            case 5:SceneRenderer.itemPanel.scroll(Canvas2D.getLineHeight(1)/2);break;
+            case 5:SceneRenderer.itemPanel.scroll(Canvas2D.lineHeight(1)/2);break;
             case 6:
             // Locked levels open menu 16. An unlocked level starts at once when nothing is saved,
             // otherwise menu 15 opens first.
@@ -1164,7 +1164,7 @@ public static boolean handleKeyPressed(int k){
         case 2:
             if(inputCooldown<=0){
                 if(isPanelOpen){
-                    dialogBox.scroll(-Canvas2D.getLineHeight(1)/2);
+                    dialogBox.scroll(-Canvas2D.lineHeight(1)/2);
                 }else if(isCursorMode){
                     // The cursor step grows by 768 units per speed level up to level 10. For
                     // example, level 3 with delay 50 moves 1152 units, which is 4.8 pixels.
@@ -1210,7 +1210,7 @@ public static boolean handleKeyPressed(int k){
         case 5:
             if(inputCooldown<=0){
                 if(isPanelOpen){
-                    dialogBox.scroll(Canvas2D.getLineHeight(1)/2);
+                    dialogBox.scroll(Canvas2D.lineHeight(1)/2);
                 }else if(isCursorMode){
                     cursorY+=speedStep*speedLevel*HG.CURRENT_DELAY/100;
                     if(++speedLevel>maxSpeedLevel)speedLevel--;
@@ -1229,8 +1229,8 @@ public static boolean handleKeyPressed(int k){
                 if(isPanelOpen){
                     // In state -1 the width is forced to its end value, and in state 1 likewise.
                     // Only state 0 confirms, because the else-if allows just one branch per press.
-                    if(MenuRenderer.menuState==-1){MenuRenderer.menuState=0;MenuRenderer.menuWidth=0;}
-                    else if(MenuRenderer.menuState==1){MenuRenderer.menuWidth=1000;}
+                    if(MenuRenderer.menuState==-1){MenuRenderer.menuState=0;MenuRenderer.slideProgress=0;}
+                    else if(MenuRenderer.menuState==1){MenuRenderer.slideProgress=1000;}
                     else if(MenuRenderer.menuState==0){MenuRenderer.onConfirm();}
                 }else if(isCursorMode){
                     if(selectedUnit!=null){
@@ -1240,8 +1240,8 @@ public static boolean handleKeyPressed(int k){
                             break;
                         case 5:
                             isUnitMode=true;isCursorMode=false;
-                            canCallSpecial=selectedUnit.canTrigger(threshold);
-                            ItemSlots.show(selectedUnit.type);
+                            canCallSpecial=selectedUnit.specialAllowed(threshold);
+                            ItemSlots.playSoundFor(selectedUnit.type);
                             break;
                         default:
                             break;
@@ -1258,8 +1258,8 @@ public static boolean handleKeyPressed(int k){
                     ty+=1920;
                     Unit2 nearest=null;
                     int minDist=64;
-                    for(int i=0;i <b.scene.walkers.size(); i++){
-                        Unit2 d=(Unit2)b.scene.walkers.elementAt(i);
+                    for(int i=0;i <b.world.doors.size(); i++){
+                        Unit2 d=(Unit2)b.world.doors.elementAt(i);
                         if(!d.alive)continue;
                         // The distance uses the drawn position (with offset) in tenths of a tile.
                         // Only live walkers within 0.8 tiles qualify.
@@ -1273,9 +1273,9 @@ public static boolean handleKeyPressed(int k){
                                 // A type 7 walker redirects focus to a non-type-7 member of its
                                 // group, the last one in the list, so focus lands on a selectable
                                 // walker.
-                                for(int j=0;j <b.scene.walkers.size(); j++){
-                                    Unit2 alt=(Unit2)b.scene.walkers.elementAt(j);
-                                    if(alt.type!=7 && alt.group==d.group){nearest=alt;minDist=dist;}
+                                for(int j=0;j <b.world.doors.size(); j++){
+                                    Unit2 alt=(Unit2)b.world.doors.elementAt(j);
+                                    if(alt.type!=7 && alt.score==d.score){nearest=alt;minDist=dist;}
                                 }
                             }
                         }
@@ -1297,8 +1297,8 @@ public static boolean handleKeyPressed(int k){
             if(isPanelOpen){
                 // These are separate ifs. A panel in state -1 is set to 0 and then confirmed or
                 // backed out in the same press.
-                if(MenuRenderer.menuState==-1){MenuRenderer.menuState=0;MenuRenderer.menuWidth=0;}
-                if(MenuRenderer.menuState==1){MenuRenderer.menuWidth=1000;}
+                if(MenuRenderer.menuState==-1){MenuRenderer.menuState=0;MenuRenderer.slideProgress=0;}
+                if(MenuRenderer.menuState==1){MenuRenderer.slideProgress=1000;}
                 if(MenuRenderer.menuState==0){MenuRenderer.onConfirm();}
                 break;
             }
@@ -1306,14 +1306,14 @@ public static boolean handleKeyPressed(int k){
                 MenuRenderer.openMenu(5);
                 break;
             }
-            if(isCursorMode && waveManager.pendingCount()>0){
-                waveManager.advanceDoubleSpeed();
+            if(isCursorMode && waveManager.getDelayRemaining()>0){
+                waveManager.setDoubleSpeed();
             }
             break;
         case 8:
             if(isPanelOpen){
-                if(MenuRenderer.menuState==-1){MenuRenderer.menuState=0;MenuRenderer.menuWidth=0;}
-                if(MenuRenderer.menuState==1){MenuRenderer.menuWidth=1000;}
+                if(MenuRenderer.menuState==-1){MenuRenderer.menuState=0;MenuRenderer.slideProgress=0;}
+                if(MenuRenderer.menuState==1){MenuRenderer.slideProgress=1000;}
                 if(MenuRenderer.menuState==0){MenuRenderer.onBack();}
                 break;
             }
@@ -1435,39 +1435,39 @@ case 1:{
                     int bx=tileOffsetX;int by=tileOffsetY;
                     // Dead walkers stay visible only for group 1, or for groups 11 and 21 while
                     // spinTimer is above 350.
-                    if(b.spriteGroup==11&&b.spinTimer>350&&!b.alive||b.spriteGroup==21&&b.spinTimer>350&&!b.alive||b.spriteGroup==1&&!b.alive||b.alive)
+                    if(b.spriteGroup==11&&b.detectRange>350&&!b.alive||b.spriteGroup==21&&b.detectRange>350&&!b.alive||b.spriteGroup==1&&!b.alive||b.alive)
                         Canvas2D.drawSprite(g,(b.x+b.offsetX-bx)*tileSize/7680,(b.y+b.offsetY-by)*tileSize/7680,b.spriteId,b.frame,33);
                     if(!b.alive){
                         if(b.spriteGroup==11){
-                            int animT=7-b.spinTimer/100;
+                            int animT=7-b.detectRange/100;
                             Canvas2D.drawSprite(g,(b.x+b.offsetX-bx)*tileSize/7680,(b.y+b.offsetY-by)*tileSize/7680,159,animT,33);
                         }
                         if(b.spriteGroup==21){
-                            int animT=7-b.spinTimer/100;
+                            int animT=7-b.detectRange/100;
                             Canvas2D.drawSprite(g,(b.x+b.offsetX-bx)*tileSize/7680,(b.y+b.offsetY-by)*tileSize/7680,159,animT,33);
                         }
                     }
                     if(b.alive && b==focusedUnit){
-                        Canvas2D.drawSprite(g,(b.x+b.offsetX-bx)*tileSize/7680,(b.y+b.offsetY-by)*tileSize/7680-Canvas2D.getImageHeight(b.spriteId)/2,142,0,3);
+                        Canvas2D.drawSprite(g,(b.x+b.offsetX-bx)*tileSize/7680,(b.y+b.offsetY-by)*tileSize/7680-Canvas2D.spriteHeight(b.spriteId)/2,142,0,3);
                     }
                     if(b.poison>0 && b.alive){
                         int sh=animTimer/100%5;
-                        Canvas2D.drawSprite(g,(b.x+b.offsetX-bx)*tileSize/7680,(b.y+b.offsetY-by)*tileSize/7680-Canvas2D.getImageHeight(b.spriteId)/2,157,sh,33);
+                        Canvas2D.drawSprite(g,(b.x+b.offsetX-bx)*tileSize/7680,(b.y+b.offsetY-by)*tileSize/7680-Canvas2D.spriteHeight(b.spriteId)/2,157,sh,33);
                         if(b.type==4||b.type==6 || b.type==5){
-                            Canvas2D.drawSprite(g,(b.x+b.offsetX-bx-640)*tileSize/7680,(b.y+b.offsetY-by+640)*tileSize/7680-Canvas2D.getImageHeight(b.spriteId)/2,157,(sh+2)%5,33);
-                            Canvas2D.drawSprite(g,(b.x+b.offsetX-bx+640)*tileSize/7680,(b.y+b.offsetY-by+640)*tileSize/7680-Canvas2D.getImageHeight(b.spriteId)/2,157,(sh+4)%5,33);
+                            Canvas2D.drawSprite(g,(b.x+b.offsetX-bx-640)*tileSize/7680,(b.y+b.offsetY-by+640)*tileSize/7680-Canvas2D.spriteHeight(b.spriteId)/2,157,(sh+2)%5,33);
+                            Canvas2D.drawSprite(g,(b.x+b.offsetX-bx+640)*tileSize/7680,(b.y+b.offsetY-by+640)*tileSize/7680-Canvas2D.spriteHeight(b.spriteId)/2,157,(sh+4)%5,33);
                         }
                     }
                     // Health bar
-                    if(b.type>2 && b.hp<b.maxHp*95/100 && b.hp>0 && b.alive){
+                    if(b.type>2 && b.health<b.moveSpeed*95/100 && b.health>0 && b.alive){
                         g.setColor(63,0,0);
-                        g.fillRect(sx-12,sy-4-Canvas2D.getImageHeight(b.spriteId),24,8);
+                        g.fillRect(sx-12,sy-4-Canvas2D.spriteHeight(b.spriteId),24,8);
                         // The bar fill is 19*hp/maxHp+1 pixels, from 1 to 20, inside a 24 pixel
                         // frame. For example, hp 50 of 100 gives 10. It shows only below 95%
                         // health.
-                        int hp=(19*b.hp<<2)/(b.maxHp<<1<<1)+1;
+                        int hp=(19*b.health<<2)/(b.moveSpeed<<1<<1)+1;
                         g.setColor(255,0,0);
-                        g.fillRect(sx-10,sy-2-Canvas2D.getImageHeight(b.spriteId),hp,4);
+                        g.fillRect(sx-10,sy-2-Canvas2D.spriteHeight(b.spriteId),hp,4);
                     }
                 }
             }
@@ -1513,7 +1513,7 @@ case 1:{
             int x2=u.x+u.offsetX;
             int y2=u.y+u.offsetY;
             // The moving controlled group is drawn without snapping to the pixel grid
-            if(isUnitMode && selectedUnit!=null && selectedUnit.group==u.group){
+            if(isUnitMode && selectedUnit!=null && selectedUnit.groupId==u.groupId){
                 if(u.prevX!=u.x)snapX=false;
                 if(u.prevY!=u.y)snapY=false;
             }
@@ -1531,18 +1531,18 @@ case 1:{
                 Canvas2D.drawSprite(g,dpx*tileSize/7680,dpy*tileSize/7680,u.spriteId,0,33);
             }else if(u.type<10){
                 Canvas2D.drawSprite(g,dpx*tileSize/7680,dpy*tileSize/7680,u.spriteId,u.frame,33);
-                if(u.stars>0){
+                if(u.level>0){
                     // Dropping 3 to 1 makes the frames run 0,1,2,1, swinging back and forth.
                     int mf=animTimer/100%4;
                     if(mf==3)mf=1;
-                    Canvas2D.drawSprite(g,dpx*tileSize/7680+Canvas2D.getImageWidth(u.spriteId)/2,dpy*tileSize/7680,146+u.stars-1,mf,40);
+                    Canvas2D.drawSprite(g,dpx*tileSize/7680+Canvas2D.spriteWidth(u.spriteId)/2,dpy*tileSize/7680,146+u.level-1,mf,40);
                 }
-                if(u.buffType>0 && u.buffTimer>0){
+                if(u.tier>0 && u.shotTimer>0){
                     int mf=animTimer/100%4;
                     if(mf==3)mf=1;
                     // The bob is Decoder.cos scaled by 4/65536.
                     int yoff=(Decoder.cos(animTimer/4%512)<<2)/65536;
-                    Canvas2D.drawSprite(g,dpx*tileSize/7680,dpy*tileSize/7680-Canvas2D.getImageHeight(u.spriteId)-yoff,149+u.buffType-1,mf,33);
+                    Canvas2D.drawSprite(g,dpx*tileSize/7680,dpy*tileSize/7680-Canvas2D.spriteHeight(u.spriteId)-yoff,149+u.tier-1,mf,33);
                 }
                 if(u.marker!=null){
                     Marker m2=u.marker;
@@ -1564,10 +1564,10 @@ case 1:{
                 Canvas2D.drawSprite(g,dpx*tileSize/7680,dpy*tileSize/7680,spriteId,0,33);
                 if(u.kind>4 && (u.type==12||u.type==22)){
                     Canvas2D.drawSprite(g,dpx*tileSize/7680,(dpy-lift)*tileSize/7680,u.spriteId,u.frame,3);
-                    if(u.stars>0){
+                    if(u.level>0){
                         int mf=animTimer/100%4;
                         if(mf==3)mf=1;
-                        Canvas2D.drawSprite(g,dpx*tileSize/7680+8,(dpy-lift)*tileSize/7680+12,146+u.stars-1,mf,3);
+                        Canvas2D.drawSprite(g,dpx*tileSize/7680+8,(dpy-lift)*tileSize/7680+12,146+u.level-1,mf,3);
                     }
                 }
                 if(u.formation!=null){
@@ -1581,12 +1581,12 @@ case 1:{
         }
         if(m instanceof TileSprite){
             TileSprite b=(TileSprite)m;
-            Canvas2D.drawSprite(g,(b.x+b.offsetX-tileOffsetX)*tileSize/7680,(b.y+b.offsetY-tileOffsetY)*tileSize/7680,b.charCode,b.charVariant,33);
+            Canvas2D.drawSprite(g,(b.x+b.offsetX-tileOffsetX)*tileSize/7680,(b.y+b.offsetY-tileOffsetY)*tileSize/7680,b.char2,b.char1,33);
         }
-        if(m instanceof Pickup){
-            Pickup b=(Pickup)m;
+        if(m instanceof Enemy2){
+            Enemy2 b=(Enemy2)m;
             int bx=tileOffsetX;int by=tileOffsetY;
-            int df=b.spriteId;
+            int df=b.frame;
             int da=0;
             // Live pickups count frames up from (500-lifetime)/100. Collected ones count down from
             // lifetime 499, giving frames 4 to 0.
@@ -1597,11 +1597,11 @@ case 1:{
                 int mf=animTimer/100%4;
                 if(mf==3)mf=1;
                 int py=(Decoder.cos(animTimer/4%512)<<2)/65536;
-                Canvas2D.drawSprite(g,(b.x+b.offsetX)*tileSize/7680-bx*tileSize/7680,(b.y+b.offsetY)*tileSize/7680-by*tileSize/7680-Canvas2D.getImageHeight(df)-py,149+b.type-1,mf,33);
+                Canvas2D.drawSprite(g,(b.x+b.offsetX)*tileSize/7680-bx*tileSize/7680,(b.y+b.offsetY)*tileSize/7680-by*tileSize/7680-Canvas2D.spriteHeight(df)-py,149+b.type-1,mf,33);
             }
         }
         if(m instanceof Missile){
-            ((Missile)m).render(g,tileOffsetX,tileOffsetY);
+            ((Missile)m).paint(g,tileOffsetX,tileOffsetY);
         }
         if(m instanceof StripeBackground){
             StripeBackground k=(StripeBackground)m;
@@ -1674,8 +1674,8 @@ case 1:{
     if(introTimer>0 && speechBubble!=null){
         int interp=0;
         int dx=Decoder.cos(introTimer/2%720);
-        int dy=-Decoder.sin(introTimer/2%720);
-        int fc=Decoder.cos((introTimer<<1)%720);
+        int dy=-Decoder.sine(introTimer/2%720);
+        int fc=Decoder.cos((introTimer<<1)%512);
         int tail=waveIntroDuration;
         // interp is non-zero only in the first and last quarter of the bubble's life, where it
         // ramps from 0 to 500 with a tail of 2000. The bubble swings in and out along a cosine and
@@ -1691,9 +1691,9 @@ case 1:{
         // Apart from the swing, the bubble rises from half a screen below its anchor to the anchor
         // as introTimer falls to 0.
         bumpY+=introTimer*Canvas2D.height/2/waveIntroDuration;
-        Canvas2D.drawBox(g,Canvas2D.width/2+bumpX-speechBubble.width/2-marginX/2,Canvas2D.height/4+bumpY-speechBubble.height/2-marginX/2,speechBubble.width+marginX,speechBubble.height+marginX,141,60,-2);
+        Canvas2D.drawFrame(g,Canvas2D.width/2+bumpX-speechBubble.width/2-marginX/2,Canvas2D.height/4+bumpY-speechBubble.height/2-marginX/2,speechBubble.width+marginX,speechBubble.height+marginX,141,60,-2);
         speechBubble.draw(g,Canvas2D.width/2+bumpX,Canvas2D.height/4+bumpY,3);
-        Canvas2D.restoreState(g);
+        Canvas2D.restoreClip(g);
     }
     if(isPanelOpen){
         MenuRenderer.paintMenu(g);
@@ -1705,11 +1705,11 @@ case 1:{
         break;
     }
     if(isCursorMode){
-        if(waveManager.pendingCount()>0)SceneRenderer.drawRightHud(g,waveManager.pendingCount()+100,0);
+        if(waveManager.getDelayRemaining()>0)SceneRenderer.drawRightHud(g,waveManager.getDelayRemaining()+100,0);
         SceneRenderer.drawLeftHud(g,2,0);
     }
     if(isUnitMode){
-        if(selectedUnit.canTrigger(threshold))SceneRenderer.drawRightHud(g,4,0);
+        if(selectedUnit.specialAllowed(threshold))SceneRenderer.drawRightHud(g,4,0);
         SceneRenderer.drawLeftHud(g,2,0);
     }
     break;
@@ -1767,11 +1767,11 @@ default:
  * Draws the help text over a black screen and a curtain sized to the text.
  */
 public static void drawHelpScreen(Graphics g){
-    Canvas2D.fillScreen(g,0);
-    String[] lines=Language.wrap(Language.get(169)+"\n"+Language.get(170)+' '+
-        Language.get(71),Canvas2D.getFont(1),Canvas2D.width-10);
-    int fh=Canvas2D.getLineHeight(1);
-    int step=Canvas2D.getLineHeight(1);
+    Canvas2D.clearScreen(g,0);
+    String[] lines=Language.wrapText(Language.getString(169)+"\n"+Language.getString(170)+' '+
+        Language.getString(71),Canvas2D.getFont(1),Canvas2D.width-10);
+    int fh=Canvas2D.lineHeight(1);
+    int step=Canvas2D.lineHeight(1);
     int ty=Canvas2D.height-(lines.length-1)*fh;
     drawCurtain(g,100,0,fh*(lines.length-1),1);
     // Lines are drawn from last to first, each one line height above the previous one.
@@ -1785,24 +1785,24 @@ public static void drawHelpScreen(Graphics g){
  * shifted by deltaX.
  */
 private static void drawDialogPanel(Graphics g,int speak,int deltaX,int alpha){
-    int fontH=Canvas2D.getLineHeight(1);
+    int fontH=Canvas2D.lineHeight(1);
     drawCurtain(g,speak,deltaX,fontH,3);
-    String tx=Language.get(153);
+    String tx=Language.getString(153);
     Canvas2D.drawText(g,Canvas2D.width/2+deltaX,Canvas2D.height-fontH-2,tx,1,17,2,16777215,3342336);
 }
 private static void drawCurtain(Graphics g,int speak,int deltaX,int rPan,int align){
     int y=0;
-    int maxHeight=Canvas2D.height-44-rPan-2-Canvas2D.getImageHeight(7);
+    int maxHeight=Canvas2D.height-44-rPan-2-Canvas2D.spriteHeight(7);
     // speak 0..100 sets the curtain length. 0 gives the full maxHeight and 100 gives none.
     int curt=maxHeight*(100-speak)/100;
     Canvas2D.drawSprite(g,Canvas2D.width+deltaX,0-deltaX,5,0,24);
     // Only the curtain strip is clipped, so repeated tiles stop at the curtain end. The full
     // screen clip is restored before the end piece.
     g.clipRect(0,0,Canvas2D.width,curt+44);
-    for(;y<curt;y+=Canvas2D.getImageHeight(6))
+    for(;y<curt;y+=Canvas2D.spriteHeight(6))
         Canvas2D.drawSprite(g,Canvas2D.width-72+deltaX,y+44-deltaX,6,0,20);
     g.setClip(0,0,Canvas2D.width,Canvas2D.height);
-    Canvas2D.drawSprite(g,Canvas2D.width-72+deltaX,curt+44-deltaX,7,Decoder.random(align),20);
+    Canvas2D.drawSprite(g,Canvas2D.width-72+deltaX,curt+44-deltaX,7,Decoder.next(align),20);
 }
 /**
  * Draws loading screen id at ratio percent. Only id 0 shows a bar, ids 1 and 3 draw nothing, and
@@ -1817,13 +1817,13 @@ public static void drawLoadingScreen(Graphics g,int id,int ratio){
     switch(id){
 case 0:{
     Image splash=HG.getSplash();
-    Canvas2D.fillScreen(g,16777215);
+    Canvas2D.clearScreen(g,16777215);
     int ly=(Canvas2D.height+splash.getHeight())/2+10;
     g.setColor(6916527);
     g.drawRect(lw-2,ly-2,loadW+3,8);
     g.fillRect(lw,ly,tmp,5);
     try{
-        String tx=Language.get(153);
+        String tx=Language.getString(153);
         Canvas2D.drawText(g,Canvas2D.width/2,ly+5+5,tx,1,17,0,6916527,6916527);
         return;
     }catch(Exception ex){
@@ -1836,7 +1836,7 @@ case 1:
 case 3:
     return;
 default:
-    Canvas2D.fillScreen(g,3932208);
+    Canvas2D.clearScreen(g,3932208);
     drawTransition(g,0,1000,1000,0);
     drawDialogPanel(g,ratio,0,0);
     return;

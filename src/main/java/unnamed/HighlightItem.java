@@ -14,14 +14,14 @@ public final class HighlightItem extends MenuButton {
 		super(text, code, flag);
 		
 		// layout
-		this.highlight = 2;
+		this.flags = 2;
 		
 		// graphics
-		this.normalBackground = 0xff0000;
-		// Unfocused red background, focused white; the foregrounds come from Canvas2D.dp.
-		this.normalForeground = Canvas2D.dp(6);
-		this.focusState = 2;
-		this.focusBackground = 0xffffff;
-		this.focusForeground = Canvas2D.dp(8);
+		this.backColor = 0xff0000;
+		// Unfocused red background, focused white; the foregrounds come from Canvas2D.color.
+		this.foreColor = Canvas2D.color(6);
+		this.selFlags = 2;
+		this.selBackColor = 0xffffff;
+		this.selForeColor = Canvas2D.color(8);
 	}
 }

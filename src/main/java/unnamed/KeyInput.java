@@ -231,7 +231,7 @@ public final class KeyInput
 		int count = parts.length;
 		for (int i = 0; i < count; ++i)
 		{
-			text = text.append(Language.getText(parts[i]));
+			text = text.append(Language.getString(parts[i]));
 			if (i + 1 < count)
 			{
 				(text = text.append(',')).append(' ');
@@ -240,7 +240,7 @@ public final class KeyInput
 
 		if (bonusMultiplier != -1)
 		{
-			text = text.append(':').append('\n').append(Language.getText(bonusMultiplier));
+			text = text.append(':').append('\n').append(Language.getString(bonusMultiplier));
 		}
 
 		return (text = text.append('\n').append('\n')).toString();

@@ -42,8 +42,8 @@ public final class ListItem extends ArrowMarker {
 		int imageHeight = 0;
 		
 		if (Canvas2D.isValidImage(this.imageType)) {
-			int imageWidth = Canvas2D.imageWidth(this.imageType, this.imageIndex);
-			imageHeight = Canvas2D.imageHeight(this.imageType, this.imageIndex);
+			int imageWidth = Canvas2D.spriteWidth(this.imageType);
+			imageHeight = Canvas2D.spriteHeight(this.imageType);
 			this.width = (imageWidth + OFFSET_X);
 			// minWidth only widens the image column.
 			if(minWidth > this.width)
@@ -85,13 +85,13 @@ public final class ListItem extends ArrowMarker {
 	 * 
 	 * @param g the Graphics to paint on.
 	 */
-	public final void draw(Graphics g) {
+	public final void paint(Graphics g) {
 		
 		int fontHeight = Canvas2D.lineHeight(this.fontId);
 		int imageHeight = 0;
 		
 		if (Canvas2D.isValidImage(this.imageType)) {
-			imageHeight = Canvas2D.imageHeight(this.imageType, this.imageIndex);
+			imageHeight = Canvas2D.spriteHeight(this.imageType);
 		}
 
 		if (this.columns != 0) {

@@ -170,14 +170,14 @@ public final class Menu
                     footerHeight = 20;
                     headerHeight = 20;
                     topOffset = itemAreaTop = Canvas2D.height / 4;
-                    topOffset += Canvas2D.scale(0);
+                    topOffset += Canvas2D.spriteHeight(0);
                     break;
                 case 5:
                     footerHeight = 24;
                     headerHeight = 24;
                     topOffset = Canvas2D.lineHeight(2) + 24;
-                    itemAreaTop = Canvas2D.scale(11) + 24;
-                    topOffset += Canvas2D.scale(0);
+                    itemAreaTop = Canvas2D.spriteHeight(11) + 24;
+                    topOffset += Canvas2D.spriteHeight(0);
                     break;
                 default:
 					int tries = 0;
@@ -192,13 +192,13 @@ public final class Menu
                     {
                         topOffset = 4;
                     }
-                    topOffset += Canvas2D.scale(0);
+                    topOffset += Canvas2D.spriteHeight(0);
 					// Runs at least 3 times, then grows temp until the view reaches height - 80 -
 					// scale(1). With height 320, topOffset 20 and scale(1) 10, it ends at temp
 					// 210.
-					while (topOffset + temp < Canvas2D.height - 80 - 1 * Canvas2D.scale(1) || tries < 3) 
+					while (topOffset + temp < Canvas2D.height - 80 - 1 * Canvas2D.spriteHeight(1) || tries < 3) 
 					{
-						temp += Canvas2D.scale(1);
+						temp += Canvas2D.spriteHeight(1);
 						tries++;
 					}
                     // itemAreaTop is a bottom margin here (viewBottom = height - itemAreaTop). In
@@ -984,7 +984,7 @@ public final class Menu
 				titleLayout = Canvas2D.wrapText(titleLayout, title, 2, 0, i, x, y, 3, 1, w, h);
 			}
 			Canvas2D.drawText(g, titleLayout, title, 2);
-			Canvas2D.endText(g);
+			Canvas2D.restoreClip(g);
 		}
 	}
 
@@ -1000,14 +1000,14 @@ public final class Menu
                 textLayout = Canvas2D.wrapText(textLayout, text, 2, clipX, clipY, clipWidth, clipHeight, 3, shadowX, shadowY, offsetY);
             }
             Canvas2D.drawText(g, textLayout, text, 2);
-            Canvas2D.endText(g);
+            Canvas2D.restoreClip(g);
 		} 
 		else 
 		{
 			g.setClip(clipX, viewTop, clipWidth, viewHeight);
 			int x = clipX;
 			int y = centerY;
-			if (Canvas2D.textWidth(text, Canvas2D.font(2)) < clipWidth) 
+			if (Canvas2D.stringWidth(text, Canvas2D.getFont(2)) < clipWidth) 
 			{
 				x += clipWidth / 2;
 			} 
@@ -1020,7 +1020,7 @@ public final class Menu
 			{
 				x--;
 			}
-			Canvas2D.drawString(g, x, y, text, 2, align, shadowX, shadowY, offsetY);
+			Canvas2D.drawText(g, x, y, text, 2, align, shadowX, shadowY, offsetY);
 		}
 	}
 
@@ -1045,7 +1045,7 @@ public final class Menu
 		{
 			for (int i = 0; i < labelArray.length; i++) 
 			{
-				Canvas2D.drawString(g, x, style + (i * Canvas2D.lineHeight(font)), labelArray[i], font, anchor, color, shadow, flags);
+				Canvas2D.drawText(g, x, style + (i * Canvas2D.lineHeight(font)), labelArray[i], font, anchor, color, shadow, flags);
 			}
 		}
 	}
@@ -1075,7 +1075,7 @@ public final class Menu
 		{
 			if ((y + fontHeight) > viewTop) 
 			{
-				Canvas2D.drawString(g, x, y, lines[i], font, spacing, shadowColor, outlineColor, bgColor);
+				Canvas2D.drawText(g, x, y, lines[i], font, spacing, shadowColor, outlineColor, bgColor);
 			}
 			y += fontHeight;
 			if (y > viewBottom) 

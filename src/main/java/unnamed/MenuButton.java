@@ -47,9 +47,10 @@ public class MenuButton extends Element
 		enabled = true;
 	}
 	
-    public final void updateLabel()
+    public final void layout()
     {
-    	font = Canvas2D.font(1);
+    	font = Canvas2D.getFont(1);
+    	super.layout();
     }
 	
     public final boolean activate() {

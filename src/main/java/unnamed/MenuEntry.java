@@ -52,9 +52,9 @@ public final class MenuEntry {
 		if (result > 0) {
 			result += 4;
 		}
-		result += Canvas2D.dimension(132);
+		result += Canvas2D.spriteWidth(132);
 		result += 4;
-		result += Canvas2D.dimension(131) * Decoder.digitCount(this.code); // the command identifier.
+		result += Canvas2D.spriteWidth(131) * Decoder.digitCount(this.code); // the command identifier.
 		
 		return result;
 	}

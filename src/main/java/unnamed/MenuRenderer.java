@@ -10,10 +10,10 @@ public final class MenuRenderer
     public static void openMenu(int menuToOpen)
     {
 
-        GameState.isPanelOpen = true;
+        GameScene.isPanelOpen = true;
         currentMenuType = menuToOpen;
-        menuTop = Screen.height - 64 - 96;
-        Screen.fontHeight(1);
+        menuTop = Canvas2D.height - 64 - 96;
+        Canvas2D.lineHeight(1);
         textStyle = 4;
         // Reopening while a menu is active restarts the slide and bounce from 1000. In paintMenu,
         // 1000 means fully offscreen.
@@ -25,139 +25,139 @@ public final class MenuRenderer
         }
         if (currentMenuType == 1)
         {
-            currentIconId = actionIconOf(GameState.selectedUnit);
+            currentIconId = actionIconOf(GameScene.selectedUnit);
             textStyle = 6;
             // Text ids are a base plus spriteIndexOf, so unit types 4 and 5 show the same strings.
-            addLabel(GameState.dialogBox, GameText.get(202 + spriteIndexOf(GameState.selectedUnit)), -1, 0, true, false);
+            addLabel(GameScene.dialogBox, Language.getString(202 + spriteIndexOf(GameScene.selectedUnit)), -1, 0, true, false);
             textStyle = 4;
-            GameState.dialogBox.addItem(new Byte((byte)8), iconList);
+            GameScene.dialogBox.addItem(new Byte((byte)8), iconList);
             // The text and the entry's last flag depend on whether the current score covers the
             // cost. onConfirm checks the score again before spending.
-            if (GameState.score >= GameState.selectedUnit.cost)
+            if (GameScene.score >= GameScene.selectedUnit.cost)
             {
-                addLabel(GameState.dialogBox, GameText.get(195 + spriteIndexOf(GameState.selectedUnit)), -1, 0, false, false);
-                GameState.dialogBox.addItem(new Byte((byte)8), iconList);
-                GameState.dialogBox.addItem(new MenuEntry((new StringBuffer()).append(GameText.get(200)).append(":").toString(), GameState.selectedUnit.cost, true), itemList);
+                addLabel(GameScene.dialogBox, Language.getString(195 + spriteIndexOf(GameScene.selectedUnit)), -1, 0, false, false);
+                GameScene.dialogBox.addItem(new Byte((byte)8), iconList);
+                GameScene.dialogBox.addItem(new MenuEntry((new StringBuffer()).append(Language.getString(200)).append(":").toString(), GameScene.selectedUnit.cost, true), itemList);
             } else
             {
-                addLabel(GameState.dialogBox, GameText.get(177 + spriteIndexOf(GameState.selectedUnit)), -1, 0, false, false);
-                GameState.dialogBox.addItem(new Byte((byte)8), iconList);
-                GameState.dialogBox.addItem(new MenuEntry((new StringBuffer()).append(GameText.get(200)).append(":").toString(), GameState.selectedUnit.cost, false), itemList);
+                addLabel(GameScene.dialogBox, Language.getString(177 + spriteIndexOf(GameScene.selectedUnit)), -1, 0, false, false);
+                GameScene.dialogBox.addItem(new Byte((byte)8), iconList);
+                GameScene.dialogBox.addItem(new MenuEntry((new StringBuffer()).append(Language.getString(200)).append(":").toString(), GameScene.selectedUnit.cost, false), itemList);
             }
         }
         if (currentMenuType == 2 || currentMenuType == 3)
         {
             // A negative wave adds no text and closes the panel again.
-            if (GameState.waveManager.getCurrentWave() >= 0)
+            if (GameScene.waveManager.getRowValue() >= 0)
             {
-                addLabel(GameState.dialogBox, GameText.get(GameState.waveManager.getCurrentWave()), -1, 0, true, false);
-                currentIconId = GameState.waveManager.update();
+                addLabel(GameScene.dialogBox, Language.getString(GameScene.waveManager.getRowValue()), -1, 0, true, false);
+                currentIconId = GameScene.waveManager.getRowStatus();
             } else
             {
-                GameState.isPanelOpen = false;
+                GameScene.isPanelOpen = false;
             }
         }
         if (currentMenuType == 4)
         {
             currentIconId = 170;
-            if (GameState.levelNumber < 10)
+            if (GameScene.levelNumber < 10)
             {
-                addLabel(GameState.dialogBox, GameText.get(43), -1, 0, true, false);
+                addLabel(GameScene.dialogBox, Language.getString(43), -1, 0, true, false);
             } else
             {
-                addLabel(GameState.dialogBox, GameText.get(42), -1, 0, true, false);
+                addLabel(GameScene.dialogBox, Language.getString(42), -1, 0, true, false);
             }
         }
         if (currentMenuType == 10)
         {
             textStyle = 4;
-            addLabel(GameState.dialogBox, GameText.get(171), -1, 0, true, false);
+            addLabel(GameScene.dialogBox, Language.getString(171), -1, 0, true, false);
             currentIconId = 172;
         }
         if (currentMenuType == 5)
         {
-            currentIconId = actionIconOf(GameState.selectedUnit);
+            currentIconId = actionIconOf(GameScene.selectedUnit);
             textStyle = 6;
-            addLabel(GameState.dialogBox, GameText.get(202 + spriteIndexOf(GameState.selectedUnit)), -1, 0, true, false);
+            addLabel(GameScene.dialogBox, Language.getString(202 + spriteIndexOf(GameScene.selectedUnit)), -1, 0, true, false);
             textStyle = 4;
-            GameState.dialogBox.addItem(new Byte((byte)8), iconList);
+            GameScene.dialogBox.addItem(new Byte((byte)8), iconList);
             // The upgrade price comes from maxLevel(), not from cost. onConfirm charges the same
             // value.
-            if (GameState.score >= GameState.selectedUnit.maxLevel())
+            if (GameScene.score >= GameScene.selectedUnit.maxLevel())
             {
-                addLabel(GameState.dialogBox, GameText.get(212 + spriteIndexOf(GameState.selectedUnit)), -1, 0, false, false);
-                GameState.dialogBox.addItem(new Byte((byte)8), iconList);
-                GameState.dialogBox.addItem(new MenuEntry((new StringBuffer()).append(GameText.get(200)).append(":").toString(), GameState.selectedUnit.maxLevel(), true), itemList);
+                addLabel(GameScene.dialogBox, Language.getString(212 + spriteIndexOf(GameScene.selectedUnit)), -1, 0, false, false);
+                GameScene.dialogBox.addItem(new Byte((byte)8), iconList);
+                GameScene.dialogBox.addItem(new MenuEntry((new StringBuffer()).append(Language.getString(200)).append(":").toString(), GameScene.selectedUnit.maxLevel(), true), itemList);
             } else
             {
-                addLabel(GameState.dialogBox, GameText.get(182 + spriteIndexOf(GameState.selectedUnit)), -1, 0, false, false);
-                GameState.dialogBox.addItem(new Byte((byte)8), iconList);
-                GameState.dialogBox.addItem(new MenuEntry((new StringBuffer()).append(GameText.get(200)).append(":").toString(), GameState.selectedUnit.maxLevel(), false), itemList);
+                addLabel(GameScene.dialogBox, Language.getString(182 + spriteIndexOf(GameScene.selectedUnit)), -1, 0, false, false);
+                GameScene.dialogBox.addItem(new Byte((byte)8), iconList);
+                GameScene.dialogBox.addItem(new MenuEntry((new StringBuffer()).append(Language.getString(200)).append(":").toString(), GameScene.selectedUnit.maxLevel(), false), itemList);
             }
-            GameState.dialogBox.addItem(new Byte((byte)8), iconList);
+            GameScene.dialogBox.addItem(new Byte((byte)8), iconList);
             textStyle = 6;
-            addLabel(GameState.dialogBox, (new StringBuffer()).append(GameText.get(201)).append(":").toString(), -1, 0, false, false);
+            addLabel(GameScene.dialogBox, (new StringBuffer()).append(Language.getString(201)).append(":").toString(), -1, 0, false, false);
             textStyle = 4;
             // list every stat that improves with the next level
-            if (UnitTable.stats[GameState.selectedUnit.typeIndex][GameState.selectedUnit.level + 1][0] > UnitTable.stats[GameState.selectedUnit.typeIndex][GameState.selectedUnit.level][0])
+            if (LevelTables.stats[GameScene.selectedUnit.typeIndex][GameScene.selectedUnit.level + 1][0] > LevelTables.stats[GameScene.selectedUnit.typeIndex][GameScene.selectedUnit.level][0])
             {
-                addLabel(GameState.dialogBox, (new StringBuffer()).append("+ ").append(GameText.get(210)).toString(), -1, 0, false, false);
+                addLabel(GameScene.dialogBox, (new StringBuffer()).append("+ ").append(Language.getString(210)).toString(), -1, 0, false, false);
             }
-            if (UnitTable.stats[GameState.selectedUnit.typeIndex][GameState.selectedUnit.level + 1][3] > UnitTable.stats[GameState.selectedUnit.typeIndex][GameState.selectedUnit.level][3])
+            if (LevelTables.stats[GameScene.selectedUnit.typeIndex][GameScene.selectedUnit.level + 1][3] > LevelTables.stats[GameScene.selectedUnit.typeIndex][GameScene.selectedUnit.level][3])
             {
-                addLabel(GameState.dialogBox, (new StringBuffer()).append("+ ").append(GameText.get(187)).toString(), -1, 0, false, false);
+                addLabel(GameScene.dialogBox, (new StringBuffer()).append("+ ").append(Language.getString(187)).toString(), -1, 0, false, false);
             }
-            if (UnitTable.stats[GameState.selectedUnit.typeIndex][GameState.selectedUnit.level + 1][4] > UnitTable.stats[GameState.selectedUnit.typeIndex][GameState.selectedUnit.level][4])
+            if (LevelTables.stats[GameScene.selectedUnit.typeIndex][GameScene.selectedUnit.level + 1][4] > LevelTables.stats[GameScene.selectedUnit.typeIndex][GameScene.selectedUnit.level][4])
             {
-                addLabel(GameState.dialogBox, (new StringBuffer()).append("+ ").append(GameText.get(207)).toString(), -1, 0, false, false);
+                addLabel(GameScene.dialogBox, (new StringBuffer()).append("+ ").append(Language.getString(207)).toString(), -1, 0, false, false);
             }
-            if (UnitTable.stats[GameState.selectedUnit.typeIndex][GameState.selectedUnit.level + 1][6] > UnitTable.stats[GameState.selectedUnit.typeIndex][GameState.selectedUnit.level][6])
+            if (LevelTables.stats[GameScene.selectedUnit.typeIndex][GameScene.selectedUnit.level + 1][6] > LevelTables.stats[GameScene.selectedUnit.typeIndex][GameScene.selectedUnit.level][6])
             {
-                addLabel(GameState.dialogBox, (new StringBuffer()).append("+ ").append(GameText.get(193)).toString(), -1, 0, false, false);
+                addLabel(GameScene.dialogBox, (new StringBuffer()).append("+ ").append(Language.getString(193)).toString(), -1, 0, false, false);
             }
-            if (UnitTable.stats[GameState.selectedUnit.typeIndex][GameState.selectedUnit.level + 1][7] > UnitTable.stats[GameState.selectedUnit.typeIndex][GameState.selectedUnit.level][7])
+            if (LevelTables.stats[GameScene.selectedUnit.typeIndex][GameScene.selectedUnit.level + 1][7] > LevelTables.stats[GameScene.selectedUnit.typeIndex][GameScene.selectedUnit.level][7])
             {
-                addLabel(GameState.dialogBox, (new StringBuffer()).append("+ ").append(GameText.get(194)).toString(), -1, 0, false, false);
+                addLabel(GameScene.dialogBox, (new StringBuffer()).append("+ ").append(Language.getString(194)).toString(), -1, 0, false, false);
             }
-            if (UnitTable.stats[GameState.selectedUnit.typeIndex][GameState.selectedUnit.level + 1][5] > UnitTable.stats[GameState.selectedUnit.typeIndex][GameState.selectedUnit.level][5])
+            if (LevelTables.stats[GameScene.selectedUnit.typeIndex][GameScene.selectedUnit.level + 1][5] > LevelTables.stats[GameScene.selectedUnit.typeIndex][GameScene.selectedUnit.level][5])
             {
-                addLabel(GameState.dialogBox, (new StringBuffer()).append("+ ").append(GameText.get(176)).toString(), -1, 0, false, false);
+                addLabel(GameScene.dialogBox, (new StringBuffer()).append("+ ").append(Language.getString(176)).toString(), -1, 0, false, false);
             }
             // Columns 8 and 10 count as improvements when they decrease. The other columns count
             // when they increase.
-            if (UnitTable.stats[GameState.selectedUnit.typeIndex][GameState.selectedUnit.level + 1][8] < UnitTable.stats[GameState.selectedUnit.typeIndex][GameState.selectedUnit.level][8])
+            if (LevelTables.stats[GameScene.selectedUnit.typeIndex][GameScene.selectedUnit.level + 1][8] < LevelTables.stats[GameScene.selectedUnit.typeIndex][GameScene.selectedUnit.level][8])
             {
-                addLabel(GameState.dialogBox, (new StringBuffer()).append("+ ").append(GameText.get(208)).toString(), -1, 0, false, false);
+                addLabel(GameScene.dialogBox, (new StringBuffer()).append("+ ").append(Language.getString(208)).toString(), -1, 0, false, false);
             }
-            if (UnitTable.stats[GameState.selectedUnit.typeIndex][GameState.selectedUnit.level + 1][10] < UnitTable.stats[GameState.selectedUnit.typeIndex][GameState.selectedUnit.level][10])
+            if (LevelTables.stats[GameScene.selectedUnit.typeIndex][GameScene.selectedUnit.level + 1][10] < LevelTables.stats[GameScene.selectedUnit.typeIndex][GameScene.selectedUnit.level][10])
             {
-                addLabel(GameState.dialogBox, (new StringBuffer()).append("+ ").append(GameText.get(209)).toString(), -1, 0, false, false);
+                addLabel(GameScene.dialogBox, (new StringBuffer()).append("+ ").append(Language.getString(209)).toString(), -1, 0, false, false);
             }
         }
         if (currentMenuType == 21)
         {
-            addLabel(GameState.dialogBox, GameText.get(172), -1, 0, true, false);
-            GameState.dialogBox.addItem(new Byte((byte)8), iconList);
+            addLabel(GameScene.dialogBox, Language.getString(172), -1, 0, true, false);
+            GameScene.dialogBox.addItem(new Byte((byte)8), iconList);
             // The result dialog is added before saveHighScore, so any new-record line follows it
             // in the box.
-            GameState.resultDialog = new Dialog(GameState.specialTable);
-            GameState.isDialogShown = true;
-            GameState.dialogBox.addItem(GameState.resultDialog, itemList);
+            GameScene.party = new Dialog(GameScene.world.upgradeLevels);
+            GameScene.isTallying = true;
+            GameScene.dialogBox.addItem(GameScene.party, itemList);
 
             saveHighScore();
-            addLabel(GameState.dialogBox, GameText.get(174), -1, 0, false, false);
+            addLabel(GameScene.dialogBox, Language.getString(174), -1, 0, false, false);
         }
         if (currentMenuType == 20)
         {
-            addLabel(GameState.dialogBox, GameText.get(175), -1, 0, true, false);
-            GameState.dialogBox.addItem(new Byte((byte)8), iconList);
-            GameState.resultDialog = new Dialog(GameState.specialTable);
-            GameState.isDialogShown = true;
-            GameState.dialogBox.addItem(GameState.resultDialog, itemList);
+            addLabel(GameScene.dialogBox, Language.getString(175), -1, 0, true, false);
+            GameScene.dialogBox.addItem(new Byte((byte)8), iconList);
+            GameScene.party = new Dialog(GameScene.world.upgradeLevels);
+            GameScene.isTallying = true;
+            GameScene.dialogBox.addItem(GameScene.party, itemList);
             saveHighScore();
         }
         // Runs after all items are added, so the box is sized to its final content.
-        clampScroll(GameState.dialogBox);
+        clampScroll(GameScene.dialogBox);
     }
 
     private static int spriteIndexOf(Unit u)
@@ -175,7 +175,7 @@ public final class MenuRenderer
     {
         // Kinds not listed get icon 0.
         int ret = 0;
-        switch (u.kind)
+        switch (u.type)
         {
             case 1: // '\001'
                 ret = 167;
@@ -205,11 +205,11 @@ public final class MenuRenderer
     {
         // Only a strictly higher total is stored and saved. A tie leaves the saved score
         // untouched.
-        if (GameState.totalScore > GameState.levelScores[GameState.levelNumber])
+        if (GameScene.totalScore > GameScene.unitLevels[GameScene.levelNumber])
         {
-            addLabel(GameState.dialogBox, GameText.get(173), -1, 0, false, false);
-            GameState.dialogBox.addItem(new Byte((byte)8), iconList);
-            GameState.levelScores[GameState.levelNumber] = GameState.totalScore;
+            addLabel(GameScene.dialogBox, Language.getString(173), -1, 0, false, false);
+            GameScene.dialogBox.addItem(new Byte((byte)8), iconList);
+            GameScene.unitLevels[GameScene.levelNumber] = GameScene.totalScore;
             SaveData.saveHighscores();
         }
     }
@@ -219,41 +219,41 @@ public final class MenuRenderer
 
         if (currentMenuType == 1)
         {
-            int cost = GameState.selectedUnit.cost;
+            int cost = GameScene.selectedUnit.cost;
             // When the score is short, nothing is bought, but the menu still closes through
             // menuState 1 below.
-            if (GameState.score >= cost)
+            if (GameScene.score >= cost)
             {
-                GameState.score -= cost;
-                GameState.selectedUnit.state = 5;
+                GameScene.score -= cost;
+                GameScene.selectedUnit.state = 5;
                 // The available counter is kept only for typeIndex 0 to 3.
-                if (GameState.buildStats != null && GameState.selectedUnit.typeIndex < 4)
+                if (GameScene.scriptRunner != null && GameScene.selectedUnit.typeIndex < 4)
                 {
-                    GameState.buildStats.available[GameState.selectedUnit.typeIndex]++;
+                    GameScene.scriptRunner.available[GameScene.selectedUnit.typeIndex]++;
                 }
-                GameState.isCursorMode = false;
-                GameState.isUnityMode = true;
-                GameState.canCallSpecial = GameState.selectedUnit.specialAllowed(GameState.threshold);
-                GameState.selectedUnit.load(GameState.selectedUnit.kind);
-                GameState.selectedUnit.phase = 3;
-                GameState.selectedUnit.frame = 0;
+                GameScene.isCursorMode = false;
+                GameScene.isUnitMode = true;
+                GameScene.canCallSpecial = GameScene.selectedUnit.specialAllowed(GameScene.threshold);
+                GameScene.selectedUnit.load(GameScene.selectedUnit.type);
+                GameScene.selectedUnit.phase = 3;
+                GameScene.selectedUnit.frame = 0;
                 // 256 * 3 / 16 = 48.
-                GameState.selectedUnit.offset = 256 * 3 / 16;
-                ItemSlots.playSoundFor(GameState.selectedUnit.kind);
+                GameScene.selectedUnit.offset = 256 * 3 / 16;
+                ItemSlots.playSoundFor(GameScene.selectedUnit.type);
             }
         }
         if (currentMenuType == 21)
         {
             {
                 menuState = 0;
-                if (GameState.resultDialog.confirmed)
+                if (GameScene.party.finished)
                 {
-                    HG.handleCommand(2, GameState.levelNumber);
+                    HG.handleCommand(2, GameScene.levelNumber);
                 } else
                 {
-                    GameState.resultDialog.dismiss();
+                    GameScene.party.dismiss();
                 }
-                GameState.isDialogShown = false;
+                GameScene.isTallying = false;
                 return;
             }
         }
@@ -261,26 +261,26 @@ public final class MenuRenderer
         {
             // The price is read before level++, so the unit pays the price of the level it is
             // leaving.
-            int cost = GameState.selectedUnit.maxLevel();
-            if (GameState.score >= cost)
+            int cost = GameScene.selectedUnit.maxLevel();
+            if (GameScene.score >= cost)
             {
-                GameState.score -= cost;
-                GameState.selectedUnit.level++;
+                GameScene.score -= cost;
+                GameScene.selectedUnit.level++;
                 // The range stat is scaled by 10/7680 and then stored squared. For example, 15360
                 // gives 20 and then 400.
-                GameState.selectedUnit.range = (UnitTable.stats[GameState.selectedUnit.typeIndex][GameState.selectedUnit.level][4] * 10) / 7680;
-                GameState.selectedUnit.range = GameState.selectedUnit.range * GameState.selectedUnit.range;
+                GameScene.selectedUnit.range = (LevelTables.stats[GameScene.selectedUnit.typeIndex][GameScene.selectedUnit.level][4] * 10) / 7680;
+                GameScene.selectedUnit.range = GameScene.selectedUnit.range * GameScene.selectedUnit.range;
 
-                GameState.selectedUnit.health = UnitTable.stats[GameState.selectedUnit.typeIndex][GameState.selectedUnit.level][0];
-                GameState.selectedUnit.cost = UnitTable.stats[GameState.selectedUnit.typeIndex][GameState.selectedUnit.level][1];
-                GameState.selectedUnit.speed = (UnitTable.stats[GameState.selectedUnit.typeIndex][GameState.selectedUnit.level][8] * 100) / 100;
+                GameScene.selectedUnit.hp = LevelTables.stats[GameScene.selectedUnit.typeIndex][GameScene.selectedUnit.level][0];
+                GameScene.selectedUnit.cost = LevelTables.stats[GameScene.selectedUnit.typeIndex][GameScene.selectedUnit.level][1];
+                GameScene.selectedUnit.speed = (LevelTables.stats[GameScene.selectedUnit.typeIndex][GameScene.selectedUnit.level][8] * 100) / 100;
 
                 // Integer halving, so a speed of 7 gives a moveRate of 3.
-                GameState.selectedUnit.moveRate = GameState.selectedUnit.speed / 2;
-                GameState.selectedUnit.delay = UnitTable.stats[GameState.selectedUnit.typeIndex][GameState.selectedUnit.level][11];
-                GameState.canCallSpecial = GameState.selectedUnit.specialAllowed(GameState.threshold);
+                GameScene.selectedUnit.moveRate = GameScene.selectedUnit.speed / 2;
+                GameScene.selectedUnit.shotsLeft = LevelTables.stats[GameScene.selectedUnit.typeIndex][GameScene.selectedUnit.level][11];
+                GameScene.canCallSpecial = GameScene.selectedUnit.specialAllowed(GameScene.threshold);
 
-                EffectPlayer.queue(10);
+                SoundManager.enqueue(10);
             }
         }
         menuState = 1;
@@ -293,15 +293,15 @@ public final class MenuRenderer
         if (currentMenuType == 21)
         {
             {
-                if (GameState.resultDialog.confirmed)
+                if (GameScene.party.finished)
                 {
                     HG.popMenu();
                     HG.setMenuState(7);
                 } else
                 {
-                    GameState.resultDialog.dismiss();
+                    GameScene.party.dismiss();
                 }
-                GameState.isDialogShown = false;
+                GameScene.isTallying = false;
                 return;
             }
         }
@@ -414,44 +414,44 @@ public final class MenuRenderer
         } else if (currentMenuType == 20)
         {
             menuState = 0;
-            if (GameState.resultDialog.confirmed)
+            if (GameScene.party.finished)
             {
 
                 // levelNumber advances before the check, so finishing level 10 leaves to menu
                 // state 7 and clears the saved level. Otherwise levelUnlocked needs room for index
                 // 10.
-                if (++GameState.levelNumber > 10)
+                if (++GameScene.levelNumber > 10)
                 {
-                    SaveData.savedLevel = 0;
+                    SaveData.availableCount = 0;
                     SaveData.saveAvailable();
                     HG.popMenu();
                     HG.setMenuState(7);
                 } else
                 {
-                    GameState.levelUnlocked[GameState.levelNumber] = 1;
-                    HG.handleCommand(2, GameState.levelNumber);
+                    GameScene.levelUnlocked[GameScene.levelNumber] = 1;
+                    HG.handleCommand(2, GameScene.levelNumber);
                 }
             } else
             {
-                GameState.resultDialog.dismiss();
+                GameScene.party.dismiss();
             }
-            GameState.isDialogShown = false;
+            GameScene.isTallying = false;
         }
     }
 
     public static void paintMenu(Graphics g)
     {
         // With slideProgress 500 and a screen height of 320, the menu sits 160 pixels lower.
-        int slideOffset = (slideProgress * Screen.height) / 1000;
+        int slideOffset = (slideProgress * Canvas2D.height) / 1000;
         // Ranges from 0 to 32. For example, 1000 << 6 = 64000, then /2/1000 gives 32.
         int bounceOffset = (bounceProgress << 6) / 2 / 1000;
-        int baseY = Screen.height - GameState.dialogBox.scrollY - 64 + slideOffset;
+        int baseY = Canvas2D.height - GameScene.dialogBox.height - 64 + slideOffset;
         // The icon is drawn first so the panel and text paint over it.
-        Screen.drawIcon(g, menuX + menuSlot - 24, (baseY - 4) + bounceOffset, currentIconId, 0, 8 * 5);
-        Screen.drawPanel(g, menuX + 16, baseY + 16, menuSlot - 32, GameState.dialogBox.scrollY - 32, 9 * 15, 4 * 15, Screen.image(25));
-        if (GameState.dialogBox != null)
+        Canvas2D.drawSprite(g, menuX + menuSlot - 24, (baseY - 4) + bounceOffset, currentIconId, 0, 8 * 5);
+        Canvas2D.drawFrame(g, menuSlot + 16, baseY + 16, menuX - 32, GameScene.dialogBox.height - 32, 9 * 15, 4 * 15, Canvas2D.color(25));
+        if (GameScene.dialogBox != null)
         {
-            GameState.dialogBox.draw(g, menuX, baseY, 20);
+            GameScene.dialogBox.draw(g, menuSlot, baseY, 20);
         }
     }
 
@@ -460,7 +460,7 @@ public final class MenuRenderer
     {
         int defaultY = scrollBase;
 
-        int endY = box.contentHeight;
+        int endY = box.fullHeight;
         int baseY = menuTop;
         // Content shorter than 32 is treated as 32.
         if (endY < 32)
@@ -475,7 +475,7 @@ public final class MenuRenderer
             scrollDelta = baseY - defaultY;
         }
 
-        box.scrollY = defaultY + scrollDelta;
+        box.height = defaultY + scrollDelta;
     }
 
     private static void addLabel(TextBox box, String label, int paraIndex, int wide, boolean header, boolean highlighted)
@@ -489,18 +489,18 @@ public final class MenuRenderer
                 box.move(box.x, scrollBase, box.width);
             } else
             {
-                int sh = Screen.height;
-                if (Screen.width > Screen.height)
+                int sh = Canvas2D.height;
+                if (Canvas2D.width > Canvas2D.height)
                 {
-                    sh = Screen.width;
+                    sh = Canvas2D.width;
                 }
-                box.move(box.x, sh - 20 - 2 * Screen.fontHeight(1), box.width);
+                box.move(box.x, sh - 20 - 2 * Canvas2D.lineHeight(1), box.width);
             }
         }
         // An empty label adds no text but still resizes the box and resets its selection.
         if (label.length() > 0)
         {
-            box.addText(label, menuOptionTable[textStyle]);
+            box.addLine(label, menuOptionTable[textStyle]);
         }
         if (box != null)
         {

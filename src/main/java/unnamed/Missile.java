@@ -73,14 +73,14 @@ public final class Missile extends Actor {
 					bullet = new Unit(this.tileX * 256 * 30 + 15 * 256, this.tileY * 
 							256 * 30 + 22 * 256 + 128, 30 * 256, this.targetIndex + 1, 
 							pool.actors, pool.coinCount, 0, pool.factory);
-					if(pool.factory.findSlot(this.bullet.id) < 0){
+					if(pool.factory.findSlot(this.bullet.groupId) < 0){
 						bullet.setMode(2);
 						pool.addActor(bullet);
 						pool.coinCount ++;
 						// Clearing the target limits each fire call to one added unit.
 						this.targetIndex = -1;
 					} else {
-						pool.factory.claimSlot(bullet.id);
+						pool.factory.claimSlot(bullet.groupId);
 						bullet = null;
 						// The slot was taken, so the timer restarts and the spawn is retried
 						// later.
@@ -97,9 +97,9 @@ public final class Missile extends Actor {
 	public final void paint(Graphics g, int origin_x, int origin_y) {
 		Canvas2D.drawSprite(
 				g,
-				((this.x + this.drawOffsetX - origin_x) * GameScene.tileSize)
+				((this.x + super.offsetX - origin_x) * GameScene.tileSize)
 						/ (256 * 30),
-				((this.y + this.drawOffsetY - origin_y) * GameScene.tileSize)
+				((this.y + super.offsetY - origin_y) * GameScene.tileSize)
 						/ (256 * 30),
 				this.spriteIndex,
 				0,
@@ -109,9 +109,9 @@ public final class Missile extends Actor {
 		if(this.firing)
 		Canvas2D.drawSprite(
 				g,
-				((this.x + this.drawOffsetX - origin_x) * GameScene.tileSize)
+				((this.x + super.offsetX - origin_x) * GameScene.tileSize)
 						/ (256 * 30) + (this.offsetX << 2) / 4,
-				((this.y + this.drawOffsetY - origin_y) * GameScene.tileSize)
+				((this.y + super.offsetY - origin_y) * GameScene.tileSize)
 						/ (256 * 30) + (this.offsetY << 2) / 4,
 				this.spriteIndex + 1,
 				0,

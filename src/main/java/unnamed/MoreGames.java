@@ -299,7 +299,7 @@ public final class MoreGames implements MenuItem {
 	 * Keys 3 and 4 cycle the selection and re-layout the text; 7 opens the url and exits; 8 only
 	 * exits. Other keys return false.
 	 */
-	public final boolean update(int key) {
+	public final boolean handleKey(int key) {
 		
 		switch (key) {
 			case 3: // previous entry
@@ -320,7 +320,7 @@ public final class MoreGames implements MenuItem {
 						selectedIndex = gameCount;
 					}
 				}
-				refresh();
+				reset();
 				return true;
 
 			case 4: // next entry
@@ -339,11 +339,11 @@ public final class MoreGames implements MenuItem {
 						selectedIndex = 1;
 					}
 				}
-				refresh();
+				reset();
 				return true;
 
 			case 7:
-				Marker.openUrl(url);
+				openUrl(url);
 				HG.instance.notifyDestroyed();
 				return true;
 				
@@ -411,7 +411,7 @@ public final class MoreGames implements MenuItem {
 	/**
 	 * Counts down the scroll delay, then scrolls the text while it does not fit.
 	 */
-	public final void tick() {
+	public final void update() {
 		// After refresh sets the delay to 800, 27 ticks of 30 pass before scrolling; it scrolls
 		// only while the text is taller than textY.
 		if (textLines != null && scrollDelay <= 0) {
@@ -427,7 +427,7 @@ public final class MoreGames implements MenuItem {
 	/**
 	 * Loads the icons and images and lays out the text of the selected entry.
 	 */
-	public final void refresh() {
+	public final void reset() {
 		if (softKeys == null) {
 			try {
 				softKeys = Image.createImage("/mg/softkeyicons.png");
@@ -490,18 +490,18 @@ public final class MoreGames implements MenuItem {
 	/**
 	 * Handles a command; command 1 opens the configured url.
 	 */
-	public final boolean handleCommand(int command) {
+	public final boolean isFocusable(int command) {
 		// Command 1 opens the url and returns false; any other command re-lays out the entry and
 		// returns true.
 		switch (command) {
 			case 1:
 				if (url != null && url.length() != 0) {
 					log("perform platformRequest(" + url + ")");
-					Marker.openUrl(url);
+					openUrl(url);
 				}
 				return false;
 			default:
-				refresh();
+				reset();
 				return true;
 		}
 	}
@@ -760,6 +760,17 @@ public final class MoreGames implements MenuItem {
 			return false;
 		}
 		return link.startsWith("http://");
+	}
+	
+	/**
+	 * Asks the MIDlet to open the url; a refused request is only logged.
+	 */
+	private static void openUrl(String url) {
+		try {
+			HG.instance.platformRequest(url);
+		} catch (Exception e) {
+			log("platformRequest failed: " + e);
+		}
 	}
 	
 	/**

@@ -16,7 +16,7 @@ public final class MoreGames2 {
         try {
             // Any failure to load or create the class goes to HG.handleError and leaves handler
             // null.
-            if ((handler = (MenuItem) Class.forName("au").newInstance()) != null) {
+            if ((handler = (MenuItem) Class.forName("unnamed.MoreGames").newInstance()) != null) {
                 handler.layout();
             }
         } catch (Throwable e) {

@@ -244,7 +244,7 @@ public final class RowTrack
                                 // share is its remaining count. When r is not below groupTotal, no
                                 // slot matches, nothing spawns and the countdown reloads from
                                 // chance.
-                                int r = MathUtil.randomInt(groupTotal + 1);
+                                int r = Decoder.next(groupTotal + 1);
                                 int rSum = 0;
                                 int groupType = 0;
                                 int spawnCount = 1;
@@ -305,22 +305,22 @@ public final class RowTrack
                                         int time = rs.time;
                                         int remaining = spawnCount;
                                         // pick one of this group's spawn points at random
-                                        int pick = MathUtil.randomInt(board.spawnerCounts[groupSel]);
+                                        int pick = Decoder.next(board.typeCounts[groupSel]);
                                         // Walks the spawners, counting those of kind 1 in this
                                         // group, until it reaches the pick-th one.
                                         // spawnerCounts[groupSel] must match that number. spawner
                                         // stays null only when the board has no spawn points.
                                         int seen = 0;
                                         boolean placed = true;
-                                        SpawnPoint spawner = null;
-                                        for (int s = 0; s < board.spawners.size(); s++)
+                                        Enemy spawner = null;
+                                        for (int s = 0; s < board.objects.size(); s++)
                                         {
-                                            spawner = (SpawnPoint)board.spawners.elementAt(s);
+                                            spawner = (Enemy)board.objects.elementAt(s);
                                             if ((spawner.kind == 1) && (groupSel == spawner.group))
                                             {
                                                 if (pick == seen)
                                                 {
-                                                    s = board.spawners.size();
+                                                    s = board.objects.size();
                                                 }
                                                 else
                                                 {
@@ -343,9 +343,9 @@ public final class RowTrack
                                                 // one tile ahead of the shifted point, which is one
                                                 // tile behind the real spawn point. Any overlap
                                                 // cancels the spawn.
-                                                HitBox box = new HitBox(spawner.x - 3840 + 1 + spawner.dirX * 7680,
+                                                Actor2 box = new Actor2(spawner.x - 3840 + 1 + spawner.dirX * 7680,
                                                         spawner.y + 3840 + 1 + spawner.dirY * 7680, 7678, 7678, board.layer + 1, false);
-                                                if (board.colliders.findOverlap(box) >= 0)
+                                                if (board.lineIndex.indexAt(box) >= 0)
                                                 {
                                                     placed = false;
                                                 }
@@ -357,29 +357,29 @@ public final class RowTrack
                                                     // Each paired pattern puts kind 7 at the shifted
                                                     // point and its partner one tile further back, three
                                                     // tiles behind the spawn point.
-                                                    board.spawnEnemy(spawner.x, spawner.y, 7, board.enemyLayer, time, spawner.dirX, spawner.dirY, 0, 2880, 100, false);
-                                                    board.spawnEnemy(spawner.x - spawner.dirX * 7680, spawner.y - spawner.dirY * 7680, 4, board.enemyLayer, time, spawner.dirX, spawner.dirY, 0, 2880, 100, true);
+                                                    board.spawnProjectile(spawner.x, spawner.y, 7, board.enemyLayer, time, spawner.dirX, spawner.dirY, 0, 2880, 100, false);
+                                                    board.spawnProjectile(spawner.x - spawner.dirX * 7680, spawner.y - spawner.dirY * 7680, 4, board.enemyLayer, time, spawner.dirX, spawner.dirY, 0, 2880, 100, true);
                                                 }
                                                 if (groupType == 5)
                                                 {
-                                                    board.spawnEnemy(spawner.x, spawner.y, 7, board.enemyLayer, time, spawner.dirX, spawner.dirY, 0, 2880, 100, false);
-                                                    board.spawnEnemy(spawner.x - spawner.dirX * 7680, spawner.y - spawner.dirY * 7680, 5, board.enemyLayer, time, spawner.dirX, spawner.dirY, 0, 2880, 100, true);
+                                                    board.spawnProjectile(spawner.x, spawner.y, 7, board.enemyLayer, time, spawner.dirX, spawner.dirY, 0, 2880, 100, false);
+                                                    board.spawnProjectile(spawner.x - spawner.dirX * 7680, spawner.y - spawner.dirY * 7680, 5, board.enemyLayer, time, spawner.dirX, spawner.dirY, 0, 2880, 100, true);
                                                 }
                                                 if (groupType == 6)
                                                 {
-                                                    board.spawnEnemy(spawner.x, spawner.y, 7, board.enemyLayer, time, spawner.dirX, spawner.dirY, 0, 2880, 100, false);
-                                                    board.spawnEnemy(spawner.x - spawner.dirX * 7680, spawner.y - spawner.dirY * 7680, 6, board.enemyLayer, time, spawner.dirX, spawner.dirY, 0, 2880, 100, true);
+                                                    board.spawnProjectile(spawner.x, spawner.y, 7, board.enemyLayer, time, spawner.dirX, spawner.dirY, 0, 2880, 100, false);
+                                                    board.spawnProjectile(spawner.x - spawner.dirX * 7680, spawner.y - spawner.dirY * 7680, 6, board.enemyLayer, time, spawner.dirX, spawner.dirY, 0, 2880, 100, true);
                                                 }
                                                 if (groupType == 3)
                                                 {
-                                                    board.spawnEnemy(spawner.x, spawner.y, 3, board.enemyLayer, time, spawner.dirX, spawner.dirY, 0, 2880, 100, true);
+                                                    board.spawnProjectile(spawner.x, spawner.y, 3, board.enemyLayer, time, spawner.dirX, spawner.dirY, 0, 2880, 100, true);
                                                 }
                                                 if (groupType == 1)
                                                 {
                                                     // Type 1 has no overlap check. Each enemy takes a
                                                     // distinct one of four offsets, so remaining must
                                                     // not exceed 4, or the loop below never ends.
-                                                    int speed = MathUtil.randomInt(20) + 90;
+                                                    int speed = Decoder.next(20) + 90;
                                                     // each of the four offsets is used at most once
                                                     boolean[] usedSides = new boolean[4];
                                                     for (int n = 0; n < 4; n++)
@@ -388,28 +388,28 @@ public final class RowTrack
                                                     }
                                                     while (remaining > 0)
                                                     {
-                                                        int side = MathUtil.randomInt(4);
+                                                        int side = Decoder.next(4);
                                                         if ((side == 0) && (!usedSides[0]))
                                                         {
-                                                            board.spawnEnemy(spawner.x, spawner.y, 1 + MathUtil.randomInt(2), board.enemyLayer, time, spawner.dirX, spawner.dirY, -2560, -2080, speed, true);
+                                                            board.spawnProjectile(spawner.x, spawner.y, 1 + Decoder.next(2), board.enemyLayer, time, spawner.dirX, spawner.dirY, -2560, -2080, speed, true);
                                                             remaining--;
                                                             usedSides[0] = true;
                                                         }
                                                         if ((side == 1) && (!usedSides[1]))
                                                         {
-                                                            board.spawnEnemy(spawner.x, spawner.y, 1 + MathUtil.randomInt(2), board.enemyLayer, time, spawner.dirX, spawner.dirY, 2560, -2080, speed, true);
+                                                            board.spawnProjectile(spawner.x, spawner.y, 1 + Decoder.next(2), board.enemyLayer, time, spawner.dirX, spawner.dirY, 2560, -2080, speed, true);
                                                             remaining--;
                                                             usedSides[1] = true;
                                                         }
                                                         if ((side == 2) && (!usedSides[2]))
                                                         {
-                                                            board.spawnEnemy(spawner.x, spawner.y, 1 + MathUtil.randomInt(2), board.enemyLayer, time, spawner.dirX, spawner.dirY, -2560, 4000, speed, true);
+                                                            board.spawnProjectile(spawner.x, spawner.y, 1 + Decoder.next(2), board.enemyLayer, time, spawner.dirX, spawner.dirY, -2560, 4000, speed, true);
                                                             remaining--;
                                                             usedSides[2] = true;
                                                         }
                                                         if ((side == 3) && (!usedSides[3]))
                                                         {
-                                                            board.spawnEnemy(spawner.x, spawner.y, 1 + MathUtil.randomInt(2), board.enemyLayer, time, spawner.dirX, spawner.dirY, 2560, 4000, speed, true);
+                                                            board.spawnProjectile(spawner.x, spawner.y, 1 + Decoder.next(2), board.enemyLayer, time, spawner.dirX, spawner.dirY, 2560, 4000, speed, true);
                                                             remaining--;
                                                             usedSides[3] = true;
                                                         }

@@ -173,9 +173,9 @@ public final class SaveData {
             }
             // spells
             for (int i=0; i<4; i++) {
-            	dos.writeByte(GameScene.scriptRunner.cooldowns[i]);
-            	dos.writeByte(GameScene.scriptRunner.costs[i]);
-            	dos.writeByte(GameScene.scriptRunner.purchased[i]);
+            	dos.writeByte(GameScene.scriptRunner.available[i]);
+            	dos.writeByte(GameScene.scriptRunner.spawned[i]);
+            	dos.writeByte(GameScene.scriptRunner.limits[i]);
             }
             // own data
             dos.writeInt(GameScene.score);
@@ -188,9 +188,9 @@ public final class SaveData {
             }
             
             // script data
-            dos.writeInt(GameScene.scriptRunner.lastScript);
-            dos.writeInt(GameScene.scriptRunner.scriptStep);
-            dos.writeInt(GameScene.scriptRunner.scriptDelay);
+            dos.writeInt(GameScene.scriptRunner.spawnTimer);
+            dos.writeInt(GameScene.scriptRunner.unitTimer);
+            dos.writeInt(GameScene.scriptRunner.unitsLeft);
             
             Decoder.commitWrite();
 			result = true;
@@ -287,9 +287,9 @@ public final class SaveData {
 	            
 	            // spells
 	            for (int i=0; i<4; i++) {
-	            	GameScene.scriptRunner.cooldowns[i] = dis.readByte();
-	            	GameScene.scriptRunner.costs[i] = dis.readByte();
-	            	GameScene.scriptRunner.purchased[i] = dis.readByte();
+	            	GameScene.scriptRunner.available[i] = dis.readByte();
+	            	GameScene.scriptRunner.spawned[i] = dis.readByte();
+	            	GameScene.scriptRunner.limits[i] = dis.readByte();
 	            }
 	            
 	            // own data
@@ -302,9 +302,9 @@ public final class SaveData {
 	            }
 	            
 	            // script data
-	            GameScene.scriptRunner.lastScript = dis.readInt();
-	            GameScene.scriptRunner.scriptStep = dis.readInt();
-	            GameScene.scriptRunner.scriptDelay = dis.readInt();
+	            GameScene.scriptRunner.spawnTimer = dis.readInt();
+	            GameScene.scriptRunner.unitTimer = dis.readInt();
+	            GameScene.scriptRunner.unitsLeft = dis.readInt();
 	            
 				result = true;
 			} catch (Throwable e) {

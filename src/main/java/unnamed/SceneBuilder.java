@@ -314,16 +314,16 @@ public final class SceneBuilder
             TileSprite t = (TileSprite)this.blocks.elementAt(i);
             // Block type 12 covers tileX-1 to tileX+1 on its row, type 10 covers tileY-1 and tileY
             // in its column, and other types cover only their own tile.
-            if (t.type == 12)
+            if (t.kind == 12)
             {
                 y1 = -1;
                 x2 = 1;
             }
-            if (t.type ==10)
+            if (t.kind ==10)
             {
                 x1 = -1;
             }
-            if ((x >= t.tileX + y1) && (x <= t.tileX + x2) && (y >= t.tileY + x1) && (y <= t.tileY))
+            if ((x >= t.col + y1) && (x <= t.col + x2) && (y >= t.row + x1) && (y <= t.row))
             {
                 blocked = true;
                 i = this.blocks.size();

@@ -42,16 +42,16 @@ public final class SceneRenderer {
       int viewBottom = (GameScene.viewY + (GameScene.viewHeight << 1)) * GameScene.mapPixelHeight / (7680 * GameScene.tileMap.getHeight());
       // Markers show only in the first half of each second. blink runs 1 to 4 over 0 to 499 ms, so
       // the box grows from 2 to 8 px while green and blue rise to 128.
-      if (HG.NOW % 1000 < 500 && GameScene.waveManager.count() > 0) {
+      if (HG.NOW % 1000 < 500 && GameScene.waveManager.rowCount > 0) {
         int blink = HG.NOW % 1000 / 150 + 1;
         // subLevel must be a valid index into the wave manager's items.
-        Player2 player = (Player2) GameScene.waveManager.items.elementAt(GameScene.subLevel);
+        RowData player = (RowData) GameScene.waveManager.rows.elementAt(GameScene.subLevel);
 
 
         Enemy enemy;
-        for (int index = 0; index < GameScene.world.items.size(); index++) {
-          enemy = (Enemy) GameScene.world.items.elementAt(index);
-          if (enemy.kind == 1 && player.flags[enemy.index]) {
+        for (int index = 0; index < GameScene.world.objects.size(); index++) {
+          enemy = (Enemy) GameScene.world.objects.elementAt(index);
+          if (enemy.kind == 1 && player.active[enemy.group]) {
             graphics.setColor(255, blink << 5, blink << 5);
             // Subtracting blink - 1 centres the 2*blink square on the enemy's 2x2 cell; blink 3
             // gives a 6 px box starting 2 px up and left.
@@ -179,9 +179,9 @@ public final class SceneRenderer {
     // Part p covers indices p*n/5 through (n-1)*(p+1)/5 inclusive. With n = 12 the parts are 0-2,
     // 2-4, 4-6, 7-8 and 9-11, so every index is covered and a border index can be drawn twice.
     // Part 0 always reads index 0, so the list must not be empty.
-    for (int index = 0 + part * GameScene.entityList.items.size() / 5; index <= (GameScene.entityList.items.size() - 1) * (part + 1) / 5; index++) {
-      Actor actor = (Actor) GameScene.entityList.items.elementAt(index);
-      Object entity = GameScene.entityList.items.elementAt(index);
+    for (int index = 0 + part * GameScene.entityList.actors.size() / 5; index <= (GameScene.entityList.actors.size() - 1) * (part + 1) / 5; index++) {
+      Actor actor = (Actor) GameScene.entityList.actors.elementAt(index);
+      Object entity = GameScene.entityList.actors.elementAt(index);
       int x = actor.x;
       int y = actor.y;
 
@@ -192,7 +192,7 @@ public final class SceneRenderer {
       }
       if (entity instanceof Unit) {
         Unit unit;
-        if ((unit = (Unit) actor).unitType == 5) {
+        if ((unit = (Unit) actor).kind == 5) {
           bufferGraphics[1].setColor(0xff0000);
         } else {
           bufferGraphics[1].setColor(0);
@@ -525,7 +525,7 @@ public final class SceneRenderer {
           if (boxX > -boxWidth && boxX < Canvas2D.width + boxWidth / 2) {
             Canvas2D.drawSprite(graphics, boxX + borderWidth, Canvas2D.height, 12, 0, 33);
             Canvas2D.drawSprite(graphics, (boxX + boxWidth) - borderWidth, Canvas2D.height, 12, 0, 33);
-            Canvas2D.drawPanel(graphics, boxX, y, boxWidth, boxHeight, 11, 60, Canvas2D.getTint(25));
+            Canvas2D.drawFrame(graphics, boxX, y, boxWidth, boxHeight, 11, 60, Canvas2D.color(25));
             // Arrows blink in the first half of each second, and only while targetPanX equals
             // playerScore. The first box has no left arrow and the last has no right arrow.
             if (HG.NOW_LANDSCAPE % 1000 < 500 && GameScene.targetPanX == playerScore) {
@@ -537,7 +537,7 @@ public final class SceneRenderer {
               }
             }
             if (itemPanel != null) {
-              itemPanel.drawAt(graphics, boxX, y, 20);
+              itemPanel.draw(graphics, boxX, y, 20);
               Canvas2D.restoreClip(graphics);
             }
           }
@@ -585,8 +585,8 @@ public final class SceneRenderer {
   public static void buildItemPanel(int unitIndex) {
     // Without sprite 11, the border falls back to 12 px high and 12 plus the width of sprite 2
     // wide.
-    int borderWidth = Canvas2D.hasSprite(11) ? Canvas2D.spriteWidth(11) : 12 + Canvas2D.spriteWidth(2);
-    int borderHeight = Canvas2D.hasSprite(11) ? Canvas2D.spriteHeight(11) : 12;
+    int borderWidth = Canvas2D.isValidImage(11) ? Canvas2D.spriteWidth(11) : 12 + Canvas2D.spriteWidth(2);
+    int borderHeight = Canvas2D.isValidImage(11) ? Canvas2D.spriteHeight(11) : 12;
     int postHeight = Canvas2D.spriteHeight(12);
     // With width 240 and 12 px borders this gives 240 - 24 - 16 = 200, exactly the cap.
     panelWidth = Canvas2D.width - (borderWidth << 1) - 16;
@@ -595,21 +595,21 @@ public final class SceneRenderer {
     if(panelHeight >= 300) panelHeight = 300;
     itemPanel = new TextBox(panelWidth, panelHeight, 0);
     itemPanel.setPosition(0, 0);
-    itemPanel.startX = panelWidth - 24 + Canvas2D.spriteWidth(2) * 3 / 2 - 3;
+    itemPanel.x = panelWidth - 24 + Canvas2D.spriteWidth(2) * 3 / 2 - 3;
     if(GameScene.unitLevels[unitIndex] == 0)
     {
-      if(GameScene.levelUnlocked[unitIndex] == 0) itemPanel.addIcon(15, 0, Assets.defaultStyle);
-      itemPanel.addLine(Language.getString((99 + unitIndex) - 1), Assets.styleTable[7]);
-      itemPanel.addEntry(new Byte((byte) 8), Assets.commandSlots);
-      itemPanel.addLine(Language.getString((85 + unitIndex) - 1), Assets.styleTable[5]);
+      if(GameScene.levelUnlocked[unitIndex] == 0) itemPanel.addIcon(15, 0, MenuRenderer.menuDisplayInfo);
+      itemPanel.addLine(Language.getString((99 + unitIndex) - 1), MenuRenderer.menuOptionTable[7]);
+      itemPanel.addItem(new Byte((byte) 8), MenuRenderer.iconList);
+      itemPanel.addLine(Language.getString((85 + unitIndex) - 1), MenuRenderer.menuOptionTable[5]);
     } else
     {
-      itemPanel.addIcon(14, 0, Assets.defaultStyle);
-      itemPanel.addIcon(13, 0, Assets.defaultStyle);
-      itemPanel.addLine(Language.getString((112 + unitIndex) - 1), Assets.styleTable[5]);
-      itemPanel.addEntry(new Byte((byte) 8), Assets.commandSlots);
-      itemPanel.addLine(Language.getString(125), Assets.styleTable[5]);
-      itemPanel.addEntry(new MenuEntry("", GameScene.unitLevels[unitIndex], true), Assets.extraStyleTable[5]);
+      itemPanel.addIcon(14, 0, MenuRenderer.menuDisplayInfo);
+      itemPanel.addIcon(13, 0, MenuRenderer.menuDisplayInfo);
+      itemPanel.addLine(Language.getString((112 + unitIndex) - 1), MenuRenderer.menuOptionTable[5]);
+      itemPanel.addItem(new Byte((byte) 8), MenuRenderer.iconList);
+      itemPanel.addLine(Language.getString(125), MenuRenderer.menuOptionTable[5]);
+      itemPanel.addItem(new MenuEntry("", GameScene.unitLevels[unitIndex], true), MenuRenderer.menuItemTable[5]);
     }
   }
 

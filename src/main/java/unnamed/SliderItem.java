@@ -34,10 +34,10 @@ public final class SliderItem extends Element {
         this.labelId = labelId;
     }
 
-    public final void measureHeight() {
+    public final void layout() {
         // Matches paint, where the label advances clipY by spacing(2) and bar 1 is drawn below it.
-        this.height = Screen.spacing(2);
-        this.height += Screen.sizeOf(1);
+        this.height = Canvas2D.lineHeight(2);
+        this.height += Canvas2D.spriteHeight(1);
         this.height = this.height;
     }
 
@@ -79,7 +79,7 @@ public final class SliderItem extends Element {
                     switch (this.optionId) {
                         case 4: {
                             pairedOptionId = 5;
-                            SoundManager.setParameter(this.optionId, !this.menu.hasFlag(7) ? (GameScene.flagE ? 6 : (!GameScene.isRunningLevel ? 2 : 3 + GameScene.subLevel % 3)) : 1);
+                            SoundManager.setParameter(this.optionId, !this.menu.hasHistoryState(7) ? (GameScene.isTallying ? 6 : (!GameScene.isRunningLevel ? 2 : 3 + GameScene.subLevel % 3)) : 1);
                             break;
                         }
                         case 5: {
@@ -117,15 +117,15 @@ public final class SliderItem extends Element {
         // Percent of maxValue, so maxValue must be nonzero; for example, option 5 with max 10
         // gives 50.
         int percent = HG.getOption(this.optionId) * 100 / this.maxValue;
-        String text = StringTable.text(StringTable.text(this.labelId));
-        this.menu.paintLabel(graphics, text, 2, 17, this.isFocused() ? 1 : 0, this.isFocused() ? Screen.colorOf(19) : Screen.colorOf(14), Screen.colorOf(20), Menu.centerY);
-        Menu.clipY += Screen.spacing(2);
+        String text = Language.getString(Language.getString(this.labelId));
+        this.menu.paintLabel(graphics, text, 2, 17, this.isFocused() ? 1 : 0, this.isFocused() ? Canvas2D.color(19) : Canvas2D.color(14), Canvas2D.color(20), Menu.centerY);
+        Menu.clipY += Canvas2D.lineHeight(2);
         int trackWidth = this.menu.viewWidth - 2 * 8;
-        Screen.drawBar(graphics, this.menu.viewLeft, Menu.clipY, this.menu.viewRight - this.menu.viewLeft, 1);
-        Screen.drawBar(graphics, this.menu.viewLeft + 8, Menu.clipY + Screen.sizeOf(1) / 2 - Screen.sizeOf(3) / 2, this.menu.viewRight - this.menu.viewLeft - 2 * 8, 3);
+        Canvas2D.drawSprite(graphics, this.menu.viewLeft, Menu.clipY, this.menu.viewRight - this.menu.viewLeft, 1);
+        Canvas2D.drawSprite(graphics, this.menu.viewLeft + 8, Menu.clipY + Canvas2D.spriteHeight(1) / 2 - Canvas2D.spriteHeight(3) / 2, this.menu.viewRight - this.menu.viewLeft - 2 * 8, 3);
         // The knob travels the track less 4 pixels. A 100-pixel track at 50% gives an offset of
         // 48.
         int knobOffset = (trackWidth - 2 * 2) * percent / 100;
-        Screen.drawSprite(graphics, this.menu.viewLeft + knobOffset + 8 - 2, Menu.clipY + Screen.sizeOf(1) / 2 - Screen.sizeOf(3) / 2, 4, 0, 4);
+        Canvas2D.drawSprite(graphics, this.menu.viewLeft + knobOffset + 8 - 2, Menu.clipY + Canvas2D.spriteHeight(1) / 2 - Canvas2D.spriteHeight(3) / 2, 4, 0, 4);
     }
 }

@@ -76,7 +76,7 @@ public final class SoundManager
 	{
 		try
 		{
-			player = (GameListener) Class.forName("bb").newInstance();
+			player = (GameListener) Class.forName("unnamed.Jsr135Sound").newInstance();
 			playQueue = new int[20][2];
 			for (int i = 0; i < 20; ++i)
 			{
@@ -325,7 +325,7 @@ public final class SoundManager
 		{
 			// The second pass plays the group member at the chosen position. An empty group plays
 			// nothing.
-			choice = Decoder.randomInt(count);
+			choice = Decoder.next(count);
 			count = 0;
 
 			for (int i = 0; i < soundCount; ++i)

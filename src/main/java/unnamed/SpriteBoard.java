@@ -48,6 +48,16 @@ public final class SpriteBoard {
 	int shotCount;
 
 	/**
+	 * collision layer of the walkers' lanes on lineIndex; spawn checks test one layer above it
+	 */
+	int layer;
+
+	/**
+	 * size of new walkers (the width of their Unit2), which their health grows with
+	 */
+	int enemyLayer;
+
+	/**
 	 * collected data
 	 */
 	private int sum, samples;
@@ -74,6 +84,7 @@ public final class SpriteBoard {
 		this.map = map;
 		this.world = world;
 		this.lineIndex = lineIndex;
+		enemyLayer = LevelTables.levelStats[GameScene.levelNumber - 1][9];
 		populateObjects();
 	}
 	
@@ -184,6 +195,8 @@ public final class SpriteBoard {
 	 */
 	public final void resetAverage(int n_enemies) {
 		baseValue = n_enemies;
+		// Walkers are as strong as the average says: 1000 is 100 percent.
+		damageScale = n_enemies / 10;
 		sum = n_enemies;
 		samples = 1;
 	}
@@ -264,7 +277,7 @@ public final class SpriteBoard {
 	public final void removeProjectile(Unit2 removeObject) {
 		world.doors.removeElement(removeObject);
 		world.actors.removeElement(removeObject);
-		lineIndex.release(removeObject.tracker);
+		lineIndex.remove(removeObject.tracker);
 		// Type 7 removals cost no lives and add no shake or sample.
 		if (removeObject.type != 7) {
 			int causedDamage = removeObject.getFacing();

@@ -75,9 +75,9 @@ public class TileMap {
 		
 		switch (MENU_STATE) {
 			case 6:
-				menu.addItem(new ArrowMarker("(c) " + "03-08-2010 11:49:42".substring(6,10)), 0);
-				menu.addItem(new ArrowMarker(Language.getString(58)), 1);
-				menu.addItem(new ArrowMarker(HG.instance.getAppProperty("MIDlet-Version")), 3);
+				menu.insertItem(new ArrowMarker("(c) " + "03-08-2010 11:49:42".substring(6,10)), 0);
+				menu.insertItem(new ArrowMarker(Language.getString(58)), 1);
+				menu.insertItem(new ArrowMarker(HG.instance.getAppProperty("MIDlet-Version")), 3);
 				break;
 			case 7:
 				if (SoundManager.getLastPlayed() != 0)
@@ -85,7 +85,7 @@ public class TileMap {
 				// With no saved levels available, the first item is removed and the method returns
 				// early.
 				if (SaveData.availableCount == 0) {
-					menu.remove(0);
+					menu.removeItem(0);
 					return;
 				}
 				break;

@@ -29,6 +29,21 @@ public final class Unit2 extends unnamed.Actor
 	public boolean canShoot;
 	public int shotDelay;
 	public Actor2 tracker;
+	/**
+	 * walk or turn frame, and the side it shows (0 horizontal, 1 down, 2 up)
+	 */
+	int frame;
+	int facing;
+	/**
+	 * poison taken per 100 delay units, and the time it lasts
+	 */
+	int poison;
+	int poisonTimer;
+	/**
+	 * distance walked within the walk cycle, and the walk frame it gives
+	 */
+	int walkDistance;
+	int walkStep;
 
 	public Unit2(int x, int y, int unitGroup, int kind, int width, int height, Vector path, int spawnX, int spawnY, int speedPercent, int score)
 	{
@@ -40,22 +55,22 @@ public final class Unit2 extends unnamed.Actor
 		tileY = y / 7680;
 		elevation = 0;
 		damageTable = new byte[3];
-		unitType = kind;
+		type = kind;
 		// unitStats rows are indexed by kind minus 1. Columns 0, 1 and 2 feed speedScale,
 		// moveSpeed and tier; columns 3 to 5 are damage percentages.
-		speedScale = GameData.unitStats[kind - 1][0] * speedPercent / 100;
+		speedScale = LevelTables.unitStats[kind - 1][0] * speedPercent / 100;
 		int sizeFactor = (width * height << 1) / 10;
 
 		// Width 10 and height 10 give sizeFactor 20, and a stat of 300 gives 300*20/2000 = 3. The
 		// value is raised to at least 1 and is also the starting health.
-		moveSpeed = GameData.unitStats[kind - 1][1] * sizeFactor / 2000;
+		moveSpeed = LevelTables.unitStats[kind - 1][1] * sizeFactor / 2000;
 
-		tier = GameData.unitStats[kind - 1][2];
+		tier = LevelTables.unitStats[kind - 1][2];
 
 		for (int i = 0; i < 3; ++i)
 		{
 			// The cast to byte needs percentages within -128..127.
-			damageTable[i] = (byte) GameData.unitStats[kind - 1][i + 3];
+			damageTable[i] = (byte) LevelTables.unitStats[kind - 1][i + 3];
 		}
 
 		if (moveSpeed <= 0)
@@ -64,8 +79,8 @@ public final class Unit2 extends unnamed.Actor
 		}
 
 		health = moveSpeed;
-		startX = spawnX;
-		startY = spawnY;
+		offsetX = spawnX;
+		offsetY = spawnY;
 		this.score = score;
 		moveTimer = attackTimer = stunTimer = hitFlash = 0;
 		alive = true;
@@ -181,17 +196,17 @@ public final class Unit2 extends unnamed.Actor
 	public final int getFacing()
 	{
 		int facing = 1;
-		if (unitType == 4)
+		if (type == 4)
 		{
 			facing = 2;
 		}
 
-		if (unitType == 5)
+		if (type == 5)
 		{
 			facing = 3;
 		}
 
-		if (unitType == 6)
+		if (type == 6)
 		{
 			facing = 4;
 		}
@@ -205,14 +220,14 @@ public final class Unit2 extends unnamed.Actor
 		if (GameScene.hud != null)
 		{
 			// Kinds 3 and 7 spawn no effect.
-			if (unitType == 4 || unitType == 5 || unitType == 6)
+			if (type == 4 || type == 5 || type == 6)
 			{
-				GameScene.hud.spawnEffect(12, x, y);
+				GameScene.hud.handlePress(12, x, y);
 			}
 
-			if (unitType == 2 || unitType == 1)
+			if (type == 2 || type == 1)
 			{
-				GameScene.hud.spawnEffect(11, x, y);
+				GameScene.hud.handlePress(11, x, y);
 			}
 		}
 
@@ -224,20 +239,20 @@ public final class Unit2 extends unnamed.Actor
 
 	public final void takeHit(Unit3 attacker)
 	{
-		if (unitType != 7)
+		if (type != 7)
 		{
-			int damageType = attacker.damageType;
+			int damageType = attacker.fireRate;
 			// damageType must be 0..2. An attack of 40 against 50 percent removes 20. Kind 7 takes
 			// no damage.
 			int damage = attacker.damage * damageTable[damageType] / 100;
 			health -= damage;
-			if (attacker.effectValue > 0)
+			if (attacker.attackRange > 0)
 			{
-				lastHitValue = attacker.effectValue;
+				lastHitValue = attacker.attackRange;
 				// maxHitValue only rises.
-				if (maxHitValue < attacker.effectLimit)
+				if (maxHitValue < attacker.bonus)
 				{
-					maxHitValue = attacker.effectLimit;
+					maxHitValue = attacker.bonus;
 				}
 			}
 		}

@@ -30,7 +30,7 @@ public final class Unit3 extends Actor {
     private int phaseStart;
     public int phase;
 
-    public Unit3(int x, int y, int z, Vector vector, Creature creature, Unit2 path, int progress, int progressMax) {
+    public Unit3(int x, int y, int z, Vector vector, Unit creature, Unit2 path, int progress, int progressMax) {
         this.x = x;
         this.y = y;
         this.z = z;
@@ -39,7 +39,7 @@ public final class Unit3 extends Actor {
         // the creature's position depending on its lane.
         Unit2 target = this.path;
         int sourceOffsetY = 0;
-        switch (creature.lane) {
+        switch (creature.type) {
             case 1:
                 sourceOffsetY = -3840;
                 break;
@@ -60,7 +60,7 @@ public final class Unit3 extends Actor {
                 break;
         }
         int sourceOffsetX = 0;
-        switch (creature.lane) {
+        switch (creature.type) {
             case 12:
                 sourceOffsetX = 1152;
                 break;
@@ -126,7 +126,7 @@ public final class Unit3 extends Actor {
             shotX = sourceOffsetX + (dirX * 7680 * 56 / 100);
             shotY = sourceOffsetY + (dirY * 7680 * 56 / 100);
         }
-        if (creature.lane == 3 && dirY > 0) {
+        if (creature.type == 3 && dirY > 0) {
             // Adds a quarter tile, 1920, when a lane 3 creature faces down.
             shotY += dirY * 7680 / 4;
         }
@@ -150,20 +150,20 @@ public final class Unit3 extends Actor {
         this.alive = true;
         this.finished = false;
         this.dying = false;
-        int faction = creature.faction;
-        // When a skip is requested, faction 4 is replaced by Decoder.randomBelow(5).
+        int faction = creature.typeIndex;
+        // When a skip is requested, faction 4 is replaced by Decoder.next(5).
         if (GameScene.isSkipRequested && faction == 4) {
-            faction = Decoder.randomBelow(5);
+            faction = Decoder.next(5);
         }
-        this.damage = GameData.unitStats[faction][creature.level][3];
-        this.fireRate = GameData.unitStats[faction][creature.level][2];
-        this.kind = GameData.unitStats[faction][creature.level][12];
-        this.attackRange = GameData.unitStats[faction][creature.level][6];
-        this.bonus = GameData.unitStats[faction][creature.level][7] * 100 / 100;
+        this.damage = LevelTables.stats[faction][creature.level][3];
+        this.fireRate = LevelTables.stats[faction][creature.level][2];
+        this.kind = LevelTables.stats[faction][creature.level][12];
+        this.attackRange = LevelTables.stats[faction][creature.level][6];
+        this.bonus = LevelTables.stats[faction][creature.level][7] * 100 / 100;
         // Squares stat 5 scaled by 10 / 7680, truncating before the multiply. A stat of 1536 gives
         // 2, so the result is 4.
-        this.splashRadius = GameData.unitStats[faction][creature.level][5] * 10 / 7680 * (GameData.unitStats[faction][creature.level][5] * 10 / 7680);
-        this.maxHealth = GameData.unitStats[faction][creature.level][9] * 100 / 100;
+        this.splashRadius = LevelTables.stats[faction][creature.level][5] * 10 / 7680 * (LevelTables.stats[faction][creature.level][5] * 10 / 7680);
+        this.maxHealth = LevelTables.stats[faction][creature.level][9] * 100 / 100;
         this.phaseStart = 0;
         switch (this.kind) {
             case 0: {
@@ -197,7 +197,7 @@ public final class Unit3 extends Actor {
         this.maxHealth = (healthShare * this.maxHealth + (100 - healthShare) * this.maxHealth * progress / progressMax) / 100;
         this.health = this.maxHealth;
         this.phase = this.phaseStart;
-        if (creature.upgrade == 3) {
+        if (creature.tier == 3) {
             // Upgrade 3 raises damage and range by half.
             this.damage = this.damage * 150 / 100;
             this.attackRange = this.attackRange * 150 / 100;
@@ -206,7 +206,7 @@ public final class Unit3 extends Actor {
             // Kind 0 presses slot 0 on lane 1 and slot 3 otherwise. Kind 3 presses nothing.
             switch (this.kind) {
                 case 0: {
-                    if (creature.lane == 1) {
+                    if (creature.type == 1) {
                         GameScene.hud.handlePress(0, this.x, this.y);
                         break;
                     }
@@ -265,7 +265,7 @@ public final class Unit3 extends Actor {
                     graphics.drawLine(startX, startY, startX + stepX, startY + stepY);
 
                     if (kind == 2) {
-                        Screen.drawSprite(graphics, startX, startY + 4, frameBase, frame, 33);
+                        Canvas2D.drawSprite(graphics, startX, startY + 4, frameBase, frame, 33);
                     }
                 }
                 break;
@@ -280,7 +280,7 @@ public final class Unit3 extends Actor {
                     // gives frame 7.
                     frame = 7 - ((phase) / 100);
                 }
-                Screen.drawSprite(graphics, ((x + offsetX - cameraX) * GameScene.tileSize) / 7680, ((y - amplitudeY + offsetY - cameraY) * GameScene.tileSize) / 7680, frameBase, frame, 33);
+                Canvas2D.drawSprite(graphics, ((x + offsetX - cameraX) * GameScene.tileSize) / 7680, ((y - amplitudeY + offsetY - cameraY) * GameScene.tileSize) / 7680, frameBase, frame, 33);
                 break;
             case 4:
                 if (!dying) {
@@ -291,7 +291,7 @@ public final class Unit3 extends Actor {
                     frameBase = 158;
                     frame = 7 - ((phase) / 100);
                 }
-                Screen.drawSprite(graphics, ((x + offsetX - cameraX) * GameScene.tileSize) / 7680, ((y - amplitudeY + offsetY - cameraY) * GameScene.tileSize) / 7680, frameBase, frame, 33);
+                Canvas2D.drawSprite(graphics, ((x + offsetX - cameraX) * GameScene.tileSize) / 7680, ((y - amplitudeY + offsetY - cameraY) * GameScene.tileSize) / 7680, frameBase, frame, 33);
                 break;
         }
         if ((kind == 4 || kind == 3) && !dying) {

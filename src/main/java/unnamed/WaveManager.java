@@ -33,8 +33,8 @@ public final class WaveManager {
         this.spawned = new byte[4];
         this.limits = new byte[4];
         this.modifiers = new Vector();
-        this.unitPeriod = GameData.levelStats[GameScene.levelNumber - 1][3];
-        this.unitsLeft = GameData.levelStats[GameScene.levelNumber - 1][2];
+        this.unitPeriod = LevelTables.levelStats[GameScene.levelNumber - 1][3];
+        this.unitsLeft = LevelTables.levelStats[GameScene.levelNumber - 1][2];
         this.spawnTimer = this.spawnPeriod;
         this.unitTimer = this.unitPeriod;
     }
@@ -102,7 +102,7 @@ public final class WaveManager {
             // Four attempts try each robot type once. If none qualifies, nothing spawns but the
             // timer still restarts.
             int attemptsLeft = 4;
-            int robotType = Decoder.randomBelow(4);
+            int robotType = Decoder.next(4);
             int found = 0;
             // pick a robot type, starting at a random one, that still has units available below its limit
             while (found == 0 && attemptsLeft > 0) {
@@ -136,11 +136,11 @@ public final class WaveManager {
                 // Starts at a random launcher and scans circularly, checking each one at most
                 // once. A launcher qualifies when its lane is lane or altLane and it is not
                 // already firing.
-                int launcherIndex = Decoder.randomBelow(this.world.walls.size());
+                int launcherIndex = Decoder.next(this.world.walls.size());
                 int launchersLeft = this.world.walls.size();
                 while (launcherFound == 0 && launchersLeft > 0) {
                     Missile missile;
-                    if ((missile = (Missile) this.world.walls.elementAt(launcherIndex)).lane != lane && missile.lane != altLane || missile.firing) {
+                    if ((missile = (Missile) this.world.walls.elementAt(launcherIndex)).type != lane && missile.type != altLane || missile.firing) {
                         launcherIndex = (launcherIndex + 1) % this.world.walls.size();
                         --launchersLeft;
                     } else {
@@ -161,22 +161,22 @@ public final class WaveManager {
         if (this.unitTimer < 0) {
             if (this.unitsLeft > 0) {
                 // Column 8 of levelStats caps how many Enemy2 can be in world.flags at once.
-                if (this.world.flags.size() < GameData.levelStats[GameScene.levelNumber - 1][8]) {
+                if (this.world.flags.size() < LevelTables.levelStats[GameScene.levelNumber - 1][8]) {
                     int tileX = 0;
                     int tileY = 0;
-                    int enemyType = Decoder.randomBelow(4) + 1;
+                    int enemyType = Decoder.next(4) + 1;
                     // Type 4 is redrawn while lives exceed maxLives - 5. With maxLives 20, type 4
                     // can appear only at 15 lives or fewer.
                     while (enemyType == 4 && GameScene.lives > GameScene.maxLives - 5) {
-                        enemyType = Decoder.randomBelow(4) + 1;
+                        enemyType = Decoder.next(4) + 1;
                     }
                     boolean blocked = true;
                     // blocked starts true to force at least one draw. x comes from 1..width-2 and
                     // y from 2..height-2, and there is no attempt limit, so at least one such tile
                     // must be inside, unflagged and unblocked.
                     while (!GameScene.tileMap.isInside(tileX, tileY) || GameScene.tileMap.flagAt(tileX, tileY) != 0 || blocked) {
-                        tileX = Decoder.randomBelow(this.world.map.width - 2) + 1;
-                        tileY = Decoder.randomBelow(this.world.map.height - 3) + 2;
+                        tileX = Decoder.next(this.world.map.width - 2) + 1;
+                        tileY = Decoder.next(this.world.map.height - 3) + 2;
                         blocked = this.world.isBlocked(tileX, tileY);
                     }
                     // Places the enemy at the tile's centre; tile 2 gives 2 * 7680 + 3840 = 19200.

@@ -1,0 +1,207 @@
+package unnamed;
+
+import java.util.Vector;
+
+/**
+ * The collision boxes (Actor2) of one side of a level. The player's board holds the units,
+ * blocks, launchers and pickups; the walkers' board holds the lanes of the big walkers. indexAt
+ * tells what a box would run into: the index in cells of the first box it meets, count where a
+ * launcher or (on a board that checks the terrain) a tile units may not stand on closes the way,
+ * or -1 when the place is free.
+ */
+public final class Board {
+	/**
+	 * Index reported for a place closed by a launcher or by the terrain; it lies past every box
+	 * index.
+	 */
+	public static final int count = 32767;
+
+	/**
+	 * the boxes
+	 */
+	public Vector cells;
+
+	private Level level;
+
+	/**
+	 * whether tiles that are not passable close the way
+	 */
+	private boolean terrain;
+
+	/**
+	 * whether boxes of one group meet each other
+	 */
+	private boolean groupsMeet;
+
+	public Board(Level level, boolean terrain, boolean groupsMeet) {
+		this.level = level;
+		this.terrain = terrain;
+		this.groupsMeet = groupsMeet;
+		cells = new Vector();
+	}
+
+	/**
+	 * A box over a block of whole tiles, inset by one unit on each side.
+	 */
+	private Actor2 area(int col, int row, int cols, int rows, int layer) {
+		Actor2 box = new Actor2(col * 7680 + 1, (row + rows) * 7680 - 1, cols * 7680 - 2, rows * 7680 - 2, layer, false);
+		cells.addElement(box);
+		return box;
+	}
+
+	/**
+	 * A one-tile box that follows an owner standing a quarter tile below its tile centre (units
+	 * and pickups).
+	 */
+	private Actor2 footBox(int x, int y, int layer, boolean solid, int owner) {
+		Actor2 box = new Actor2(x, y, 7678, 7678, layer, solid);
+		box.left = -3839;
+		box.bottom = 3839 - 1920;
+		box.owner = owner;
+		cells.addElement(box);
+		return box;
+	}
+
+	/**
+	 * Registers a block over the tiles SceneBuilder.isBlocked gives it: type 12 three tiles wide,
+	 * type 10 two tiles high, others one tile.
+	 */
+	public final void add(TileSprite block) {
+		int col = block.col, row = block.row, cols = 1, rows = 1;
+		if (block.kind == 12) {
+			col--;
+			cols = 3;
+		}
+		if (block.kind == 10) {
+			row--;
+			rows = 2;
+		}
+		area(col, row, cols, rows, block.layer);
+	}
+
+	/**
+	 * Registers a pickup: a solid box on its tile.
+	 */
+	public final Actor2 register(Enemy2 pickup) {
+		return footBox(pickup.tileX * 7680 + 3840, pickup.tileY * 7680 + 5760, pickup.layer, true, -1);
+	}
+
+	/**
+	 * Registers a launcher over its ground: types 1 and 2 three tiles by two, type 3 two tiles by
+	 * one (as SceneBuilder.isBlocked).
+	 */
+	public final Actor2 register(Missile launcher) {
+		Actor2 box;
+		if (launcher.type == 3)
+			box = area(launcher.tileX - 1, launcher.tileY, 2, 1, launcher.layer);
+		else
+			box = area(launcher.tileX - 1, launcher.tileY - 1, 3, 2, launcher.layer);
+		box.fixed = true;
+		return box;
+	}
+
+	/**
+	 * Registers a unit under its group id.
+	 */
+	public final Actor2 register(Unit unit) {
+		return footBox(unit.x, unit.y, unit.layer, false, unit.groupId);
+	}
+
+	/**
+	 * Gives a walker its lane: a one-tile box centred on it, moved with it by setPosition.
+	 */
+	public final Actor2 allocateLine(Unit2 walker) {
+		Actor2 box = new Actor2(walker.x, walker.y, 7678, 7678, walker.layer, false);
+		box.left = -3839;
+		box.bottom = 3839;
+		cells.addElement(box);
+		return box;
+	}
+
+	/**
+	 * Takes a box off the board; a box not on it, or null, is ignored.
+	 */
+	public final void remove(Actor2 box) {
+		cells.removeElement(box);
+	}
+
+	public final int indexAt(Actor2 box) {
+		return indexAt(box, 0, 0);
+	}
+
+	/**
+	 * What box, shifted by dx and dy, runs into (see the class comment).
+	 */
+	public final int indexAt(Actor2 box, int dx, int dy) {
+		int found = scan(box, dx, dy, true);
+		if (found < 0 && terrain && closed(box, dx, dy))
+			found = count;
+		return found;
+	}
+
+	/**
+	 * Index of the first box that meets a box of group id, launchers left aside, or -1.
+	 */
+	public final int findSlot(int id) {
+		for (int i = 0; i < cells.size(); i++) {
+			Actor2 box = (Actor2) cells.elementAt(i);
+			if (box.owner == id) {
+				int found = scan(box, 0, 0, false);
+				if (found >= 0)
+					return found;
+			}
+		}
+		return -1;
+	}
+
+	/**
+	 * Takes every box of group id off the board.
+	 */
+	public final void claimSlot(int id) {
+		for (int i = cells.size() - 1; i >= 0; i--) {
+			if (((Actor2) cells.elementAt(i)).owner == id)
+				cells.removeElementAt(i);
+		}
+	}
+
+	/**
+	 * First box met by box shifted by dx and dy. A launcher gives count when stopAtFixed is set
+	 * and is passed over otherwise.
+	 */
+	private int scan(Actor2 box, int dx, int dy, boolean stopAtFixed) {
+		for (int i = 0; i < cells.size(); i++) {
+			Actor2 other = (Actor2) cells.elementAt(i);
+			if (other == box || other.layer > box.layer)
+				continue;
+			if (!groupsMeet && box.owner >= 0 && other.owner == box.owner)
+				continue;
+			if (box.overlaps(other, dx, dy)) {
+				if (!other.fixed)
+					return i;
+				if (stopAtFixed)
+					return count;
+			}
+		}
+		return -1;
+	}
+
+	/**
+	 * Whether box, shifted by dx and dy, covers a tile of the map that units may not stand on.
+	 */
+	private boolean closed(Actor2 box, int dx, int dy) {
+		int l = box.x + box.left + dx;
+		int b = box.y + box.bottom + dy - 1;
+		int r = l + box.width - 1;
+		int t = b - box.height + 1;
+		// Negative coordinates are off the map, which is left to the callers' own bounds.
+		int tx0 = l >= 0 ? l / 7680 : -1;
+		int ty0 = t >= 0 ? t / 7680 : -1;
+		for (int tx = tx0; tx <= r / 7680; tx++) {
+			for (int ty = ty0; ty <= b / 7680; ty++) {
+				if (level.isInside(tx, ty) && !level.isPassable(tx, ty))
+					return true;
+			}
+		}
+		return false;
+	}
+}

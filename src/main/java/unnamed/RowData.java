@@ -1,0 +1,53 @@
+package unnamed;
+
+/**
+ * One wave row of RowTrack: the text shown for it, its panel icon, the delay before it starts,
+ * the strength of its walkers and their speed percentage, and up to seven spawn groups.
+ */
+public final class RowData {
+	/**
+	 * text id of the wave message
+	 */
+	public int value;
+
+	/**
+	 * icon shown beside the wave message
+	 */
+	public int status;
+
+	/**
+	 * time left before the row starts spawning
+	 */
+	public int delayRemaining;
+
+	/**
+	 * strength of the row's walkers (their health grows with it)
+	 */
+	public int time;
+
+	/**
+	 * speed percentage of the row's walkers
+	 */
+	public int extra;
+
+	/**
+	 * Per spawn group: slot 0 the wait between spawns, slot 1 the running countdown, slots 2 to 9
+	 * the remaining counts of each spawn pattern.
+	 */
+	public short[][] values;
+
+	/**
+	 * spawn groups that still spawn
+	 */
+	public boolean[] active;
+
+	public RowData(int value, int status, int delayRemaining, int time, int extra) {
+		this.value = value;
+		this.status = status;
+		this.delayRemaining = delayRemaining;
+		this.time = time;
+		this.extra = extra;
+		values = new short[7][10];
+		active = new boolean[7];
+	}
+}
