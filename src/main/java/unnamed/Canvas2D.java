@@ -303,8 +303,17 @@ public final class Canvas2D {
         drawSprite(g, x + w - fw, y + h - fh, id, 34, Graphics.TOP | Graphics.LEFT);
     }
 
-    /** Fills a box with a colour at alpha percent opacity; nothing for an empty box. */
+    /**
+     * Fills a box with a colour at alpha percent opacity. The box is cut to the clip first, as
+     * drawRGB may draw outside it.
+     */
     private static void fillAlpha(Graphics g, int x, int y, int w, int h, int color, int alpha) {
+        int right = Math.min(x + w, g.getClipX() + g.getClipWidth());
+        int bottom = Math.min(y + h, g.getClipY() + g.getClipHeight());
+        x = Math.max(x, g.getClipX());
+        y = Math.max(y, g.getClipY());
+        w = right - x;
+        h = bottom - y;
         if (w <= 0) {
             return;
         }

@@ -27,7 +27,7 @@ public final class SpawnPoint extends Element {
 	 * The height is the frame's height plus the margins.
 	 */
 	public void layout() {
-		height = Canvas2D.imageHeight(imageType, frame) + 2 * MARGIN;
+		height = Canvas2D.spriteHeight(imageType) + 2 * MARGIN;
 	}
 
 	public void paint(Graphics g) {
