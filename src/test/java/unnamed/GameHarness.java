@@ -1,0 +1,105 @@
+package unnamed;
+
+import game.HG;
+
+import java.lang.reflect.Field;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import org.microemu.app.Headless;
+
+/**
+ * Starts the game under MicroEmulator's headless host on a 240x320 screen, with the application
+ * properties of src/main/jad/HG.jad and an in-memory record store, and drives it as a player does:
+ * the splash answered through its commands, keys pressed and released on the game canvas. Each
+ * test class runs in its own JVM (see the surefire settings), so each starts the MIDlet once.
+ */
+public abstract class GameHarness {
+
+	public static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT_LEFT = -6, SOFT_RIGHT = -7;
+	public static final int STAR = 42, POUND = 35;
+
+	/** Starts the MIDlet and waits for the sound question. */
+	protected static SplashScreen launch() {
+		Headless.main(new String[] {"--resizableDevice", "240", "320", "--propertiesjad", "src/main/jad/HG.jad",
+				"--appclassloader", "system", "game.HG"});
+		waitFor("the splash screen", new Condition() {
+			public boolean holds() {
+				return Display.getDisplay(HG.instance).getCurrent() instanceof SplashScreen;
+			}
+		});
+		return (SplashScreen) Display.getDisplay(HG.instance).getCurrent();
+	}
+
+	/** Starts the MIDlet, answers the sound question and waits for the main menu. */
+	protected static void startGame(boolean sound) {
+		answer(launch(), sound);
+		waitForMenu(7);
+	}
+
+	/** Answers the sound question with its Yes or No command. */
+	protected static void answer(SplashScreen splash, boolean yes) {
+		try {
+			Field f = SplashScreen.class.getDeclaredField("yes");
+			f.setAccessible(true);
+			Command c = yes ? (Command) f.get(splash) : new Command("No", Command.CANCEL, 1);
+			splash.commandAction(c, splash);
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	protected static void waitForMenu(final int state) {
+		waitFor("menu " + state, new Condition() {
+			public boolean holds() {
+				Menu m = HG.getActiveMenu();
+				return m != null && m.stateId == state && HG.systemState == 1;
+			}
+		});
+	}
+
+	/** Presses and releases a device key on the game canvas, a few frames apart. */
+	protected static void press(int keyCode) {
+		hold(keyCode, 100);
+	}
+
+	protected static void hold(int keyCode, long millis) {
+		GameCanvas canvas = (GameCanvas) HG.canvas;
+		canvas.keyPressed(keyCode);
+		sleep(millis);
+		canvas.keyReleased(keyCode);
+		sleep(100);
+	}
+
+	/** Paints the current screen into a fresh 240x320 image through HG, as a frame does. */
+	protected static Image paintScreen() {
+		Image image = Image.createImage(Canvas2D.width, Canvas2D.height);
+		Graphics g = image.getGraphics();
+		HG.paintScreen(g);
+		return image;
+	}
+
+	protected interface Condition {
+		boolean holds();
+	}
+
+	protected static void waitFor(String what, Condition c) {
+		long end = System.currentTimeMillis() + 20000;
+		while (!c.holds()) {
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("timed out waiting for " + what);
+			sleep(20);
+		}
+	}
+
+	protected static void sleep(long millis) {
+		try {
+			Thread.sleep(millis);
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
+		}
+	}
+}
