@@ -709,7 +709,7 @@ implements Runnable
                 if(CURRENT_DELAY > 150)
                     CURRENT_DELAY = 60;
                 lastFrameTime = System.currentTimeMillis();
-                if(userMessageId != -1)
+                if(userMessageId != -1 && systemState != 10 && systemState != 11)
                     systemState = 9;
                 else
                     if(systemState != 0 && systemState != 6 && systemState != 10 && systemState != 11 && systemState != 7)
@@ -1150,7 +1150,7 @@ implements Runnable
     private static boolean paused;
     /**
      * States 0, 6, 7, 10 and 11 are sticky: the per-frame derivation leaves them alone until code
-     * elsewhere sets another value. A pending user message still overrides them with 9.
+     * elsewhere sets another value. A pending user message still overrides 0, 6 and 7 with 9.
      */
     public static int systemState;
     private static int state;

@@ -43,10 +43,11 @@ extends Thread
                     HG.baseResourcesAvailable = true;
                     if(HG.getUserMessageId() != -1)
                         HG.initUserMessage(HG.getUserMessageId(), HG.isUserMessageExitable(), HG.isUserMessageDismissable());
-                    // An exitable message ends the base load here, so sounds, MoreGames2 and the
-                    // shared loading steps are skipped.
+                    // An exitable message ends the base load here, so sounds and the shared
+                    // loading steps are skipped; MoreGames2 still serves the exit screen.
                     if(HG.isUserMessageExitable())
                     {
+                        MoreGames2.init();
                         return;
                     }
                     else

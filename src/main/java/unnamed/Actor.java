@@ -29,7 +29,4 @@ public class Actor
     /** Height of the actor's ground and of the actor over it. */
     public int elevation;
     public int altitude;
-    /** Where the actor entered the level. */
-    public int startX;
-    public int startY;
 }

@@ -24,7 +24,12 @@ public abstract class GameHarness {
 
 	/** Starts the MIDlet and waits for the sound question. */
 	protected static SplashScreen launch() {
-		Headless.main(new String[] {"--resizableDevice", "240", "320", "--propertiesjad", "src/main/jad/HG.jad",
+		return launch(240, 320);
+	}
+
+	/** Starts the MIDlet on a screen of the given size and waits for the sound question. */
+	protected static SplashScreen launch(int width, int height) {
+		Headless.main(new String[] {"--resizableDevice", "" + width, "" + height, "--propertiesjad", "src/main/jad/HG.jad",
 				"--appclassloader", "system", "game.HG"});
 		waitFor("the splash screen", new Condition() {
 			public boolean holds() {
@@ -64,6 +69,14 @@ public abstract class GameHarness {
 	/** Presses and releases a device key on the game canvas, a few frames apart. */
 	protected static void press(int keyCode) {
 		hold(keyCode, 100);
+	}
+
+	/**
+	 * Presses and releases a key before the next frame, so a key that repeats while held (arrows,
+	 * fire) acts once.
+	 */
+	protected static void tap(int keyCode) {
+		hold(keyCode, 0);
 	}
 
 	protected static void hold(int keyCode, long millis) {
