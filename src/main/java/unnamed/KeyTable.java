@@ -10,7 +10,9 @@ package unnamed;
  * keyInfo holds three ints per game key, the game key being the triple's position: flags (1 report
  * a press, 2 report repeats while held, 4 report a second press within 500 ms as a double press),
  * the time of the last press (HG.NOW, written by KeyInput) and the mask of key bits that drive the
- * game key. One device key may drive several game keys: digit 2 is both up and digit 2.
+ * game key. One device key may drive several game keys: digit 2 is both up and digit 2. Only the
+ * diagonals repeat from the start; Canvas2D.enableAction turns on repeats for the keys each part
+ * of the game holds down (at the title confirm, up and down; in a level game keys 1 to 7).
  * <p>
  * Game keys: 0 confirm or skip, 1 pause and resume, 2 up, 3 left, 4 right, 5 down, 6 fire, 7 left
  * soft key, 8 right soft key, 9 to 18 the digits 0 to 9 (1, 3, 7 and 9 are also the diagonals in a
@@ -68,11 +70,11 @@ public final class KeyTable {
 	public static final int[] keyInfo = {
 		1, 0, FIRE | NUM5 | SOFT_LEFT | SOFT_RIGHT, // 0 confirm or skip
 		1, 0, STAR, // 1 pause and resume
-		3, 0, UP | NUM2, // 2 up
-		3, 0, LEFT | NUM4, // 3 left
-		3, 0, RIGHT | NUM6, // 4 right
-		3, 0, DOWN | NUM8, // 5 down
-		7, 0, FIRE | NUM5, // 6 fire
+		1, 0, UP | NUM2, // 2 up
+		1, 0, LEFT | NUM4, // 3 left
+		1, 0, RIGHT | NUM6, // 4 right
+		1, 0, DOWN | NUM8, // 5 down
+		5, 0, FIRE | NUM5, // 6 fire
 		1, 0, SOFT_LEFT, // 7 left soft key
 		1, 0, SOFT_RIGHT, // 8 right soft key
 		1, 0, NUM0, // 9 digit 0

@@ -66,6 +66,28 @@ public abstract class GameHarness {
 		});
 	}
 
+	/**
+	 * From the main menu (Play selected) into level 1: Play, then fire in the level select until
+	 * its pan has settled and the level starts, then fire until the intro panel has closed.
+	 */
+	protected static void enterLevel() {
+		tap(FIRE);
+		waitFor("level 1", new Condition() {
+			public boolean holds() {
+				if (HG.getState() == 0 && HG.systemState == 0)
+					tap(FIRE);
+				return HG.getState() == 1 && HG.systemState == 0;
+			}
+		});
+		waitFor("the intro panel to close", new Condition() {
+			public boolean holds() {
+				if (GameScene.isPanelOpen)
+					tap(FIRE);
+				return !GameScene.isPanelOpen;
+			}
+		});
+	}
+
 	/** Presses and releases a device key on the game canvas, a few frames apart. */
 	protected static void press(int keyCode) {
 		hold(keyCode, 100);
