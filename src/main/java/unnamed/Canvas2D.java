@@ -266,41 +266,42 @@ public final class Canvas2D {
     }
 
     /**
-     * Draws a panel of w by h pixels from the 3 by 3 frames of sprite id: the edges repeated
-     * between the corners. Inside, a colour of 0 or more is filled at alpha percent opacity; a
-     * negative colour repeats the middle frame instead.
+     * Draws a panel around the box of w by h pixels from the 3 by 3 frames of sprite id: the
+     * corners and edges lie outside the box, the edges repeated between the corners. Inside, a
+     * colour of 0 or more is filled at alpha percent opacity; a negative colour repeats the middle
+     * frame instead.
      */
     public static void drawFrame(Graphics g, int x, int y, int w, int h, int id, int alpha, int color) {
         int fw = frameWidths[id];
         int fh = frameHeights[id];
         int clipX = g.getClipX(), clipY = g.getClipY(), clipW = g.getClipWidth(), clipH = g.getClipHeight();
         if (color >= 0) {
-            fillAlpha(g, x + fw / 2, y + fh / 2, w - fw, h - fh, color, alpha);
+            fillAlpha(g, x, y, w, h, color, alpha);
         } else {
-            g.clipRect(x + fw, y + fh, w - 2 * fw, h - 2 * fh);
-            for (int py = y + fh; py < y + h - fh; py += fh) {
-                for (int px = x + fw; px < x + w - fw; px += fw) {
+            g.clipRect(x, y, w, h);
+            for (int py = y; py < y + h; py += fh) {
+                for (int px = x; px < x + w; px += fw) {
                     drawSprite(g, px, py, id, 17, Graphics.TOP | Graphics.LEFT);
                 }
             }
             g.setClip(clipX, clipY, clipW, clipH);
         }
-        g.clipRect(x + fw, y, w - 2 * fw, h);
-        for (int px = x + fw; px < x + w - fw; px += fw) {
-            drawSprite(g, px, y, id, 1, Graphics.TOP | Graphics.LEFT);
-            drawSprite(g, px, y + h - fh, id, 33, Graphics.TOP | Graphics.LEFT);
+        g.clipRect(x, y - fh, w, h + 2 * fh);
+        for (int px = x; px < x + w; px += fw) {
+            drawSprite(g, px, y - fh, id, 1, Graphics.TOP | Graphics.LEFT);
+            drawSprite(g, px, y + h, id, 33, Graphics.TOP | Graphics.LEFT);
         }
         g.setClip(clipX, clipY, clipW, clipH);
-        g.clipRect(x, y + fh, w, h - 2 * fh);
-        for (int py = y + fh; py < y + h - fh; py += fh) {
-            drawSprite(g, x, py, id, 16, Graphics.TOP | Graphics.LEFT);
-            drawSprite(g, x + w - fw, py, id, 18, Graphics.TOP | Graphics.LEFT);
+        g.clipRect(x - fw, y, w + 2 * fw, h);
+        for (int py = y; py < y + h; py += fh) {
+            drawSprite(g, x - fw, py, id, 16, Graphics.TOP | Graphics.LEFT);
+            drawSprite(g, x + w, py, id, 18, Graphics.TOP | Graphics.LEFT);
         }
         g.setClip(clipX, clipY, clipW, clipH);
-        drawSprite(g, x, y, id, 0, Graphics.TOP | Graphics.LEFT);
-        drawSprite(g, x + w - fw, y, id, 2, Graphics.TOP | Graphics.LEFT);
-        drawSprite(g, x, y + h - fh, id, 32, Graphics.TOP | Graphics.LEFT);
-        drawSprite(g, x + w - fw, y + h - fh, id, 34, Graphics.TOP | Graphics.LEFT);
+        drawSprite(g, x - fw, y - fh, id, 0, Graphics.TOP | Graphics.LEFT);
+        drawSprite(g, x + w, y - fh, id, 2, Graphics.TOP | Graphics.LEFT);
+        drawSprite(g, x - fw, y + h, id, 32, Graphics.TOP | Graphics.LEFT);
+        drawSprite(g, x + w, y + h, id, 34, Graphics.TOP | Graphics.LEFT);
     }
 
     /**
