@@ -166,7 +166,8 @@ public final class Board {
 
 	/**
 	 * First box met by box shifted by dx and dy. A launcher gives count when stopAtFixed is set
-	 * and is passed over otherwise.
+	 * and is passed over otherwise. A shifted box meets only boxes it does not overlap already, so
+	 * two walkers that reach a junction together go on instead of holding each other up for good.
 	 */
 	private int scan(Actor2 box, int dx, int dy, boolean stopAtFixed) {
 		for (int i = 0; i < cells.size(); i++) {
@@ -175,7 +176,7 @@ public final class Board {
 				continue;
 			if (!groupsMeet && box.owner >= 0 && other.owner == box.owner)
 				continue;
-			if (box.overlaps(other, dx, dy)) {
+			if (box.overlaps(other, dx, dy) && (dx == 0 && dy == 0 || !box.overlaps(other, 0, 0))) {
 				if (!other.fixed)
 					return i;
 				if (stopAtFixed)

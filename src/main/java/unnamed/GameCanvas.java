@@ -38,6 +38,10 @@ public final class GameCanvas extends Canvas {
 
 	protected void keyReleased(int keyCode) {
 		KeyInput.queueKey(keyCode, false);
+		// In a level KeyInput swaps the soft keys while no panel is open, so a soft key that
+		// opened or closed a panel comes back as the other one: release both.
+		if (keyCode == -6 || keyCode == -7)
+			KeyInput.queueKey(-13 - keyCode, false);
 	}
 
 	protected void sizeChanged(int w, int h) {

@@ -396,16 +396,16 @@ case 1:{
                 // side.
                 if(d!=null&&(d.tileX>=wl.map.width+3||d.tileY>=wl.map.height+3||d.tileX<=-3||d.tileY<=-3))wl.removeProjectile(d);
                 if(d!=null){
-                    if(d.poison>0){
+                    if(d.lastHitValue>0){
                         // Poison damage per frame is poison*delay/100, then scaled by
                         // damageTable[1] percent. For example, poison 10000 with delay 50 and a
                         // 100% table gives 5000. The product poison*delay*100 must stay within int
                         // range.
-                        int ls=d.poison*HG.CURRENT_DELAY*100/10000;
+                        int ls=d.lastHitValue*HG.CURRENT_DELAY*100/10000;
                         int l=ls*d.damageTable[1]/100;
                         d.health-=l;
-                        d.poisonTimer-=HG.CURRENT_DELAY;
-                        if(d.poisonTimer<=0)d.poison=0;
+                        d.maxHitValue-=HG.CURRENT_DELAY;
+                        if(d.maxHitValue<=0)d.lastHitValue=0;
                     }
                     if(d.health<=0&&d.alive){
                         score+=d.tier;
@@ -717,14 +717,14 @@ case 1:{
         // 1000 and 800 give 900, and that value also restarts the average.
         credits=(credits+world.average())/2;
         world.resetAverage(credits);
-        // When advance returns true the level is over. It is saved with availableCount 1, so a
+        // When advance returns true the next wave starts. It is saved with availableCount 1, so a
         // later continue loads this save.
         if(isWon=waveManager.advance(credits)){
             SoundManager.selectSound(2);
             isRunningLevel=false;
             MenuRenderer.openMenu(3);
             if(scriptRunner!=null)scriptRunner.applyModifiers(subLevel);
-            SaveData.saveAvailable();SaveData.saveGame();SaveData.availableCount=1;SaveData.saveHeader();
+            SaveData.availableCount=1;SaveData.saveAvailable();SaveData.saveGame();SaveData.saveHeader();
             return;
         }
         SoundManager.selectSound(6);
@@ -776,11 +776,11 @@ public static int loadState(int i){
             Canvas2D.enableAction(2,true);Canvas2D.enableAction(4,true);Canvas2D.enableAction(8,true);Canvas2D.enableAction(16,true);Canvas2D.enableAction(32,true);Canvas2D.enableAction(128,true);Canvas2D.enableAction(64,true);
             SoundManager.requestSound(0);SoundManager.requestSound(1);SoundManager.requestSound(3);SoundManager.requestSound(4);SoundManager.requestSound(5);SoundManager.requestSound(2);SoundManager.requestSound(7);SoundManager.requestSound(8);SoundManager.requestSound(9);SoundManager.requestSound(10);
             // Continue a saved game
-            if(nl){if(SaveData.availableCount==1)SaveData.loadGame();if(SaveData.availableCount>=2){levelNumber=SaveData.availableCount-2+1;nl=false;}}
+            if(nl){if(SaveData.availableCount==1)SaveData.loadHeader();if(SaveData.availableCount>=2){levelNumber=SaveData.availableCount-2+1;nl=false;}}
             // availableCount 0 means nothing saved and 1 means a saved game. A value of 2 or more
             // stores levelNumber+1 of a level started fresh. For example, level 3 stores 4, and
             // continuing turns 4 back into level 3.
-            if(!nl){credits=1000;subLevel=0;totalScore=0;SaveData.availableCount=2+levelNumber-1;SaveData.saveHeader();}
+            if(!nl){credits=1000;subLevel=0;totalScore=0;SaveData.availableCount=2+levelNumber-1;SaveData.saveHeader();SaveData.saveAvailable();}
             level=new TileMap(levelNumber);tileMap=new Level(level);
             playerUnits=new Board(tileMap,true,false);enemyUnits=new Board(tileMap,false,false);
             entityList=new SceneBuilder(level,playerUnits,nl);
@@ -1024,7 +1024,7 @@ public static int loadState(int i){
             spawnTimer=waveDelay;introTimer=0;pendingRewards=new Vector();focusedUnit=null;
             mapPixelHeight=tileMap.height<<1;mapPixelWidth=tileMap.width<<1;
             hud=new ItemSlots();
-            if(nl)SaveData.loadHeader();
+            if(nl)SaveData.loadGame();
             SceneRenderer.buildMapImages();SceneRenderer.playerScore=0;
             return 12289;
         }
@@ -1112,7 +1112,7 @@ public static void handleCommand(int c){
             waveManager.paused=true;
             // Every walker except type 7 gets poison 10000 for 5000 delay units, enough damage to
             // finish the wave.
-            for(int w=0;w <entityList.doors.size(); w++){Unit2 d=(Unit2)entityList.doors.elementAt(w);if(d.type!=7){d.poison=10000;d.poisonTimer=5000;}}
+            for(int w=0;w <entityList.doors.size(); w++){Unit2 d=(Unit2)entityList.doors.elementAt(w);if(d.type!=7){d.lastHitValue=10000;d.maxHitValue=5000;}}
             HG.popMenu();break;
         }
         case 7:{
@@ -1294,6 +1294,9 @@ public static boolean handleKeyPressed(int k){
             }
             break;
         case 7:
+            // Like fire, a held soft key acts again only after 300 delay units, so the press that
+            // opens a panel does not also confirm it.
+            if(inputCooldown>0)break;inputCooldown=300;
             if(isPanelOpen){
                 // These are separate ifs. A panel in state -1 is set to 0 and then confirmed or
                 // backed out in the same press.
@@ -1450,7 +1453,7 @@ case 1:{
                     if(b.alive && b==focusedUnit){
                         Canvas2D.drawSprite(g,(b.x+b.offsetX-bx)*tileSize/7680,(b.y+b.offsetY-by)*tileSize/7680-Canvas2D.spriteHeight(b.spriteId)/2,142,0,3);
                     }
-                    if(b.poison>0 && b.alive){
+                    if(b.lastHitValue>0 && b.alive){
                         int sh=animTimer/100%5;
                         Canvas2D.drawSprite(g,(b.x+b.offsetX-bx)*tileSize/7680,(b.y+b.offsetY-by)*tileSize/7680-Canvas2D.spriteHeight(b.spriteId)/2,157,sh,33);
                         if(b.type==4||b.type==6 || b.type==5){

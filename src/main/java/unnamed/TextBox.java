@@ -14,7 +14,8 @@ import javax.microedition.lcdui.Graphics;
  * A style is an int[] as MenuRenderer.initTables fills them: [0] the anchor (1 centres the row, 8
  * ends it at x, anything else puts it at the left margin), [3] the font of a text row, [4] the
  * text mode of Canvas2D.drawText (0 plain, 1 shadow, 2 outline), [5] the text colour and [6] the
- * shadow or outline colour, which is also the text colour of the selected entry.
+ * shadow or outline colour. MenuEntry rows read only [0], [4] and [5] (their style may be the
+ * six-slot MenuRenderer.iconList).
  */
 public final class TextBox {
 
@@ -54,8 +55,8 @@ public final class TextBox {
 	public int scrollOffset;
 
 	/**
-	 * The selected MenuEntry row, counted among the entries only (0 is the first entry). Its text
-	 * is drawn in the second colour of its style.
+	 * The selected MenuEntry row, counted among the entries only (0 is the first entry); the panels
+	 * hold one entry each and keep it at 0.
 	 */
 	public int selectedItem;
 
@@ -249,16 +250,12 @@ public final class TextBox {
 		int clipHeight = g.getClipHeight();
 		g.clipRect(clipX, top + MARGIN, clipWidth, this.height - 2 * MARGIN);
 		int y = top + MARGIN - this.scrollOffset;
-		int entry = 0;
 		for (int i = 0; i < this.items.size(); i++) {
 			Object item = this.items.elementAt(i);
 			if (i >= this.topItem && y < top + this.height - MARGIN) {
 				int rowHeight = rowHeight(i);
-				drawRow(g, item, (int[]) this.styles.elementAt(i), left, y, rowHeight, entry == this.selectedItem);
+				drawRow(g, item, (int[]) this.styles.elementAt(i), left, y, rowHeight);
 				y += rowHeight;
-			}
-			if (item instanceof MenuEntry) {
-				entry++;
 			}
 		}
 		g.setClip(clipX, clipY, clipWidth, clipHeight);
@@ -279,10 +276,8 @@ public final class TextBox {
 	 *            top of the row.
 	 * @param rowHeight
 	 *            height of the row.
-	 * @param selected
-	 *            whether a MenuEntry row is the selected one.
 	 */
-	private void drawRow(final Graphics g, final Object item, final int[] style, final int left, final int y, final int rowHeight, final boolean selected) {
+	private void drawRow(final Graphics g, final Object item, final int[] style, final int left, final int y, final int rowHeight) {
 		int align = Graphics.LEFT;
 		int ax = left + MARGIN;
 		if ((style[0] & Graphics.HCENTER) != 0) {
@@ -308,7 +303,7 @@ public final class TextBox {
 				start -= size;
 			}
 			int valueX = start + size - Canvas2D.spriteWidth(131) * Decoder.digitCount(menuEntry.code);
-			Canvas2D.drawText(g, start, y + rowHeight / 2, menuEntry.text, 1, Graphics.VCENTER | Graphics.LEFT, style[4], selected ? style[6] : style[5], style[6]);
+			Canvas2D.drawText(g, start, y + rowHeight / 2, menuEntry.text, 1, Graphics.VCENTER | Graphics.LEFT, style[4], style[5], style[5]);
 			Canvas2D.drawSprite(g, valueX - 4, y + rowHeight / 2, 132, menuEntry.mode, Graphics.VCENTER | Graphics.RIGHT);
 			Canvas2D.drawNumber(g, valueX, y + rowHeight / 2, menuEntry.code, Graphics.VCENTER | Graphics.LEFT, 131);
 		} else if (item instanceof Dialog) {

@@ -315,7 +315,7 @@ public final class Unit extends Actor {
 
 	/**
 	 * Steers the unit one step's worth in direction (sx, sy), each -1, 0 or 1; a key held keeps
-	 * it walking, since a unit of the player stops after a step it was not steered for.
+	 * it walking, since every unit but a robot stops after a step it was not steered for.
 	 */
 	public final void moveBy(int sx, int sy) {
 		setDirection(sx, sy);
@@ -385,7 +385,8 @@ public final class Unit extends Actor {
 			tileY = y / 7680;
 		}
 		anchored = false;
-		if (kind == 5 && !steered) {
+		// Only robots drive on by themselves; a vehicle's unbought gun seat stops with its vehicle.
+		if (kind != 2 && !steered) {
 			dirX = dirY = dx = dy = 0;
 		}
 		steered = false;
@@ -447,11 +448,11 @@ public final class Unit extends Actor {
 	}
 
 	/**
-	 * Whether the unit may be upgraded: it guards, and its level is below both the level's limit
-	 * and the last row of its stats.
+	 * Whether the unit may be upgraded: it has a gun, and its level is below both the level's limit
+	 * and the last row of its stats. A site being bought asks too, before it loads.
 	 */
 	public final boolean specialAllowed(int threshold) {
-		return behavior == 5 && level < threshold && level + 1 < LevelTables.stats[typeIndex].length;
+		return !isSegment() && level < threshold && level + 1 < LevelTables.stats[typeIndex].length;
 	}
 
 	/**

@@ -18,6 +18,9 @@ public final class Unit2 extends unnamed.Actor
 	public int moveSpeed;
 	public int tier;
 	public byte[] damageTable;
+	/**
+	 * poison taken per 100 delay units, and the time it lasts
+	 */
 	public int lastHitValue;
 	public int maxHitValue;
 	public int score;
@@ -34,11 +37,6 @@ public final class Unit2 extends unnamed.Actor
 	 */
 	int frame;
 	int facing;
-	/**
-	 * poison taken per 100 delay units, and the time it lasts
-	 */
-	int poison;
-	int poisonTimer;
 	/**
 	 * distance walked within the walk cycle, and the walk frame it gives
 	 */

@@ -109,6 +109,80 @@ public abstract class GameHarness {
 		sleep(100);
 	}
 
+	/**
+	 * Opens the test menu as a player does (pause, then the code 44486626) and chooses its item:
+	 * 0 finish level, 1 finish wave, 2 +1000 coins, 3 unlock all levels.
+	 */
+	protected static void testMenu(int item) {
+		press(STAR);
+		String code = "44486626";
+		for (int i = 0; i < code.length(); i++)
+			press(code.charAt(i));
+		waitForMenu(9);
+		for (int i = 0; i < item; i++)
+			press(DOWN);
+		press(FIRE);
+	}
+
+	/** From the main menu with nothing saved: Play, then fire on level 1's board; waits for its first wave panel. */
+	protected static void startLevel1() {
+		press(FIRE);
+		waitForLevelSelect();
+		press(FIRE);
+		waitForPanel();
+	}
+
+	/** Waits until the level select has panned onto the chosen board. */
+	protected static void waitForLevelSelect() {
+		waitFor("the level select", new Condition() {
+			public boolean holds() {
+				return HG.getState() == 0 && HG.systemState == 0 && GameScene.targetPanX == SceneRenderer.playerScore;
+			}
+		});
+	}
+
+	/** Waits until a level's panel (wave, level end, tally) has slid in. */
+	protected static void waitForPanel() {
+		waitFor("a level panel", new Condition() {
+			public boolean holds() {
+				return HG.getState() == 1 && HG.systemState == 0 && GameScene.isPanelOpen && MenuRenderer.menuState == 0;
+			}
+		});
+	}
+
+	/** Presses a soft key in a level once the level's input cooldown is over (it swallows earlier presses). */
+	protected static void pressSoft(int keyCode) {
+		waitFor("the input cooldown", new Condition() {
+			public boolean holds() {
+				try {
+					Field f = GameScene.class.getDeclaredField("inputCooldown");
+					f.setAccessible(true);
+					return f.getInt(null) <= 0;
+				} catch (Exception e) {
+					throw new RuntimeException(e);
+				}
+			}
+		});
+		press(keyCode);
+	}
+
+	/**
+	 * Finishes the running wave with the test menu once it has walkers, and again while walkers
+	 * that dying walkers set loose are left; returns when the next panel opens.
+	 */
+	protected static void finishWave() {
+		waitFor("walkers", new Condition() {
+			public boolean holds() {
+				return GameScene.entityList.doors.size() > 0;
+			}
+		});
+		while (!GameScene.isPanelOpen) {
+			testMenu(1);
+			for (long end = System.currentTimeMillis() + 5000; !GameScene.isPanelOpen && System.currentTimeMillis() < end;)
+				sleep(20);
+		}
+	}
+
 	/** Paints the current screen into a fresh 240x320 image through HG, as a frame does. */
 	protected static Image paintScreen() {
 		Image image = Image.createImage(Canvas2D.width, Canvas2D.height);

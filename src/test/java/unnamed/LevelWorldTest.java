@@ -1,0 +1,74 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import game.HG;
+
+import org.junit.Test;
+
+/** Level 1's world: its unit is ready, walkers come down the path, turn at junctions and cost lives at the camp. */
+public class LevelWorldTest extends GameHarness {
+
+	@Test
+	public void walkersTurnAtTheJunctionAndCostLivesAtTheCamp() {
+		startGame(false);
+		startLevel1();
+		// Level 1 starts with its own unit in hand.
+		assertTrue(GameScene.isUnitMode);
+		assertEquals(5, GameScene.selectedUnit.kind);
+		pressSoft(SOFT_LEFT);
+		waitFor("the wave panel to close", () -> !GameScene.isPanelOpen);
+		// The spawner at (4, 0) sends walkers down; the junction at (4, 4) turns them right.
+		waitLong("a walker turned right at the junction", () -> walker(5, 4, 1, 0) != null);
+		// Shortcut: paused, the first walker on the last straight before the camp at (8, 13).
+		int lives = GameScene.lives;
+		press(STAR);
+		waitFor("the pause", () -> HG.isPaused());
+		final Unit2 w = walker(-1, -1, 0, 0);
+		w.x = w.nextX = 8 * 7680 + 3840;
+		w.y = w.nextY = 12 * 7680;
+		w.tileX = 8;
+		w.tileY = 12;
+		w.setVelocity(0, 1);
+		press(STAR);
+		waitLong("the walker to leave past the camp", () -> !GameScene.entityList.doors.contains(w));
+		assertTrue(w.alive);
+		assertEquals(lives - 1, GameScene.lives);
+	}
+
+	@Test
+	public void walkersThatMeetOnAJunctionDoNotHoldEachOtherUp() {
+		Board lanes = new Board(null, false, false);
+		Unit2 a = new Unit2(3840, 3840, 0, 3, 10, 100, null, 0, 2880, 100, 1);
+		Unit2 b = new Unit2(3840 + 100, 3840, 0, 4, 10, 100, null, 0, 2880, 100, 2);
+		Unit2 c = new Unit2(3840 - 7680, 3840, 0, 7, 10, 100, null, 0, 2880, 100, 3);
+		a.tracker = lanes.allocateLine(a);
+		b.tracker = lanes.allocateLine(b);
+		c.tracker = lanes.allocateLine(c);
+		// Two walkers on one tile both go on, whichever way they head.
+		assertEquals(-1, lanes.indexAt(a.tracker, 0, 450));
+		assertEquals(-1, lanes.indexAt(b.tracker, 450, 0));
+		// One a tile behind, moving up, waits.
+		assertTrue(lanes.indexAt(c.tracker, 450, 0) >= 0);
+		assertFalse(lanes.indexAt(c.tracker, -450, 0) >= 0);
+	}
+
+	/** A live small walker on tile (x, y) (any tile for -1) heading (dx, dy) (any way for 0, 0). */
+	static Unit2 walker(int x, int y, int dx, int dy) {
+		for (int i = 0; i < GameScene.entityList.doors.size(); i++) {
+			Unit2 w = (Unit2) GameScene.entityList.doors.elementAt(i);
+			if (w.alive && w.type <= 2 && (x < 0 || w.tileX == x && w.tileY == y) && (dx == 0 && dy == 0 || w.signX() == dx && w.signY() == dy))
+				return w;
+		}
+		return null;
+	}
+
+	/** Waits for what a walk across part of the map takes: up to a minute. */
+	static void waitLong(String what, Condition c) {
+		for (long end = System.currentTimeMillis() + 60000; !c.holds(); sleep(50))
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("timed out waiting for " + what);
+	}
+}
