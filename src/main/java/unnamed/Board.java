@@ -50,13 +50,13 @@ public final class Board {
 	}
 
 	/**
-	 * A one-tile box that follows an owner standing a quarter tile below its tile centre (units
-	 * and pickups).
+	 * A one-tile box that follows an owner at x, y, its bottom edge bottom units below the owner
+	 * (3839 for one on its tile centre).
 	 */
-	private Actor2 footBox(int x, int y, int layer, boolean solid, int owner) {
+	private Actor2 tileBox(int x, int y, int bottom, int layer, boolean solid, int owner) {
 		Actor2 box = new Actor2(x, y, 7678, 7678, layer, solid);
 		box.left = -3839;
-		box.bottom = 3839 - 1920;
+		box.bottom = bottom;
 		box.owner = owner;
 		cells.addElement(box);
 		return box;
@@ -83,7 +83,7 @@ public final class Board {
 	 * Registers a pickup: a solid box on its tile.
 	 */
 	public final Actor2 register(Enemy2 pickup) {
-		return footBox(pickup.tileX * 7680 + 3840, pickup.tileY * 7680 + 5760, pickup.layer, true, -1);
+		return tileBox(pickup.tileX * 7680 + 3840, pickup.tileY * 7680 + 5760, 3839 - 1920, pickup.layer, true, -1);
 	}
 
 	/**
@@ -101,21 +101,18 @@ public final class Board {
 	}
 
 	/**
-	 * Registers a unit under its group id.
+	 * Registers a unit under its group id; like a pickup, it stands a quarter tile below its tile
+	 * centre.
 	 */
 	public final Actor2 register(Unit unit) {
-		return footBox(unit.x, unit.y, unit.layer, false, unit.groupId);
+		return tileBox(unit.x, unit.y, 3839 - 1920, unit.layer, false, unit.groupId);
 	}
 
 	/**
 	 * Gives a walker its lane: a one-tile box centred on it, moved with it by setPosition.
 	 */
 	public final Actor2 allocateLine(Unit2 walker) {
-		Actor2 box = new Actor2(walker.x, walker.y, 7678, 7678, walker.layer, false);
-		box.left = -3839;
-		box.bottom = 3839;
-		cells.addElement(box);
-		return box;
+		return tileBox(walker.x, walker.y, 3839, walker.layer, false, -1);
 	}
 
 	/**

@@ -58,7 +58,7 @@ public final class Canvas2D {
      * Reads one table resource (see the class comment) and adds its entries to the tables.
      */
     public static void loadResource(String name) throws IOException {
-        InputStream in = Canvas2D.class.getResourceAsStream(name);
+        InputStream in = Decoder.openResource(name);
         if (in == null) {
             throw new IOException("missing " + name);
         }

@@ -29,13 +29,13 @@ public final class Language {
 
     /** Reads group 0 of the string table and drops the other groups. */
     public static void load() throws IOException {
-        groups = new String[][] { readGroup(Language.class.getResourceAsStream("/l0")) };
+        groups = new String[][] { readGroup(Decoder.openResource("/l0")) };
     }
 
     /** Reads every group after those in memory, up to the first group without a resource. */
     public static void updateGroups() throws IOException {
         InputStream in;
-        while ((in = Language.class.getResourceAsStream("/l" + groups.length)) != null) {
+        while ((in = Decoder.openResource("/l" + groups.length)) != null) {
             String[][] grown = new String[groups.length + 1][];
             System.arraycopy(groups, 0, grown, 0, groups.length);
             grown[groups.length] = readGroup(in);

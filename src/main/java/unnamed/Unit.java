@@ -195,7 +195,6 @@ public final class Unit extends Actor {
 		loadStats();
 		kind = 2;
 		behavior = 2;
-		spriteId = spriteOf(type);
 		frame = direction;
 		position = board.register(this);
 		if (type == 10 || type == 20)
@@ -214,7 +213,7 @@ public final class Unit extends Actor {
 	}
 
 	/**
-	 * Reads the stats of the unit's type at its level.
+	 * Reads the stats and the sprite of the unit's type at its level.
 	 */
 	private void loadStats() {
 		if (type < 10)
@@ -237,6 +236,7 @@ public final class Unit extends Actor {
 			elevation += 6912;
 		if (type == 22)
 			elevation += 4992;
+		spriteId = spriteOf(type);
 	}
 
 	/**
@@ -247,17 +247,22 @@ public final class Unit extends Actor {
 	}
 
 	/**
+	 * Takes a role, 4 a site to buy or 5 a unit of the player, and the behavior that goes with
+	 * it: the player's gunners guard, a site and a vehicle segment wait.
+	 */
+	private void setRole(int role) {
+		kind = role;
+		behavior = role == 5 && !isSegment() ? 5 : 4;
+	}
+
+	/**
 	 * Sets the role SceneBuilder found on the map: 4 a site to buy, 5 a unit of the player.
 	 */
 	public final void setVariant(int variant) {
-		kind = variant;
 		state = 0;
-		if (variant == 5) {
+		if (variant == 5)
 			hp = maxHp;
-			behavior = isSegment() ? 4 : 5;
-		} else {
-			behavior = 4;
-		}
+		setRole(variant);
 	}
 
 	/**
@@ -267,12 +272,10 @@ public final class Unit extends Actor {
 	public final void load(int type) {
 		this.type = type;
 		loadStats();
-		kind = 5;
 		hp = maxHp;
-		behavior = isSegment() ? 4 : 5;
+		setRole(5);
 		cooldown = 0;
 		dirX = dirY = dx = dy = 0;
-		spriteId = spriteOf(type);
 	}
 
 	/**
@@ -282,14 +285,7 @@ public final class Unit extends Actor {
 	public final void setType(byte type) {
 		this.type = type;
 		loadStats();
-		spriteId = spriteOf(type);
-		if (hp > 0) {
-			kind = 5;
-			behavior = isSegment() ? 4 : 5;
-		} else {
-			kind = 4;
-			behavior = 4;
-		}
+		setRole(hp > 0 ? 5 : 4);
 	}
 
 	/**
