@@ -149,8 +149,8 @@ public final class SaveData {
             	dos.writeInt(currentUnit.hp);
             	// 14-17 = maxHp
             	dos.writeInt(currentUnit.maxHp);
-            	// 18 = state
-            	dos.writeByte((byte)currentUnit.state);
+            	// 18 = group
+            	dos.writeByte((byte)currentUnit.groupId);
             	// 19 = direction
             	dos.writeByte((byte)currentUnit.direction);
             	// 20 = frame
@@ -249,8 +249,10 @@ public final class SaveData {
 				    hp = dis.readInt();
 	            	// 14-17 = maxHp
 				    maxHp = dis.readInt();
-	            	// 18 = state
+	            	// 18 = group
 				    state = dis.readByte();
+				    // A unit made after this one (a robot from a launcher) takes a new group.
+				    if (state >= GameScene.entityList.coinCount) GameScene.entityList.coinCount = state + 1;
 	            	// 19 = direction
 				    direction = dis.readByte();
 	            	// 20 = frame

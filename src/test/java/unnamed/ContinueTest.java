@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import game.HG;
 
@@ -43,6 +44,9 @@ public class ContinueTest extends GameHarness {
 		assertEquals(lives, GameScene.lives);
 		assertEquals(total, GameScene.totalScore);
 		assertEquals(units, describe(GameScene.entityList.coins));
+		// A unit made now (a robot from a launcher) takes a group no restored unit has.
+		for (int i = 0; i < GameScene.entityList.coins.size(); i++)
+			assertTrue(((Unit) GameScene.entityList.coins.elementAt(i)).groupId < GameScene.entityList.coinCount);
 	}
 
 	private static String describe(Vector units) {
@@ -50,7 +54,7 @@ public class ContinueTest extends GameHarness {
 		for (int i = 0; i < units.size(); i++) {
 			Unit u = (Unit) units.elementAt(i);
 			b.append(u.type).append(' ').append(u.kind).append(' ').append(u.level).append(' ').append(u.x).append(',')
-					.append(u.y).append(' ').append(u.hp).append('/').append(u.maxHp).append('\n');
+					.append(u.y).append(' ').append(u.hp).append('/').append(u.maxHp).append(" group ").append(u.groupId).append('\n');
 		}
 		return b.toString();
 	}
