@@ -791,7 +791,8 @@ public final class Menu
 	{
 		boolean valid = false;
 		Widget item = getSelectedItem();
-		if (item != null) 
+		// A repeat of a held key is not handed to the item, so a slider steps once per press.
+		if (item != null && !suppress) 
 		{
 			valid = item.isAllowed(keyCode);
 		}

@@ -1,5 +1,6 @@
 package unnamed;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import game.HG;
@@ -8,7 +9,7 @@ import org.junit.Test;
 
 /**
  * Device keys through KeyInput into HG in a level: a held arrow repeats and speeds the cursor up,
- * the left soft key opens the in-game menu, * pauses and resumes, and the code typed while paused
+ * the left soft key opens the in-game menu, whose sliders step once per press, * pauses and resumes, and the code typed while paused
  * opens the test menu.
  */
 public class KeysTest extends GameHarness {
@@ -45,6 +46,16 @@ public class KeysTest extends GameHarness {
 
 		// In a level the soft keys swap: the left one opens the in-game menu; its right one goes back.
 		tap(SOFT_LEFT);
+		waitForMenu(8);
+		// Its Options: a held Right moves a slider one step, though the level made right repeat.
+		tap(DOWN);
+		tap(FIRE);
+		waitForMenu(12);
+		int music = HG.getOption(4);
+		hold(RIGHT, 300);
+		sleep(200);
+		assertEquals(music + 10, HG.getOption(4));
+		tap(SOFT_RIGHT);
 		waitForMenu(8);
 		tap(SOFT_RIGHT);
 		waitForGame();

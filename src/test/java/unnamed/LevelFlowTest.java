@@ -18,12 +18,12 @@ public class LevelFlowTest extends GameHarness {
 		startGame(false);
 		press(FIRE);
 		waitForLevelSelect();
-		// Level 2's board says it is locked.
+		// Level 2's board says it is locked; fire closes the notice.
 		press(RIGHT);
 		waitForLevelSelect();
 		press(FIRE);
 		waitForMenu(16);
-		press(SOFT_RIGHT);
+		press(FIRE);
 		press(LEFT);
 		waitForLevelSelect();
 		press(FIRE);
