@@ -50,12 +50,12 @@ public final class Board {
 	}
 
 	/**
-	 * A one-tile box that follows an owner at x, y, its bottom edge bottom units below the owner
-	 * (3839 for one on its tile centre).
+	 * A square box of size units that follows an owner at x, y, centred across it, its bottom
+	 * edge bottom units below the owner (size / 2 for one on its tile centre).
 	 */
-	private Actor2 tileBox(int x, int y, int bottom, int layer, boolean solid, int owner) {
-		Actor2 box = new Actor2(x, y, 7678, 7678, layer, solid);
-		box.left = -3839;
+	private Actor2 tileBox(int x, int y, int size, int bottom, int layer, boolean solid, int owner) {
+		Actor2 box = new Actor2(x, y, size, size, layer, solid);
+		box.left = -size / 2;
 		box.bottom = bottom;
 		box.owner = owner;
 		cells.addElement(box);
@@ -83,7 +83,7 @@ public final class Board {
 	 * Registers a pickup: a solid box on its tile.
 	 */
 	public final Actor2 register(Enemy2 pickup) {
-		return tileBox(pickup.tileX * 7680 + 3840, pickup.tileY * 7680 + 5760, 3839 - 1920, pickup.layer, true, -1);
+		return tileBox(pickup.tileX * 7680 + 3840, pickup.tileY * 7680 + 5760, 7678, 3839 - 1920, pickup.layer, true, -1);
 	}
 
 	/**
@@ -102,17 +102,18 @@ public final class Board {
 
 	/**
 	 * Registers a unit under its group id; like a pickup, it stands a quarter tile below its tile
-	 * centre.
+	 * centre. Its box is a tile less 480 units (a step of GameScene's slide probe) on each side, so
+	 * the probe's seven steps find a one-tile passage from up to half a tile off its middle.
 	 */
 	public final Actor2 register(Unit unit) {
-		return tileBox(unit.x, unit.y, 3839 - 1920, unit.layer, false, unit.groupId);
+		return tileBox(unit.x, unit.y, 6720, 3360 - 1920, unit.layer, false, unit.groupId);
 	}
 
 	/**
 	 * Gives a walker its lane: a one-tile box centred on it, moved with it by setPosition.
 	 */
 	public final Actor2 allocateLine(Unit2 walker) {
-		return tileBox(walker.x, walker.y, 3839, walker.layer, false, -1);
+		return tileBox(walker.x, walker.y, 7678, 3839, walker.layer, false, -1);
 	}
 
 	/**

@@ -657,6 +657,8 @@ case 1:{
     waveManager.tick();
     if(scriptRunner!=null)scriptRunner.update();
     if(hud!=null)hud.updateCooldowns();
+    // The unit in hand takes the cursor along, so the view keeps it on screen as it does the cursor.
+    if(isUnitMode){cursorX=selectedUnit.x-viewX;cursorY=selectedUnit.y-1920-viewY;}
     // Ease the view towards the target
     if(viewX<targetViewX){
         int i1=targetViewX-viewX;
@@ -1082,6 +1084,7 @@ public static void setupLevel(int i){
             }
             if(selectedUnit!=null){
                 isCursorMode=false;isUnitMode=true;
+                canCallSpecial=selectedUnit.specialAllowed(threshold);
                 unitLayer.computeChoices(waveManager,u);
             }
         }

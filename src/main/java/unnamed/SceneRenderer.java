@@ -657,6 +657,12 @@ public final class SceneRenderer {
             sprite = 38;
             frame = (tile - 33) + 19;
           }
+          // The road (32) and the spawners on it (40 and up) are drawn as road.
+          if(tile == 32 || tile >= 40)
+          {
+            sprite = 38;
+            frame = 32;
+          }
         } else
         if(tile >= 48 && tile < 96)
         {

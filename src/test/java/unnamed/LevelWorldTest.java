@@ -6,20 +6,59 @@ import static org.junit.Assert.assertTrue;
 
 import game.HG;
 
+import java.lang.reflect.Field;
+
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
 
-/** Level 1's world: its unit is ready, walkers come down the path, turn at junctions and cost lives at the camp. */
+/** Level 1's world: roads drawn as road, its unit is ready and in view, fits one-tile passages, walkers come down the path, turn at junctions and cost lives at the camp. */
 public class LevelWorldTest extends GameHarness {
 
 	@Test
-	public void walkersTurnAtTheJunctionAndCostLivesAtTheCamp() {
+	public void walkersTurnAtTheJunctionAndCostLivesAtTheCamp() throws Exception {
 		startGame(false);
 		startLevel1();
 		// Level 1 starts with its own unit in hand.
 		assertTrue(GameScene.isUnitMode);
 		assertEquals(5, GameScene.selectedUnit.kind);
+		// The road and its spawner at (4, 0) are drawn alike, apart from ground (0 and 1) and a site.
+		Image map = Image.createImage(12 * 32, 14 * 32);
+		SceneRenderer.drawTileMap(map.getGraphics(), 0, 0, 0, 0, 12, 14);
+		int road = pixel(map, 4, 1);
+		assertEquals(road, pixel(map, 4, 0));
+		assertTrue(road != pixel(map, 3, 1) && road != pixel(map, 0, 0) && road != pixel(map, 3, 2));
 		pressSoft(SOFT_LEFT);
 		waitFor("the wave panel to close", () -> !GameScene.isPanelOpen);
+		// Its special, the upgrade panel, works as for a unit taken by fire.
+		pressSoft(SOFT_RIGHT);
+		waitForPanel();
+		pressSoft(SOFT_RIGHT);
+		waitFor("the upgrade panel to close", () -> !GameScene.isPanelOpen);
+		// Shortcut: paused, a one-tile passage at (9, 2) and the unit on its left, 2000 units below
+		// the middle of its tile; walking right, it slides into the passage and through.
+		press(STAR);
+		waitFor("the pause", () -> HG.isPaused());
+		Field level = GameScene.class.getDeclaredField("level");
+		level.setAccessible(true);
+		((TileMap) level.get(null)).tiles[9][3] = 37;
+		Unit u = GameScene.selectedUnit;
+		u.x = 8 * 7680 + 3840;
+		u.y = 2 * 7680 + 5760 + 2000;
+		u.position.setPosition(u.x, u.y);
+		u.tileX = 8;
+		u.tileY = 3;
+		press(STAR);
+		waitFor("the unit through the passage", () -> {
+			hold(RIGHT, 200);
+			return u.tileX == 11;
+		});
+		// Walked up to the map's top row, it stays in view.
+		waitFor("the unit on the top row", () -> {
+			hold(UP, 200);
+			return u.tileY == 0;
+		});
+		assertTrue(u.y - GameScene.viewY > 0 && u.y - GameScene.viewY < 2 * GameScene.viewHeight);
 		// The spawner at (4, 0) sends walkers down; the junction at (4, 4) turns them right.
 		waitLong("a walker turned right at the junction", () -> walker(5, 4, 1, 0) != null);
 		// Shortcut: paused, the first walker on the last straight before the camp at (8, 13).
@@ -53,6 +92,13 @@ public class LevelWorldTest extends GameHarness {
 		// One a tile behind, moving up, waits.
 		assertTrue(lanes.indexAt(c.tracker, 450, 0) >= 0);
 		assertFalse(lanes.indexAt(c.tracker, -450, 0) >= 0);
+	}
+
+	/** The colour at the middle of tile (x, y) of a drawn map. */
+	static int pixel(Image map, int x, int y) {
+		int[] rgb = new int[1];
+		map.getRGB(rgb, 0, 1, x * 32 + 16, y * 32 + 16, 1, 1);
+		return rgb[0];
 	}
 
 	/** A live small walker on tile (x, y) (any tile for -1) heading (dx, dy) (any way for 0, 0). */
