@@ -9,8 +9,8 @@ import org.junit.Test;
 
 /**
  * Device keys through KeyInput into HG in a level: a held arrow repeats and speeds the cursor up,
- * the left soft key opens the in-game menu, whose sliders step once per press, * pauses and resumes, and the code typed while paused
- * opens the test menu.
+ * the left soft key opens the in-game menu, whose sliders step once per press, * pauses and
+ * resumes, and the code typed while paused opens the test menu.
  */
 public class KeysTest extends GameHarness {
 

@@ -35,8 +35,8 @@ public class LevelWorldTest extends GameHarness {
 		waitForPanel();
 		pressSoft(SOFT_RIGHT);
 		waitFor("the upgrade panel to close", () -> !GameScene.isPanelOpen);
-		// Shortcut: paused, a one-tile passage at (9, 2) and the unit on its left, 2000 units below
-		// the middle of its tile; walking right, it slides into the passage and through.
+		// Shortcut: paused, an obstacle at (9, 3) below the one at (9, 1) makes a one-tile passage at
+		// (9, 2); the unit on its left, 2000 units below the middle, slides into it walking right.
 		press(STAR);
 		waitFor("the pause", () -> HG.isPaused());
 		Field level = GameScene.class.getDeclaredField("level");
