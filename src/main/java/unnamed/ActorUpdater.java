@@ -91,6 +91,8 @@ public final class ActorUpdater {
                         if(u3.phase <= 0) {
                             stage.pipes.removeElement(u3);
                             stage.actors.removeElement(u3);
+                            // The next unit has moved into index i.
+                            i--;
                         }
                         continue;
                     }

@@ -1778,9 +1778,10 @@ public static void drawHelpScreen(Graphics g){
         Language.getString(71),Canvas2D.getFont(1),Canvas2D.width-10);
     int fh=Canvas2D.lineHeight(1);
     int step=Canvas2D.lineHeight(1);
-    int ty=Canvas2D.height-(lines.length-1)*fh;
+    int ty=Canvas2D.height-fh;
     drawCurtain(g,100,0,fh*(lines.length-1),1);
-    // Lines are drawn from last to first, each one line height above the previous one.
+    // Lines are drawn from last to first, the last one line height above the bottom and each one
+    // line height above the previous one.
     for(int i=lines.length;--i>=0;){
         Canvas2D.drawText(g,Canvas2D.width/2,ty,lines[i],1,3,2,16777215,3342336);
         ty-=step;

@@ -45,8 +45,10 @@ public final class RangeMap {
 		for (int i=0; i<objects.objects.size(); i++) {
 			loopSpawner = (Enemy)objects.objects.elementAt(i);
 			if (loopSpawner.kind == 1) {
-				short firstDir = propagate(loopSpawner.col, loopSpawner.row, loopSpawner.dirX, loopSpawner.dirY, (short)0);
-				distances[loopSpawner.col][loopSpawner.row] = firstDir;
+				// The spawner is one step further from the base than the first tile of its path.
+				short firstDir = (short)(propagate(loopSpawner.col, loopSpawner.row, loopSpawner.dirX, loopSpawner.dirY, (short)0) - 1);
+				if (distances[loopSpawner.col][loopSpawner.row] < firstDir)
+					distances[loopSpawner.col][loopSpawner.row] = firstDir;
 			}
 		}
 	}
@@ -103,7 +105,8 @@ public final class RangeMap {
 				}
 			} else {
 				int dirType = temp.pathIndex;
-				// Each branch result overwrites distance, so the value passed in is never used.
+				// Each branch result overwrites distance, so the value passed in is never used; the
+				// junction returns its best branch, kept in distances.
 				for (int i=0; i<Enemy.pathOffsets[dirType].length; i++) {
 					distance = propagate(nx, ny, Enemy.pathOffsets[dirType][i][0], Enemy.pathOffsets[dirType][i][1], distance);
 					distance--;
@@ -113,6 +116,7 @@ public final class RangeMap {
 						distances[nx][ny] = distance;
 					}
 				}
+				distance = distances[nx][ny];
 			}
 		} else {
 			// A base always yields 255.

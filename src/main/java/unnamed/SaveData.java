@@ -260,8 +260,8 @@ public final class SaveData {
 	            	// 21-24 = cooldown
 				    cooldown = dis.readInt();
 		            
-				    // The unit is rebuilt at y-1920, a quarter of the 7680-unit tile, while
-				    // saveGame writes y unshifted.
+				    // The unit is rebuilt at y-1920, a quarter of the 7680-unit tile, which
+				    // Unit's constructor adds back, so it stands at the y saveGame wrote.
 				    newUnit = new Unit(x,y-1920,7680, type, GameScene.entityList.actors, state, direction, GameScene.playerUnits);
 				    newUnit.level = level;
 				    newUnit.hp = hp;
@@ -323,7 +323,7 @@ public final class SaveData {
 	 */
 	public static void clearHighscores() {
 		for (int i=0; i<10; i++) {
-			GameScene.unitLevels[i] = 0;
+			GameScene.unitLevels[i+1] = 0;
 		}
 	}
 }

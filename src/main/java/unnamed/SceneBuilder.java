@@ -225,9 +225,11 @@ public final class SceneBuilder
                                             done = false;
                                             break;
                                     }
-                                    // Rewriting each visited tile to 82 keeps the outer scan from
-                                    // starting another run on it. tiles is indexed [x][y].
-                                    this.map.tiles[tx][ty] = 82;
+                                    // Rewriting each tile of the run to 82 keeps the outer scan from
+                                    // starting another run on it; the tile that ends the run is left
+                                    // for the outer scan. tiles is indexed [x][y].
+                                    if (!done)
+                                        this.map.tiles[tx][ty] = 82;
                                     tx++;
                                     if (tx >= this.map.width)
                                     {
@@ -241,7 +243,7 @@ public final class SceneBuilder
                                 while (!done)
                                 {
                                     // Works the same way downwards for 91, 92 and 93: the nth 91
-                                    // gets type 20 + n, 92 and 93 get type 22, and visited tiles
+                                    // gets type 20 + n, 92 and 93 get type 22, and the run's tiles
                                     // become 90.
                                     tile = this.map.tileAt(tx, ty);
                                     dx = tx * 7680 + 3840;
@@ -269,7 +271,8 @@ public final class SceneBuilder
                                             done = false;
                                             break;
                                     }
-                                    this.map.tiles[tx][ty] = 90;
+                                    if (!done)
+                                        this.map.tiles[tx][ty] = 90;
                                     ty++;
                                     if (ty >= this.map.height)
                                     {

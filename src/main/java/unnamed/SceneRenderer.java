@@ -620,7 +620,7 @@ public final class SceneRenderer {
       for(int column = 0; column < columns; column++)
       {
         byte tile;
-        if((tile = GameScene.tileMap.tileAt(column, row)) == 0)
+        if((tile = GameScene.tileMap.tileAt(firstColumn + column, firstRow + row)) == 0)
         {
           sprite = 44;
           frame = 0;
@@ -724,7 +724,7 @@ public final class SceneRenderer {
           }
         }
         // Scroll is in 1/7680 tile; with tileSize 16, scrollX 3840 shifts the map by 8 px.
-        Canvas2D.drawSprite(graphics, column * GameScene.tileSize - (scrollX * GameScene.tileSize) / 7680, row * GameScene.tileSize - (scrollY * GameScene.tileSize) / 7680, sprite, frame, 20);
+        Canvas2D.drawSprite(graphics, (firstColumn + column) * GameScene.tileSize - (scrollX * GameScene.tileSize) / 7680, (firstRow + row) * GameScene.tileSize - (scrollY * GameScene.tileSize) / 7680, sprite, frame, 20);
       }
 
     }

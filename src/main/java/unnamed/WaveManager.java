@@ -206,9 +206,9 @@ public final class WaveManager {
             }
             if (enemy.active) {
                 this.world.actors.removeElement(enemy);
-                // Removing at index i shifts the next enemy into slot i, so that enemy is not
-                // visited until the next update.
+                // Removing at index i shifts the next enemy into slot i, which is visited next.
                 this.world.flags.removeElement(enemy);
+                i--;
             }
         }
     }

@@ -28,6 +28,10 @@ public class LevelWorldTest extends GameHarness {
 		int road = pixel(map, 4, 1);
 		assertEquals(road, pixel(map, 4, 0));
 		assertTrue(road != pixel(map, 3, 1) && road != pixel(map, 0, 0) && road != pixel(map, 3, 2));
+		// Drawn from column 4, scrolled to it, the spawner's tile comes first.
+		Image part = Image.createImage(32, 32);
+		SceneRenderer.drawTileMap(part.getGraphics(), 4 * 7680, 0, 4, 0, 1, 1);
+		assertEquals(road, pixel(part, 0, 0));
 		pressSoft(SOFT_LEFT);
 		waitFor("the wave panel to close", () -> !GameScene.isPanelOpen);
 		// Its special, the upgrade panel, works as for a unit taken by fire.
@@ -92,6 +96,46 @@ public class LevelWorldTest extends GameHarness {
 		// One a tile behind, moving up, waits.
 		assertTrue(lanes.indexAt(c.tracker, 450, 0) >= 0);
 		assertFalse(lanes.indexAt(c.tracker, -450, 0) >= 0);
+	}
+
+	@Test
+	public void aBlockRightAfterACoinRunIsBuilt() {
+		TileMap map = new TileMap();
+		map.width = 3;
+		map.height = 2;
+		map.tiles = new byte[3][2];
+		map.tiles[0][0] = 83; // a run across, ended by a block
+		map.tiles[1][0] = 68;
+		map.tiles[2][0] = 92; // a run down, ended by a block
+		map.tiles[2][1] = 68;
+		SceneBuilder built = new SceneBuilder(map, new Board(null, false, false), false);
+		int blocks = 0;
+		for (int i = 0; i < built.actors.size(); i++)
+			if (built.actors.elementAt(i) instanceof TileSprite)
+				blocks++;
+		assertEquals(2, blocks);
+	}
+
+	@Test
+	public void theRoadBeforeAJunctionTakesItsNearerBase() {
+		// A spawner at (0, 1) and a road to a junction at (2, 1), which goes right to a base next
+		// to it or down two tiles of road to another.
+		TileMap map = new TileMap();
+		map.width = 4;
+		map.height = 5;
+		map.tiles = new byte[4][5];
+		map.tiles[0][1] = 40;
+		map.tiles[1][1] = 32;
+		map.tiles[2][1] = 52 + 4;
+		map.tiles[3][1] = 48;
+		map.tiles[2][2] = 32;
+		map.tiles[2][3] = 32;
+		map.tiles[2][4] = 48;
+		if (GameScene.levelNumber == 0)
+			GameScene.levelNumber = 1;
+		RangeMap range = new RangeMap(map, new SpriteBoard(map, null, null, 0));
+		assertEquals(254, range.distanceAt(2, 1));
+		assertEquals(253, range.distanceAt(1, 1));
 	}
 
 	/** The colour at the middle of tile (x, y) of a drawn map. */

@@ -62,6 +62,8 @@ public class RecordsTest extends GameHarness {
 		assertNotSame(first, midlet.getClass());
 		assertEquals(70, option(4));
 		assertArrayEquals(scores, (int[]) field("unnamed.GameScene", "unitLevels"));
+		call("unnamed.SaveData", "clearHighscores");
+		assertArrayEquals(new int[11], (int[]) field("unnamed.GameScene", "unitLevels"));
 		MIDletBridge.getMIDletAccess().destroyApp(true);
 	}
 
