@@ -294,6 +294,9 @@ public final class Jsr135Sound implements PlayerListener, GameListener {
 					players[i].close();
 				}
 				players[i] = null;
+				// A closed sound no longer plays; one paused for onHide (3) stays paused.
+				if (soundData[base] == 0)
+					soundData[base] = 1;
 			} else if (soundData[base + 9] == 1) {
 				if (players[i] == null) {
 					onCommand(i);

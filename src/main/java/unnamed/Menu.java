@@ -360,7 +360,7 @@ public final class Menu
 			{
 				Object[] h = (Object[])history.elementAt(i);
 				int s = ((Integer)h[0]).intValue();
-				if (s == 7) 
+				if (s == state) 
 				{
 					return true;
 				}
@@ -442,7 +442,7 @@ public final class Menu
 	public final void removeItem(int index) 
 	{
 		itemCount--;
-		for (int i = 0; i < itemCount; i++) 
+		for (int i = index; i < itemCount; i++) 
 		{
 			items[i] = items[i + 1];
 		}

@@ -143,8 +143,15 @@ public final class MoreGames implements MenuItem {
 			url = getProperty(PROP_MGKEY_URL);
 		}
 		
-		// On the first call hookLinks is still false, so any non-null url sets state 0 and skips
-		// the game list; gameCount stays 0.
+		// obtain game information
+		if (getProperty(PROP_MGKEY_HIGALL) != null && getProperty(PROP_MGKEY_HIGALL).equals("true")) {
+			log("hook image and link is active");
+			// hook all the images and all the links will be shown
+			hookLinks = true;
+		}
+		
+		// A url sets state 0 and skips the game list, unless links are hooked and it is no http
+		// link; gameCount stays 0.
 		if (url != null) {
 			if (isHttpLink(url) || !hookLinks) {
 				// set state
@@ -152,13 +159,6 @@ public final class MoreGames implements MenuItem {
 				return;
 			}
 			return;
-		}
-		
-		// obtain game information
-		if (getProperty(PROP_MGKEY_HIGALL) != null && getProperty(PROP_MGKEY_HIGALL).equals("true")) {
-			log("hook image and link is active");
-			// hook all the images and all the links will be shown
-			hookLinks = true;
 		}
 		
 		int numGames = 0;
@@ -343,7 +343,8 @@ public final class MoreGames implements MenuItem {
 				return true;
 
 			case 7:
-				openUrl(url);
+				// In the game list the selected game's link is opened.
+				openUrl(state == 2 ? getGameLink(selectedIndex) : url);
 				HG.instance.notifyDestroyed();
 				return true;
 				
@@ -398,7 +399,7 @@ public final class MoreGames implements MenuItem {
 			wrapLines[i] = ((String) wrapLinesVec.elementAt(i));
 
 		for (int i = 0; i < wrapLines.length; i++) {
-			g.drawString(wrapLines[i], Canvas2D.screenWidth / 2, (Canvas2D.screenWidth - wrapLines.length * g.getFont().getHeight()) / 3 + i
+			g.drawString(wrapLines[i], Canvas2D.screenWidth / 2, (Canvas2D.screenHeight - wrapLines.length * g.getFont().getHeight()) / 3 + i
 					* g.getFont().getHeight(), Graphics.HCENTER | Graphics.TOP);
 		}
 		
@@ -477,8 +478,8 @@ public final class MoreGames implements MenuItem {
 				gameImage = null;
 			}
 		}
-		// When the icon strip loaded, its height is not subtracted here.
-		textY = Canvas2D.screenHeight - (gap + (softKeys != null ? 0 : softKeyHeight));
+		// When the icon strip loaded, its height is reserved below the text.
+		textY = Canvas2D.screenHeight - (gap + (softKeys != null ? softKeyHeight : 0));
 		// A missing description keeps the previous lines.
 		if (text != null) {
 			textLines = Language.wrapText(text, Canvas2D.getFont(1), textWidth);
@@ -568,6 +569,7 @@ public final class MoreGames implements MenuItem {
 				
 			} else {
 				log("stream is empty");
+				is.close();
 				return false;
 			}
 			

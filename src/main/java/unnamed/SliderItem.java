@@ -116,7 +116,7 @@ public final class SliderItem extends Element {
         Menu.centerY = Menu.clipY;
         // Percent of maxValue, so maxValue must be nonzero; for example, option 5 with max 10
         // gives 50.
-        int percent = HG.getOption(this.optionId) * 100 / this.maxValue;
+        int percent = (this.optionId >= 0 ? HG.getOption(this.optionId) : this.value) * 100 / this.maxValue;
         String text = Language.getString(Language.getString(this.labelId));
         this.menu.paintLabel(graphics, text, 2, 17, this.isFocused() ? 1 : 0, this.isFocused() ? Canvas2D.color(19) : Canvas2D.color(14), Canvas2D.color(20), Menu.centerY);
         Menu.clipY += Canvas2D.lineHeight(2);

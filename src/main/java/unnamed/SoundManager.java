@@ -315,7 +315,8 @@ public final class SoundManager
 		int choice;
 		for (int i = 0; i < soundCount; ++i)
 		{
-			if (soundData[i * 11 + 4] == variationGroupId)
+			// -1 is no group (none selected, or an ungrouped entry): it plays nothing.
+			if (variationGroupId != -1 && soundData[i * 11 + 4] == variationGroupId)
 			{
 				++count;
 			}

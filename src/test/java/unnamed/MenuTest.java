@@ -3,10 +3,14 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import game.HG;
 
 import java.io.DataInputStream;
+
+import javax.microedition.lcdui.Image;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -35,6 +39,17 @@ public class MenuTest extends GameHarness {
 		}
 		// no best scores yet: reset is disabled
 		assertFalse(((Element) new Menu(12).getItem(2)).isSelectable());
+		// removing an item takes out that one
+		Menu main = new Menu(7);
+		Widget second = main.getItem(1), fourth = main.getItem(3);
+		main.removeItem(2);
+		assertSame(second, main.getItem(1));
+		assertSame(fourth, main.getItem(2));
+		// a slider bound to no option paints at its own value
+		SliderItem own = new SliderItem((byte) -1, 0, 10, 1, 0, 1);
+		own.update(new Menu(12));
+		own.handleKey(4);
+		own.paint(Image.createImage(240, 320).getGraphics());
 	}
 
 	/** Options from the main menu: a slider changes its option, cancel restores it, OK keeps it. */
@@ -64,6 +79,8 @@ public class MenuTest extends GameHarness {
 		tap(FIRE);
 		waitForMenu(11);
 		assertEquals(2, HG.getActiveMenu().getRightKeyAction());
+		assertTrue(HG.getActiveMenu().hasHistoryState(7));
+		assertFalse(HG.getActiveMenu().hasHistoryState(12));
 		tap(SOFT_RIGHT);
 		waitForMenu(7);
 	}

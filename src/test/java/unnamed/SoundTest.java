@@ -45,6 +45,14 @@ public class SoundTest extends GameHarness {
 		waitPlaying(10);
 		assertEquals(1, state(2));
 		assertEquals(0, HG.getOption(4));
+
+		// A load closes a sound nothing requested: it no longer plays, so the music slider passes it by.
+		HG.setOption(4, 50);
+		SoundManager.play(6);
+		waitPlaying(6);
+		SoundManager.loadSounds2();
+		assertEquals(1, state(6));
+		SoundManager.setParameter(4, 2);
 	}
 
 	private static int state(int sound) {
