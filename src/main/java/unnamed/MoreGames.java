@@ -296,8 +296,8 @@ public final class MoreGames implements MenuItem {
 	}
 	
 	/**
-	 * Keys 3 and 4 cycle the selection and re-layout the text; 7 opens the url and exits; 8 only
-	 * exits. Other keys return false.
+	 * Keys 3 and 4 cycle the selection and re-layout the text; 7 opens the url (in the game list
+	 * the selected game's link) and exits; 8 only exits. Other keys return false.
 	 */
 	public final boolean handleKey(int key) {
 		
