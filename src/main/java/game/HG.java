@@ -97,7 +97,7 @@ implements Runnable
         }
     }
 
-    protected final void destroyApp(boolean flag)
+    protected final void destroyApp(boolean unconditional)
     {
         started = false;
         notifyDestroyed();
@@ -122,15 +122,15 @@ implements Runnable
      * Has no effect until base resources are loaded. Pausing also mutes sound and clears the digit
      * buffer, so code entry restarts after each pause.
      */
-    public static void setPause(boolean flag)
+    public static void setPause(boolean pause)
     {
         if(!baseResourcesAvailable)
             return;
         
-        if(paused != flag)
+        if(paused != pause)
         {
-            paused = flag;
-            if(flag)
+            paused = pause;
+            if(pause)
             {
                 systemState = -1;
                 SoundManager.mute();
@@ -150,10 +150,10 @@ implements Runnable
     /**
      * Switching game state discards every open menu.
      */
-    public static void setState(int i)
+    public static void setState(int newState)
     {
-        state = i;
-        GameScene.setupLevel(i);
+        state = newState;
+        GameScene.setupLevel(newState);
         for(int j = menuStack.length; --j >= 0;)
             menuStack[j] = null;
 
@@ -167,34 +167,34 @@ implements Runnable
         return state;
     }
 
-    public static final void setMenuState(int i)
+    public static final void setMenuState(int stateId)
     {
-        setMenuState(i, -1, true);
+        setMenuState(stateId, -1, true);
     }
 
-    public static final void setMenuState(int i, boolean flag)
+    public static final void setMenuState(int stateId, boolean push)
     {
-        setMenuState(i, -1, flag);
+        setMenuState(stateId, -1, push);
     }
 
-    public static final void setMenuState(int i, int j)
+    public static final void setMenuState(int stateId, int arg)
     {
-        setMenuState(i, j, true);
+        setMenuState(stateId, arg, true);
     }
 
     /**
      * Reuses the top menu when one is open. Otherwise it opens a new menu in the requested state.
      */
-    public static final void setMenuState(int i, int j, boolean flag)
+    public static final void setMenuState(int stateId, int arg, boolean push)
     {
         if(menuTop != -1)
         {
-            menuStack[menuTop].setState(i, j, flag);
+            menuStack[menuTop].setState(stateId, arg, push);
             KeyInput.commitKeys();
         }
         else
         {
-            pushMenu(new Menu(i));
+            pushMenu(new Menu(stateId));
         }
         
     }
@@ -202,21 +202,21 @@ implements Runnable
     /**
      * The stack grows by one slot when full. Indexes are bytes, so the depth must stay below 128.
      */
-    public static final void pushMenu(Menu menu1)
+    public static final void pushMenu(Menu menu)
     {
         if(menuTop + 1 == menuStack.length)
         {
-            Menu amenu[] = new Menu[menuStack.length + 1];
-            System.arraycopy(menuStack, 0, amenu, 0, menuStack.length);
-            menuStack = amenu;
+            Menu grown[] = new Menu[menuStack.length + 1];
+            System.arraycopy(menuStack, 0, grown, 0, menuStack.length);
+            menuStack = grown;
         }
-        menuStack[++menuTop] = menu1;
+        menuStack[++menuTop] = menu;
         // menuBottom walks down to the nearest menu with fitToScreen, or to index 0. Only menus
         // from menuBottom to menuTop are painted and re-laid out.
         for(menuBottom = (byte)menuTop; !menuStack[menuBottom].fitToScreen && menuBottom > 0;)
             menuBottom--;
 
-        menu1.layout();
+        menu.layout();
         KeyInput.commitKeys();
         systemState = -1;
     }
@@ -268,9 +268,9 @@ implements Runnable
      * Load type 0 first shows /s0.png on a background colour chosen by state 0. A missing image is
      * ignored and loading still starts.
      */
-    public static void load(int i, int j, int k)
+    public static void load(int loadType, int commandArg, int command)
     {
-        if(i == 0)
+        if(loadType == 0)
             try
             {
                 splash = Image.createImage("/s0.png");
@@ -281,16 +281,16 @@ implements Runnable
             {
             }
         SoundManager.stopAll();
-        loadingThread = new LoadingThread(i, j, k);
+        loadingThread = new LoadingThread(loadType, commandArg, command);
         loadingThread.start();
         systemState = -1;
     }
 
-    public static void updateLoadingProgress(int i)
+    public static void updateLoadingProgress(int progress)
     {
         if(loadingThread != null)
         {
-            loadingThread.progress = i;
+            loadingThread.progress = progress;
             // Yields so the frame thread can repaint the new progress while loading continues.
             Thread.yield();
         }
@@ -301,19 +301,19 @@ implements Runnable
      * 0x4003 (16387) targets SET_MENU with argument 3, and 6145 = 0x1801 falls in the 0x1000
      * system group.
      */
-    public static void handleCommand(int i, int j)
+    public static void handleCommand(int command, int param)
     {
-        if(i == -1)
+        if(command == -1)
             return;
-        int k = i & 0xf000;
-        int l = i & 0xfff;
+        int target = command & 0xf000;
+        int arg = command & 0xfff;
         try
         {
-            switch(k)
+            switch(target)
             {
                 case 4096:
                     // System commands are matched on the full value, not on the 12-bit argument.
-                    switch(i)
+                    switch(command)
                     {
                         case 4103: 
                         case 4104: 
@@ -361,25 +361,25 @@ implements Runnable
                     break;
 
                 case 8192:
-                    load(l, j, -1);
+                    load(arg, param, -1);
                     break;
 
                 case 12288: 
-                    setState(l);
+                    setState(arg);
                     break;
 
                 case 16384: 
-                    setMenuState(l, j, true);
+                    setMenuState(arg, param, true);
                     break;
 
                 case 20480: 
                     Menu menu = new Menu();
-                    menu.pushState(l, j);
+                    menu.pushState(arg, param);
                     pushMenu(menu);
                     break;
 
                 case 24576: 
-                    MoreGames2.updateKey(l, j);
+                    MoreGames2.updateKey(arg, param);
                     break;
 
                 default:
@@ -387,11 +387,11 @@ implements Runnable
                     // processed. The command then still reaches GameScene.
                     if(isMenuActive())
                     {
-                        Menu menu2 = getActiveMenu();
-                        if(menu2.mode == 3)
+                        Menu activeMenu = getActiveMenu();
+                        if(activeMenu.mode == 3)
                             popMenu();
-                        menu2 = getActiveMenu();
-                        switch(i)
+                        activeMenu = getActiveMenu();
+                        switch(command)
                         {
                             case 15: 
                                 switchProfiler();
@@ -402,39 +402,39 @@ implements Runnable
                                 break;
                         }
                     }
-                    GameScene.handleCommand(i);
+                    GameScene.handleCommand(command);
                     break;
             }
         }
         catch(Throwable throwable)
         {
-            handleError(throwable, "HG.handleCommand(0x" + Integer.toHexString(i) + ", " + j + ")");
+            handleError(throwable, "HG.handleCommand(0x" + Integer.toHexString(command) + ", " + param + ")");
             
         }
         
     }
 
-    public static boolean handleControlModeChanged(int i, int j)
+    public static boolean handleControlModeChanged(int mode, int previousMode)
     {
-        boolean flag = false;
+        boolean handled = false;
         switch(systemState)
         {
             case 0: // '\0'
-                flag = false;
+                handled = false;
                 break;
 
             case 1: // '\001'
                 Menu menu = getActiveMenu();
-                flag = false;
+                handled = false;
                 break;
         }
         
-        return flag;
+        return handled;
     }
 
-    public static boolean handleKeyPress(int i, boolean flag, boolean flag1)
+    public static boolean handleKeyPress(int key, boolean doublePress, boolean repeat)
     {
-        boolean flag2 = false;
+        boolean handled = false;
         try
         {
             switch(systemState)
@@ -442,57 +442,57 @@ implements Runnable
                 case 0: // '\0'
                     // Key 1 pauses from game or menu, and from the paused state (case 2) it
                     // resumes.
-                    if(i == 1)
+                    if(key == 1)
                     {
                         setPause(true);
-                        flag2 = true;
+                        handled = true;
                     }
                     else
                     {
-                        flag2 = GameScene.handleKeyPressed(i);
+                        handled = GameScene.handleKeyPressed(key);
                     }
                     break;
 
                 case 1: // '\001'
-                    if(i == 1)
+                    if(key == 1)
                     {
                         setPause(true);
-                        flag2 = true;
+                        handled = true;
                     }
                     else
                     {
-                        flag2 = menuStack[menuTop].handleKey(i, flag, flag1);
+                        handled = menuStack[menuTop].handleKey(key, doublePress, repeat);
                     }
                     break;
 
                 case 3: // '\003'
                     // In a fade, key 0 skips ahead: a pending fade out fires its command at once
                     // and the transition ends. This happens only when flag1 is false.
-                    if(i == 0)
+                    if(key == 0)
                     {
-                        if(!flag1)
+                        if(!repeat)
                         {
                             if(fadeMode == 1)
                                 handleCommand(fadeCommand, fadeParam);
                             fadeMode = 0;
-                            flag2 = true;
+                            handled = true;
                         }
                     }
                     break;
 
                 case 2: // '\002'
-                    if(i == 1)
+                    if(key == 1)
                     {
                         setPause(false);
-                        flag2 = true;
+                        handled = true;
                     }
                     else
                     {
-                        if(!flag1)
-                            if(i >= 9 && i <= 18)
+                        if(!repeat)
+                            if(key >= 9 && key <= 18)
                             {
                                 keyBuffer <<= 4;
-                                keyBuffer |= i - 9;
+                                keyBuffer |= key - 9;
                                 GameScene.checkCode(keyBuffer);
                             }
                         
@@ -500,16 +500,16 @@ implements Runnable
                     break;
 
                 case 10: // '\n'
-                    flag2 = MoreGames2.consumeKey(i, flag1);
+                    handled = MoreGames2.consumeKey(key, repeat);
                     break;
 
                 case 8: // '\b'
-                    if(i == 0)
+                    if(key == 0)
                         timeoutRemaining = 0;
                     break;
 
                 case 9: // '\t'
-                    if(i == 0)
+                    if(key == 0)
                     {
                         // An exitable message answers key 0 with command 4100. Otherwise a
                         // dismissable one is cleared, and any other message ignores the key.
@@ -524,57 +524,57 @@ implements Runnable
         }
         catch(Throwable throwable)
         {
-            handleError(throwable, "HG.handleKeyPress(" + i + ", " + flag1 + ")");
+            handleError(throwable, "HG.handleKeyPress(" + key + ", " + repeat + ")");
             
         }
-        return flag2;
+        return handled;
     }
 
-    public static boolean handleKeyRelease(int i)
+    public static boolean handleKeyRelease(int key)
     {
-        boolean flag = false;
+        boolean handled = false;
         try
         {
             switch(systemState)
             {
                 case 0: // '\0'
-                    flag = GameScene.resetSpeedLevel();
+                    handled = GameScene.resetSpeedLevel();
                     break;
 
                 case 1: // '\001'
-                    flag = false;
+                    handled = false;
                     break;
 
                 case 10: // '\n'
-                    flag = MoreGames2.isBlocked(i);
+                    handled = MoreGames2.isBlocked(key);
                     break;
             }
         }
         catch(Throwable throwable)
         {
-            handleError(throwable, "HG.handleKeyRelease(" + i + ")");
+            handleError(throwable, "HG.handleKeyRelease(" + key + ")");
             
         }
         
-        return flag;
+        return handled;
     }
 
-    public static boolean handlePointerPressed(int i, int j, boolean flag, boolean flag1)
+    public static boolean handlePointerPressed(int x, int y, boolean doubleTap, boolean samePoint)
     {
         return false;
     }
 
-    public static boolean handlePointerHold(int i, int j)
+    public static boolean handlePointerHold(int x, int y)
     {
         return false;
     }
 
-    public static boolean handlePointerMove(int i, int j, int k, int l)
+    public static boolean handlePointerMove(int x, int y, int dx, int dy)
     {
         return false;
     }
 
-    public static void handlePointerReleased(int i, int j)
+    public static void handlePointerReleased(int x, int y)
     {
     }
 
@@ -583,10 +583,10 @@ implements Runnable
      * 219, which cannot be dismissed. Back in portrait, 219 is cleared and 220 is rebuilt as an
      * exitable message wrapped to the new width.
      */
-    public static void handleSizeChanged(int i, int j)
+    public static void handleSizeChanged(int w, int h)
     {
-        Canvas2D.screenWidth = Canvas2D.width = i;
-        Canvas2D.screenHeight = Canvas2D.height = j;
+        Canvas2D.screenWidth = Canvas2D.width = w;
+        Canvas2D.screenHeight = Canvas2D.height = h;
         if(isMenuActive())
             for(int k = menuBottom; k <= menuTop; k++)
                 menuStack[k].relayout();
@@ -622,27 +622,27 @@ implements Runnable
         systemState = 6;
     }
 
-    public static void handleError(Throwable throwable, String s)
+    public static void handleError(Throwable throwable, String context)
     {
     }
 
-    public static void logMessage(String s)
+    public static void logMessage(String message)
     {
     }
 
-    public static void logWarning(String s)
+    public static void logWarning(String message)
     {
     }
 
-    public static void logError(String s)
+    public static void logError(String message)
     {
     }
 
-    public static void sleep(long l)
+    public static void sleep(long millis)
     {
         try
         {
-            Thread.sleep(l);
+            Thread.sleep(millis);
             
         }
         catch(Exception exception)
@@ -655,12 +655,12 @@ implements Runnable
      * Only one timeout can be pending. The call returns false, and changes nothing, while another
      * is still counting down.
      */
-    public static boolean registerTimeout(int i, int j)
+    public static boolean registerTimeout(int delay, int command)
     {
         if(timeoutRemaining == 0)
         {
-            timeoutRemaining = i;
-            timeoutCommand = j;
+            timeoutRemaining = delay;
+            timeoutCommand = command;
             
         }
         else
@@ -670,20 +670,20 @@ implements Runnable
         return true;
     }
 
-    public static void fadeScreen(int i, int j)
+    public static void fadeScreen(int type, int command)
     {
-        fadeScreen(i, j, -1);
+        fadeScreen(type, command, -1);
     }
 
     /**
      * fadeTotal comes from GameScene.getFooterHeight(fadeType), so the fade lasts that many frames
      * each way.
      */
-    public static void fadeScreen(int i, int j, int k)
+    public static void fadeScreen(int type, int command, int param)
     {
-        fadeType = i;
-        fadeCommand = j;
-        fadeParam = k;
+        fadeType = type;
+        fadeCommand = command;
+        fadeParam = param;
         fadeMode = 1;
         fadeTotal = GameScene.getFooterHeight(fadeType);
         fadeTicks = 0;
@@ -694,7 +694,7 @@ implements Runnable
     {
         try
         {
-            long l;
+            long elapsed;
             // Each pass derives systemState in priority order: user message, then loading, splash,
             // pause, fade, menu, and finally game once base resources exist.
             while(started) 
@@ -703,8 +703,8 @@ implements Runnable
                 // Frames are padded to at least 30 ms. The measured delay is clamped so a long
                 // stall, such as returning from the background, counts as 60 ms instead of jumping
                 // game time.
-                if((l = frameTime - lastFrameTime) < 30L)
-                    sleep(30L - l);
+                if((elapsed = frameTime - lastFrameTime) < 30L)
+                    sleep(30L - elapsed);
                 CURRENT_DELAY = (int)(System.currentTimeMillis() - lastFrameTime);
                 if(CURRENT_DELAY > 150)
                     CURRENT_DELAY = 60;
@@ -909,13 +909,13 @@ implements Runnable
             }
             for(int i = menuBottom; i <= menuTop; i++)
             {
-                Menu menu2 = menuStack[i];
-                String s = menu2.getTitle();
-                int j = Canvas2D.spriteHeight(0);
-                if(s != null)
-                    menu2.paintTitle(g, 0, j, Canvas2D.screenWidth, 10 + Canvas2D.lineHeight(2), 2, 1, Canvas2D.color(10), Canvas2D.color(11));
+                Menu shownMenu = menuStack[i];
+                String title = shownMenu.getTitle();
+                int titleTop = Canvas2D.spriteHeight(0);
+                if(title != null)
+                    shownMenu.paintTitle(g, 0, titleTop, Canvas2D.screenWidth, 10 + Canvas2D.lineHeight(2), 2, 1, Canvas2D.color(10), Canvas2D.color(11));
                 // mode 4 draws the panel and the frame, mode 5 the frame and the panel
-                switch(menu2.mode)
+                switch(shownMenu.mode)
                 {
                     case 4: // '\004'
                         Canvas2D.drawCenteredPanel(g, Canvas2D.screenWidth / 2, 0, 0);
@@ -924,32 +924,32 @@ implements Runnable
                     case 3: // '\003'
                         // The frame is inset by a third of scaleX(135) on each side. For example,
                         // with scaleX(135) = 90 the inset is 30 and the width shrinks by 60.
-                        Canvas2D.drawFrame(g, menu2.viewLeft + Canvas2D.spriteWidth(135) / 3, menu2.viewTop + Canvas2D.spriteHeight(135) / 3, menu2.viewWidth - (Canvas2D.spriteWidth(135) << 1) / 3, menu2.viewHeight - (Canvas2D.spriteHeight(135) << 1) / 3, 135, 60, Canvas2D.color(25));
+                        Canvas2D.drawFrame(g, shownMenu.viewLeft + Canvas2D.spriteWidth(135) / 3, shownMenu.viewTop + Canvas2D.spriteHeight(135) / 3, shownMenu.viewWidth - (Canvas2D.spriteWidth(135) << 1) / 3, shownMenu.viewHeight - (Canvas2D.spriteHeight(135) << 1) / 3, 135, 60, Canvas2D.color(25));
                         break;
 
                     case 5: // '\005'
-                        Canvas2D.drawFrame(g, menu2.viewLeft + Canvas2D.spriteWidth(135) / 3, menu2.viewTop + Canvas2D.spriteHeight(135) / 3, menu2.viewWidth - (Canvas2D.spriteWidth(135) << 1) / 3, menu2.viewHeight - (Canvas2D.spriteHeight(135) << 1) / 3, 135, 60, Canvas2D.color(25));
+                        Canvas2D.drawFrame(g, shownMenu.viewLeft + Canvas2D.spriteWidth(135) / 3, shownMenu.viewTop + Canvas2D.spriteHeight(135) / 3, shownMenu.viewWidth - (Canvas2D.spriteWidth(135) << 1) / 3, shownMenu.viewHeight - (Canvas2D.spriteHeight(135) << 1) / 3, 135, 60, Canvas2D.color(25));
                         // falls through
 
                     default:
                         Canvas2D.drawCenteredPanel(g, Canvas2D.screenWidth / 2, 0, 0);
                         break;
                 }
-                menu2.paint(g);
+                shownMenu.paint(g);
             }
             // Scroll arrows and soft-key labels come from the top menu alone.
             Menu menu = menuStack[menuTop];
             Canvas2D.restoreClip(g);
-            int k = menu.getLeftKeyAction();
-            int l = menu.getRightKeyAction();
+            int leftAction = menu.getLeftKeyAction();
+            int rightAction = menu.getRightKeyAction();
             if(menu.canScrollDown)
                 Canvas2D.drawArrow(g, Canvas2D.screenWidth / 2 + 2, Canvas2D.screenHeight, 2, 6);
             if(menu.canScrollUp)
                 Canvas2D.drawArrow(g, -2 + Canvas2D.screenWidth / 2 - Canvas2D.spriteWidth(2), Canvas2D.screenHeight, 2, 5);
-            if(k != -1)
-                SceneRenderer.drawLeftHud(g, k, 0);
-            if(l != -1)
-                SceneRenderer.drawRightHud(g, l, 0);
+            if(leftAction != -1)
+                SceneRenderer.drawLeftHud(g, leftAction, 0);
+            if(rightAction != -1)
+                SceneRenderer.drawRightHud(g, rightAction, 0);
             
         }
         if(fadeMode != 0)
@@ -961,7 +961,7 @@ implements Runnable
      * Options load lazily from record 0, whose first byte is the count that follows. The array is
      * never shorter than 10. Defaults apply if the record is absent or unreadable.
      */
-    public static byte getOption(int i)
+    public static byte getOption(int optionId)
     {
         if(options == null)
         {
@@ -969,13 +969,13 @@ implements Runnable
                 try
                 {
                     DataInputStream datainputstream = Decoder.openReadSlot(0);
-                    int j = datainputstream.readByte();
-                    options = new byte[(byte)(j >= 10 ? j : 10)];
-                    datainputstream.read(options, 0, j);
+                    int count = datainputstream.readByte();
+                    options = new byte[(byte)(count >= 10 ? count : 10)];
+                    datainputstream.read(options, 0, count);
                 }
                 catch(Throwable throwable)
                 {
-                    String s1 = "getOption(" + i + ")#read from RS";
+                    String s1 = "getOption(" + optionId + ")#read from RS";
                     handleError(throwable, s1);
                     options = null;
                 }
@@ -1006,17 +1006,17 @@ implements Runnable
                 }
             }
         }
-        return options[i];
+        return options[optionId];
     }
 
-    public static void setOption(int i, int j)
+    public static void setOption(int optionId, int value)
     {
         if(options == null)
-            getOption(i);
-        options[i] = (byte)j;
-        if(i == 8)
+            getOption(optionId);
+        options[optionId] = (byte)value;
+        if(optionId == 8)
         {
-            if(j == 0)
+            if(value == 0)
             {
                 GameScene.autoScroll = false;
                 
@@ -1066,19 +1066,19 @@ implements Runnable
      * An exitable message is never replaced by a non-exitable one. The old id and flags are kept
      * instead.
      */
-    public static void initUserMessage(int i, boolean flag, boolean flag1)
+    public static void initUserMessage(int id, boolean exitable, boolean dismissable)
     {
-        if(userMessageExitable && !flag)
+        if(userMessageExitable && !exitable)
         {
-            i = userMessageId;
-            flag = userMessageExitable;
-            flag1 = userMessageDismissable;
+            id = userMessageId;
+            exitable = userMessageExitable;
+            dismissable = userMessageDismissable;
         }
-        userMessageExitable = flag;
-        userMessageId = i;
-        userMessageDismissable = flag1;
+        userMessageExitable = exitable;
+        userMessageId = id;
+        userMessageDismissable = dismissable;
         // Wrapped to 5 pixels less than the screen width. Showing a message also pauses the game.
-        userMessageLines = Language.wrapText(Language.getString(i), Font.getDefaultFont(), Canvas2D.screenWidth - 5);
+        userMessageLines = Language.wrapText(Language.getString(id), Font.getDefaultFont(), Canvas2D.screenWidth - 5);
         setPause(true);
         systemState = 9;
     }
@@ -1095,18 +1095,18 @@ implements Runnable
         try
         {
             Canvas2D.clearScreen(g, 0);
-            String as[];
-            if((as = userMessageLines) != null)
+            String lines[];
+            if((lines = userMessageLines) != null)
             {
-                int i;
+                int fontHeight;
                 // Centres the block vertically. For example, 3 lines of 16-pixel font on a
                 // 320-pixel screen start at (320 - 48) / 2 = 136.
-                int j = ((i = Font.getDefaultFont().getHeight()) * -as.length + Canvas2D.screenHeight) / 2;
-                for(int k = 0; k < as.length; k++)
+                int y = ((fontHeight = Font.getDefaultFont().getHeight()) * -lines.length + Canvas2D.screenHeight) / 2;
+                for(int k = 0; k < lines.length; k++)
                 {
                     // Anchor 17 is HCENTER | TOP, so each line is centred on the x passed.
-                    Canvas2D.drawText(g, Canvas2D.screenWidth / 2, j, as[k], -1, 17, 1, 0xffffff, 0);
-                    j += i;
+                    Canvas2D.drawText(g, Canvas2D.screenWidth / 2, y, lines[k], -1, 17, 1, 0xffffff, 0);
+                    y += fontHeight;
                 }
                 
             }

@@ -15,12 +15,12 @@ import unnamed.SoundManager;
 final class LoadingThread
 extends Thread
 {
-    protected LoadingThread(int i, int j, int k)
+    protected LoadingThread(int type, int arg, int nextCommand)
     {
         progress = 0;
-        loadType = i;
-        commandArg = j;
-        command = k;
+        loadType = type;
+        commandArg = arg;
+        command = nextCommand;
     }
 
     public final void run()
@@ -59,10 +59,10 @@ extends Thread
                     }
             }
             HG.logMessage("Loading: Game.onLoad");
-            int i;
+            int newCommand;
             // GameScene.loadState may replace the follow-up command, and -1 keeps the caller's.
-            if((i = GameScene.loadState(loadType)) != -1)
-                command = i;
+            if((newCommand = GameScene.loadState(loadType)) != -1)
+                command = newCommand;
             HG.logMessage("Loading: Gfx.loadImages");
             Canvas2D.loadImages(true);
             HG.logMessage("Loading: Sound.loadSounds");

@@ -422,7 +422,7 @@ public final class Canvas2D {
      * Turns the repeat flag (2) of the game keys in the mask keys (bit n is game key n of
      * KeyTable.keyInfo) on or off, so holding such a key reports repeats.
      */
-    public static void enableAction(int keys, boolean on) {
+    public static void enableRepeat(int keys, boolean on) {
         for (int key = 0; key < KeyTable.keyInfo.length / 3; key++) {
             if ((keys & 1 << key) != 0) {
                 KeyTable.keyInfo[key * 3] = on ? KeyTable.keyInfo[key * 3] | 2 : KeyTable.keyInfo[key * 3] & ~2;

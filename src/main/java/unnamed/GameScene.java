@@ -752,7 +752,7 @@ public static void toggleSoundMenu(){
 public static int loadState(int i){
     switch(i){
         case 0:
-            Canvas2D.enableAction(1,true);Canvas2D.enableAction(4,true);Canvas2D.enableAction(32,true);
+            Canvas2D.enableRepeat(1,true);Canvas2D.enableRepeat(4,true);Canvas2D.enableRepeat(32,true);
             Canvas2D.enableKey(101,true);Canvas2D.enableKey(104,true);Canvas2D.enableKey(102,true);Canvas2D.enableKey(103,true);
             Canvas2D.enableKey(97,true);Canvas2D.enableKey(118,true);
             SoundManager.requestSound(0);SoundManager.requestSound(1);
@@ -775,7 +775,7 @@ public static int loadState(int i){
             boolean nl=false;
             // levelNumber 99 is set by command 4 to ask for continuing a saved game.
             if(levelNumber==99)nl=true;
-            Canvas2D.enableAction(2,true);Canvas2D.enableAction(4,true);Canvas2D.enableAction(8,true);Canvas2D.enableAction(16,true);Canvas2D.enableAction(32,true);Canvas2D.enableAction(128,true);Canvas2D.enableAction(64,true);
+            Canvas2D.enableRepeat(2,true);Canvas2D.enableRepeat(4,true);Canvas2D.enableRepeat(8,true);Canvas2D.enableRepeat(16,true);Canvas2D.enableRepeat(32,true);Canvas2D.enableRepeat(128,true);Canvas2D.enableRepeat(64,true);
             SoundManager.requestSound(0);SoundManager.requestSound(1);SoundManager.requestSound(3);SoundManager.requestSound(4);SoundManager.requestSound(5);SoundManager.requestSound(2);SoundManager.requestSound(7);SoundManager.requestSound(8);SoundManager.requestSound(9);SoundManager.requestSound(10);
             // Continue a saved game
             if(nl){if(SaveData.availableCount==1)SaveData.loadHeader();if(SaveData.availableCount>=2){levelNumber=SaveData.availableCount-2+1;nl=false;}}

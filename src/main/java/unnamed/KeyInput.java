@@ -5,18 +5,18 @@ import game.HG;
 public final class KeyInput
 {
 
-	private static int previousKeys;
-	private static int currentKeys;
+	private static int lastControlMode;
+	private static int controlMode;
 	private static int heldKeys = 0;
 	private static int pressedKeys = 0;
 	private static int latchedKeys = 0;
-	private static int pendingKeys = 0;
-	private static int lastPendingKeys = 0;
+	private static int downGameKeys = 0;
+	private static int lastDownGameKeys = 0;
 
 	public static void reset()
 	{
 		// Both values are equal, so the next update sends no control mode change.
-		previousKeys = currentKeys = 1;
+		lastControlMode = controlMode = 1;
 	}
 
 	/**
@@ -28,19 +28,19 @@ public final class KeyInput
 		boolean handled;
 		// A mode change latches every key, then clears them, so no key state carries over into the
 		// new mode.
-		if (previousKeys != currentKeys)
+		if (lastControlMode != controlMode)
 		{
-			if (HG.handleControlModeChanged(currentKeys, previousKeys))
+			if (HG.handleControlModeChanged(controlMode, lastControlMode))
 			{
 				commitKeys();
 				heldKeys = pressedKeys = latchedKeys = 0;
 			}
 
-			previousKeys = currentKeys;
+			lastControlMode = controlMode;
 		}
 
-		lastPendingKeys = pendingKeys;
-		pendingKeys = 0;
+		lastDownGameKeys = downGameKeys;
+		downGameKeys = 0;
 		heldKeys |= pressedKeys;
 		if (latchedKeys != 0)
 		{
@@ -69,14 +69,14 @@ public final class KeyInput
 
 			int key = index / 3;
 			// The key was down last update and has no release queued.
-			int wasPending = (lastPendingKeys & 1 << key) != 0 && (latchedKeys & 1 << key) == 0 ? 1 : 0;
+			int wasDown = (lastDownGameKeys & 1 << key) != 0 && (latchedKeys & 1 << key) == 0 ? 1 : 0;
 			int flags = KeyTable.keyInfo[index];
 			int mask = KeyTable.keyInfo[index + 2];
 			boolean isDown;
 			if (isDown = (mask & activeKeys) != 0)
 			{
-				pendingKeys |= 1 << key;
-				if (wasPending != 0)
+				downGameKeys |= 1 << key;
+				if (wasDown != 0)
 				{
 					// Flag 2 reports repeats while the key stays down.
 					if ((flags & 2) != 0)
@@ -124,7 +124,7 @@ public final class KeyInput
 					}
 				}
 			}
-			else if (wasPending != 0)
+			else if (wasDown != 0)
 			{
 				handled = HG.handleKeyRelease(key);
 			}
@@ -204,7 +204,7 @@ public final class KeyInput
 			{
 				// A press first latches what is already down, then sets control mode 1.
 				commitKeys();
-				currentKeys = 1;
+				controlMode = 1;
 				pressedKeys |= 1 << keyIndex;
 			}
 			else
@@ -224,7 +224,7 @@ public final class KeyInput
 	 * Parts are joined by ", ", with bonus text after ":\n", and the result always ends in two
 	 * newlines. Two parts and no bonus give "A, B\n\n".
 	 */
-	public static String formatKeyCombo(int index, int bonusMultiplier)
+	public static String formatKeyCombo(int index, int bonusTextId)
 	{
 		StringBuffer text = new StringBuffer();
 		int[] parts = KeyTable.combos[index];
@@ -238,9 +238,9 @@ public final class KeyInput
 			}
 		}
 
-		if (bonusMultiplier != -1)
+		if (bonusTextId != -1)
 		{
-			text = text.append(':').append('\n').append(Language.getString(bonusMultiplier));
+			text = text.append(':').append('\n').append(Language.getString(bonusTextId));
 		}
 
 		return (text = text.append('\n').append('\n')).toString();
