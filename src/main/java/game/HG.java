@@ -685,7 +685,7 @@ implements Runnable
         fadeCommand = command;
         fadeParam = param;
         fadeMode = 1;
-        fadeTotal = GameScene.getFooterHeight(fadeType);
+        fadeTotal = GameScene.getFadeLength(fadeType);
         fadeTicks = 0;
         systemState = -1;
     }
@@ -782,7 +782,7 @@ implements Runnable
                                 handleCommand(fadeCommand, fadeParam);
                                 fadeCommand = -1;
                                 fadeMode = -1;
-                                fadeTotal = GameScene.getFooterHeight(fadeType);
+                                fadeTotal = GameScene.getFadeLength(fadeType);
                                 fadeTicks = fadeTotal;
                             }
                         } else

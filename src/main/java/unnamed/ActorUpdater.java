@@ -114,7 +114,7 @@ public final class ActorUpdater {
                     }
                     // Kinds 3 and 4 also send press 10 to the HUD at the impact point.
                     if (u3.kind != 4 && u3.kind != 3) continue;
-                    GameScene.hud.handlePress(10, u3.x, u3.y);
+                    GameScene.soundCues.playAt(10, u3.x, u3.y);
                 }
                 return;
 	}

@@ -19,7 +19,7 @@ public final class Dialog {
 	/**
 	 * Kills of each slot counted so far.
 	 */
-	public int[] spent;
+	public int[] counted;
 
 	/**
 	 * Reward of each slot counted so far.
@@ -34,7 +34,7 @@ public final class Dialog {
 	/**
 	 * The slot being counted, 0 to 4.
 	 */
-	public int selected;
+	public int currentSlot;
 
 	/**
 	 * Set once every slot is counted; the next confirm leaves the tally.
@@ -54,7 +54,7 @@ public final class Dialog {
 	 */
 	public Dialog(final int[] kills) {
 		this.remaining = new int[5];
-		this.spent = new int[5];
+		this.counted = new int[5];
 		this.earned = new int[5];
 		for (int i = 0; i < 5; i++) {
 			this.remaining[i] = kills[i];
@@ -68,12 +68,12 @@ public final class Dialog {
 	public final void dismiss() {
 		for (int i = 0; i < 5; i++) {
 			int reward = LevelTables.unitStats[RowTrack.levelTable[i] - 1][2];
-			this.spent[i] += this.remaining[i];
+			this.counted[i] += this.remaining[i];
 			this.earned[i] += this.remaining[i] * reward;
 			this.totalEarned += this.remaining[i] * reward;
 			this.remaining[i] = 0;
 		}
-		this.selected = 4;
+		this.currentSlot = 4;
 		this.finished = true;
 	}
 
@@ -121,7 +121,7 @@ public final class Dialog {
 		for (int i = 0; i < 5; i++) {
 			// Top|left = 20, top|right = 24, vcenter|left = 6.
 			Canvas2D.drawSprite(g, left, y + line / 2, slotSprites[i], 0, 6);
-			Canvas2D.drawNumber(g, left + Canvas2D.spriteWidth(slotSprites[i]) + 4, y + digitTop, this.spent[i], 20, 131);
+			Canvas2D.drawNumber(g, left + Canvas2D.spriteWidth(slotSprites[i]) + 4, y + digitTop, this.counted[i], 20, 131);
 			Canvas2D.drawNumber(g, right, y + digitTop, this.earned[i], 24, 131);
 			y += line;
 		}

@@ -13,16 +13,16 @@ import javax.microedition.lcdui.Image;
  * 240 units, half a tile is 3840 units and a quarter tile is 1920.
  */
 public final class GameScene{
-    private static TileMap level; public static RangeMap terrain; public static Level tileMap;
-    public static SceneBuilder entityList; public static SpriteBoard world;
+    private static TileMap map; public static RangeMap pathDistances; public static Level level;
+    public static SceneBuilder scene; public static SpriteBoard world;
     private static ActorUpdater unitLayer; public static RowTrack waveManager; public static WaveManager scriptRunner;
-    public static Board playerUnits; private static Board enemyUnits; public static Dialog party;
-    public static ItemSlots hud;
+    public static Board playerBoard; private static Board walkerBoard; public static Dialog tally;
+    public static ItemSlots soundCues;
     public static int viewX, viewY;
     private static int tileOffsetX, tileOffsetY;
-    public static int worldWidth, worldHeight;
+    public static int maxViewX, maxViewY;
     private static int dragX, dragY;
-    public static int viewWidth, viewHeight;
+    public static int halfViewWidth, halfViewHeight;
     private static int targetViewX, targetViewY;
     public static int cursorX, cursorY;
     /**
@@ -52,15 +52,15 @@ public final class GameScene{
     private static int inputCooldown;
     public static int levelNumber, score, totalScore;
     public static int subLevel, waveCount, lives, maxLives;
-    public static int threshold, credits, spawnTimer, waveDelay;
-    public static int specialUnitLevel, introTimer;
-    public static boolean waveActive; public static Vector pendingRewards;
+    public static int maxUpgradeLevel, difficulty, killMessageTimer, killMessageDelay;
+    public static int minKillMessageType, bubbleTimer;
+    public static boolean canShowKillMessage; public static Vector pendingRewards;
     /**
      * All timers in this class count down or up by HG.CURRENT_DELAY, so this duration is in the
      * same units.
      */
-    public static int waveIntroDuration = 2000; public static int[] unitLevels;
-    public static byte[] levelUnlocked; private static boolean isWon = true;
+    public static int bubbleDuration = 2000; public static int[] bestScores;
+    public static byte[] levelUnlocked; private static boolean hasNextWave = true;
     /**
      * Pixels per tile. Every world-to-screen conversion divides by 7680 after multiplying by this
      * value.
@@ -151,32 +151,32 @@ case 1:{
         }
         // Count the remaining units of each slot into the result totals
         if(isTallying){
-            Dialog p=party;
+            Dialog p=tally;
             int inc=1;
             if(!p.finished){
-                if(p.remaining[p.selected]>0){
+                if(p.remaining[p.currentSlot]>0){
                     // For delays over 50, inc is delay/25, so slow frames drain the slots at a
                     // similar rate. Each step moves a tenth of what remains times inc, and at
                     // least 1. For example, 95 remaining with delay 40 moves 9.
                     if(HG.CURRENT_DELAY>50)inc=HG.CURRENT_DELAY/25;
-                    int speed;
-                    if((speed=inc*(p.remaining[p.selected]/10))>p.remaining[p.selected])speed=p.remaining[p.selected];
-                    if(speed<=0)speed=1;
+                    int step;
+                    if((step=inc*(p.remaining[p.currentSlot]/10))>p.remaining[p.currentSlot])step=p.remaining[p.currentSlot];
+                    if(step<=0)step=1;
                     // RowTrack.levelTable holds 1-based types, and unitStats is indexed from 0.
-                    int lvl=RowTrack.levelTable[p.selected]-1;
-                    int cost=LevelTables.unitStats[lvl][2];
-                    p.remaining[p.selected]-=speed;
-                    p.spent[p.selected]+=speed;
-                    p.earned[p.selected]+=speed*cost;
-                    p.totalEarned+=speed*cost;
+                    int typeIndex=RowTrack.levelTable[p.currentSlot]-1;
+                    int reward=LevelTables.unitStats[typeIndex][2];
+                    p.remaining[p.currentSlot]-=step;
+                    p.counted[p.currentSlot]+=step;
+                    p.earned[p.currentSlot]+=step*reward;
+                    p.totalEarned+=step*reward;
                     // Only one step is taken per frame. The break leaves the whole state 1 case,
                     // so nothing else updates while tallying.
                     break;
                 }
                 // Slots 0..4 are drained in order. After slot 4 is empty, finished is set and
                 // later frames just return.
-                if(p.selected<4){
-                    p.selected++;
+                if(p.currentSlot<4){
+                    p.currentSlot++;
                     break;
                 }
                 p.finished=true;
@@ -188,23 +188,23 @@ case 1:{
     animTimer+=HG.CURRENT_DELAY;
     // When spawnTimer runs out, waveActive turns on. Reward messages and special kills set the
     // timer again to hold waves back while their message is shown.
-    if((spawnTimer-=HG.CURRENT_DELAY)<0){
-        spawnTimer=0;
-        waveActive=true;
+    if((killMessageTimer-=HG.CURRENT_DELAY)<0){
+        killMessageTimer=0;
+        canShowKillMessage=true;
     }
     // Rewards are shown one at a time in arrival order. A new one starts only after the previous
     // bubble's introTimer reaches 0.
-    if(introTimer>0){
-        introTimer-=HG.CURRENT_DELAY;
+    if(bubbleTimer>0){
+        bubbleTimer-=HG.CURRENT_DELAY;
     }else if(pendingRewards.size()>0){
         // Show the message for the next collected reward
         Integer id=(Integer)pendingRewards.elementAt(0);
         (speechBubble=new TextBox(Canvas2D.width/2,Canvas2D.lineHeight(3),0)).setPosition(0,0);
         speechBubble.addLine(Language.getString(id.intValue()),MenuRenderer.menuOptionTable[3]);
         speechBubble.height=speechBubble.fullHeight;
-        waveActive=false;
-        spawnTimer=waveIntroDuration;
-        introTimer=waveIntroDuration;
+        canShowKillMessage=false;
+        killMessageTimer=bubbleDuration;
+        bubbleTimer=bubbleDuration;
         pendingRewards.removeElementAt(0);
     }
     if(isCursorMode){
@@ -401,21 +401,21 @@ case 1:{
                         // damageTable[1] percent. For example, poison 10000 with delay 50 and a
                         // 100% table gives 5000. The product poison*delay*100 must stay within int
                         // range.
-                        int ls=d.lastHitValue*HG.CURRENT_DELAY*100/10000;
-                        int l=ls*d.damageTable[1]/100;
-                        d.health-=l;
+                        int rawDamage=d.lastHitValue*HG.CURRENT_DELAY*100/10000;
+                        int damage=rawDamage*d.damageTable[1]/100;
+                        d.health-=damage;
                         d.maxHitValue-=HG.CURRENT_DELAY;
                         if(d.maxHitValue<=0)d.lastHitValue=0;
                     }
                     if(d.health<=0&&d.alive){
                         score+=d.tier;
                         totalScore+=d.tier;
-                        short height=terrain.distanceAt(d.tileX,d.tileY);
+                        short distance=pathDistances.distanceAt(d.tileX,d.tileY);
                         int weight=1;
                         // depth maps terrain height from minHeight..255 onto 0..1000. For example,
                         // minHeight 55 and height 155 give 500, so 1500-500 = 1000 is accumulated
                         // with the type's weight.
-                        int depth=(height-terrain.minDistance)*1000/(255-terrain.minDistance);
+                        int depth=(distance-pathDistances.minDistance)*1000/(255-pathDistances.minDistance);
                         switch(d.type){
                             case 3:weight=2;break;
                             case 4:weight=6;break;
@@ -429,7 +429,7 @@ case 1:{
                         // The kill message needs an active wave, a type at or above
                         // specialUnitLevel, an average over 800 and a death position inside the
                         // visible area. The view spans 2*viewWidth by 2*viewHeight.
-                        if(waveActive&&d.type>=specialUnitLevel&&wl.average()>800&&d.x>viewX&&d.y>viewY&&d.x<viewX+(viewWidth<<1)&&d.y<viewY+(viewHeight<<1)){
+                        if(canShowKillMessage&&d.type>=minKillMessageType&&wl.average()>800&&d.x>viewX&&d.y>viewY&&d.x<viewX+(halfViewWidth<<1)&&d.y<viewY+(halfViewHeight<<1)){
                             int stage;
                             // The message is picked from the average plus Decoder.next(3)-1 and
                             // clamped to 0..4. For example, an average of 1150 gives 2 before the
@@ -439,9 +439,9 @@ case 1:{
                             (speechBubble=new TextBox(Canvas2D.width/2,Canvas2D.lineHeight(3),0)).setPosition(0,0);
                             speechBubble.addLine(Language.getString(stage+159),MenuRenderer.menuOptionTable[3]);
                             speechBubble.height=speechBubble.fullHeight;
-                            waveActive=false;
-                            spawnTimer=waveDelay;
-                            introTimer=waveIntroDuration;
+                            canShowKillMessage=false;
+                            killMessageTimer=killMessageDelay;
+                            bubbleTimer=bubbleDuration;
                         }
                         // Free the junctions held by this group
                         for(int k=0;k<wl.objects.size();k++){
@@ -473,24 +473,24 @@ case 1:{
                     StripeBackground burst=new StripeBackground(d.x,d.y);
                     wl.world.addActor(burst);
                     d.canShoot=true;
-                    int money=credits/50;
-                    int num=0;
-                    if(d.type==4)num=2;
-                    if(d.type==5)num=4;
-                    if(d.type==6)num=0;
+                    int difficultyShare=difficulty/50;
+                    int typeBonus=0;
+                    if(d.type==4)typeBonus=2;
+                    if(d.type==5)typeBonus=4;
+                    if(d.type==6)typeBonus=0;
                     // The projectile count comes from credits/50 plus 10 per point of num, divided
                     // by 10. Only the first four offsets exist, so higher results still launch
                     // four.
-                    int t=Decoder.next(money+num*10)/10;
+                    int spawnCount=Decoder.next(difficultyShare+typeBonus*10)/10;
                     int launchLimit=Decoder.next(20)+90;
                     int dt=waveManager.getRowTime(subLevel);
                     int facingX=0;int facingY=0;
                     if(d.dx!=0)facingX=d.dx/Math.abs(d.dx);
                     if(d.dy!=0)facingY=d.dy/Math.abs(d.dy);
-                    if(t>0)wl.spawnProjectile(d.x,d.y,1+Decoder.next(2),wl.enemyLayer,dt,facingX,facingY,-1280,-1760,launchLimit,true);
-                    if(t>1)wl.spawnProjectile(d.x,d.y,1+Decoder.next(2),wl.enemyLayer,dt,facingX,facingY,1280,-1760,launchLimit,true);
-                    if(t>2)wl.spawnProjectile(d.x,d.y,1+Decoder.next(2),wl.enemyLayer,dt,facingX,facingY,-1280,800,launchLimit,true);
-                    if(t>3)wl.spawnProjectile(d.x,d.y,1+Decoder.next(2),wl.enemyLayer,dt,facingX,facingY,1280,800,launchLimit,true);
+                    if(spawnCount>0)wl.spawnProjectile(d.x,d.y,1+Decoder.next(2),wl.enemyLayer,dt,facingX,facingY,-1280,-1760,launchLimit,true);
+                    if(spawnCount>1)wl.spawnProjectile(d.x,d.y,1+Decoder.next(2),wl.enemyLayer,dt,facingX,facingY,1280,-1760,launchLimit,true);
+                    if(spawnCount>2)wl.spawnProjectile(d.x,d.y,1+Decoder.next(2),wl.enemyLayer,dt,facingX,facingY,-1280,800,launchLimit,true);
+                    if(spawnCount>3)wl.spawnProjectile(d.x,d.y,1+Decoder.next(2),wl.enemyLayer,dt,facingX,facingY,1280,800,launchLimit,true);
                 }
                 if(d.detectRange<0){
                     wl.world.doors.removeElement(d);
@@ -553,20 +553,20 @@ case 1:{
             // A solid cell lets the unit through and collects pickups lying on it. A non-solid
             // cell blocks. The index Board.count blocks every kind except 2.
             if((cell=u.board.indexAt(u.position))>=0&&cell<Board.count){
-                Actor2 t;
-                if((t=(Actor2)u.board.cells.elementAt(cell)).solid){
+                Actor2 box;
+                if((box=(Actor2)u.board.cells.elementAt(cell)).solid){
                     // Collect pickups on the target cell
-                    for(int k=0;k<entityList.flags.size();k++){
-                        Enemy2 p=(Enemy2)entityList.flags.elementAt(k);
-                        if(t==p.actor&&!p.alive&&!p.hit){
-                            switch(p.type){
+                    for(int k=0;k<scene.flags.size();k++){
+                        Enemy2 pickup=(Enemy2)scene.flags.elementAt(k);
+                        if(box==pickup.actor&&!pickup.alive&&!pickup.hit){
+                            switch(pickup.type){
                                 case 1:
                                     score+=25;
                                     break;
                                 case 2:
                                 case 3:
                                     // Buff pickups use their pickup type as the buff type.
-                                    u.applyBuff(p.type,60000);
+                                    u.applyBuff(pickup.type,60000);
                                     break;
                                 case 4:
                                     if((lives+=5)>maxLives)lives=maxLives;
@@ -574,16 +574,16 @@ case 1:{
                                 default:
                                     break;
                             }
-                            p.hit=true;
+                            pickup.hit=true;
                             // Starting at 499 lets the hit animation count frames 4 down to 0 by
                             // lifetime/100 in paint.
-                            p.lifetime=499;
+                            pickup.lifetime=499;
                             // The pickup type doubles as the Language text id shown by the reward
                             // bubble.
-                            pendingRewards.addElement(new Integer(p.type));
+                            pendingRewards.addElement(new Integer(pickup.type));
                             SoundManager.enqueue(10);
-                            playerUnits.remove(t);
-                            t=null;
+                            playerBoard.remove(box);
+                            box=null;
                         }
                     }
                 }else u.blocked=true;
@@ -600,7 +600,7 @@ case 1:{
                     for(int k=1;k<8;k++){
                         // worldHeight+2*viewHeight equals the map height in world units, so the
                         // slide stays half a tile plus the border inside the bottom edge.
-                        if(oy+k*7680/16<worldHeight+2*viewHeight-3840-borderMargin){
+                        if(oy+k*7680/16<maxViewY+2*halfViewHeight-3840-borderMargin){
                             u.position.setPosition(ox+dx,oy+k*7680/16);
                             if(u.board.indexAt(u.position)<0){
                                 u.blocked=false;u.dy=Math.min(Math.abs(dx),768);u.dx=0;k=8;
@@ -619,7 +619,7 @@ case 1:{
                     }
                 }else if(dy!=0){
                     for(int k=1;k<8;k++){
-                        if(ox+k*7680/16<worldWidth+2*viewWidth-borderMargin){
+                        if(ox+k*7680/16<maxViewX+2*halfViewWidth-borderMargin){
                             u.position.setPosition(ox+k*7680/16,oy+dy);
                             if(u.board.indexAt(u.position)<0){
                                 u.blocked=false;u.dx=Math.min(Math.abs(dy),768);u.dy=0;k=8;
@@ -643,7 +643,7 @@ case 1:{
             }
             // worldWidth+2*viewWidth is the map width, so units are kept borderMargin inside the
             // left and right edges. Vertically the allowed band is shifted down by half a tile.
-            if(!u.blocked&&(u.x+dx<borderMargin||u.y+dy<3840+borderMargin||u.x+dx>worldWidth+2*viewWidth-borderMargin||u.y+dy>worldHeight+2*viewHeight+3840-borderMargin))u.blocked=true;
+            if(!u.blocked&&(u.x+dx<borderMargin||u.y+dy<3840+borderMargin||u.x+dx>maxViewX+2*halfViewWidth-borderMargin||u.y+dy>maxViewY+2*halfViewHeight+3840-borderMargin))u.blocked=true;
         }
         if(u.formation!=null)u.formation.update(u);
         if(u.blocked)um.moveLinked(u,0,0);
@@ -656,55 +656,55 @@ case 1:{
     unitLayer.updateEffects();
     waveManager.tick();
     if(scriptRunner!=null)scriptRunner.update();
-    if(hud!=null)hud.updateCooldowns();
+    if(soundCues!=null)soundCues.updateCooldowns();
     // The unit in hand takes the cursor along, so the view keeps it on screen as it does the cursor.
     if(isUnitMode){cursorX=selectedUnit.x-viewX;cursorY=selectedUnit.y-1920-viewY;}
     // Ease the view towards the target
     if(viewX<targetViewX){
-        int i1=targetViewX-viewX;
-        if(i1==0)i1 = 1;
+        int delta=targetViewX-viewX;
+        if(delta==0)delta = 1;
         // The view jumps the whole remaining distance in one frame. While the cursor is left of
         // centre, the cursor moves instead and the target is pulled back by the same amount.
-        if(cursorX<viewWidth){cursorX+=i1;targetViewX-=i1;} else viewX+=i1;
-        if(viewX>worldWidth){cursorX+=viewX-worldWidth;targetViewX-=viewX-worldWidth;viewX=worldWidth;}
+        if(cursorX<halfViewWidth){cursorX+=delta;targetViewX-=delta;} else viewX+=delta;
+        if(viewX>maxViewX){cursorX+=viewX-maxViewX;targetViewX-=viewX-maxViewX;viewX=maxViewX;}
     }
     if(viewY<targetViewY){
         int i1=targetViewY-viewY;
         if(i1==0)i1 = 1;
-        if(cursorY<viewHeight){cursorY+=i1;targetViewY-=i1;} else viewY+=i1;
-        if(viewY>worldHeight){cursorY+=viewY-worldHeight;targetViewY-=viewY-worldHeight;viewY=worldHeight;}
+        if(cursorY<halfViewHeight){cursorY+=i1;targetViewY-=i1;} else viewY+=i1;
+        if(viewY>maxViewY){cursorY+=viewY-maxViewY;targetViewY-=viewY-maxViewY;viewY=maxViewY;}
     }
     if(viewX>targetViewX){
         int i1=targetViewX-viewX;
         if(i1==0)i1 = -1;
-        if(cursorX>viewWidth){cursorX+=i1;targetViewX-=i1;} else viewX+=i1;
+        if(cursorX>halfViewWidth){cursorX+=i1;targetViewX-=i1;} else viewX+=i1;
         if(viewX<0){cursorX+=viewX;targetViewX-=viewX;viewX=0;}
     }
     if(viewY>targetViewY){
         int i1=targetViewY-viewY;
         if(i1==0)i1 = -1;
-        if(cursorY>viewHeight){cursorY+=i1;targetViewY-=i1;} else viewY+=i1;
+        if(cursorY>halfViewHeight){cursorY+=i1;targetViewY-=i1;} else viewY+=i1;
         if(viewY<0){cursorY+=viewY;targetViewY-=viewY;viewY=0;}
     }
     // These keep the cursor at screen centre (viewWidth, viewHeight) while the view can still
     // scroll, by moving the view by the cursor's offset. For example, cursor at centre+500 gives
     // viewX+500 with the cursor back at centre. The view may overshoot here, so it is clamped
     // below.
-    if(cursorX>viewWidth && viewX<worldWidth){int dx=cursorX-viewWidth;if(dx==0)dx = 1;cursorX-=dx;viewX+=dx;targetViewX+=dx;}
-    if(cursorY>viewHeight && viewY<worldHeight){int dy=cursorY-viewHeight;if(dy==0)dy = 1;cursorY-=dy;viewY+=dy;targetViewY+=dy;}
-    if(cursorX<viewWidth && viewX>0){int dx=viewWidth-cursorX;if(dx==0)dx = 1;cursorX+=dx;viewX-=dx;targetViewX-=dx;}
-    if(cursorY<viewHeight && viewY>0){int dy=viewHeight-cursorY;if(dy==0)dy = 1;cursorY+=dy;viewY-=dy;targetViewY-=dy;}
+    if(cursorX>halfViewWidth && viewX<maxViewX){int dx=cursorX-halfViewWidth;if(dx==0)dx = 1;cursorX-=dx;viewX+=dx;targetViewX+=dx;}
+    if(cursorY>halfViewHeight && viewY<maxViewY){int dy=cursorY-halfViewHeight;if(dy==0)dy = 1;cursorY-=dy;viewY+=dy;targetViewY+=dy;}
+    if(cursorX<halfViewWidth && viewX>0){int dx=halfViewWidth-cursorX;if(dx==0)dx = 1;cursorX+=dx;viewX-=dx;targetViewX-=dx;}
+    if(cursorY<halfViewHeight && viewY>0){int dy=halfViewHeight-cursorY;if(dy==0)dy = 1;cursorY+=dy;viewY-=dy;targetViewY-=dy;}
     // Borders
     if(cursorX<borderMargin)cursorX=0+borderMargin;
     if(cursorY<borderMargin)cursorY=0+borderMargin;
-    if(cursorY>2*viewHeight-borderMargin)cursorY=2*viewHeight-borderMargin;
-    if(cursorX>2*viewWidth-borderMargin)cursorX=2*viewWidth-borderMargin;
+    if(cursorY>2*halfViewHeight-borderMargin)cursorY=2*halfViewHeight-borderMargin;
+    if(cursorX>2*halfViewWidth-borderMargin)cursorX=2*halfViewWidth-borderMargin;
     // The view is kept within 0..worldWidth and 0..worldHeight, and the target is clamped with it
     // so easing does not push back out.
     if(viewX<0){viewX=0;targetViewX=0;}
     if(viewY<0){viewY=0;targetViewY=0;}
-    if(viewX>=worldWidth){viewX=worldWidth;targetViewX=worldWidth;}
-    if(viewY>=worldHeight){viewY=worldHeight;targetViewY=worldHeight;}
+    if(viewX>=maxViewX){viewX=maxViewX;targetViewX=maxViewX;}
+    if(viewY>=maxViewY){viewY=maxViewY;targetViewY=maxViewY;}
     SceneRenderer.renderMapLayer(animFrame=(animFrame+1)%5);
     // Game over
     if(lives<=0){
@@ -714,14 +714,14 @@ case 1:{
         return;
     }
     // Wave finished
-    if(waveManager.paused&&entityList.doors.size()==0){
+    if(waveManager.paused&&scene.doors.size()==0){
         // The new credits are the mean of the old credits and the world's average. For example,
         // 1000 and 800 give 900, and that value also restarts the average.
-        credits=(credits+world.average())/2;
-        world.resetAverage(credits);
+        difficulty=(difficulty+world.average())/2;
+        world.resetAverage(difficulty);
         // When advance returns true the next wave starts. It is saved with availableCount 1, so a
         // later continue loads this save.
-        if(isWon=waveManager.advance(credits)){
+        if(hasNextWave=waveManager.advance(difficulty)){
             SoundManager.selectSound(2);
             isRunningLevel=false;
             MenuRenderer.openMenu(3);
@@ -749,14 +749,14 @@ public static void toggleSoundMenu(){
  * Runs one loading step. Step 0 prepares the title data and step 2 builds a whole level. Step 2
  * returns 12289 and every other step returns -1.
  */
-public static int loadState(int i){
-    switch(i){
+public static int loadState(int loadType){
+    switch(loadType){
         case 0:
             Canvas2D.enableRepeat(1,true);Canvas2D.enableRepeat(4,true);Canvas2D.enableRepeat(32,true);
             Canvas2D.enableKey(101,true);Canvas2D.enableKey(104,true);Canvas2D.enableKey(102,true);Canvas2D.enableKey(103,true);
             Canvas2D.enableKey(97,true);Canvas2D.enableKey(118,true);
             SoundManager.requestSound(0);SoundManager.requestSound(1);
-            unitLevels=new int[11];
+            bestScores=new int[11];
             levelUnlocked=new byte[11];
             if(!SaveData.loadHighscores()){SaveData.clearHighscores();}
             if(!SaveData.loadAvailable()){
@@ -772,248 +772,248 @@ public static int loadState(int i){
             MoreGames2.onPause();
             break;
         case 2:{
-            boolean nl=false;
+            boolean continuing=false;
             // levelNumber 99 is set by command 4 to ask for continuing a saved game.
-            if(levelNumber==99)nl=true;
+            if(levelNumber==99)continuing=true;
             Canvas2D.enableRepeat(2,true);Canvas2D.enableRepeat(4,true);Canvas2D.enableRepeat(8,true);Canvas2D.enableRepeat(16,true);Canvas2D.enableRepeat(32,true);Canvas2D.enableRepeat(128,true);Canvas2D.enableRepeat(64,true);
             SoundManager.requestSound(0);SoundManager.requestSound(1);SoundManager.requestSound(3);SoundManager.requestSound(4);SoundManager.requestSound(5);SoundManager.requestSound(2);SoundManager.requestSound(7);SoundManager.requestSound(8);SoundManager.requestSound(9);SoundManager.requestSound(10);
             // Continue a saved game
-            if(nl){if(SaveData.availableCount==1)SaveData.loadHeader();if(SaveData.availableCount>=2){levelNumber=SaveData.availableCount-2+1;nl=false;}}
+            if(continuing){if(SaveData.availableCount==1)SaveData.loadHeader();if(SaveData.availableCount>=2){levelNumber=SaveData.availableCount-2+1;continuing=false;}}
             // availableCount 0 means nothing saved and 1 means a saved game. A value of 2 or more
             // stores levelNumber+1 of a level started fresh. For example, level 3 stores 4, and
             // continuing turns 4 back into level 3.
-            if(!nl){credits=1000;subLevel=0;totalScore=0;SaveData.availableCount=2+levelNumber-1;SaveData.saveHeader();SaveData.saveAvailable();}
-            level=new TileMap(levelNumber);tileMap=new Level(level);
-            playerUnits=new Board(tileMap,true,false);enemyUnits=new Board(tileMap,false,false);
-            entityList=new SceneBuilder(level,playerUnits,nl);
-            world=new SpriteBoard(level,entityList,enemyUnits,credits);terrain=new RangeMap(level,world);
-            unitLayer=new ActorUpdater(terrain,tileMap,entityList);scriptRunner=new WaveManager(entityList,unitLayer);
-            RowTrack rm=new RowTrack(100,world);
-            waveManager=rm;
+            if(!continuing){difficulty=1000;subLevel=0;totalScore=0;SaveData.availableCount=2+levelNumber-1;SaveData.saveHeader();SaveData.saveAvailable();}
+            map=new TileMap(levelNumber);level=new Level(map);
+            playerBoard=new Board(level,true,false);walkerBoard=new Board(level,false,false);
+            scene=new SceneBuilder(map,playerBoard,continuing);
+            world=new SpriteBoard(map,scene,walkerBoard,difficulty);pathDistances=new RangeMap(map,world);
+            unitLayer=new ActorUpdater(pathDistances,level,scene);scriptRunner=new WaveManager(scene,unitLayer);
+            RowTrack waves=new RowTrack(100,world);
+            waveManager=waves;
             WaveManager wm=scriptRunner;
             int ln=levelNumber;
             // Rows and modifiers are added in play order for each level. waveCount is read from
             // rowCount after the table is built.
-            rm.reset();if(wm!=null)wm.reset();
+            waves.reset();if(wm!=null)wm.reset();
             // Wave rows per level
             switch(ln){
         case 1:
-            rm.addRow(65536,170,0,70,100);rm.setRowValues(0,1500,6,2,2,0,0,0,0,0);
-            rm.addRow(65537,170,0,75,100);rm.setRowValues(0,2000,0,2,2,3,0,0,0,0);
-            rm.addRow(7,170,0,60,100);rm.setRowValues(0,3000,0,0,0,0,0,3,0,0);
-            rm.addRow(8,170,0,70,105);rm.setRowValues(0,2500,1,3,4,4,0,2,0,0);
-            rm.addRow(9,170,0,100,105);rm.setRowValues(0,2500,2,3,4,5,0,3,0,0);
-            rm.addRow(65538,170,0,110,120);rm.setRowValues(0,2500,2,2,3,3,0,4,0,0);
-            rm.addRow(11,170,0,125,105);rm.setRowValues(0,2500,1,2,4,4,0,5,0,0);
-            rm.addRow(65539,170,0,130,110);rm.setRowValues(0,2250,1,3,5,5,0,6,0,0);
+            waves.addRow(65536,170,0,70,100);waves.setRowValues(0,1500,6,2,2,0,0,0,0,0);
+            waves.addRow(65537,170,0,75,100);waves.setRowValues(0,2000,0,2,2,3,0,0,0,0);
+            waves.addRow(7,170,0,60,100);waves.setRowValues(0,3000,0,0,0,0,0,3,0,0);
+            waves.addRow(8,170,0,70,105);waves.setRowValues(0,2500,1,3,4,4,0,2,0,0);
+            waves.addRow(9,170,0,100,105);waves.setRowValues(0,2500,2,3,4,5,0,3,0,0);
+            waves.addRow(65538,170,0,110,120);waves.setRowValues(0,2500,2,2,3,3,0,4,0,0);
+            waves.addRow(11,170,0,125,105);waves.setRowValues(0,2500,1,2,4,4,0,5,0,0);
+            waves.addRow(65539,170,0,130,110);waves.setRowValues(0,2250,1,3,5,5,0,6,0,0);
             break;
         case 2:
-            rm.addRow(65540,170,15000,75,100);
-                rm.setRowValues(0,3000,5,5,5,5,3,3,0,0);rm.setRowValues(1,3000,5,5,5,5,3,3,0,0);
-            rm.addRow(65541,170,10000,125,100);
-                rm.setRowValues(0,3000,4,4,5,7,5,4,0,0);rm.setRowValues(1,3000,4,4,5,7,5,4,0,0);
-            rm.addRow(65542,171,25000,150,100);
-                rm.setRowValues(2,3000,2,2,2,4,8,8,0,0);
-            rm.addRow(65543,168,25000,175,100);
-                rm.setRowValues(0,3500,3,3,6,8,6,6,0,0);rm.setRowValues(1,3500,3,3,6,8,6,6,0,0);rm.setRowValues(2,3500,3,3,6,8,6,6,0,0);
-            rm.addRow(65544,171,10000,225,105);
-                rm.setRowValues(0,3000,3,3,5,7,8,8,0,0);rm.setRowValues(1,3000,3,3,5,7,8,8,0,0);rm.setRowValues(2,3500,3,3,5,6,7,7,0,0);
-            rm.addRow(65545,170,10000,250,105);
-                rm.setRowValues(0,3000,2,2,4,6,7,7,0,0);rm.setRowValues(1,3000,2,2,4,6,7,7,0,0);rm.setRowValues(2,3500,2,2,3,5,6,6,0,0);
+            waves.addRow(65540,170,15000,75,100);
+                waves.setRowValues(0,3000,5,5,5,5,3,3,0,0);waves.setRowValues(1,3000,5,5,5,5,3,3,0,0);
+            waves.addRow(65541,170,10000,125,100);
+                waves.setRowValues(0,3000,4,4,5,7,5,4,0,0);waves.setRowValues(1,3000,4,4,5,7,5,4,0,0);
+            waves.addRow(65542,171,25000,150,100);
+                waves.setRowValues(2,3000,2,2,2,4,8,8,0,0);
+            waves.addRow(65543,168,25000,175,100);
+                waves.setRowValues(0,3500,3,3,6,8,6,6,0,0);waves.setRowValues(1,3500,3,3,6,8,6,6,0,0);waves.setRowValues(2,3500,3,3,6,8,6,6,0,0);
+            waves.addRow(65544,171,10000,225,105);
+                waves.setRowValues(0,3000,3,3,5,7,8,8,0,0);waves.setRowValues(1,3000,3,3,5,7,8,8,0,0);waves.setRowValues(2,3500,3,3,5,6,7,7,0,0);
+            waves.addRow(65545,170,10000,250,105);
+                waves.setRowValues(0,3000,2,2,4,6,7,7,0,0);waves.setRowValues(1,3000,2,2,4,6,7,7,0,0);waves.setRowValues(2,3500,2,2,3,5,6,6,0,0);
             break;
         case 3:
             wm.addModifier(4,1,0,0,1,0);
             wm.addModifier(4,3,0,0,5,0);
-            rm.addRow(65546,170,15000,75,100);
-                rm.setRowValues(0,2000,2,2,2,2,3,5,1,0);
-            rm.addRow(65547,170,5000,125,100);
-                rm.setRowValues(0,1750,4,4,5,7,4,2,2,0);
-            rm.addRow(65548,171,25000,135,100);
-                rm.setRowValues(1,2500,2,2,2,2,3,1,1,0);rm.setRowValues(2,2500,2,2,2,2,3,1,1,0);
-            rm.addRow(65549,170,5000,150,100);
-                rm.setRowValues(0,3500,0,2,1,2,2,1,2,0);
-                rm.setRowValues(1,4000,1,2,1,2,2,1,1,0);rm.setRowValues(2,4000,1,2,1,2,2,1,1,0);
-            rm.addRow(65550,171,10000,175,105);
-                rm.setRowValues(0,3500,0,1,2,1,2,2,3,0);rm.setRowValues(1,4000,0,2,1,1,3,2,2,0);rm.setRowValues(2,4000,0,1,2,0,2,2,3,0);
-            rm.addRow(65551,165,25000,200,105);
-                rm.setRowValues(0,3500,0,2,1,1,2,2,3,0);rm.setRowValues(1,4000,0,1,1,1,2,2,2,0);rm.setRowValues(2,4000,0,2,1,1,2,2,3,0);rm.setRowValues(3,5000,0,1,1,1,3,3,1,0);
-            rm.addRow(65552,170,5000,240,105);
-                rm.setRowValues(0,2500,0,1,1,0,2,2,3,0);
-                rm.setRowValues(1,3000,0,1,1,0,2,2,3,0);rm.setRowValues(2,3000,0,1,1,0,2,2,3,0);rm.setRowValues(3,4000,0,1,1,0,3,3,1,0);
-            rm.addRow(65553,170,5000,260,110);
-                rm.setRowValues(0,3500,1,0,0,0,4,2,3,0);rm.setRowValues(1,4000,0,1,0,0,4,2,3,0);
-                rm.setRowValues(2,4000,0,0,1,0,4,2,3,0);rm.setRowValues(3,5000,0,0,0,1,5,3,1,0);
-            rm.addRow(65554,165,5000,315,110);
-                rm.setRowValues(0,2500,0,0,0,0,10,0,0,0);rm.setRowValues(1,3000,0,0,0,0,8,0,0,0);
-                rm.setRowValues(2,3000,0,0,0,0,8,0,0,0);rm.setRowValues(3,3000,0,0,0,0,6,0,0,0);
-            rm.addRow(65555,170,5000,350,110);
-                rm.setRowValues(0,3500,0,1,1,0,3,4,4,0);rm.setRowValues(1,4000,1,0,1,0,3,2,3,0);rm.setRowValues(2,4000,0,1,0,0,3,2,3,0);rm.setRowValues(3,5000,0,0,1,0,3,3,2,0);
+            waves.addRow(65546,170,15000,75,100);
+                waves.setRowValues(0,2000,2,2,2,2,3,5,1,0);
+            waves.addRow(65547,170,5000,125,100);
+                waves.setRowValues(0,1750,4,4,5,7,4,2,2,0);
+            waves.addRow(65548,171,25000,135,100);
+                waves.setRowValues(1,2500,2,2,2,2,3,1,1,0);waves.setRowValues(2,2500,2,2,2,2,3,1,1,0);
+            waves.addRow(65549,170,5000,150,100);
+                waves.setRowValues(0,3500,0,2,1,2,2,1,2,0);
+                waves.setRowValues(1,4000,1,2,1,2,2,1,1,0);waves.setRowValues(2,4000,1,2,1,2,2,1,1,0);
+            waves.addRow(65550,171,10000,175,105);
+                waves.setRowValues(0,3500,0,1,2,1,2,2,3,0);waves.setRowValues(1,4000,0,2,1,1,3,2,2,0);waves.setRowValues(2,4000,0,1,2,0,2,2,3,0);
+            waves.addRow(65551,165,25000,200,105);
+                waves.setRowValues(0,3500,0,2,1,1,2,2,3,0);waves.setRowValues(1,4000,0,1,1,1,2,2,2,0);waves.setRowValues(2,4000,0,2,1,1,2,2,3,0);waves.setRowValues(3,5000,0,1,1,1,3,3,1,0);
+            waves.addRow(65552,170,5000,240,105);
+                waves.setRowValues(0,2500,0,1,1,0,2,2,3,0);
+                waves.setRowValues(1,3000,0,1,1,0,2,2,3,0);waves.setRowValues(2,3000,0,1,1,0,2,2,3,0);waves.setRowValues(3,4000,0,1,1,0,3,3,1,0);
+            waves.addRow(65553,170,5000,260,110);
+                waves.setRowValues(0,3500,1,0,0,0,4,2,3,0);waves.setRowValues(1,4000,0,1,0,0,4,2,3,0);
+                waves.setRowValues(2,4000,0,0,1,0,4,2,3,0);waves.setRowValues(3,5000,0,0,0,1,5,3,1,0);
+            waves.addRow(65554,165,5000,315,110);
+                waves.setRowValues(0,2500,0,0,0,0,10,0,0,0);waves.setRowValues(1,3000,0,0,0,0,8,0,0,0);
+                waves.setRowValues(2,3000,0,0,0,0,8,0,0,0);waves.setRowValues(3,3000,0,0,0,0,6,0,0,0);
+            waves.addRow(65555,170,5000,350,110);
+                waves.setRowValues(0,3500,0,1,1,0,3,4,4,0);waves.setRowValues(1,4000,1,0,1,0,3,2,3,0);waves.setRowValues(2,4000,0,1,0,0,3,2,3,0);waves.setRowValues(3,5000,0,0,1,0,3,3,2,0);
             break;
         case 4:
             wm.addModifier(2,1,0,0,0,0);
             wm.addModifier(2,3,5,5,5,5);
-            rm.addRow(65556,170,15000,100,100);rm.setRowValues(0,2500,1,3,3,3,2,1,1,0);
-            rm.addRow(65557,170,5000,100,100);
-                rm.setRowValues(0,2500,0,2,1,2,2,1,1,0);rm.setRowValues(1,3500,0,0,2,3,3,2,1,0);
-            rm.addRow(65558,166,5000,125,100);
-                rm.setRowValues(0,3000,0,0,1,2,3,3,3,0);rm.setRowValues(1,2500,0,0,1,2,3,4,3,0);
-            rm.addRow(65559,171,5000,150,100);
-                rm.setRowValues(0,3000,0,2,0,0,3,3,2,0);rm.setRowValues(1,2500,0,0,2,0,4,2,1,0);
-            rm.addRow(65560,170,25000,175,105);
-                rm.setRowValues(0,3000,1,2,0,0,3,3,2,0);rm.setRowValues(1,2000,0,1,1,0,3,2,1,0);
-                rm.setRowValues(2,2500,1,2,0,0,3,3,2,0);rm.setRowValues(3,2500,1,2,2,0,3,2,2,0);
-            rm.addRow(65561,171,25000,275,105);
-                rm.setRowValues(1,4500,0,0,0,0,0,0,0,2);rm.setRowValues(3,2500,0,0,0,0,0,0,0,1);
-            rm.addRow(65562,170,25000,200,110);
-                rm.setRowValues(0,3000,1,2,0,0,3,1,2,0);rm.setRowValues(1,2000,0,1,0,2,3,3,1,1);
-                rm.setRowValues(2,2500,1,2,0,1,4,3,2,0);rm.setRowValues(3,2500,0,3,1,0,2,2,1,1);
-            rm.addRow(65563,170,25000,275,110);
-                rm.setRowValues(0,3000,1,0,0,0,3,1,2,2);rm.setRowValues(1,2000,2,0,1,0,3,3,1,1);
-                rm.setRowValues(2,2500,0,1,0,0,2,3,1,2);rm.setRowValues(3,2500,3,2,0,1,1,2,1,1);
+            waves.addRow(65556,170,15000,100,100);waves.setRowValues(0,2500,1,3,3,3,2,1,1,0);
+            waves.addRow(65557,170,5000,100,100);
+                waves.setRowValues(0,2500,0,2,1,2,2,1,1,0);waves.setRowValues(1,3500,0,0,2,3,3,2,1,0);
+            waves.addRow(65558,166,5000,125,100);
+                waves.setRowValues(0,3000,0,0,1,2,3,3,3,0);waves.setRowValues(1,2500,0,0,1,2,3,4,3,0);
+            waves.addRow(65559,171,5000,150,100);
+                waves.setRowValues(0,3000,0,2,0,0,3,3,2,0);waves.setRowValues(1,2500,0,0,2,0,4,2,1,0);
+            waves.addRow(65560,170,25000,175,105);
+                waves.setRowValues(0,3000,1,2,0,0,3,3,2,0);waves.setRowValues(1,2000,0,1,1,0,3,2,1,0);
+                waves.setRowValues(2,2500,1,2,0,0,3,3,2,0);waves.setRowValues(3,2500,1,2,2,0,3,2,2,0);
+            waves.addRow(65561,171,25000,275,105);
+                waves.setRowValues(1,4500,0,0,0,0,0,0,0,2);waves.setRowValues(3,2500,0,0,0,0,0,0,0,1);
+            waves.addRow(65562,170,25000,200,110);
+                waves.setRowValues(0,3000,1,2,0,0,3,1,2,0);waves.setRowValues(1,2000,0,1,0,2,3,3,1,1);
+                waves.setRowValues(2,2500,1,2,0,1,4,3,2,0);waves.setRowValues(3,2500,0,3,1,0,2,2,1,1);
+            waves.addRow(65563,170,25000,275,110);
+                waves.setRowValues(0,3000,1,0,0,0,3,1,2,2);waves.setRowValues(1,2000,2,0,1,0,3,3,1,1);
+                waves.setRowValues(2,2500,0,1,0,0,2,3,1,2);waves.setRowValues(3,2500,3,2,0,1,1,2,1,1);
             break;
         case 5:
             wm.addModifier(2,1,0,0,0,0);
             wm.addModifier(2,3,5,5,5,5);
-            rm.addRow(65564,170,15000,100,100);rm.setRowValues(0,2000,3,4,5,5,4,2,2,1);
-            rm.addRow(65565,171,5000,125,100);
-                rm.setRowValues(0,2000,2,2,3,4,3,2,3,1);
-            rm.addRow(65566,170,5000,150,105);rm.setRowValues(0,2000,1,2,3,4,5,3,4,2);
-            rm.addRow(65567,171,5000,200,105);
-                rm.setRowValues(0,2500,1,2,3,2,3,2,2,2);rm.setRowValues(1,3000,1,2,3,2,3,1,1,1);
-            rm.addRow(65568,170,5000,225,110);
-                rm.setRowValues(0,2500,0,1,2,1,3,1,2,2);rm.setRowValues(1,2500,0,1,1,2,3,1,1,1);
-            rm.addRow(65569,170,5000,600,110);
-                rm.setRowValues(0,2000,0,0,0,0,10,0,0,0);rm.setRowValues(1,2000,0,0,0,0,8,0,0,0);
-            rm.addRow(65552,170,5000,300,115);
-                rm.setRowValues(0,2000,2,2,1,1,0,4,4,2);
-                rm.setRowValues(1,2000,3,1,2,1,0,4,3,1);
-            rm.addRow(65570,170,5000,350,120);
-                rm.setRowValues(0,2000,1,2,0,1,2,4,5,2);rm.setRowValues(1,2000,1,1,0,0,1,4,5,2);
+            waves.addRow(65564,170,15000,100,100);waves.setRowValues(0,2000,3,4,5,5,4,2,2,1);
+            waves.addRow(65565,171,5000,125,100);
+                waves.setRowValues(0,2000,2,2,3,4,3,2,3,1);
+            waves.addRow(65566,170,5000,150,105);waves.setRowValues(0,2000,1,2,3,4,5,3,4,2);
+            waves.addRow(65567,171,5000,200,105);
+                waves.setRowValues(0,2500,1,2,3,2,3,2,2,2);waves.setRowValues(1,3000,1,2,3,2,3,1,1,1);
+            waves.addRow(65568,170,5000,225,110);
+                waves.setRowValues(0,2500,0,1,2,1,3,1,2,2);waves.setRowValues(1,2500,0,1,1,2,3,1,1,1);
+            waves.addRow(65569,170,5000,600,110);
+                waves.setRowValues(0,2000,0,0,0,0,10,0,0,0);waves.setRowValues(1,2000,0,0,0,0,8,0,0,0);
+            waves.addRow(65552,170,5000,300,115);
+                waves.setRowValues(0,2000,2,2,1,1,0,4,4,2);
+                waves.setRowValues(1,2000,3,1,2,1,0,4,3,1);
+            waves.addRow(65570,170,5000,350,120);
+                waves.setRowValues(0,2000,1,2,0,1,2,4,5,2);waves.setRowValues(1,2000,1,1,0,0,1,4,5,2);
             break;
         case 6:
             wm.addModifier(1,1,0,0,0,0);wm.addModifier(1,3,7,6,4,5);
-            rm.addRow(13,170,15000,140,100);
-                rm.setRowValues(0,1800,4,4,4,4,3,1,0,0);
-            rm.addRow(65571,170,5000,160,100);
-                rm.setRowValues(0,1500,0,1,2,3,3,2,0,0);
-            rm.addRow(15,171,5000,180,100);
-                rm.setRowValues(0,2500,1,0,5,0,1,3,0,0);rm.setRowValues(1,2500,0,2,5,0,2,2,0,0);
-            rm.addRow(16,170,5000,200,105);
-                rm.setRowValues(0,2500,0,1,1,2,1,3,1,0);
-                rm.setRowValues(1,2500,0,1,1,1,2,3,1,0);
-            rm.addRow(17,168,5000,225,105);
-                rm.setRowValues(0,2500,0,0,1,2,1,3,1,0);
-                rm.setRowValues(1,2500,2,1,1,0,2,3,0,1);
-            rm.addRow(65572,165,5000,250,105);
-                rm.setRowValues(0,2500,0,0,1,2,1,3,1,0);
-                rm.setRowValues(1,2500,2,1,1,0,2,3,0,1);
-            rm.addRow(19,171,5000,275,110);
-                rm.setRowValues(0,2500,0,0,1,0,1,3,2,1);
-                rm.setRowValues(1,2500,0,1,1,0,2,3,2,1);
-            rm.addRow(20,170,5000,300,110);
-                rm.setRowValues(0,2500,0,1,1,0,2,3,2,2);
-                rm.setRowValues(1,2500,0,1,1,0,2,3,2,2);
-            rm.addRow(11,170,5000,350,115);
-                rm.setRowValues(0,2500,0,0,1,2,6,2,2,0);
-                rm.setRowValues(1,2500,0,1,1,3,6,2,2,0);
-            rm.addRow(65573,170,5000,360,120);
-                rm.setRowValues(0,2500,0,1,2,3,4,3,2,2);
-                rm.setRowValues(1,2500,1,1,2,2,3,2,2,1);
+            waves.addRow(13,170,15000,140,100);
+                waves.setRowValues(0,1800,4,4,4,4,3,1,0,0);
+            waves.addRow(65571,170,5000,160,100);
+                waves.setRowValues(0,1500,0,1,2,3,3,2,0,0);
+            waves.addRow(15,171,5000,180,100);
+                waves.setRowValues(0,2500,1,0,5,0,1,3,0,0);waves.setRowValues(1,2500,0,2,5,0,2,2,0,0);
+            waves.addRow(16,170,5000,200,105);
+                waves.setRowValues(0,2500,0,1,1,2,1,3,1,0);
+                waves.setRowValues(1,2500,0,1,1,1,2,3,1,0);
+            waves.addRow(17,168,5000,225,105);
+                waves.setRowValues(0,2500,0,0,1,2,1,3,1,0);
+                waves.setRowValues(1,2500,2,1,1,0,2,3,0,1);
+            waves.addRow(65572,165,5000,250,105);
+                waves.setRowValues(0,2500,0,0,1,2,1,3,1,0);
+                waves.setRowValues(1,2500,2,1,1,0,2,3,0,1);
+            waves.addRow(19,171,5000,275,110);
+                waves.setRowValues(0,2500,0,0,1,0,1,3,2,1);
+                waves.setRowValues(1,2500,0,1,1,0,2,3,2,1);
+            waves.addRow(20,170,5000,300,110);
+                waves.setRowValues(0,2500,0,1,1,0,2,3,2,2);
+                waves.setRowValues(1,2500,0,1,1,0,2,3,2,2);
+            waves.addRow(11,170,5000,350,115);
+                waves.setRowValues(0,2500,0,0,1,2,6,2,2,0);
+                waves.setRowValues(1,2500,0,1,1,3,6,2,2,0);
+            waves.addRow(65573,170,5000,360,120);
+                waves.setRowValues(0,2500,0,1,2,3,4,3,2,2);
+                waves.setRowValues(1,2500,1,1,2,2,3,2,2,1);
             break;
         case 7:
             wm.addModifier(1,1,0,0,0,0);wm.addModifier(1,3,3,3,4,5);
-            rm.addRow(65574,170,15000,100,100);rm.setRowValues(0,1800,5,2,5,5,4,1,0,0);
-            rm.addRow(65575,170,5000,125,100);rm.setRowValues(0,2000,2,3,2,5,4,1,0,0);rm.setRowValues(1,2500,2,1,2,2,2,1,0,0);
-            rm.addRow(65576,170,5000,150,105);rm.setRowValues(0,2000,5,2,3,5,3,1,0,0);rm.setRowValues(1,3000,1,4,5,2,2,4,1,0);
-            rm.addRow(65577,171,10000,200,105);rm.setRowValues(0,2000,2,2,3,1,4,3,0,0);rm.setRowValues(1,3000,3,2,1,2,2,4,1,0);
-            rm.addRow(65578,170,5000,200,105);rm.setRowValues(2,2500,1,2,3,4,4,3,3,0);
-            rm.addRow(65579,171,5000,215,105);rm.setRowValues(0,3500,1,2,0,1,4,3,2,1);rm.setRowValues(1,3000,1,0,1,2,2,4,1,0);rm.setRowValues(2,2500,1,2,0,2,4,3,2,0);
-            rm.addRow(65580,170,5000,225,110);rm.setRowValues(0,3500,0,2,2,1,4,3,2,0);
-                rm.setRowValues(1,3000,1,2,1,0,2,4,2,1);rm.setRowValues(2,2500,1,2,0,1,4,3,3,0);
-            rm.addRow(65581,171,5000,250,110);rm.setRowValues(0,5500,0,0,0,0,0,0,0,2);
-                rm.setRowValues(1,5000,0,0,0,0,0,0,0,2);rm.setRowValues(2,5500,0,0,0,0,0,0,0,2);
-            rm.addRow(65582,171,5000,260,115);rm.setRowValues(0,3500,0,1,0,0,4,3,3,1);
-                rm.setRowValues(1,3000,1,0,1,0,3,4,2,1);
-                rm.setRowValues(2,2500,1,1,0,1,4,3,2,2);
-            rm.addRow(65583,165,5000,280,120);rm.setRowValues(0,3500,0,0,1,0,2,3,3,2);
-                rm.setRowValues(1,3000,0,0,1,0,2,4,2,1);
-                rm.setRowValues(2,2500,0,0,0,1,2,3,2,2);
+            waves.addRow(65574,170,15000,100,100);waves.setRowValues(0,1800,5,2,5,5,4,1,0,0);
+            waves.addRow(65575,170,5000,125,100);waves.setRowValues(0,2000,2,3,2,5,4,1,0,0);waves.setRowValues(1,2500,2,1,2,2,2,1,0,0);
+            waves.addRow(65576,170,5000,150,105);waves.setRowValues(0,2000,5,2,3,5,3,1,0,0);waves.setRowValues(1,3000,1,4,5,2,2,4,1,0);
+            waves.addRow(65577,171,10000,200,105);waves.setRowValues(0,2000,2,2,3,1,4,3,0,0);waves.setRowValues(1,3000,3,2,1,2,2,4,1,0);
+            waves.addRow(65578,170,5000,200,105);waves.setRowValues(2,2500,1,2,3,4,4,3,3,0);
+            waves.addRow(65579,171,5000,215,105);waves.setRowValues(0,3500,1,2,0,1,4,3,2,1);waves.setRowValues(1,3000,1,0,1,2,2,4,1,0);waves.setRowValues(2,2500,1,2,0,2,4,3,2,0);
+            waves.addRow(65580,170,5000,225,110);waves.setRowValues(0,3500,0,2,2,1,4,3,2,0);
+                waves.setRowValues(1,3000,1,2,1,0,2,4,2,1);waves.setRowValues(2,2500,1,2,0,1,4,3,3,0);
+            waves.addRow(65581,171,5000,250,110);waves.setRowValues(0,5500,0,0,0,0,0,0,0,2);
+                waves.setRowValues(1,5000,0,0,0,0,0,0,0,2);waves.setRowValues(2,5500,0,0,0,0,0,0,0,2);
+            waves.addRow(65582,171,5000,260,115);waves.setRowValues(0,3500,0,1,0,0,4,3,3,1);
+                waves.setRowValues(1,3000,1,0,1,0,3,4,2,1);
+                waves.setRowValues(2,2500,1,1,0,1,4,3,2,2);
+            waves.addRow(65583,165,5000,280,120);waves.setRowValues(0,3500,0,0,1,0,2,3,3,2);
+                waves.setRowValues(1,3000,0,0,1,0,2,4,2,1);
+                waves.setRowValues(2,2500,0,0,0,1,2,3,2,2);
             break;
         case 8:
             wm.addModifier(1,1,0,0,0,0);wm.addModifier(1,3,7,6,4,5);
-            rm.addRow(22,172,15000,125,100);
-                rm.setRowValues(0,1800,2,3,4,3,4,2,1,0);
-            rm.addRow(23,170,5000,150,100);
-                rm.setRowValues(0,1800,1,1,2,3,4,2,1,1);
-            rm.addRow(65584,171,10000,125,100);
-                rm.setRowValues(0,2500,1,3,2,4,3,3,1,0);rm.setRowValues(1,2500,2,3,2,3,3,3,1,1);
-            rm.addRow(65585,170,5000,200,105);
-                rm.setRowValues(0,3000,3,3,2,2,2,4,2,0);
-                rm.setRowValues(1,3000,3,3,2,2,2,3,1,1);
-            rm.addRow(26,170,5000,400,110);
-                rm.setRowValues(0,2000,3,3,3,4,0,0,0,0);rm.setRowValues(1,2000,3,3,3,4,0,0,0,0);
-            rm.addRow(65586,166,5000,450,120);
-                rm.setRowValues(0,2000,0,0,0,0,8,0,0,0);rm.setRowValues(1,2000,0,0,0,0,8,0,0,0);
-            rm.addRow(28,170,5000,300,110);
-                rm.setRowValues(0,2500,2,0,1,0,3,4,2,1);rm.setRowValues(1,2500,0,2,0,0,3,4,2,0);
-            rm.addRow(29,170,5000,300,110);
-                rm.setRowValues(0,2500,0,0,1,0,3,3,2,0);
-                rm.setRowValues(1,2500,1,0,0,1,3,3,3,1);
-            rm.addRow(65587,171,5000,450,115);rm.setRowValues(0,4500,0,0,0,0,0,0,0,2);rm.setRowValues(1,6500,0,0,0,0,0,0,0,2);
-            rm.addRow(31,170,5000,450,120);
-                rm.setRowValues(0,2500,2,2,0,2,3,4,3,2);rm.setRowValues(1,2500,0,2,3,0,3,4,2,2);
+            waves.addRow(22,172,15000,125,100);
+                waves.setRowValues(0,1800,2,3,4,3,4,2,1,0);
+            waves.addRow(23,170,5000,150,100);
+                waves.setRowValues(0,1800,1,1,2,3,4,2,1,1);
+            waves.addRow(65584,171,10000,125,100);
+                waves.setRowValues(0,2500,1,3,2,4,3,3,1,0);waves.setRowValues(1,2500,2,3,2,3,3,3,1,1);
+            waves.addRow(65585,170,5000,200,105);
+                waves.setRowValues(0,3000,3,3,2,2,2,4,2,0);
+                waves.setRowValues(1,3000,3,3,2,2,2,3,1,1);
+            waves.addRow(26,170,5000,400,110);
+                waves.setRowValues(0,2000,3,3,3,4,0,0,0,0);waves.setRowValues(1,2000,3,3,3,4,0,0,0,0);
+            waves.addRow(65586,166,5000,450,120);
+                waves.setRowValues(0,2000,0,0,0,0,8,0,0,0);waves.setRowValues(1,2000,0,0,0,0,8,0,0,0);
+            waves.addRow(28,170,5000,300,110);
+                waves.setRowValues(0,2500,2,0,1,0,3,4,2,1);waves.setRowValues(1,2500,0,2,0,0,3,4,2,0);
+            waves.addRow(29,170,5000,300,110);
+                waves.setRowValues(0,2500,0,0,1,0,3,3,2,0);
+                waves.setRowValues(1,2500,1,0,0,1,3,3,3,1);
+            waves.addRow(65587,171,5000,450,115);waves.setRowValues(0,4500,0,0,0,0,0,0,0,2);waves.setRowValues(1,6500,0,0,0,0,0,0,0,2);
+            waves.addRow(31,170,5000,450,120);
+                waves.setRowValues(0,2500,2,2,0,2,3,4,3,2);waves.setRowValues(1,2500,0,2,3,0,3,4,2,2);
             break;
         case 9:
-            rm.addRow(65588,170,15000,150,100);rm.setRowValues(0,2000,1,1,1,1,3,2,0,0);
-            rm.addRow(65589,170,5000,275,105);rm.setRowValues(0,2000,1,1,1,1,1,3,0,0);
-            rm.addRow(65590,171,10000,300,105);rm.setRowValues(0,2000,0,0,1,1,2,3,2,0);
-            rm.addRow(65591,170,5000,200,110);rm.setRowValues(0,2500,1,0,2,2,3,3,1,0);rm.setRowValues(1,2500,1,0,2,2,3,3,1,0);
-            rm.addRow(65592,166,5000,250,110);rm.setRowValues(0,2500,0,0,1,2,2,3,1,0);rm.setRowValues(1,2500,0,0,1,2,2,2,0,0);
-            rm.addRow(65593,170,5000,275,115);rm.setRowValues(0,2500,0,0,1,2,2,2,1,1);rm.setRowValues(1,2500,0,0,1,2,2,1,0,0);
-            rm.addRow(65594,170,5000,275,120);rm.setRowValues(0,2500,0,0,1,0,0,3,1,1);rm.setRowValues(1,2500,0,0,2,1,0,3,1,1);
+            waves.addRow(65588,170,15000,150,100);waves.setRowValues(0,2000,1,1,1,1,3,2,0,0);
+            waves.addRow(65589,170,5000,275,105);waves.setRowValues(0,2000,1,1,1,1,1,3,0,0);
+            waves.addRow(65590,171,10000,300,105);waves.setRowValues(0,2000,0,0,1,1,2,3,2,0);
+            waves.addRow(65591,170,5000,200,110);waves.setRowValues(0,2500,1,0,2,2,3,3,1,0);waves.setRowValues(1,2500,1,0,2,2,3,3,1,0);
+            waves.addRow(65592,166,5000,250,110);waves.setRowValues(0,2500,0,0,1,2,2,3,1,0);waves.setRowValues(1,2500,0,0,1,2,2,2,0,0);
+            waves.addRow(65593,170,5000,275,115);waves.setRowValues(0,2500,0,0,1,2,2,2,1,1);waves.setRowValues(1,2500,0,0,1,2,2,1,0,0);
+            waves.addRow(65594,170,5000,275,120);waves.setRowValues(0,2500,0,0,1,0,0,3,1,1);waves.setRowValues(1,2500,0,0,2,1,0,3,1,1);
             break;
         case 10:
             wm.addModifier(1,1,0,0,0,0);
             wm.addModifier(1,3,7,6,4,5);
-            rm.addRow(65595,170,15000,200,100);
-            rm.setRowValues(0,2000,1,1,1,2,3,2,0,0);
-            rm.addRow(65596,167,5000,250,105);
-            rm.setRowValues(0,2000,1,1,2,2,2,3,1,0);
-            rm.addRow(65597,170,5000,200,110);
-            rm.setRowValues(0,2500,0,1,1,1,2,3,1,0);
-                rm.setRowValues(1,2500,1,2,1,2,3,3,1,0);
-            rm.addRow(65598,171,5000,175,115);
-                rm.setRowValues(0,3000,1,0,2,2,3,4,1,0);
-                rm.setRowValues(1,3000,1,2,2,2,3,3,2,1);
-                rm.setRowValues(2,3000,1,0,2,2,3,3,1,0);
-            rm.addRow(65599,169,5000,200,110);
-                rm.setRowValues(0,3500,0,0,1,2,2,3,1,1);
-                rm.setRowValues(1,3500,0,0,1,2,2,2,1,0);
-                rm.setRowValues(2,3500,0,0,1,2,2,2,2,0);
-            rm.addRow(65600,168,5000,180,120);
-                rm.setRowValues(0,3500,0,0,1,1,2,3,2,1);
-                rm.setRowValues(1,3500,1,0,1,0,2,3,2,1);
-                rm.setRowValues(2,3500,0,2,1,0,2,3,2,1);
-            rm.addRow(65601,171,5000,200,110);
-                rm.setRowValues(0,4000,1,1,0,0,3,3,2,1);
-                rm.setRowValues(1,3500,1,1,0,0,3,3,2,1);
-                rm.setRowValues(2,3500,0,2,0,0,3,3,2,1);
-                rm.setRowValues(3,4000,0,2,0,0,3,3,2,1);
-            rm.addRow(65602,168,5000,225,120);
-                rm.setRowValues(0,4000,1,1,0,0,3,4,3,1);
-                rm.setRowValues(1,3500,1,1,0,0,3,4,2,1);
-                rm.setRowValues(2,3500,0,2,0,0,3,4,3,1);
-                rm.setRowValues(3,4000,0,2,0,0,3,4,2,1);
-            rm.addRow(65603,169,5000,250,110);
-                rm.setRowValues(0,6000,0,0,0,0,0,0,0,3);
-                rm.setRowValues(1,6500,0,0,0,0,0,0,0,3);
-                rm.setRowValues(2,6500,0,0,0,0,0,0,0,3);
-                rm.setRowValues(3,6000,0,0,0,0,0,0,0,3);
-            rm.addRow(65604,170,5000,280,120);
-                rm.setRowValues(0,4000,1,1,0,0,5,4,3,1);
-                rm.setRowValues(1,3500,1,1,0,0,5,4,2,2);
-                rm.setRowValues(2,3500,0,2,0,0,5,4,3,1);
-                rm.setRowValues(3,4000,0,2,0,0,5,4,3,2);
+            waves.addRow(65595,170,15000,200,100);
+            waves.setRowValues(0,2000,1,1,1,2,3,2,0,0);
+            waves.addRow(65596,167,5000,250,105);
+            waves.setRowValues(0,2000,1,1,2,2,2,3,1,0);
+            waves.addRow(65597,170,5000,200,110);
+            waves.setRowValues(0,2500,0,1,1,1,2,3,1,0);
+                waves.setRowValues(1,2500,1,2,1,2,3,3,1,0);
+            waves.addRow(65598,171,5000,175,115);
+                waves.setRowValues(0,3000,1,0,2,2,3,4,1,0);
+                waves.setRowValues(1,3000,1,2,2,2,3,3,2,1);
+                waves.setRowValues(2,3000,1,0,2,2,3,3,1,0);
+            waves.addRow(65599,169,5000,200,110);
+                waves.setRowValues(0,3500,0,0,1,2,2,3,1,1);
+                waves.setRowValues(1,3500,0,0,1,2,2,2,1,0);
+                waves.setRowValues(2,3500,0,0,1,2,2,2,2,0);
+            waves.addRow(65600,168,5000,180,120);
+                waves.setRowValues(0,3500,0,0,1,1,2,3,2,1);
+                waves.setRowValues(1,3500,1,0,1,0,2,3,2,1);
+                waves.setRowValues(2,3500,0,2,1,0,2,3,2,1);
+            waves.addRow(65601,171,5000,200,110);
+                waves.setRowValues(0,4000,1,1,0,0,3,3,2,1);
+                waves.setRowValues(1,3500,1,1,0,0,3,3,2,1);
+                waves.setRowValues(2,3500,0,2,0,0,3,3,2,1);
+                waves.setRowValues(3,4000,0,2,0,0,3,3,2,1);
+            waves.addRow(65602,168,5000,225,120);
+                waves.setRowValues(0,4000,1,1,0,0,3,4,3,1);
+                waves.setRowValues(1,3500,1,1,0,0,3,4,2,1);
+                waves.setRowValues(2,3500,0,2,0,0,3,4,3,1);
+                waves.setRowValues(3,4000,0,2,0,0,3,4,2,1);
+            waves.addRow(65603,169,5000,250,110);
+                waves.setRowValues(0,6000,0,0,0,0,0,0,0,3);
+                waves.setRowValues(1,6500,0,0,0,0,0,0,0,3);
+                waves.setRowValues(2,6500,0,0,0,0,0,0,0,3);
+                waves.setRowValues(3,6000,0,0,0,0,0,0,0,3);
+            waves.addRow(65604,170,5000,280,120);
+                waves.setRowValues(0,4000,1,1,0,0,5,4,3,1);
+                waves.setRowValues(1,3500,1,1,0,0,5,4,2,2);
+                waves.setRowValues(2,3500,0,2,0,0,5,4,3,1);
+                waves.setRowValues(3,4000,0,2,0,0,5,4,3,2);
             break;
             }
             waveCount=waveManager.rowCount;
@@ -1021,12 +1021,12 @@ public static int loadState(int i){
             // levelStats is indexed by levelNumber-1, so levelNumber must be 1..10 here.
             score=LevelTables.levelStats[levelNumber-1][0];
             lives=LevelTables.levelStats[levelNumber-1][1];maxLives=LevelTables.levelStats[levelNumber-1][1];
-            world.baseValue=LevelTables.levelStats[levelNumber-1][4];threshold=LevelTables.levelStats[levelNumber-1][5];
-            waveDelay=LevelTables.levelStats[levelNumber-1][6];specialUnitLevel=LevelTables.levelStats[levelNumber-1][7];
-            spawnTimer=waveDelay;introTimer=0;pendingRewards=new Vector();focusedUnit=null;
-            mapPixelHeight=tileMap.height<<1;mapPixelWidth=tileMap.width<<1;
-            hud=new ItemSlots();
-            if(nl)SaveData.loadGame();
+            world.baseValue=LevelTables.levelStats[levelNumber-1][4];maxUpgradeLevel=LevelTables.levelStats[levelNumber-1][5];
+            killMessageDelay=LevelTables.levelStats[levelNumber-1][6];minKillMessageType=LevelTables.levelStats[levelNumber-1][7];
+            killMessageTimer=killMessageDelay;bubbleTimer=0;pendingRewards=new Vector();focusedUnit=null;
+            mapPixelHeight=level.height<<1;mapPixelWidth=level.width<<1;
+            soundCues=new ItemSlots();
+            if(continuing)SaveData.loadGame();
             SceneRenderer.buildMapImages();SceneRenderer.playerScore=0;
             return 12289;
         }
@@ -1038,8 +1038,8 @@ public static int loadState(int i){
 /**
  * Step 0 marks loading as finished through HG.loadEnd.
  */
-public static void finishLoad(int i){
-    switch(i){
+public static void finishLoad(int loadType){
+    switch(loadType){
         case 0:
             HG.loadEnd=true;
             break;
@@ -1050,8 +1050,8 @@ public static void finishLoad(int i){
 /**
  * Lays out the menu panel and centres the view on the map.
  */
-public static void setupLevel(int i){
-    switch(i){
+public static void setupLevel(int state){
+    switch(state){
         case 1:{
         MenuRenderer.menuX=Canvas2D.width-32;MenuRenderer.menuSlot=16;
         MenuRenderer.scrollBase=Canvas2D.spriteHeight(2)+4;MenuRenderer.menuTop=Canvas2D.height*3/4;
@@ -1064,8 +1064,8 @@ public static void setupLevel(int i){
         // viewWidth and viewHeight are half the screen in world units. For example, a width of 240
         // gives 120*7680/32 = 28800. worldWidth is the largest viewX that keeps the screen on the
         // map.
-        viewWidth=Canvas2D.width/2*7680/tileSize;viewHeight=Canvas2D.height/2*7680/tileSize;dragX=0;dragY=0;worldWidth=level.width*7680-2*viewWidth;worldHeight=level.height*7680-2*viewHeight;cursorX=viewWidth;cursorY=viewHeight;
-        viewX=worldWidth/2;viewY=worldHeight/2;
+        halfViewWidth=Canvas2D.width/2*7680/tileSize;halfViewHeight=Canvas2D.height/2*7680/tileSize;dragX=0;dragY=0;maxViewX=map.width*7680-2*halfViewWidth;maxViewY=map.height*7680-2*halfViewHeight;cursorX=halfViewWidth;cursorY=halfViewHeight;
+        viewX=maxViewX/2;viewY=maxViewY/2;
         if(levelNumber==11 && subLevel==0){
             viewY-=19200;
             viewX-=3840;
@@ -1074,17 +1074,17 @@ public static void setupLevel(int i){
         // Pre-select the first controllable unit at the start of level 1
         if(1==levelNumber && subLevel==0){
             Unit u=null;
-            for(int k=0;k<entityList.coins.size();k++){
-                if((u=(Unit)entityList.coins.elementAt(k)).kind==5){
+            for(int k=0;k<scene.coins.size();k++){
+                if((u=(Unit)scene.coins.elementAt(k)).kind==5){
                     selectedUnit=u;
                     // Ending the loop at the match leaves u equal to selectedUnit, which
                     // computeChoices needs below.
-                    k = entityList.coins.size();
+                    k = scene.coins.size();
                 }
             }
             if(selectedUnit!=null){
                 isCursorMode=false;isUnitMode=true;
-                canCallSpecial=selectedUnit.specialAllowed(threshold);
+                canCallSpecial=selectedUnit.specialAllowed(maxUpgradeLevel);
                 unitLayer.computeChoices(waveManager,u);
             }
         }
@@ -1100,8 +1100,8 @@ public static void setupLevel(int i){
 /**
  * Commands from menus and from fixed keys.
  */
-public static void handleCommand(int c){
-    switch(c){
+public static void handleCommand(int command){
+    switch(command){
         case 2:HG.fadeScreen(0,8194);break;
         case 3:
             // The level select starts panning from level 1.
@@ -1115,7 +1115,7 @@ public static void handleCommand(int c){
             waveManager.paused=true;
             // Every walker except type 7 gets poison 10000 for 5000 delay units, enough damage to
             // finish the wave.
-            for(int w=0;w <entityList.doors.size(); w++){Unit2 d=(Unit2)entityList.doors.elementAt(w);if(d.type!=7){d.lastHitValue=10000;d.maxHitValue=5000;}}
+            for(int w=0;w <scene.doors.size(); w++){Unit2 d=(Unit2)scene.doors.elementAt(w);if(d.type!=7){d.lastHitValue=10000;d.maxHitValue=5000;}}
             HG.popMenu();break;
         }
         case 7:{
@@ -1128,7 +1128,7 @@ public static void handleCommand(int c){
             break;
         case 10:{
             // Entries 1..10 are reset and entry 0 is left as it is.
-            for(int j=0;j < 10; j++)unitLevels[j+1]=0;
+            for(int j=0;j < 10; j++)bestScores[j+1]=0;
             SaveData.saveHighscores();
             HG.setMenuState(12,false);
         }
@@ -1146,10 +1146,10 @@ public static void handleCommand(int c){
 /**
  * Handles a key press for the current state and always returns false.
  */
-public static boolean handleKeyPressed(int k){
+public static boolean handleKeyPressed(int key){
     switch(HG.getState()){
     case 0:
-        switch(k){
+        switch(key){
             case 2:SceneRenderer.itemPanel.scroll(-Canvas2D.lineHeight(1)/2);break;
             case 3:if(panSettled && selectedLevel> 1){selectedLevel--;panSettled=false;}break;
             case 4:if(panSettled && selectedLevel< 10){selectedLevel++;panSettled=false;}break;
@@ -1163,7 +1163,7 @@ public static boolean handleKeyPressed(int k){
         }
         break;
     case 1:
-        switch(k){
+        switch(key){
         case 2:
             if(inputCooldown<=0){
                 if(isPanelOpen){
@@ -1243,7 +1243,7 @@ public static boolean handleKeyPressed(int k){
                             break;
                         case 5:
                             isUnitMode=true;isCursorMode=false;
-                            canCallSpecial=selectedUnit.specialAllowed(threshold);
+                            canCallSpecial=selectedUnit.specialAllowed(maxUpgradeLevel);
                             ItemSlots.playSoundFor(selectedUnit.type);
                             break;
                         default:
@@ -1417,82 +1417,82 @@ public static void paint(Graphics g){
         SceneRenderer.drawLeftHud(g,1,0);
         return;
 case 1:{
-    int state=0;
+    int overlayFrame=0;
     // The tile origin is snapped to whole pixels (240 units), so tiles and snapped actors share
     // the same grid.
     tileOffsetX=viewX-viewX%(7680/tileSize);tileOffsetY=viewY-viewY%(7680/tileSize);
-    SceneRenderer.drawTileMap(g,tileOffsetX,tileOffsetY,0,0,tileMap.getWidth(),tileMap.getHeight());
-    int far=0;
+    SceneRenderer.drawTileMap(g,tileOffsetX,tileOffsetY,0,0,level.getWidth(),level.getHeight());
+    int frontStart=0;
     // Actors behind the terrain layer
-    for(int i=0;i< entityList.actors.size(); i++){
-        Actor a=(Actor)entityList.actors.elementAt(i);
+    for(int i=0;i< scene.actors.size(); i++){
+        Actor a=(Actor)scene.actors.elementAt(i);
         // Actors must be ordered by sortKey. The first actor at or above 768000 ends this pass,
         // and its index is where the front pass starts.
         if(SceneBuilder.sortKey(a)<768000){
             int sx=(a.x+a.offsetX-tileOffsetX)*tileSize/7680;int sy=(a.y+a.offsetY-tileOffsetY)*tileSize/7680;
             // Anything more than 32 pixels off screen is skipped.
             if(sx> -32 && sx< Canvas2D.width+32 && sy> -32 && sy< Canvas2D.height+32){
-                Object m=entityList.actors.elementAt(i);
+                Object m=scene.actors.elementAt(i);
                 if(m instanceof Unit3){
                     ((Unit3)m).render(g,tileOffsetX,tileOffsetY);
                 }
                 if(m instanceof Unit2){
-                    Unit2 b=(Unit2)m;
+                    Unit2 walker=(Unit2)m;
                     int bx=tileOffsetX;int by=tileOffsetY;
                     // Dead walkers stay visible only for group 1, or for groups 11 and 21 while
                     // spinTimer is above 350.
-                    if(b.spriteGroup==11&&b.detectRange>350&&!b.alive||b.spriteGroup==21&&b.detectRange>350&&!b.alive||b.spriteGroup==1&&!b.alive||b.alive)
-                        Canvas2D.drawSprite(g,(b.x+b.offsetX-bx)*tileSize/7680,(b.y+b.offsetY-by)*tileSize/7680,b.spriteId,b.frame,33);
-                    if(!b.alive){
-                        if(b.spriteGroup==11){
-                            int animT=7-b.detectRange/100;
-                            Canvas2D.drawSprite(g,(b.x+b.offsetX-bx)*tileSize/7680,(b.y+b.offsetY-by)*tileSize/7680,159,animT,33);
+                    if(walker.spriteGroup==11&&walker.detectRange>350&&!walker.alive||walker.spriteGroup==21&&walker.detectRange>350&&!walker.alive||walker.spriteGroup==1&&!walker.alive||walker.alive)
+                        Canvas2D.drawSprite(g,(walker.x+walker.offsetX-bx)*tileSize/7680,(walker.y+walker.offsetY-by)*tileSize/7680,walker.spriteId,walker.frame,33);
+                    if(!walker.alive){
+                        if(walker.spriteGroup==11){
+                            int animT=7-walker.detectRange/100;
+                            Canvas2D.drawSprite(g,(walker.x+walker.offsetX-bx)*tileSize/7680,(walker.y+walker.offsetY-by)*tileSize/7680,159,animT,33);
                         }
-                        if(b.spriteGroup==21){
-                            int animT=7-b.detectRange/100;
-                            Canvas2D.drawSprite(g,(b.x+b.offsetX-bx)*tileSize/7680,(b.y+b.offsetY-by)*tileSize/7680,159,animT,33);
+                        if(walker.spriteGroup==21){
+                            int animT=7-walker.detectRange/100;
+                            Canvas2D.drawSprite(g,(walker.x+walker.offsetX-bx)*tileSize/7680,(walker.y+walker.offsetY-by)*tileSize/7680,159,animT,33);
                         }
                     }
-                    if(b.alive && b==focusedUnit){
-                        Canvas2D.drawSprite(g,(b.x+b.offsetX-bx)*tileSize/7680,(b.y+b.offsetY-by)*tileSize/7680-Canvas2D.spriteHeight(b.spriteId)/2,142,0,3);
+                    if(walker.alive && walker==focusedUnit){
+                        Canvas2D.drawSprite(g,(walker.x+walker.offsetX-bx)*tileSize/7680,(walker.y+walker.offsetY-by)*tileSize/7680-Canvas2D.spriteHeight(walker.spriteId)/2,142,0,3);
                     }
-                    if(b.lastHitValue>0 && b.alive){
+                    if(walker.lastHitValue>0 && walker.alive){
                         int sh=animTimer/100%5;
-                        Canvas2D.drawSprite(g,(b.x+b.offsetX-bx)*tileSize/7680,(b.y+b.offsetY-by)*tileSize/7680-Canvas2D.spriteHeight(b.spriteId)/2,157,sh,33);
-                        if(b.type==4||b.type==6 || b.type==5){
-                            Canvas2D.drawSprite(g,(b.x+b.offsetX-bx-640)*tileSize/7680,(b.y+b.offsetY-by+640)*tileSize/7680-Canvas2D.spriteHeight(b.spriteId)/2,157,(sh+2)%5,33);
-                            Canvas2D.drawSprite(g,(b.x+b.offsetX-bx+640)*tileSize/7680,(b.y+b.offsetY-by+640)*tileSize/7680-Canvas2D.spriteHeight(b.spriteId)/2,157,(sh+4)%5,33);
+                        Canvas2D.drawSprite(g,(walker.x+walker.offsetX-bx)*tileSize/7680,(walker.y+walker.offsetY-by)*tileSize/7680-Canvas2D.spriteHeight(walker.spriteId)/2,157,sh,33);
+                        if(walker.type==4||walker.type==6 || walker.type==5){
+                            Canvas2D.drawSprite(g,(walker.x+walker.offsetX-bx-640)*tileSize/7680,(walker.y+walker.offsetY-by+640)*tileSize/7680-Canvas2D.spriteHeight(walker.spriteId)/2,157,(sh+2)%5,33);
+                            Canvas2D.drawSprite(g,(walker.x+walker.offsetX-bx+640)*tileSize/7680,(walker.y+walker.offsetY-by+640)*tileSize/7680-Canvas2D.spriteHeight(walker.spriteId)/2,157,(sh+4)%5,33);
                         }
                     }
                     // Health bar
-                    if(b.type>2 && b.health<b.moveSpeed*95/100 && b.health>0 && b.alive){
+                    if(walker.type>2 && walker.health<walker.moveSpeed*95/100 && walker.health>0 && walker.alive){
                         g.setColor(63,0,0);
-                        g.fillRect(sx-12,sy-4-Canvas2D.spriteHeight(b.spriteId),24,8);
+                        g.fillRect(sx-12,sy-4-Canvas2D.spriteHeight(walker.spriteId),24,8);
                         // The bar fill is 19*hp/maxHp+1 pixels, from 1 to 20, inside a 24 pixel
                         // frame. For example, hp 50 of 100 gives 10. It shows only below 95%
                         // health.
-                        int hp=(19*b.health<<2)/(b.moveSpeed<<1<<1)+1;
+                        int barFill=(19*walker.health<<2)/(walker.moveSpeed<<1<<1)+1;
                         g.setColor(255,0,0);
-                        g.fillRect(sx-10,sy-2-Canvas2D.spriteHeight(b.spriteId),hp,4);
+                        g.fillRect(sx-10,sy-2-Canvas2D.spriteHeight(walker.spriteId),barFill,4);
                     }
                 }
             }
-        }else{far=i;i=entityList.actors.size();}
+        }else{frontStart=i;i=scene.actors.size();}
     }
     // Terrain overlay tiles
-    for(int t=0, i=0;i< tileMap.getHeight(); i++){
-        for(int j=0;j < tileMap.getWidth(); j++){
-            byte tileID=tileMap.tileAt(j,i);
+    for(int t=0, i=0;i< level.getHeight(); i++){
+        for(int j=0;j < level.getWidth(); j++){
+            byte tileID=level.tileAt(j,i);
             if(tileID>=0){
-                int fr=-1;
-                if(tileID>=16 && tileID<32){fr=40;state=Level.tileFrames[tileID-16];}
-                if(tileID>=33 && tileID<36){fr=41;state=tileID-33+3;}
-                if(tileID>=37 && tileID<40){fr=41;state=tileID-37;}
-                if(tileID==68||tileID==72){fr=49;state=0;}
-                if(tileID==80||tileID==84){fr=51;state=0;}
-                if(tileID==64){fr=53;state=0;}
-                if(tileID==76){fr=54;state=0;}
-                Canvas2D.drawSprite(g,j*tileSize-tileOffsetX*tileSize/7680+tileSize/2,i*tileSize-tileOffsetY*tileSize/7680+tileSize/2,fr,state,3);
+                int overlaySprite=-1;
+                if(tileID>=16 && tileID<32){overlaySprite=40;overlayFrame=Level.tileFrames[tileID-16];}
+                if(tileID>=33 && tileID<36){overlaySprite=41;overlayFrame=tileID-33+3;}
+                if(tileID>=37 && tileID<40){overlaySprite=41;overlayFrame=tileID-37;}
+                if(tileID==68||tileID==72){overlaySprite=49;overlayFrame=0;}
+                if(tileID==80||tileID==84){overlaySprite=51;overlayFrame=0;}
+                if(tileID==64){overlaySprite=53;overlayFrame=0;}
+                if(tileID==76){overlaySprite=54;overlayFrame=0;}
+                Canvas2D.drawSprite(g,j*tileSize-tileOffsetX*tileSize/7680+tileSize/2,i*tileSize-tileOffsetY*tileSize/7680+tileSize/2,overlaySprite,overlayFrame,3);
                 // A run of tiles 64 or 68 gets a start cap at its first tile. The end cap is drawn
                 // one tile after the run ends, then t is cleared.
                 if((tileID==64||tileID==68) && t==0){
@@ -1507,9 +1507,9 @@ case 1:{
         }
     }
     // Actors in front of the terrain layer
-    for(int i=far;i< entityList.actors.size(); i++){
-        entityList.actors.elementAt(i);
-        Object m=entityList.actors.elementAt(i);
+    for(int i=frontStart;i< scene.actors.size(); i++){
+        scene.actors.elementAt(i);
+        Object m=scene.actors.elementAt(i);
         if(m instanceof Unit3) ((Unit3)m).render(g,tileOffsetX,tileOffsetY);
         if(m instanceof Unit){
             Unit u=(Unit)m;
@@ -1551,8 +1551,8 @@ case 1:{
                     Canvas2D.drawSprite(g,dpx*tileSize/7680,dpy*tileSize/7680-Canvas2D.spriteHeight(u.spriteId)-yoff,149+u.tier-1,mf,33);
                 }
                 if(u.marker!=null){
-                    Marker m2=u.marker;
-                    Canvas2D.drawSprite(g,(m2.x-bx)*tileSize/7680,(m2.y-by)*tileSize/7680,162,m2.frame,33);
+                    Marker marker=u.marker;
+                    Canvas2D.drawSprite(g,(marker.x-bx)*tileSize/7680,(marker.y-by)*tileSize/7680,162,marker.frame,33);
                 }
             }else{
                 int spriteId=0,lift=0;
@@ -1586,33 +1586,33 @@ case 1:{
             }
         }
         if(m instanceof TileSprite){
-            TileSprite b=(TileSprite)m;
-            Canvas2D.drawSprite(g,(b.x+b.offsetX-tileOffsetX)*tileSize/7680,(b.y+b.offsetY-tileOffsetY)*tileSize/7680,b.char2,b.char1,33);
+            TileSprite tile=(TileSprite)m;
+            Canvas2D.drawSprite(g,(tile.x+tile.offsetX-tileOffsetX)*tileSize/7680,(tile.y+tile.offsetY-tileOffsetY)*tileSize/7680,tile.char2,tile.char1,33);
         }
         if(m instanceof Enemy2){
-            Enemy2 b=(Enemy2)m;
+            Enemy2 pickup=(Enemy2)m;
             int bx=tileOffsetX;int by=tileOffsetY;
-            int df=b.frame;
-            int da=0;
+            int sprite=pickup.frame;
+            int frame=0;
             // Live pickups count frames up from (500-lifetime)/100. Collected ones count down from
             // lifetime 499, giving frames 4 to 0.
-            if(b.alive){df=161;da=(500-b.lifetime)/100;}
-            if(b.hit){df=161;da=b.lifetime/100;}
-            Canvas2D.drawSprite(g,(b.x+b.offsetX)*tileSize/7680-bx*tileSize/7680,(b.y+b.offsetY)*tileSize/7680-by*tileSize/7680,df,da,33);
-            if(!b.alive && !b.hit){
+            if(pickup.alive){sprite=161;frame=(500-pickup.lifetime)/100;}
+            if(pickup.hit){sprite=161;frame=pickup.lifetime/100;}
+            Canvas2D.drawSprite(g,(pickup.x+pickup.offsetX)*tileSize/7680-bx*tileSize/7680,(pickup.y+pickup.offsetY)*tileSize/7680-by*tileSize/7680,sprite,frame,33);
+            if(!pickup.alive && !pickup.hit){
                 int mf=animTimer/100%4;
                 if(mf==3)mf=1;
-                int py=(Decoder.cos(animTimer/4%512)<<2)/65536;
-                Canvas2D.drawSprite(g,(b.x+b.offsetX)*tileSize/7680-bx*tileSize/7680,(b.y+b.offsetY)*tileSize/7680-by*tileSize/7680-Canvas2D.spriteHeight(df)-py,149+b.type-1,mf,33);
+                int bob=(Decoder.cos(animTimer/4%512)<<2)/65536;
+                Canvas2D.drawSprite(g,(pickup.x+pickup.offsetX)*tileSize/7680-bx*tileSize/7680,(pickup.y+pickup.offsetY)*tileSize/7680-by*tileSize/7680-Canvas2D.spriteHeight(sprite)-bob,149+pickup.type-1,mf,33);
             }
         }
         if(m instanceof Missile){
             ((Missile)m).paint(g,tileOffsetX,tileOffsetY);
         }
         if(m instanceof StripeBackground){
-            StripeBackground k=(StripeBackground)m;
-            for(int j=0;j < k.points.size(); j++){
-                Particle p=(Particle)k.points.elementAt(j);
+            StripeBackground burst=(StripeBackground)m;
+            for(int j=0;j < burst.points.size(); j++){
+                Particle p=(Particle)burst.points.elementAt(j);
                 Canvas2D.drawSprite(g,(p.x-tileOffsetX)*tileSize/7680,(p.y-p.z-tileOffsetY)*tileSize/7680,160,p.frame,33);
             }
         }
@@ -1623,12 +1623,12 @@ case 1:{
         int scaleC;
         // Pull the cursor towards the hovered unit
         if(selectedUnit!=null){
-            int ly=selectedUnit.getElevation();
+            int elevation=selectedUnit.getElevation();
             scaleC=selectionTimer/25;
             // The cursor is drawn at a weighted mean of the cursor and the unit, with weight
             // selectionTimer/25 (0..10). At 10 it sits 10/11 of the way to the unit. A unit that
             // was left uses half the weight.
-            px=(cursorX+(selectedUnit.x-viewX)*scaleC)/(scaleC+1);py=(cursorY+(selectedUnit.y-ly-viewY)*scaleC)/(scaleC+1);
+            px=(cursorX+(selectedUnit.x-viewX)*scaleC)/(scaleC+1);py=(cursorY+(selectedUnit.y-elevation-viewY)*scaleC)/(scaleC+1);
         }else if(lastSelectedUnit!=null){
             int ly=lastSelectedUnit.getElevation();
             scaleC=selectionTimer/25;
@@ -1665,7 +1665,7 @@ case 1:{
         if(isUnitMode){
             // In unit mode the bar slides toward -20 while the cursor is in the bottom tile of the
             // screen and toward 40 otherwise.
-            if(cursorY>(viewHeight<<1)-7680){
+            if(cursorY>(halfViewHeight<<1)-7680){
                 barOffset-=8;
                 if(barOffset < -20)barOffset = -20;
             }else{
@@ -1677,17 +1677,17 @@ case 1:{
     }
     SceneRenderer.drawMinimapPanel(g,rampTimer,overlayTimer);
     // Swaying message bubble
-    if(introTimer>0 && speechBubble!=null){
+    if(bubbleTimer>0 && speechBubble!=null){
         int interp=0;
-        int dx=Decoder.cos(introTimer/2%720);
-        int dy=-Decoder.sine(introTimer/2%720);
-        int fc=Decoder.cos((introTimer<<1)%512);
-        int tail=waveIntroDuration;
+        int dx=Decoder.cos(bubbleTimer/2%720);
+        int dy=-Decoder.sine(bubbleTimer/2%720);
+        int fc=Decoder.cos((bubbleTimer<<1)%512);
+        int tail=bubbleDuration;
         // interp is non-zero only in the first and last quarter of the bubble's life, where it
         // ramps from 0 to 500 with a tail of 2000. The bubble swings in and out along a cosine and
         // sine path and holds steady between.
-        if(introTimer<tail/4)interp=tail/4-introTimer;
-        if(introTimer>tail*3/4)interp=introTimer-tail*3/4;
+        if(bubbleTimer<tail/4)interp=tail/4-bubbleTimer;
+        if(bubbleTimer>tail*3/4)interp=bubbleTimer-tail*3/4;
         dx=dx*interp/65536;
         dy=dy*interp/65536;
         int bumpX=dx*Canvas2D.width/2/(tail/4);
@@ -1696,7 +1696,7 @@ case 1:{
         int marginX=wobble+Canvas2D.width/20;
         // Apart from the swing, the bubble rises from half a screen below its anchor to the anchor
         // as introTimer falls to 0.
-        bumpY+=introTimer*Canvas2D.height/2/waveIntroDuration;
+        bumpY+=bubbleTimer*Canvas2D.height/2/bubbleDuration;
         Canvas2D.drawFrame(g,Canvas2D.width/2+bumpX-speechBubble.width/2-marginX/2,Canvas2D.height/4+bumpY-speechBubble.height/2-marginX/2,speechBubble.width+marginX,speechBubble.height+marginX,141,60,-2);
         speechBubble.draw(g,Canvas2D.width/2+bumpX,Canvas2D.height/4+bumpY,3);
         Canvas2D.restoreClip(g);
@@ -1715,7 +1715,7 @@ case 1:{
         SceneRenderer.drawLeftHud(g,2,0);
     }
     if(isUnitMode){
-        if(selectedUnit.specialAllowed(threshold))SceneRenderer.drawRightHud(g,4,0);
+        if(selectedUnit.specialAllowed(maxUpgradeLevel))SceneRenderer.drawRightHud(g,4,0);
         SceneRenderer.drawLeftHud(g,2,0);
     }
     break;
@@ -1727,20 +1727,20 @@ default:
 /**
  * Only footer 0 has a height, 66.
  */
-public static int getFooterHeight(int i){
-    int h=0;
-    switch(i){
-        case 0:h=66;break;
+public static int getFadeLength(int fadeType){
+    int length=0;
+    switch(fadeType){
+        case 0:length=66;break;
         default:break;
     }
-    return h;
+    return length;
 }
 /**
  * Transition 0 closes black bars from all edges toward the centre as progress goes 0..max, and
  * fills the screen at max. panning -1 or 1 also slides the text panel in from three screen widths
  * to the right.
  */
-public static void drawTransition(Graphics g,int id,int progress,int max,int panning){
+public static void drawTransition(Graphics g,int id,int progress,int max,int fadeMode){
     switch(id){
 case 0:
     g.setColor(0);
@@ -1750,20 +1750,20 @@ case 0:
         int centerY=Canvas2D.height/ 2;
         // The horizontal sway comes from a cosine whose amplitude falls linearly to 0 at max, so
         // the bars meet without sway.
-        int scaleI=0-(Decoder.cos((progress<<2)%720)*centerX<<1)*(max-progress)/(max<<16);
+        int sway=0-(Decoder.cos((progress<<2)%720)*centerX<<1)*(max-progress)/(max<<16);
         int sx=centerX*progress/max;
         int sy=centerY*progress/max;
         g.fillRect(0, 0, Canvas2D.width, sy);
         g.fillRect(0, Canvas2D.height-sy, Canvas2D.width, sy);
-        g.fillRect(0, 0, sx+scaleI, Canvas2D.height);
-        g.fillRect((Canvas2D.width-sx)+scaleI, 0, sx-scaleI, Canvas2D.height);
-        Canvas2D.drawSprite(g,sx+scaleI,sy,35,0,20);
-        Canvas2D.drawSprite(g,Canvas2D.width-sx+scaleI,sy,35,1,24);
-        Canvas2D.drawSprite(g,sx+scaleI,Canvas2D.height-sy,35,3,36);
-        Canvas2D.drawSprite(g,Canvas2D.width-sx+scaleI,Canvas2D.height-sy,35,2,40);
+        g.fillRect(0, 0, sx+sway, Canvas2D.height);
+        g.fillRect((Canvas2D.width-sx)+sway, 0, sx-sway, Canvas2D.height);
+        Canvas2D.drawSprite(g,sx+sway,sy,35,0,20);
+        Canvas2D.drawSprite(g,Canvas2D.width-sx+sway,sy,35,1,24);
+        Canvas2D.drawSprite(g,sx+sway,Canvas2D.height-sy,35,3,36);
+        Canvas2D.drawSprite(g,Canvas2D.width-sx+sway,Canvas2D.height-sy,35,2,40);
     }
-    if(panning==-1)drawDialogPanel(g,100,(Canvas2D.width*3)-(progress*Canvas2D.width*3/max),0);
-    if(panning==1)drawDialogPanel(g,0,(Canvas2D.width*3)-(progress*Canvas2D.width*3/max),0);
+    if(fadeMode==-1)drawDialogPanel(g,100,(Canvas2D.width*3)-(progress*Canvas2D.width*3/max),0);
+    if(fadeMode==1)drawDialogPanel(g,0,(Canvas2D.width*3)-(progress*Canvas2D.width*3/max),0);
     break;
 default:
     break;
@@ -1791,47 +1791,47 @@ public static void drawHelpScreen(Graphics g){
  * Draws the curtain at the given progress and the text for Language id 153 near the bottom,
  * shifted by deltaX.
  */
-private static void drawDialogPanel(Graphics g,int speak,int deltaX,int alpha){
+private static void drawDialogPanel(Graphics g,int raisedPercent,int deltaX,int alpha){
     int fontH=Canvas2D.lineHeight(1);
-    drawCurtain(g,speak,deltaX,fontH,3);
+    drawCurtain(g,raisedPercent,deltaX,fontH,3);
     String tx=Language.getString(153);
     Canvas2D.drawText(g,Canvas2D.width/2+deltaX,Canvas2D.height-fontH-2,tx,1,17,2,16777215,3342336);
 }
-private static void drawCurtain(Graphics g,int speak,int deltaX,int rPan,int align){
+private static void drawCurtain(Graphics g,int raisedPercent,int deltaX,int textHeight,int endFrames){
     int y=0;
-    int maxHeight=Canvas2D.height-44-rPan-2-Canvas2D.spriteHeight(7);
+    int maxHeight=Canvas2D.height-44-textHeight-2-Canvas2D.spriteHeight(7);
     // speak 0..100 sets the curtain length. 0 gives the full maxHeight and 100 gives none.
-    int curt=maxHeight*(100-speak)/100;
+    int curtainLength=maxHeight*(100-raisedPercent)/100;
     Canvas2D.drawSprite(g,Canvas2D.width+deltaX,0-deltaX,5,0,24);
     // Only the curtain strip is clipped, so repeated tiles stop at the curtain end. The full
     // screen clip is restored before the end piece.
-    g.clipRect(0,0,Canvas2D.width,curt+44);
-    for(;y<curt;y+=Canvas2D.spriteHeight(6))
+    g.clipRect(0,0,Canvas2D.width,curtainLength+44);
+    for(;y<curtainLength;y+=Canvas2D.spriteHeight(6))
         Canvas2D.drawSprite(g,Canvas2D.width-72+deltaX,y+44-deltaX,6,0,20);
     g.setClip(0,0,Canvas2D.width,Canvas2D.height);
-    Canvas2D.drawSprite(g,Canvas2D.width-72+deltaX,curt+44-deltaX,7,Decoder.next(align),20);
+    Canvas2D.drawSprite(g,Canvas2D.width-72+deltaX,curtainLength+44-deltaX,7,Decoder.next(endFrames),20);
 }
 /**
  * Draws loading screen id at ratio percent. Only id 0 shows a bar, ids 1 and 3 draw nothing, and
  * others show the closed transition with the curtain.
  */
 public static void drawLoadingScreen(Graphics g,int id,int ratio){
-    int loadW=(Canvas2D.width<<1)/3;
-    int lw=(Canvas2D.width-loadW)/2;
+    int barWidth=(Canvas2D.width<<1)/3;
+    int barX=(Canvas2D.width-barWidth)/2;
     // The bar is two thirds of the screen, centred, and filled by ratio percent. For example,
     // width 240 gives a 160 pixel bar with 80 pixels filled at 50.
-    int tmp=loadW*ratio/100;
+    int barFill=barWidth*ratio/100;
     switch(id){
 case 0:{
     Image splash=HG.getSplash();
     Canvas2D.clearScreen(g,16777215);
-    int ly=(Canvas2D.height+splash.getHeight())/2+10;
+    int barY=(Canvas2D.height+splash.getHeight())/2+10;
     g.setColor(6916527);
-    g.drawRect(lw-2,ly-2,loadW+3,8);
-    g.fillRect(lw,ly,tmp,5);
+    g.drawRect(barX-2,barY-2,barWidth+3,8);
+    g.fillRect(barX,barY,barFill,5);
     try{
         String tx=Language.getString(153);
-        Canvas2D.drawText(g,Canvas2D.width/2,ly+5+5,tx,1,17,0,6916527,6916527);
+        Canvas2D.drawText(g,Canvas2D.width/2,barY+5+5,tx,1,17,0,6916527,6916527);
         return;
     }catch(Exception ex){
         // The loading text is optional

@@ -8,21 +8,21 @@ import game.HG;
  */
 public final class ItemSlots {
     private int[] cooldowns;
-    private int[] purchased;
-    private int[] costs;
-    private int[] upgradeCosts;
+    private int[] variants;
+    private int[] shotPeriods;
+    private int[] effectPeriods;
 
     public ItemSlots() {
-        this.costs = new int[]{1500, 1500, 1500, 1500};
-        this.upgradeCosts = new int[]{2000, 2000, 2000};
+        this.shotPeriods = new int[]{1500, 1500, 1500, 1500};
+        this.effectPeriods = new int[]{2000, 2000, 2000};
         this.cooldowns = new int[20];
-        this.purchased = new int[10];
+        this.variants = new int[10];
     }
 
-    public final void handlePress(int type, int x, int y) {
+    public final void playAt(int type, int x, int y) {
         // Presses outside a rectangle that starts at viewX, viewY and spans twice viewWidth and
         // viewHeight are ignored. The edges count as outside.
-        if (x <= GameScene.viewX || y <= GameScene.viewY || x >= GameScene.viewX + (GameScene.viewWidth << 1) || y >= GameScene.viewY + (GameScene.viewHeight << 1)) {
+        if (x <= GameScene.viewX || y <= GameScene.viewY || x >= GameScene.viewX + (GameScene.halfViewWidth << 1) || y >= GameScene.viewY + (GameScene.halfViewHeight << 1)) {
             return;
         }
         if (type < 10) {
@@ -30,40 +30,40 @@ public final class ItemSlots {
             // 3 checks slots 2 and 3. A press counts only when both slots of the pair are ready.
             if (this.cooldowns[type / 2 << 1] <= 0 && this.cooldowns[(type / 2 << 1) + 1] <= 0) {
                 // Picks one of two sound variants per slot.
-                this.purchased[type] = Decoder.next(2);
+                this.variants[type] = Decoder.next(2);
                 // costs has four entries, so only types 0 to 3 have a cost here.
-                this.cooldowns[type] = this.costs[type];
+                this.cooldowns[type] = this.shotPeriods[type];
 
                 switch (type) {
                     case 0:
-                        if (this.purchased[type] == 0) {
+                        if (this.variants[type] == 0) {
                             SoundManager.enqueue(14);
                         }
-                        if (this.purchased[type] == 1) {
+                        if (this.variants[type] == 1) {
                             SoundManager.enqueue(19);
                         }
                         break;
                     case 1:
-                        if (this.purchased[type] == 0) {
+                        if (this.variants[type] == 0) {
                             SoundManager.enqueue(11);
                         }
-                        if (this.purchased[type] == 1) {
+                        if (this.variants[type] == 1) {
                             SoundManager.enqueue(16);
                         }
                         break;
                     case 2:
-                        if (this.purchased[type] == 0) {
+                        if (this.variants[type] == 0) {
                             SoundManager.enqueue(13);
                         }
-                        if (this.purchased[type] == 1) {
+                        if (this.variants[type] == 1) {
                             SoundManager.enqueue(18);
                         }
                         break;
                     case 3:
-                        if (this.purchased[type] == 0) {
+                        if (this.variants[type] == 0) {
                             SoundManager.enqueue(12);
                         }
-                        if (this.purchased[type] == 1) {
+                        if (this.variants[type] == 1) {
                             SoundManager.enqueue(17);
                         }
                         break;
@@ -72,7 +72,7 @@ public final class ItemSlots {
         } else if (this.cooldowns[type] <= 0) {
             // Types 10 and up use upgradeCosts[type - 10], which covers 10 to 12. Only 10 and 12
             // play a sound.
-            this.cooldowns[type] = this.upgradeCosts[type - 10];
+            this.cooldowns[type] = this.effectPeriods[type - 10];
 
             switch (type) {
                 case 10:
@@ -92,8 +92,8 @@ public final class ItemSlots {
         }
     }
 
-    public static void playSoundFor(int slot) {
-        switch (slot) {
+    public static void playSoundFor(int unitType) {
+        switch (unitType) {
             case 10:
             case 11:
             case 12:

@@ -140,9 +140,9 @@ public final class MenuRenderer
             GameScene.dialogBox.addItem(new Byte((byte)8), iconList);
             // The result dialog is added before saveHighScore, so any new-record line follows it
             // in the box.
-            GameScene.party = new Dialog(GameScene.world.upgradeLevels);
+            GameScene.tally = new Dialog(GameScene.world.upgradeLevels);
             GameScene.isTallying = true;
-            GameScene.dialogBox.addItem(GameScene.party, itemList);
+            GameScene.dialogBox.addItem(GameScene.tally, itemList);
 
             saveHighScore();
             addLabel(GameScene.dialogBox, Language.getString(174), -1, 0, false, false);
@@ -151,9 +151,9 @@ public final class MenuRenderer
         {
             addLabel(GameScene.dialogBox, Language.getString(175), -1, 0, true, false);
             GameScene.dialogBox.addItem(new Byte((byte)8), iconList);
-            GameScene.party = new Dialog(GameScene.world.upgradeLevels);
+            GameScene.tally = new Dialog(GameScene.world.upgradeLevels);
             GameScene.isTallying = true;
-            GameScene.dialogBox.addItem(GameScene.party, itemList);
+            GameScene.dialogBox.addItem(GameScene.tally, itemList);
             saveHighScore();
         }
         // Runs after all items are added, so the box is sized to its final content.
@@ -205,11 +205,11 @@ public final class MenuRenderer
     {
         // Only a strictly higher total is stored and saved. A tie leaves the saved score
         // untouched.
-        if (GameScene.totalScore > GameScene.unitLevels[GameScene.levelNumber])
+        if (GameScene.totalScore > GameScene.bestScores[GameScene.levelNumber])
         {
             addLabel(GameScene.dialogBox, Language.getString(173), -1, 0, false, false);
             GameScene.dialogBox.addItem(new Byte((byte)8), iconList);
-            GameScene.unitLevels[GameScene.levelNumber] = GameScene.totalScore;
+            GameScene.bestScores[GameScene.levelNumber] = GameScene.totalScore;
             SaveData.saveHighscores();
         }
     }
@@ -233,7 +233,7 @@ public final class MenuRenderer
                 }
                 GameScene.isCursorMode = false;
                 GameScene.isUnitMode = true;
-                GameScene.canCallSpecial = GameScene.selectedUnit.specialAllowed(GameScene.threshold);
+                GameScene.canCallSpecial = GameScene.selectedUnit.specialAllowed(GameScene.maxUpgradeLevel);
                 GameScene.selectedUnit.load(GameScene.selectedUnit.type);
                 GameScene.selectedUnit.phase = 3;
                 GameScene.selectedUnit.frame = 0;
@@ -246,12 +246,12 @@ public final class MenuRenderer
         {
             {
                 menuState = 0;
-                if (GameScene.party.finished)
+                if (GameScene.tally.finished)
                 {
                     HG.handleCommand(2, GameScene.levelNumber);
                 } else
                 {
-                    GameScene.party.dismiss();
+                    GameScene.tally.dismiss();
                 }
                 GameScene.isTallying = false;
                 return;
@@ -278,7 +278,7 @@ public final class MenuRenderer
                 // Integer halving, so a speed of 7 gives a moveRate of 3.
                 GameScene.selectedUnit.moveRate = GameScene.selectedUnit.speed / 2;
                 GameScene.selectedUnit.shotsLeft = LevelTables.stats[GameScene.selectedUnit.typeIndex][GameScene.selectedUnit.level][11];
-                GameScene.canCallSpecial = GameScene.selectedUnit.specialAllowed(GameScene.threshold);
+                GameScene.canCallSpecial = GameScene.selectedUnit.specialAllowed(GameScene.maxUpgradeLevel);
 
                 SoundManager.enqueue(10);
             }
@@ -293,13 +293,13 @@ public final class MenuRenderer
         if (currentMenuType == 21)
         {
             {
-                if (GameScene.party.finished)
+                if (GameScene.tally.finished)
                 {
                     HG.popMenu();
                     HG.setMenuState(7);
                 } else
                 {
-                    GameScene.party.dismiss();
+                    GameScene.tally.dismiss();
                 }
                 GameScene.isTallying = false;
                 return;
@@ -414,7 +414,7 @@ public final class MenuRenderer
         } else if (currentMenuType == 20)
         {
             menuState = 0;
-            if (GameScene.party.finished)
+            if (GameScene.tally.finished)
             {
 
                 // levelNumber advances before the check, so finishing level 10 leaves to menu
@@ -433,7 +433,7 @@ public final class MenuRenderer
                 }
             } else
             {
-                GameScene.party.dismiss();
+                GameScene.tally.dismiss();
             }
             GameScene.isTallying = false;
         }

@@ -26,7 +26,7 @@ public final class SaveData {
 			// Slot 1 is ten ints, unitLevels[1..10], 40 bytes.
 			DataOutputStream dos = Decoder.openWriteSlot(1);
             for (int i=0; i<10; i++) {
-            	dos.writeInt(GameScene.unitLevels[i+1]);
+            	dos.writeInt(GameScene.bestScores[i+1]);
             }
             Decoder.commitWrite();
 			result = true;
@@ -47,7 +47,7 @@ public final class SaveData {
 				DataInputStream dis = Decoder.openReadSlot(1);
 				for (int i=0; i<10; i++) {
 					// A read failing partway leaves the earlier entries already overwritten.
-					GameScene.unitLevels[i+1] = dis.readInt();
+					GameScene.bestScores[i+1] = dis.readInt();
 				}
 				result = true;
 			} catch (Throwable e) {
@@ -111,7 +111,7 @@ public final class SaveData {
             // levelNumber and subLevel are stored as one byte each and read back signed, so values
             // above 127 return negative.
             dos.writeByte(GameScene.levelNumber);
-            dos.writeInt(GameScene.credits);
+            dos.writeInt(GameScene.difficulty);
             dos.writeByte(GameScene.subLevel);
             dos.writeInt(GameScene.score);
             dos.writeInt(GameScene.totalScore);
@@ -132,11 +132,11 @@ public final class SaveData {
 		try {
 			DataOutputStream dos = Decoder.openWriteSlot(4);
 			// fighting units
-            dos.writeByte(GameScene.entityList.coins.size());
+            dos.writeByte(GameScene.scene.coins.size());
             Unit currentUnit;
             // Each unit record is 25 bytes, laid out as the offset comments show.
-            for (int i=0; i<GameScene.entityList.coins.size(); i++) {
-            	currentUnit = (Unit) GameScene.entityList.coins.elementAt(i);
+            for (int i=0; i<GameScene.scene.coins.size(); i++) {
+            	currentUnit = (Unit) GameScene.scene.coins.elementAt(i);
             	// 0 = type
             	dos.writeByte((byte)currentUnit.type);
             	// 1 = level
@@ -159,11 +159,11 @@ public final class SaveData {
             	dos.writeInt(currentUnit.cooldown);
             }
             // flags
-            dos.writeByte(GameScene.entityList.flags.size());
+            dos.writeByte(GameScene.scene.flags.size());
             Enemy2 currentTower;
-            for (int i=0; i<GameScene.entityList.flags.size(); i++) {
+            for (int i=0; i<GameScene.scene.flags.size(); i++) {
             	// Each tower record is 9 bytes: type, then x and y.
-            	currentTower = (Enemy2)GameScene.entityList.flags.elementAt(i);
+            	currentTower = (Enemy2)GameScene.scene.flags.elementAt(i);
             	// 0 = type
             	dos.writeByte((byte)currentTower.type);
             	// 1-4 = x
@@ -210,7 +210,7 @@ public final class SaveData {
 			try {
 				DataInputStream dis = Decoder.openReadSlot(3);
 				GameScene.levelNumber = dis.readByte();
-				GameScene.credits = dis.readInt();
+				GameScene.difficulty = dis.readInt();
 				GameScene.subLevel = dis.readByte();
 				GameScene.score = dis.readInt();
 				GameScene.totalScore = dis.readInt();
@@ -252,7 +252,7 @@ public final class SaveData {
 	            	// 18 = group
 				    state = dis.readByte();
 				    // A unit made after this one (a robot from a launcher) takes a new group.
-				    if (state >= GameScene.entityList.coinCount) GameScene.entityList.coinCount = state + 1;
+				    if (state >= GameScene.scene.coinCount) GameScene.scene.coinCount = state + 1;
 	            	// 19 = direction
 				    direction = dis.readByte();
 	            	// 20 = frame
@@ -262,13 +262,13 @@ public final class SaveData {
 		            
 				    // The unit is rebuilt at y-1920, a quarter of the 7680-unit tile, which
 				    // Unit's constructor adds back, so it stands at the y saveGame wrote.
-				    newUnit = new Unit(x,y-1920,7680, type, GameScene.entityList.actors, state, direction, GameScene.playerUnits);
+				    newUnit = new Unit(x,y-1920,7680, type, GameScene.scene.actors, state, direction, GameScene.playerBoard);
 				    newUnit.level = level;
 				    newUnit.hp = hp;
 				    newUnit.maxHp = maxHp;
 				    newUnit.setAnimation(frame, cooldown);
 				    newUnit.setType(type);
-				    GameScene.entityList.addActor(newUnit);
+				    GameScene.scene.addActor(newUnit);
 	            }
 				
 	            // towers
@@ -283,8 +283,8 @@ public final class SaveData {
 	            	// 5-8 = y
 				    y = dis.readInt();
 				    
-				    newTower = new Enemy2(x, y, 7680, type, GameScene.playerUnits);
-				    GameScene.entityList.addActor(newTower);
+				    newTower = new Enemy2(x, y, 7680, type, GameScene.playerBoard);
+				    GameScene.scene.addActor(newTower);
 	            }
 	            
 	            // spells
@@ -323,7 +323,7 @@ public final class SaveData {
 	 */
 	public static void clearHighscores() {
 		for (int i=0; i<10; i++) {
-			GameScene.unitLevels[i+1] = 0;
+			GameScene.bestScores[i+1] = 0;
 		}
 	}
 }

@@ -36,10 +36,10 @@ public final class SceneRenderer {
       graphics.drawImage(cachedImages[2], Canvas2D.width - frameWidth + 8 + 4, 24 + panelY, 20);
       // View bounds are in 1/7680 tile. On a map of 2 px per tile, viewX 38400 (5 tiles) gives 10
       // px. The visible span is taken as twice viewWidth and viewHeight.
-      int viewLeft = GameScene.viewX * GameScene.mapPixelWidth / (7680 * GameScene.tileMap.getWidth());
-      int viewTop = GameScene.viewY * GameScene.mapPixelHeight / (7680 * GameScene.tileMap.getHeight());
-      int viewRight = (GameScene.viewX + (GameScene.viewWidth << 1)) * GameScene.mapPixelWidth / (7680 * GameScene.tileMap.getWidth());
-      int viewBottom = (GameScene.viewY + (GameScene.viewHeight << 1)) * GameScene.mapPixelHeight / (7680 * GameScene.tileMap.getHeight());
+      int viewLeft = GameScene.viewX * GameScene.mapPixelWidth / (7680 * GameScene.level.getWidth());
+      int viewTop = GameScene.viewY * GameScene.mapPixelHeight / (7680 * GameScene.level.getHeight());
+      int viewRight = (GameScene.viewX + (GameScene.halfViewWidth << 1)) * GameScene.mapPixelWidth / (7680 * GameScene.level.getWidth());
+      int viewBottom = (GameScene.viewY + (GameScene.halfViewHeight << 1)) * GameScene.mapPixelHeight / (7680 * GameScene.level.getHeight());
       // Markers show only in the first half of each second. blink runs 1 to 4 over 0 to 499 ms, so
       // the box grows from 2 to 8 px while green and blue rise to 128.
       if (HG.NOW % 1000 < 500 && GameScene.waveManager.rowCount > 0) {
@@ -135,10 +135,10 @@ public final class SceneRenderer {
 
     bufferGraphics[0].setColor(0, 0, 0);
     bufferGraphics[0].fillRect(0, 0, GameScene.mapPixelWidth, GameScene.mapPixelHeight);
-    for (int row = 0; row < GameScene.tileMap.getHeight(); row++) {
-      for (int column = 0; column < GameScene.tileMap.getWidth(); column++) {
+    for (int row = 0; row < GameScene.level.getHeight(); row++) {
+      for (int column = 0; column < GameScene.level.getWidth(); column++) {
         byte tile;
-        if ((tile = GameScene.tileMap.tileAt(column, row)) == 0 || tile >= 17 && tile <= 35) {
+        if ((tile = GameScene.level.tileAt(column, row)) == 0 || tile >= 17 && tile <= 35) {
           bufferGraphics[0].setColor(0xfbd19f);
         } else if (tile >= 48 && tile < 96) {
           bufferGraphics[0].setColor(0xbc8156);
@@ -155,9 +155,9 @@ public final class SceneRenderer {
 
     // Overlay cells are painted after the terrain, so they cover it.
     bufferGraphics[0].setColor(0xf2b780);
-    for (int row = 0; row < GameScene.tileMap.getHeight(); row++) {
-      for (int column = 0; column < GameScene.tileMap.getWidth(); column++) {
-        if (GameScene.tileMap.overlayAt(column, row) > 0) {
+    for (int row = 0; row < GameScene.level.getHeight(); row++) {
+      for (int column = 0; column < GameScene.level.getWidth(); column++) {
+        if (GameScene.level.overlayAt(column, row) > 0) {
           bufferGraphics[0].fillRect(column << 1, row << 1, 2, 2);
         }
       }
@@ -179,9 +179,9 @@ public final class SceneRenderer {
     // Part p covers indices p*n/5 through (n-1)*(p+1)/5 inclusive. With n = 12 the parts are 0-2,
     // 2-4, 4-6, 7-8 and 9-11, so every index is covered and a border index can be drawn twice.
     // Part 0 always reads index 0, so the list must not be empty.
-    for (int index = 0 + part * GameScene.entityList.actors.size() / 5; index <= (GameScene.entityList.actors.size() - 1) * (part + 1) / 5; index++) {
-      Actor actor = (Actor) GameScene.entityList.actors.elementAt(index);
-      Object entity = GameScene.entityList.actors.elementAt(index);
+    for (int index = 0 + part * GameScene.scene.actors.size() / 5; index <= (GameScene.scene.actors.size() - 1) * (part + 1) / 5; index++) {
+      Actor actor = (Actor) GameScene.scene.actors.elementAt(index);
+      Object entity = GameScene.scene.actors.elementAt(index);
       int x = actor.x;
       int y = actor.y;
 
@@ -596,7 +596,7 @@ public final class SceneRenderer {
     itemPanel = new TextBox(panelWidth, panelHeight, 0);
     itemPanel.setPosition(0, 0);
     itemPanel.x = panelWidth - 24 + Canvas2D.spriteWidth(2) * 3 / 2 - 3;
-    if(GameScene.unitLevels[unitIndex] == 0)
+    if(GameScene.bestScores[unitIndex] == 0)
     {
       if(GameScene.levelUnlocked[unitIndex] == 0) itemPanel.addIcon(15, 0, MenuRenderer.menuDisplayInfo);
       itemPanel.addLine(Language.getString((99 + unitIndex) - 1), MenuRenderer.menuOptionTable[7]);
@@ -609,7 +609,7 @@ public final class SceneRenderer {
       itemPanel.addLine(Language.getString((112 + unitIndex) - 1), MenuRenderer.menuOptionTable[5]);
       itemPanel.addItem(new Byte((byte) 8), MenuRenderer.iconList);
       itemPanel.addLine(Language.getString(125), MenuRenderer.menuOptionTable[5]);
-      itemPanel.addItem(new MenuEntry("", GameScene.unitLevels[unitIndex], true), MenuRenderer.menuItemTable[5]);
+      itemPanel.addItem(new MenuEntry("", GameScene.bestScores[unitIndex], true), MenuRenderer.menuItemTable[5]);
     }
   }
 
@@ -620,7 +620,7 @@ public final class SceneRenderer {
       for(int column = 0; column < columns; column++)
       {
         byte tile;
-        if((tile = GameScene.tileMap.tileAt(firstColumn + column, firstRow + row)) == 0)
+        if((tile = GameScene.level.tileAt(firstColumn + column, firstRow + row)) == 0)
         {
           sprite = 44;
           frame = 0;

@@ -96,7 +96,7 @@ public class TileMap {
 				boolean selectable = false;
 				// Only unitLevels[1..10] count; entry 0 is not checked.
 				for (int i=0; i<10; i++) {
-					if (GameScene.unitLevels[i+1] > 0) {
+					if (GameScene.bestScores[i+1] > 0) {
 						selectable = true;
 					}
 				}

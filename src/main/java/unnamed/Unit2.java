@@ -215,17 +215,17 @@ public final class Unit2 extends unnamed.Actor
 	public final void die()
 	{
 		alive = false;
-		if (GameScene.hud != null)
+		if (GameScene.soundCues != null)
 		{
 			// Kinds 3 and 7 spawn no effect.
 			if (type == 4 || type == 5 || type == 6)
 			{
-				GameScene.hud.handlePress(12, x, y);
+				GameScene.soundCues.playAt(12, x, y);
 			}
 
 			if (type == 2 || type == 1)
 			{
-				GameScene.hud.handlePress(11, x, y);
+				GameScene.soundCues.playAt(11, x, y);
 			}
 		}
 

@@ -202,24 +202,24 @@ public final class Unit3 extends Actor {
             this.damage = this.damage * 150 / 100;
             this.attackRange = this.attackRange * 150 / 100;
         }
-        if (GameScene.hud != null) {
+        if (GameScene.soundCues != null) {
             // Kind 0 presses slot 0 on lane 1 and slot 3 otherwise. Kind 3 presses nothing.
             switch (this.kind) {
                 case 0: {
                     if (creature.type == 1) {
-                        GameScene.hud.handlePress(0, this.x, this.y);
+                        GameScene.soundCues.playAt(0, this.x, this.y);
                         break;
                     }
-                    GameScene.hud.handlePress(3, this.x, this.y);
+                    GameScene.soundCues.playAt(3, this.x, this.y);
                     break;
                 }
                 case 1:
                 case 2: {
-                    GameScene.hud.handlePress(2, this.x, this.y);
+                    GameScene.soundCues.playAt(2, this.x, this.y);
                     break;
                 }
                 case 4: {
-                    GameScene.hud.handlePress(1, this.x, this.y);
+                    GameScene.soundCues.playAt(1, this.x, this.y);
                     break;
                 }
             }
@@ -295,7 +295,7 @@ public final class Unit3 extends Actor {
                 break;
         }
         if ((kind == 4 || kind == 3) && !dying) {
-            if (GameScene.tileMap.isPassable(tileX, tileY) && GameScene.tileMap.flagAt(tileX, tileY) == 0) {
+            if (GameScene.level.isPassable(tileX, tileY) && GameScene.level.flagAt(tileX, tileY) == 0) {
                 graphics.setColor(122, 50, 35);
                 graphics.drawLine(((x + offsetX - cameraX) * GameScene.tileSize) / 7680 - 4, ((y + offsetY - cameraY) * GameScene.tileSize) / 7680, ((x + offsetX - cameraX) * GameScene.tileSize) / 7680 + 4, ((y + offsetY - cameraY) * GameScene.tileSize) / 7680);
             }
@@ -305,7 +305,7 @@ public final class Unit3 extends Actor {
             if (healthPercentage < 128 && amplitudeY < 7680 && tileZ == 1) {
                 tileZ = 0;
                 z = 0;
-                GameScene.entityList.moveActor(this, true);
+                GameScene.scene.moveActor(this, true);
             }
         }
     }

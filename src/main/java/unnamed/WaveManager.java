@@ -174,13 +174,13 @@ public final class WaveManager {
                     // blocked starts true to force at least one draw. x comes from 1..width-2 and
                     // y from 2..height-2, and there is no attempt limit, so at least one such tile
                     // must be inside, unflagged and unblocked.
-                    while (!GameScene.tileMap.isInside(tileX, tileY) || GameScene.tileMap.flagAt(tileX, tileY) != 0 || blocked) {
+                    while (!GameScene.level.isInside(tileX, tileY) || GameScene.level.flagAt(tileX, tileY) != 0 || blocked) {
                         tileX = Decoder.next(this.world.map.width - 2) + 1;
                         tileY = Decoder.next(this.world.map.height - 3) + 2;
                         blocked = this.world.isBlocked(tileX, tileY);
                     }
                     // Places the enemy at the tile's centre; tile 2 gives 2 * 7680 + 3840 = 19200.
-                    Enemy2 enemy = new Enemy2(tileX * 7680 + 3840, tileY * 7680 + 3840, 7680, enemyType, GameScene.playerUnits);
+                    Enemy2 enemy = new Enemy2(tileX * 7680 + 3840, tileY * 7680 + 3840, 7680, enemyType, GameScene.playerBoard);
                     this.world.addActor(enemy);
                     --this.unitsLeft;
                 }

@@ -20,8 +20,8 @@ public class AllLevelsTest extends GameHarness {
 			waitForPanel();
 			assertEquals(n, GameScene.levelNumber);
 			InputStream in = getClass().getResourceAsStream("/td_map_" + (n < 10 ? "0" : "") + n + ".tdm");
-			assertEquals(in.read(), GameScene.tileMap.width);
-			assertEquals(in.read(), GameScene.tileMap.height);
+			assertEquals(in.read(), GameScene.level.width);
+			assertEquals(in.read(), GameScene.level.height);
 			in.close();
 			// The board shows more than one colour where the map lies.
 			Image screen = paintScreen();
@@ -42,7 +42,7 @@ public class AllLevelsTest extends GameHarness {
 			for (int i = 0; i < GameScene.world.objects.size(); i++) {
 				Enemy s = (Enemy) GameScene.world.objects.elementAt(i);
 				if (s.kind == 1) {
-					assertTrue(GameScene.terrain.distanceAt(s.col + s.dirX, s.row + s.dirY) > 0);
+					assertTrue(GameScene.pathDistances.distanceAt(s.col + s.dirX, s.row + s.dirY) > 0);
 					follow(s.col + s.dirX, s.row + s.dirY, s.dirX, s.dirY);
 				}
 			}
@@ -75,13 +75,13 @@ public class AllLevelsTest extends GameHarness {
 	/** Walks a route from tile (x, y) heading (dx, dy) through the junctions' exits to the camp. */
 	private static void follow(int x, int y, int dx, int dy) {
 		int nx = x + dx, ny = y + dy;
-		assertTrue("route off the map at " + nx + "," + ny, GameScene.tileMap.isInside(nx, ny));
-		assertTrue("distance at " + nx + "," + ny, GameScene.terrain.distanceAt(nx, ny) > GameScene.terrain.distanceAt(x, y));
+		assertTrue("route off the map at " + nx + "," + ny, GameScene.level.isInside(nx, ny));
+		assertTrue("distance at " + nx + "," + ny, GameScene.pathDistances.distanceAt(nx, ny) > GameScene.pathDistances.distanceAt(x, y));
 		for (int i = 0; i < GameScene.world.objects.size(); i++) {
 			Enemy e = (Enemy) GameScene.world.objects.elementAt(i);
 			if (e.col == nx && e.row == ny) {
 				if (e.kind == 3) {
-					assertEquals(255, GameScene.terrain.distanceAt(nx, ny));
+					assertEquals(255, GameScene.pathDistances.distanceAt(nx, ny));
 					return;
 				}
 				for (int k = 0; k < Enemy.pathOffsets[e.pathIndex].length; k++)

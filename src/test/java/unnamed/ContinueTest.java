@@ -24,10 +24,10 @@ public class ContinueTest extends GameHarness {
 		finishWave();
 		waitForPanel();
 		int score = GameScene.score, lives = GameScene.lives, total = GameScene.totalScore;
-		String units = describe(GameScene.entityList.coins);
+		String units = describe(GameScene.scene.coins);
 		// What a fresh start of the game reads: a saved game.
 		assertEquals(1, Decoder.openReadSlot(2).readInt());
-		final SceneBuilder saved = GameScene.entityList;
+		final SceneBuilder saved = GameScene.scene;
 		pressSoft(SOFT_LEFT);
 		waitFor("the wave panel to close", () -> !GameScene.isPanelOpen);
 		press(SOFT_LEFT);
@@ -36,17 +36,17 @@ public class ContinueTest extends GameHarness {
 		press(FIRE);
 		waitForMenu(7);
 		press(FIRE);
-		waitFor("the saved game", () -> GameScene.entityList != saved && HG.getState() == 1 && GameScene.isPanelOpen);
+		waitFor("the saved game", () -> GameScene.scene != saved && HG.getState() == 1 && GameScene.isPanelOpen);
 		assertEquals(1, GameScene.levelNumber);
 		assertEquals(1, GameScene.subLevel);
 		assertEquals(score, GameScene.score);
 		assertEquals(13, lives);
 		assertEquals(lives, GameScene.lives);
 		assertEquals(total, GameScene.totalScore);
-		assertEquals(units, describe(GameScene.entityList.coins));
+		assertEquals(units, describe(GameScene.scene.coins));
 		// A unit made now (a robot from a launcher) takes a group no restored unit has.
-		for (int i = 0; i < GameScene.entityList.coins.size(); i++)
-			assertTrue(((Unit) GameScene.entityList.coins.elementAt(i)).groupId < GameScene.entityList.coinCount);
+		for (int i = 0; i < GameScene.scene.coins.size(); i++)
+			assertTrue(((Unit) GameScene.scene.coins.elementAt(i)).groupId < GameScene.scene.coinCount);
 	}
 
 	private static String describe(Vector units) {

@@ -173,7 +173,7 @@ public abstract class GameHarness {
 	protected static void finishWave() {
 		waitFor("walkers", new Condition() {
 			public boolean holds() {
-				return GameScene.entityList.doors.size() > 0;
+				return GameScene.scene.doors.size() > 0;
 			}
 		});
 		while (!GameScene.isPanelOpen) {

@@ -37,20 +37,20 @@ public class LevelFlowTest extends GameHarness {
 		// The level-end panel, then the tally over the kills.
 		waitForPanel();
 		pressSoft(SOFT_LEFT);
-		waitFor("the tally", () -> GameScene.party != null && GameScene.party.finished);
+		waitFor("the tally", () -> GameScene.tally != null && GameScene.tally.finished);
 		int[] kills = GameScene.world.upgradeLevels;
-		assertArrayEquals(kills, GameScene.party.spent);
+		assertArrayEquals(kills, GameScene.tally.counted);
 		int reward = 0;
 		for (int i = 0; i < 5; i++)
 			reward += kills[i] * LevelTables.unitStats[RowTrack.levelTable[i] - 1][2];
-		assertEquals(reward, GameScene.party.totalEarned);
+		assertEquals(reward, GameScene.tally.totalEarned);
 		int best = GameScene.totalScore;
 		assertTrue(best > 0);
-		assertEquals(best, GameScene.unitLevels[1]);
+		assertEquals(best, GameScene.bestScores[1]);
 		assertEquals(best, Decoder.openReadSlot(1).readInt());
-		final SceneBuilder level1 = GameScene.entityList;
+		final SceneBuilder level1 = GameScene.scene;
 		pressSoft(SOFT_LEFT);
-		waitFor("level 2", () -> GameScene.entityList != level1 && HG.getState() == 1 && GameScene.isPanelOpen);
+		waitFor("level 2", () -> GameScene.scene != level1 && HG.getState() == 1 && GameScene.isPanelOpen);
 		assertEquals(2, GameScene.levelNumber);
 		assertEquals(1, GameScene.levelUnlocked[2]);
 		// What a fresh start of the game reads: level 2 started afresh, and unlocked.

@@ -43,7 +43,7 @@ public class LevelWorldTest extends GameHarness {
 		// (9, 2); the unit on its left, 2000 units below the middle, slides into it walking right.
 		press(STAR);
 		waitFor("the pause", () -> HG.isPaused());
-		Field level = GameScene.class.getDeclaredField("level");
+		Field level = GameScene.class.getDeclaredField("map");
 		level.setAccessible(true);
 		((TileMap) level.get(null)).tiles[9][3] = 37;
 		Unit u = GameScene.selectedUnit;
@@ -62,7 +62,7 @@ public class LevelWorldTest extends GameHarness {
 			hold(UP, 200);
 			return u.tileY == 0;
 		});
-		assertTrue(u.y - GameScene.viewY > 0 && u.y - GameScene.viewY < 2 * GameScene.viewHeight);
+		assertTrue(u.y - GameScene.viewY > 0 && u.y - GameScene.viewY < 2 * GameScene.halfViewHeight);
 		// The spawner at (4, 0) sends walkers down; the junction at (4, 4) turns them right.
 		waitLong("a walker turned right at the junction", () -> walker(5, 4, 1, 0) != null);
 		// Shortcut: paused, the first walker on the last straight before the camp at (8, 13).
@@ -76,7 +76,7 @@ public class LevelWorldTest extends GameHarness {
 		w.tileY = 12;
 		w.setVelocity(0, 1);
 		press(STAR);
-		waitLong("the walker to leave past the camp", () -> !GameScene.entityList.doors.contains(w));
+		waitLong("the walker to leave past the camp", () -> !GameScene.scene.doors.contains(w));
 		assertTrue(w.alive);
 		assertEquals(lives - 1, GameScene.lives);
 	}
@@ -147,8 +147,8 @@ public class LevelWorldTest extends GameHarness {
 
 	/** A live small walker on tile (x, y) (any tile for -1) heading (dx, dy) (any way for 0, 0). */
 	static Unit2 walker(int x, int y, int dx, int dy) {
-		for (int i = 0; i < GameScene.entityList.doors.size(); i++) {
-			Unit2 w = (Unit2) GameScene.entityList.doors.elementAt(i);
+		for (int i = 0; i < GameScene.scene.doors.size(); i++) {
+			Unit2 w = (Unit2) GameScene.scene.doors.elementAt(i);
 			if (w.alive && w.type <= 2 && (x < 0 || w.tileX == x && w.tileY == y) && (dx == 0 && dy == 0 || w.signX() == dx && w.signY() == dy))
 				return w;
 		}

@@ -16,9 +16,9 @@ public class LostGameTest extends GameHarness {
 		pressSoft(SOFT_LEFT);
 		waitFor("the wave panel to close", () -> !GameScene.isPanelOpen);
 		waitForPanel();
-		assertEquals(null, GameScene.party);
+		assertEquals(null, GameScene.tally);
 		pressSoft(SOFT_LEFT);
-		waitFor("the tally", () -> GameScene.party != null && GameScene.party.finished);
+		waitFor("the tally", () -> GameScene.tally != null && GameScene.tally.finished);
 		press(SOFT_RIGHT);
 		waitForMenu(7);
 	}

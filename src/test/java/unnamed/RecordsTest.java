@@ -51,7 +51,7 @@ public class RecordsTest extends GameHarness {
 			waitForMenuOf(7);
 		}
 		assertEquals(70, option(4));
-		int[] scores = (int[]) field("unnamed.GameScene", "unitLevels");
+		int[] scores = (int[]) field("unnamed.GameScene", "bestScores");
 		for (int i = 1; i <= 10; i++)
 			scores[i] = i * 7;
 		call("unnamed.SaveData", "saveHighscores");
@@ -61,9 +61,9 @@ public class RecordsTest extends GameHarness {
 		start(store);
 		assertNotSame(first, midlet.getClass());
 		assertEquals(70, option(4));
-		assertArrayEquals(scores, (int[]) field("unnamed.GameScene", "unitLevels"));
+		assertArrayEquals(scores, (int[]) field("unnamed.GameScene", "bestScores"));
 		call("unnamed.SaveData", "clearHighscores");
-		assertArrayEquals(new int[11], (int[]) field("unnamed.GameScene", "unitLevels"));
+		assertArrayEquals(new int[11], (int[]) field("unnamed.GameScene", "bestScores"));
 		MIDletBridge.getMIDletAccess().destroyApp(true);
 	}
 

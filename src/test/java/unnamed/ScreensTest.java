@@ -82,7 +82,7 @@ public class ScreensTest extends GameHarness {
 	private static void moveCursorToASite() {
 		Unit site = null;
 		for (int k = 0; site == null; k++) {
-			Unit u = (Unit) GameScene.entityList.coins.elementAt(k);
+			Unit u = (Unit) GameScene.scene.coins.elementAt(k);
 			site = u.kind == 4 ? u : null;
 		}
 		for (int i = 0; i < 100 && GameScene.selectedUnit != site; i++) {

@@ -86,8 +86,8 @@ public class TowerTest extends GameHarness {
 	}
 
 	static Unit unitAt(int x, int y) {
-		for (int i = 0; i < GameScene.entityList.coins.size(); i++) {
-			Unit u = (Unit) GameScene.entityList.coins.elementAt(i);
+		for (int i = 0; i < GameScene.scene.coins.size(); i++) {
+			Unit u = (Unit) GameScene.scene.coins.elementAt(i);
 			if (u.tileX == x && u.tileY == y)
 				return u;
 		}
