@@ -16,7 +16,7 @@ public class ArrowMarker extends Element {
 	/**
 	 * Colour of the text lines.
 	 */
-	protected int lineStyle = Canvas2D.color(15);
+	protected int lineColor = Canvas2D.color(15);
 
 	/**
 	 * The text wrapped to the view width by layout.
@@ -44,7 +44,7 @@ public class ArrowMarker extends Element {
 	public ArrowMarker(int textId, byte fontId, byte colorIndex) {
 		this(textId);
 		this.fontId = fontId;
-		this.lineStyle = Canvas2D.color(colorIndex);
+		this.lineColor = Canvas2D.color(colorIndex);
 	}
 
 	/**
@@ -59,6 +59,6 @@ public class ArrowMarker extends Element {
 	 * Draws the wrapped lines centred in the element's slot.
 	 */
 	public void paint(Graphics g) {
-		menu.paintLines(g, lines, fontId, Graphics.HCENTER | Graphics.TOP, 0, lineStyle, 0);
+		menu.paintLines(g, lines, fontId, Graphics.HCENTER | Graphics.TOP, 0, lineColor, 0);
 	}
 }

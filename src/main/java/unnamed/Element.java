@@ -45,7 +45,7 @@ public abstract class Element implements Widget {
 	/**
 	 * Attaches this element to the menu that lays it out and paints it.
 	 */
-	public void update(Menu activeMenu) {
+	public void attach(Menu activeMenu) {
 		menu = activeMenu;
 	}
 
@@ -59,28 +59,28 @@ public abstract class Element implements Widget {
 	/**
 	 * A selectable element is a stopping point for the menu's selection.
 	 */
-	public boolean isFinished() {
+	public boolean canSelect() {
 		return isSelectable();
 	}
 
 	/**
 	 * The menu stacks its elements by height.
 	 */
-	public int getPriority() {
+	public int getHeight() {
 		return height;
 	}
 
 	/**
 	 * Hands a key of the selected element to handleKey.
 	 */
-	public boolean isAllowed(int key) {
+	public boolean onKey(int key) {
 		return handleKey(key);
 	}
 
 	/**
 	 * The fire key or a soft key activates the selected element.
 	 */
-	public boolean isVisible() {
+	public boolean onActivate() {
 		return activate();
 	}
 
@@ -143,7 +143,7 @@ public abstract class Element implements Widget {
 	/**
 	 * Sets the element's value, which for a plain element is its height in pixels.
 	 */
-	protected final void setValue(int value) {
+	protected final void setHeight(int value) {
 		height = value;
 	}
 }

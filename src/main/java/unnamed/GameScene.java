@@ -200,7 +200,7 @@ case 1:{
         // Show the message for the next collected reward
         Integer id=(Integer)pendingRewards.elementAt(0);
         (speechBubble=new TextBox(Canvas2D.width/2,Canvas2D.lineHeight(3),0)).setPosition(0,0);
-        speechBubble.addLine(Language.getString(id.intValue()),MenuRenderer.menuOptionTable[3]);
+        speechBubble.addLine(Language.getString(id.intValue()),MenuRenderer.textStyles[3]);
         speechBubble.height=speechBubble.fullHeight;
         canShowKillMessage=false;
         killMessageTimer=bubbleDuration;
@@ -437,7 +437,7 @@ case 1:{
                             if((stage=(wl.average()-900)/100+Decoder.next(3)-1)<0)stage=0;
                             if(stage>4)stage=4;
                             (speechBubble=new TextBox(Canvas2D.width/2,Canvas2D.lineHeight(3),0)).setPosition(0,0);
-                            speechBubble.addLine(Language.getString(stage+159),MenuRenderer.menuOptionTable[3]);
+                            speechBubble.addLine(Language.getString(stage+159),MenuRenderer.textStyles[3]);
                             speechBubble.height=speechBubble.fullHeight;
                             canShowKillMessage=false;
                             killMessageTimer=killMessageDelay;
@@ -1054,9 +1054,9 @@ public static void setupLevel(int state){
     switch(state){
         case 1:{
         MenuRenderer.menuX=Canvas2D.width-32;MenuRenderer.menuSlot=16;
-        MenuRenderer.scrollBase=Canvas2D.spriteHeight(2)+4;MenuRenderer.menuTop=Canvas2D.height*3/4;
+        MenuRenderer.minBoxHeight=Canvas2D.spriteHeight(2)+4;MenuRenderer.maxBoxHeight=Canvas2D.height*3/4;
         MenuRenderer.menuY=Canvas2D.lineHeight(1);
-        MenuRenderer.scrollDelta=0;
+        MenuRenderer.extraBoxHeight=0;
         (dialogBox=new TextBox(MenuRenderer.menuX-8,MenuRenderer.menuY,0)).setPosition(0,0);
         dialogBox.x=MenuRenderer.menuX-24+Canvas2D.spriteWidth(2)*3/2-3;
         MenuRenderer.slideProgress=0;MenuRenderer.menuState=-1;tileSize=32;

@@ -9,19 +9,19 @@ public final class HighlightItem extends MenuButton {
 	 * @param code the command code
 	 * @param flag passed on to the button
 	 */
-	public HighlightItem(String text, int code, int flag) {
+	public HighlightItem(String text, int commandId, int commandParam) {
 		
-		super(text, code, flag);
+		super(text, commandId, commandParam);
 		
 		// layout
-		this.flags = 2;
+		this.textMode = 2;
 		
 		// graphics
-		this.backColor = 0xff0000;
+		this.textColor = 0xff0000;
 		// Unfocused red background, focused white; the foregrounds come from Canvas2D.color.
-		this.foreColor = Canvas2D.color(6);
-		this.selFlags = 2;
-		this.selBackColor = 0xffffff;
-		this.selForeColor = Canvas2D.color(8);
+		this.shadeColor = Canvas2D.color(6);
+		this.selTextMode = 2;
+		this.selTextColor = 0xffffff;
+		this.selShadeColor = Canvas2D.color(8);
 	}
 }

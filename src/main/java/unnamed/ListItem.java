@@ -12,8 +12,8 @@ public final class ListItem extends ArrowMarker {
 	/**
 	 * Sets font and image; used by the public constructor.
 	 */
-	private ListItem(int fontId, int imageType, int imageIndex) {
-		super(fontId);
+	private ListItem(int textId, int imageType, int imageIndex) {
+		super(textId);
 		this.imageType = imageType;
 		this.imageIndex = imageIndex;
 	}
@@ -25,11 +25,11 @@ public final class ListItem extends ArrowMarker {
 	 * @param imageType
 	 * @param imageIndex
 	 */
-	public ListItem(int fontId, int imageType, int imageIndex, int width) {
+	public ListItem(int textId, int imageType, int imageIndex, int minIndent) {
 		
-		this(fontId, imageType, imageIndex);
+		this(textId, imageType, imageIndex);
 		
-		this.minWidth = width;
+		this.minIndent = minIndent;
 	}
 
 	/**
@@ -44,10 +44,10 @@ public final class ListItem extends ArrowMarker {
 		if (Canvas2D.isValidImage(this.imageType)) {
 			int imageWidth = Canvas2D.spriteWidth(this.imageType);
 			imageHeight = Canvas2D.spriteHeight(this.imageType);
-			this.width = (imageWidth + OFFSET_X);
+			this.indent = (imageWidth + OFFSET_X);
 			// minWidth only widens the image column.
-			if(minWidth > this.width)
-				width = minWidth;
+			if(minIndent > this.indent)
+				indent = minIndent;
 			// columns counts text lines placed beside the image, e.g. a 30 px image with 12 px
 			// font gives 1 + 30 / 12 = 3. Needs more than 40 px beside the image.
 			if ((this.menu.viewWidth - imageWidth - OFFSET_X) > 40) {
@@ -59,13 +59,13 @@ public final class ListItem extends ArrowMarker {
 			}
 		} else {
 			// no image
-			this.width = 0;
+			this.indent = 0;
 			this.columns = 0;
 		}
 
 		this.lines = Language.wrapText(this.text, 
 				Canvas2D.getFont(this.fontId), 
-				this.menu.viewWidth, this.columns, this.width);
+				this.menu.viewWidth, this.columns, this.indent);
 		// Stacked layout adds a 5 px margin below a valid image.
 		if (this.columns == 0) {
 			// no columns to use, we only use image as row
@@ -96,27 +96,27 @@ public final class ListItem extends ArrowMarker {
 
 		if (this.columns != 0) {
 			// drawing as a row with a left image
-            int _x = Menu.clipX,
-            	_y = Menu.clipY;
+            int imageX = Menu.clipX,
+            	imageY = Menu.clipY;
             // The shorter of image and text is centered against the other.
             if (imageHeight < (lines.length * fontHeight)) {
-                _y += ((this.columns * fontHeight) - imageHeight) / 2;
+                imageY += ((this.columns * fontHeight) - imageHeight) / 2;
             } else {
                 Menu.clipY += ((imageHeight - (lines.length * fontHeight)) / 2);
             }
                 
-            Canvas2D.drawSprite(g, _x, _y, this.imageType, this.imageIndex,
+            Canvas2D.drawSprite(g, imageX, imageY, this.imageType, this.imageIndex,
 					Graphics.TOP | Graphics.LEFT);
 				
 			// Menu.clipX and clipY are shared; clipX is shifted for the side text and restored
 			// right after.
-			Menu.clipX += this.width;
+			Menu.clipX += this.indent;
 			
 			this.menu.paintLinesInRange(g, lines, 0, this.columns,
 					1, 4, 
-					0, this.lineStyle, 0);
+					0, this.lineColor, 0);
 			
-			Menu.clipX -= this.width;
+			Menu.clipX -= this.indent;
 			// Moves below the side lines so the rest continues underneath.
 			Menu.clipY += this.columns * fontHeight;
 		} else {
@@ -133,7 +133,7 @@ public final class ListItem extends ArrowMarker {
 		// Draws the lines after the first columns ones, all of them when columns is 0.
 		this.menu.paintLinesInRange(g, this.lines, this.columns, lines.length,
 				1, 4,
-				0, this.lineStyle, 0);
+				0, this.lineColor, 0);
 		
 	}
 
@@ -154,12 +154,12 @@ public final class ListItem extends ArrowMarker {
 	/**
 	 * Computed width of this element.
 	 */
-	private int width;
+	private int indent;
 
 	/**
 	 * Minimum width of this element.
 	 */
-	private int minWidth;
+	private int minIndent;
 	/**
 	 * Number of columns this element consumes.
 	 */

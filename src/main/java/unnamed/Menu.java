@@ -23,16 +23,16 @@ public final class Menu
     private int contentHeight;
     
     public int topOffset;
-    public int headerHeight;
-    public int footerHeight;
-    public int itemAreaTop;
+    public int leftMargin;
+    public int rightMargin;
+    public int bottomMargin;
     public int viewTop;
     public int viewLeft;
     public int viewRight;
     private int viewBottom;
     public int viewWidth;
     public int viewHeight;
-    private boolean clipped;
+    private boolean scrolling;
 
 	public boolean canScrollDown;
     public boolean canScrollUp;
@@ -51,7 +51,7 @@ public final class Menu
 	
 	private static byte[][] menuTable = null;
 	private static int[] textLayout = null;
-    private static boolean layoutDirty = false;
+    private static boolean textLayoutValid = false;
 
 	/**
 	 * Loads "/mt" once; later calls reuse the cached table. Slot i follows resource order, and
@@ -129,9 +129,9 @@ public final class Menu
 	{
         setTitle(null);
 		topOffset = 0;
-		headerHeight = 0;
-		footerHeight = 0;
-		itemAreaTop = 0;
+		leftMargin = 0;
+		rightMargin = 0;
+		bottomMargin = 0;
 		viewWidth = viewHeight = 0;
 		canScrollDown = canScrollUp = false;
 		leftKeyAction = 0;
@@ -147,7 +147,7 @@ public final class Menu
 		itemCount = 0;
 		itemOffsets = null;
 		items = new Widget[8];
-        layoutDirty = false;
+        textLayoutValid = false;
     }
     
     public final void layout() 
@@ -161,29 +161,29 @@ public final class Menu
             switch (mode) 
 			{
                 case 3:
-                    footerHeight = 20;
-                    headerHeight = 20;
-                    topOffset = itemAreaTop = Canvas2D.height / 4;
+                    rightMargin = 20;
+                    leftMargin = 20;
+                    topOffset = bottomMargin = Canvas2D.height / 4;
                     fitToScreen = false;
                     break;
                 case 4:
-                    footerHeight = 20;
-                    headerHeight = 20;
-                    topOffset = itemAreaTop = Canvas2D.height / 4;
+                    rightMargin = 20;
+                    leftMargin = 20;
+                    topOffset = bottomMargin = Canvas2D.height / 4;
                     topOffset += Canvas2D.spriteHeight(0);
                     break;
                 case 5:
-                    footerHeight = 24;
-                    headerHeight = 24;
+                    rightMargin = 24;
+                    leftMargin = 24;
                     topOffset = Canvas2D.lineHeight(2) + 24;
-                    itemAreaTop = Canvas2D.spriteHeight(11) + 24;
+                    bottomMargin = Canvas2D.spriteHeight(11) + 24;
                     topOffset += Canvas2D.spriteHeight(0);
                     break;
                 default:
 					int tries = 0;
-                    int temp = 0;
-                    footerHeight = 24;
-                    headerHeight = 24;
+                    int listHeight = 0;
+                    rightMargin = 24;
+                    leftMargin = 24;
                     if (title != null) 
                     {
                         topOffset = Canvas2D.lineHeight(2) + 4;
@@ -196,28 +196,28 @@ public final class Menu
 					// Runs at least 3 times, then grows temp until the view reaches height - 80 -
 					// scale(1). With height 320, topOffset 20 and scale(1) 10, it ends at temp
 					// 210.
-					while (topOffset + temp < Canvas2D.height - 80 - 1 * Canvas2D.spriteHeight(1) || tries < 3) 
+					while (topOffset + listHeight < Canvas2D.height - 80 - 1 * Canvas2D.spriteHeight(1) || tries < 3) 
 					{
-						temp += Canvas2D.spriteHeight(1);
+						listHeight += Canvas2D.spriteHeight(1);
 						tries++;
 					}
                     // itemAreaTop is a bottom margin here (viewBottom = height - itemAreaTop). In
                     // the example that gives 320 - 230 - 4 = 86, so viewBottom is 234.
-                    itemAreaTop = Canvas2D.height - (topOffset + temp) - 4;
+                    bottomMargin = Canvas2D.height - (topOffset + listHeight) - 4;
             }
             viewTop = topOffset + 4;
             // headerHeight and footerHeight act as the left and right margins, e.g. 24 gives
             // viewLeft 26 and viewRight width - 26.
-            viewLeft = headerHeight + 2;
-            viewRight = Canvas2D.width - footerHeight - 2;
-            viewBottom = Canvas2D.height - itemAreaTop;
+            viewLeft = leftMargin + 2;
+            viewRight = Canvas2D.width - rightMargin - 2;
+            viewBottom = Canvas2D.height - bottomMargin;
             viewWidth = viewRight - viewLeft;
             viewHeight = viewBottom - viewTop;
 			for (int i = 0; i < itemCount; i++) 
 			{
 				// Items are updated and reset before offsets are computed, so getPriority heights
 				// match the new view.
-				items[i].update(this);
+				items[i].attach(this);
 				items[i].reset();
 			}
 			computeOffsets();
@@ -239,7 +239,7 @@ public final class Menu
 						viewTop += half;
 						topOffset += half;
 						viewBottom -= half;
-						itemAreaTop -= half;
+						bottomMargin -= half;
 					}
             }
 			laidOut = true;
@@ -259,20 +259,20 @@ public final class Menu
 	 */
 	public final void relayout() 
 	{
-        boolean old = hasSelection;
-        int os = selectedIndex, op = scrollPos;
+        boolean hadSelection = hasSelection;
+        int oldIndex = selectedIndex, oldScrollPos = scrollPos;
         laidOut = false;
         layout();
-        if (old) 
+        if (hadSelection) 
 		{
-			selectItem(os, -1);
+			selectItem(oldIndex, -1);
         } 
 		else 
 		{
-            hasSelection = old;
-            selectedIndex = os;
+            hasSelection = hadSelection;
+            selectedIndex = oldIndex;
         }
-        scrollPos = op;
+        scrollPos = oldScrollPos;
     }
 
 	public final void setState(int stateId, boolean invalidPop) 
@@ -358,9 +358,9 @@ public final class Menu
 			int i = history.size();
 			while (--i >= 0) 
 			{
-				Object[] h = (Object[])history.elementAt(i);
-				int s = ((Integer)h[0]).intValue();
-				if (s == state) 
+				Object[] entry = (Object[])history.elementAt(i);
+				int entryState = ((Integer)entry[0]).intValue();
+				if (entryState == state) 
 				{
 					return true;
 				}
@@ -389,7 +389,7 @@ public final class Menu
 		}
 		// With no explicit left command, action 1 is offered only while the selected item is
 		// finished.
-		if ((item != null) && (item.isFinished())) 
+		if ((item != null) && (item.canSelect())) 
 		{
 			return 1;
 		}
@@ -474,7 +474,7 @@ public final class Menu
 	private boolean isAnchorItem(int index) 
 	{
 		Widget item = items[index];
-		if (item.isFinished() || (item.getPriority() > (viewHeight / 3))) 
+		if (item.canSelect() || (item.getHeight() > (viewHeight / 3))) 
 		{
 			return true;
 		}
@@ -490,7 +490,7 @@ public final class Menu
 		int total = 0;
 		for (int i = 0; i < itemCount; i++) 
 		{
-			total += items[i].getPriority();
+			total += items[i].getHeight();
 			if (isAnchorItem(i) || (total > (viewHeight / 3))) 
 			{
 				return i;
@@ -504,7 +504,7 @@ public final class Menu
 		int y, bottom;
 		// y is the item top relative to the view; scrollPos is the content y shown at the view
 		// centre.
-		if ((index >= 0) && (index < itemCount) && ((bottom = (y = (itemOffsets[index] + viewHeight / 2) - scrollPos) + items[index].getPriority()) > 0) && (y < viewHeight)) 
+		if ((index >= 0) && (index < itemCount) && ((bottom = (y = (itemOffsets[index] + viewHeight / 2) - scrollPos) + items[index].getHeight()) > 0) && (y < viewHeight)) 
 		{
 			return true;
 		}
@@ -521,7 +521,7 @@ public final class Menu
 			int sum = 0;
 			for (int i = itemCount - 1; i >= 0; i--) 
 			{
-				sum += items[i].getPriority();
+				sum += items[i].getHeight();
 				if (isAnchorItem(i) || (sum > (viewHeight / 3))) 
 				{
 					bottomScrollItem = i;
@@ -549,9 +549,9 @@ public final class Menu
 			{
 				Widget prevItem = (selectedIndex != -1) ? items[selectedIndex] : null;
 				Widget item = (index != -1) ? items[index] : null;
-				int os = selectedIndex;
+				int oldIndex = selectedIndex;
 				selectedIndex = index;
-				if ((os != index) || !hasSelection) 
+				if ((oldIndex != index) || !hasSelection) 
 				{
 					hasSelection = true;
 					if (prevItem != null) 
@@ -568,24 +568,24 @@ public final class Menu
 				}
 				if (item != null) 
 				{
-					if (item.isFinished()) 
+					if (item.canSelect()) 
 					{
 						// A finished item is centred in the view.
-						clampScroll(itemOffsets[index] + (item.getPriority() / 2));
+						clampScroll(itemOffsets[index] + (item.getHeight() / 2));
 					} 
-					else if ((prevItem != null) && prevItem.isFinished()) 
+					else if ((prevItem != null) && prevItem.canSelect()) 
 					{
 						clampScroll(itemOffsets[index]);
 						// Moving up onto an item from the one below scrolls further by its height,
 						// to show its lower part.
-						if ((os == (index + 1)) && (direction == 2)) 
+						if ((oldIndex == (index + 1)) && (direction == 2)) 
 						{
-							clampScroll(scrollTarget + item.getPriority());
+							clampScroll(scrollTarget + item.getHeight());
 						}
 					}
 				}
 			}
-            layoutDirty = false;
+            textLayoutValid = false;
 		}
 	}
 
@@ -600,17 +600,17 @@ public final class Menu
 			selectItem(selectedIndex, -1);
 			return;
 		}
-		int item = findTopItem();
-		if (isItemOnScreen(item)) 
+		int topIndex = findTopItem();
+		if (isItemOnScreen(topIndex)) 
 		{
-			selectItem(item, -1);
+			selectItem(topIndex, -1);
 			return;
 		}
 		for (int i = itemCount; --i >= 0; ) 
 		{
 			int start = itemOffsets[i];
-			int y = start + items[i].getPriority();
-			if ((start <= scrollPos) && (y >= scrollPos)) 
+			int end = start + items[i].getHeight();
+			if ((start <= scrollPos) && (end >= scrollPos)) 
 			{
 				selectItem(i, -1);
 				return;
@@ -623,7 +623,7 @@ public final class Menu
 	{
 		if ((index >= 0) && (index < itemCount)) 
 		{
-			return items[index].isVisible();
+			return items[index].onActivate();
 		}
 		return false;
 	}
@@ -674,7 +674,7 @@ public final class Menu
 				hasSelection = false;
 			}
 			scrollTarget = scrollPos;
-            layoutDirty = false;
+            textLayoutValid = false;
 		} 
 		else 
 		{
@@ -692,10 +692,10 @@ public final class Menu
 			scrollPos += (target - scrollPos) / 2;
 			// While still easing, paintText uses the unwrapped path, and the cached wrap is
 			// cleared for when motion ends.
-			clipped = (scrollPos != scrollTarget);
-            if (clipped) 
+			scrolling = (scrollPos != scrollTarget);
+            if (scrolling) 
             {
-                layoutDirty = false;
+                textLayoutValid = false;
             }
 		}
 		canScrollUp = true;
@@ -734,7 +734,7 @@ public final class Menu
 			if (item != null) 
 			{
 				itemOffsets[i] = contentHeight;
-				contentHeight += item.getPriority();
+				contentHeight += item.getHeight();
 			}
 		}
 		itemOffsets[itemCount] = contentHeight;
@@ -751,7 +751,7 @@ public final class Menu
 		for (int i = 0; i < itemCount; i++) 
 		{
 			Widget item = items[i];
-			int h = item.getPriority();
+			int h = item.getHeight();
 			if ((y + h) > topOffset) 
 			{
 				// Published statics are the current item's bounds, read by paintText and
@@ -787,14 +787,14 @@ public final class Menu
 		}
 	}
 
-	public final boolean handleKey(int keyCode, boolean safe, boolean suppress) 
+	public final boolean handleKey(int keyCode, boolean doublePress, boolean repeat) 
 	{
-		boolean valid = false;
+		boolean handled = false;
 		Widget item = getSelectedItem();
 		// A repeat of a held key is not handed to the item, so a slider steps once per press.
-		if (item != null && !suppress) 
+		if (item != null && !repeat) 
 		{
-			valid = item.isAllowed(keyCode);
+			handled = item.onKey(keyCode);
 		}
 		switch (keyCode) 
 		{
@@ -804,37 +804,37 @@ public final class Menu
 				selectNearestItem();
 				break;
 			}
-			layoutDirty = false;
+			textLayoutValid = false;
 			if (itemCount != 0) 
             {
-				if (items[selectedIndex].isFinished()) 
+				if (items[selectedIndex].canSelect()) 
                 {
-					if (!suppress) 
+					if (!repeat) 
                     {
 						int prev = selectedIndex - 1;
 						if (prev >= 0) 
                         {
-							int kp = prev;
-							int p = prev;
+							int anchorIndex = prev;
+							int probe = prev;
 							// p stops at 1, so if no anchor is found the plain previous index is
 							// used.
-							while (p > 0) 
+							while (probe > 0) 
                             {
-								if (isAnchorItem(p)) 
+								if (isAnchorItem(probe)) 
                                 {
-									kp = p;
+									anchorIndex = probe;
 									break;
 								}
-								p--;
+								probe--;
 							}
-							prev = kp;
+							prev = anchorIndex;
 						}
 						// Going above the top item wraps to the last item. valid marks the key as
 						// consumed.
 						if ((prev < 0) || (prev < findTopItem())) 
                         {
 							prev = itemCount - 1;
-							valid = true;
+							handled = true;
 						}
 						selectItem(prev, keyCode);
 					}
@@ -851,11 +851,11 @@ public final class Menu
                         {
 							selectItem(selectedIndex - 1, keyCode);
 						} 
-                        else if (!suppress) 
+                        else if (!repeat) 
                         {
 							// suppress blocks wrapping; the view is only clamped to the top.
 							selectItem(itemCount - 1, keyCode);
-							valid = true;
+							handled = true;
 						} 
                         else 
                         {
@@ -872,33 +872,33 @@ public final class Menu
 				selectNearestItem();
 				break;
 			}
-			layoutDirty = false;
+			textLayoutValid = false;
 			if (itemCount != 0) 
             {
-				if (items[selectedIndex].isFinished()) 
+				if (items[selectedIndex].canSelect()) 
                 {
-					if (!suppress) 
+					if (!repeat) 
                     {
 						int next = selectedIndex + 1;
 						if (next < itemCount) 
                         {
-							int kp = next;
-							int p = next;
-							while (p < itemCount) 
+							int anchorIndex = next;
+							int probe = next;
+							while (probe < itemCount) 
                             {
-								if (isAnchorItem(p)) 
+								if (isAnchorItem(probe)) 
                                 {
-									kp = p;
+									anchorIndex = probe;
 									break;
 								}
-								p++;
+								probe++;
 							}
-							next = kp;
+							next = anchorIndex;
 						}
 						if (next >= itemCount) 
                         {
 							next = 0;
-							valid = true;
+							handled = true;
 						}
 						selectItem(next, keyCode);
 					}
@@ -913,10 +913,10 @@ public final class Menu
                         {
 							selectItem(selectedIndex + 1, keyCode);
 						} 
-                        else if (!suppress) 
+                        else if (!repeat) 
                         {
 							selectItem(0, keyCode);
-							valid = true;
+							handled = true;
 						} 
                         else 
                         {
@@ -929,16 +929,16 @@ public final class Menu
 			break;
 		case 6: // fire
 			// A menu-wide select command takes precedence over activating the item.
-			if ((selectCommandId != -1) && !suppress) 
+			if ((selectCommandId != -1) && !repeat) 
             {
 				HG.handleCommand(selectCommandId, -1);
-				valid = true;
+				handled = true;
 			} 
             else 
             {
-				if ((itemCount != 0) && !suppress) 
+				if ((itemCount != 0) && !repeat) 
                 {
-					valid = activateItem(selectedIndex);
+					handled = activateItem(selectedIndex);
 				}
 			}
 			break;
@@ -946,59 +946,59 @@ public final class Menu
 			if (leftCommandId != -1) 
             {
 				HG.handleCommand(leftCommandId, leftCommandArg);
-				valid = true;
+				handled = true;
 			}
-			if (!valid) 
+			if (!handled) 
             {
                 int k = (hasSelection ? selectedIndex : -1);
-                valid = activateItem(k);
+                handled = activateItem(k);
             }
 			break;
 		case 8: // right softkey
 			if (rightCommandId != -1) 
             {
 				HG.handleCommand(rightCommandId, rightCommandArg);
-				valid = true;
+				handled = true;
 			}
             // Right softkey falls back to going back only when no command consumed it.
-            if (!valid && hasHistory()) 
+            if (!handled && hasHistory()) 
             {
-				valid = true;
+				handled = true;
 				popState();
 			}
 			break;
 		}
-		if (!valid) 
+		if (!handled) 
         {
-            valid = false;
+            handled = false;
         }
-		return valid;
+		return handled;
 	}
 
-	public final void paintTitle(Graphics g, int sc, int i, int x, int y, int width, int height, int w, int h) 
+	public final void paintTitle(Graphics g, int sc, int top, int boxWidth, int boxHeight, int width, int height, int color, int shade) 
 	{
 		if (title != null) 
 		{
 			if (titleLayout == null) 
 			{
 				// The wrap is computed once and cached until setTitle clears it.
-				titleLayout = Canvas2D.wrapText(titleLayout, title, 2, 0, i, x, y, 3, 1, w, h);
+				titleLayout = Canvas2D.wrapText(titleLayout, title, 2, 0, top, boxWidth, boxHeight, 3, 1, color, shade);
 			}
 			Canvas2D.drawText(g, titleLayout, title, 2);
 			Canvas2D.restoreClip(g);
 		}
 	}
 
-	public final void paintText(Graphics g, String text, int col, int align, int shadowX, int shadowY, int offsetY, boolean center) 
+	public final void paintText(Graphics g, String text, int col, int align, int mode, int color, int shade, boolean focused) 
 	{
-		if (center && !clipped && (HG.getActiveMenu() == this)) 
+		if (focused && !scrolling && (HG.getActiveMenu() == this)) 
 		{
             // The wrapped text is a single static cache shared by every menu, valid while
             // layoutDirty is true. Any reset, selection or scroll change clears it.
-            if (!layoutDirty) 
+            if (!textLayoutValid) 
             {
-                layoutDirty = true;
-                textLayout = Canvas2D.wrapText(textLayout, text, 2, clipX, clipY, clipWidth, clipHeight, 3, shadowX, shadowY, offsetY);
+                textLayoutValid = true;
+                textLayout = Canvas2D.wrapText(textLayout, text, 2, clipX, clipY, clipWidth, clipHeight, 3, mode, color, shade);
             }
             Canvas2D.drawText(g, textLayout, text, 2);
             Canvas2D.restoreClip(g);
@@ -1017,15 +1017,15 @@ public final class Menu
 				// Text wider than the slot gets alignment 6 instead of being centred.
 				align = 6;
 			}
-			if ((shadowX == 1) && center) 
+			if ((mode == 1) && focused) 
 			{
 				x--;
 			}
-			Canvas2D.drawText(g, x, y, text, 2, align, shadowX, shadowY, offsetY);
+			Canvas2D.drawText(g, x, y, text, 2, align, mode, color, shade);
 		}
 	}
 
-	public final void paintLabel(Graphics g, String label, int col, int align, int color, int shadow, int flags, int style) 
+	public final void paintLabel(Graphics g, String label, int col, int align, int mode, int color, int shade, int y) 
 	{
 		String[] labelArray = new String[1];
 		labelArray[0] = label;
@@ -1046,12 +1046,12 @@ public final class Menu
 		{
 			for (int i = 0; i < labelArray.length; i++) 
 			{
-				Canvas2D.drawText(g, x, style + (i * Canvas2D.lineHeight(font)), labelArray[i], font, anchor, color, shadow, flags);
+				Canvas2D.drawText(g, x, y + (i * Canvas2D.lineHeight(font)), labelArray[i], font, anchor, mode, color, shade);
 			}
 		}
 	}
 
-	public final void paintLinesInRange(Graphics g, String[] lines, int start, int end, int font, int spacing, int shadowColor, int outlineColor, int bgColor) 
+	public final void paintLinesInRange(Graphics g, String[] lines, int start, int end, int font, int anchor, int mode, int color, int shade) 
 	{
 		int fontHeight = Canvas2D.lineHeight(font);
 		// end arrives as a count and becomes an exclusive index capped at lines.length. Start 2
@@ -1060,11 +1060,11 @@ public final class Menu
 		int x = clipX;
 		int y = clipY;
 		// Bit 1 centres horizontally and bit 8 right-aligns; otherwise text starts at clipX.
-		if ((spacing & 0x1) != 0) 
+		if ((anchor & 0x1) != 0) 
 		{
 			x += clipWidth / 2;
 		} 
-		else if ((spacing & 0x8) != 0) 
+		else if ((anchor & 0x8) != 0) 
 		{
 			x += clipWidth;
 		}
@@ -1076,7 +1076,7 @@ public final class Menu
 		{
 			if ((y + fontHeight) > viewTop) 
 			{
-				Canvas2D.drawText(g, x, y, lines[i], font, spacing, shadowColor, outlineColor, bgColor);
+				Canvas2D.drawText(g, x, y, lines[i], font, anchor, mode, color, shade);
 			}
 			y += fontHeight;
 			if (y > viewBottom) 
@@ -1086,9 +1086,9 @@ public final class Menu
 		}
 	}
 
-	public final void paintLines(Graphics g, String[] lines, int font, int spacing, int shadowColor, int outlineColor, int bgColor) 
+	public final void paintLines(Graphics g, String[] lines, int font, int anchor, int mode, int color, int shade) 
 	{
-		paintLinesInRange(g, lines, 0, lines.length, font, spacing, shadowColor, outlineColor, bgColor);
+		paintLinesInRange(g, lines, 0, lines.length, font, anchor, mode, color, shade);
 	}
 
 }

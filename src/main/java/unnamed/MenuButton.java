@@ -12,12 +12,12 @@ public class MenuButton extends Element
 	private int commandParam;			// zusätzlicher Parameter um verschiedene Level auszuwählen
 	
 	// Colors
-	protected int flags = 0;				// Positionierung + Rahmen
-	protected int backColor = Canvas2D.color(14);	// Hintergrundfarbe
-	protected int foreColor = Canvas2D.color(15);	// Vordergrundfarbe
-	protected int selFlags = 2;			// Positionierung + Rahmen
-	protected int selBackColor = Canvas2D.color(19);// "Highlight"-Hintergrundfarbe
-	protected int selForeColor = Canvas2D.color(20);// Vordergrundfarbe
+	protected int textMode = 0;				// Positionierung + Rahmen
+	protected int textColor = Canvas2D.color(14);	// Hintergrundfarbe
+	protected int shadeColor = Canvas2D.color(15);	// Vordergrundfarbe
+	protected int selTextMode = 2;			// Positionierung + Rahmen
+	protected int selTextColor = Canvas2D.color(19);// "Highlight"-Hintergrundfarbe
+	protected int selShadeColor = Canvas2D.color(20);// Vordergrundfarbe
 	
 	/**
 	 * Constructor with resource String ID
@@ -77,43 +77,43 @@ public class MenuButton extends Element
        Menu.clipWidth -= 8;
        // Recomputed from the adjusted clip so the text is centred vertically.
        Menu.centerY = Menu.clipY + Menu.clipHeight / 2;
-       int flags = 0;
-       int foreColor = 0;
-       int backColor = 0;
+       int textMode = 0;
+       int shadeColor = 0;
+       int textColor = 0;
        // Four styles: selectable buttons use the fields, focused or not. Unselectable ones use
        // color 16 when focused, color 17 otherwise, and text color 0.
        if (isFocused())
        {
           if (!isSelectable())
           {
-             flags = 0;
-             backColor = Canvas2D.color(16);
-             foreColor = 0;
+             textMode = 0;
+             textColor = Canvas2D.color(16);
+             shadeColor = 0;
           }
           else
           {
-             flags = selFlags;
-             backColor = selBackColor;
-             foreColor = selForeColor;
+             textMode = selTextMode;
+             textColor = selTextColor;
+             shadeColor = selShadeColor;
           }
        }
        else
        {
           if (!isSelectable())
           {
-             flags = 0;
-             backColor = Canvas2D.color(17);
-             foreColor = 0;
+             textMode = 0;
+             textColor = Canvas2D.color(17);
+             shadeColor = 0;
           }
           else
           {
-             flags = MenuButton.this.flags;
-             backColor = MenuButton.this.backColor;
-             foreColor = MenuButton.this.foreColor;
+             textMode = MenuButton.this.textMode;
+             textColor = MenuButton.this.textColor;
+             shadeColor = MenuButton.this.shadeColor;
           }
        }
        
        // Draws with the locals chosen above, which shadow the fields of the same names.
-       menu.paintText(g, MenuButton.this.label, 2, 3, flags, backColor, foreColor, isFocused());
+       menu.paintText(g, MenuButton.this.label, 2, 3, textMode, textColor, shadeColor, isFocused());
     }
 }

@@ -13,12 +13,12 @@ public final class MenuEntry {
 	/**
 	 * The command code of this entry.
 	 */
-	public int code;
+	public int value;
 
 	/**
 	 * The mode of this command.
 	 */
-	public int mode;
+	public int iconFrame;
 
 	/**
 	 * Constructor.
@@ -27,15 +27,15 @@ public final class MenuEntry {
 	 * @param code
 	 * @param running
 	 */
-	public MenuEntry(final String text, final int code, final boolean running) {
+	public MenuEntry(final String text, final int value, final boolean affordable) {
 		this.text = text;
-		this.code = code;
+		this.value = value;
 
 		// A running entry gets mode 0, any other mode 1.
-		if (running) {
-			this.mode = 0;
+		if (affordable) {
+			this.iconFrame = 0;
 		} else {
-			this.mode = 1;
+			this.iconFrame = 1;
 		}
 	}
 
@@ -44,7 +44,7 @@ public final class MenuEntry {
 	 * 
 	 * @return the computed size.
 	 */
-	public final int byteSize() {
+	public final int getWidth() {
 		// Text width plus 4 padding only for non-empty text, plus fixed dimensions and a per-digit
 		// width for each digit of the code.
 		int result = Canvas2D.stringWidth(this.text, Canvas2D.getFont(1));
@@ -54,7 +54,7 @@ public final class MenuEntry {
 		}
 		result += Canvas2D.spriteWidth(132);
 		result += 4;
-		result += Canvas2D.spriteWidth(131) * Decoder.digitCount(this.code); // the command identifier.
+		result += Canvas2D.spriteWidth(131) * Decoder.digitCount(this.value); // the command identifier.
 		
 		return result;
 	}

@@ -9,7 +9,7 @@ public interface MenuItem {
 
     public void attach(Menu parent);
 
-    public boolean isFocusable(int key);
+    public boolean handleCommand(int command);
 
     public void layout();
 

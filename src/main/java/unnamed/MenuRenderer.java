@@ -12,7 +12,7 @@ public final class MenuRenderer
 
         GameScene.isPanelOpen = true;
         currentMenuType = menuToOpen;
-        menuTop = Canvas2D.height - 64 - 96;
+        maxBoxHeight = Canvas2D.height - 64 - 96;
         Canvas2D.lineHeight(1);
         textStyle = 4;
         // Reopening while a menu is active restarts the slide and bounce from 1000. In paintMenu,
@@ -28,21 +28,21 @@ public final class MenuRenderer
             currentIconId = actionIconOf(GameScene.selectedUnit);
             textStyle = 6;
             // Text ids are a base plus spriteIndexOf, so unit types 4 and 5 show the same strings.
-            addLabel(GameScene.dialogBox, Language.getString(202 + spriteIndexOf(GameScene.selectedUnit)), -1, 0, true, false);
+            addLabel(GameScene.dialogBox, Language.getString(202 + textIndexOf(GameScene.selectedUnit)), -1, 0, true, false);
             textStyle = 4;
-            GameScene.dialogBox.addItem(new Byte((byte)8), iconList);
+            GameScene.dialogBox.addItem(new Byte((byte)8), spacerStyle);
             // The text and the entry's last flag depend on whether the current score covers the
             // cost. onConfirm checks the score again before spending.
             if (GameScene.score >= GameScene.selectedUnit.cost)
             {
-                addLabel(GameScene.dialogBox, Language.getString(195 + spriteIndexOf(GameScene.selectedUnit)), -1, 0, false, false);
-                GameScene.dialogBox.addItem(new Byte((byte)8), iconList);
-                GameScene.dialogBox.addItem(new MenuEntry((new StringBuffer()).append(Language.getString(200)).append(":").toString(), GameScene.selectedUnit.cost, true), itemList);
+                addLabel(GameScene.dialogBox, Language.getString(195 + textIndexOf(GameScene.selectedUnit)), -1, 0, false, false);
+                GameScene.dialogBox.addItem(new Byte((byte)8), spacerStyle);
+                GameScene.dialogBox.addItem(new MenuEntry((new StringBuffer()).append(Language.getString(200)).append(":").toString(), GameScene.selectedUnit.cost, true), entryStyle);
             } else
             {
-                addLabel(GameScene.dialogBox, Language.getString(177 + spriteIndexOf(GameScene.selectedUnit)), -1, 0, false, false);
-                GameScene.dialogBox.addItem(new Byte((byte)8), iconList);
-                GameScene.dialogBox.addItem(new MenuEntry((new StringBuffer()).append(Language.getString(200)).append(":").toString(), GameScene.selectedUnit.cost, false), itemList);
+                addLabel(GameScene.dialogBox, Language.getString(177 + textIndexOf(GameScene.selectedUnit)), -1, 0, false, false);
+                GameScene.dialogBox.addItem(new Byte((byte)8), spacerStyle);
+                GameScene.dialogBox.addItem(new MenuEntry((new StringBuffer()).append(Language.getString(200)).append(":").toString(), GameScene.selectedUnit.cost, false), entryStyle);
             }
         }
         if (currentMenuType == 2 || currentMenuType == 3)
@@ -78,23 +78,23 @@ public final class MenuRenderer
         {
             currentIconId = actionIconOf(GameScene.selectedUnit);
             textStyle = 6;
-            addLabel(GameScene.dialogBox, Language.getString(202 + spriteIndexOf(GameScene.selectedUnit)), -1, 0, true, false);
+            addLabel(GameScene.dialogBox, Language.getString(202 + textIndexOf(GameScene.selectedUnit)), -1, 0, true, false);
             textStyle = 4;
-            GameScene.dialogBox.addItem(new Byte((byte)8), iconList);
+            GameScene.dialogBox.addItem(new Byte((byte)8), spacerStyle);
             // The upgrade price comes from maxLevel(), not from cost. onConfirm charges the same
             // value.
             if (GameScene.score >= GameScene.selectedUnit.maxLevel())
             {
-                addLabel(GameScene.dialogBox, Language.getString(212 + spriteIndexOf(GameScene.selectedUnit)), -1, 0, false, false);
-                GameScene.dialogBox.addItem(new Byte((byte)8), iconList);
-                GameScene.dialogBox.addItem(new MenuEntry((new StringBuffer()).append(Language.getString(200)).append(":").toString(), GameScene.selectedUnit.maxLevel(), true), itemList);
+                addLabel(GameScene.dialogBox, Language.getString(212 + textIndexOf(GameScene.selectedUnit)), -1, 0, false, false);
+                GameScene.dialogBox.addItem(new Byte((byte)8), spacerStyle);
+                GameScene.dialogBox.addItem(new MenuEntry((new StringBuffer()).append(Language.getString(200)).append(":").toString(), GameScene.selectedUnit.maxLevel(), true), entryStyle);
             } else
             {
-                addLabel(GameScene.dialogBox, Language.getString(182 + spriteIndexOf(GameScene.selectedUnit)), -1, 0, false, false);
-                GameScene.dialogBox.addItem(new Byte((byte)8), iconList);
-                GameScene.dialogBox.addItem(new MenuEntry((new StringBuffer()).append(Language.getString(200)).append(":").toString(), GameScene.selectedUnit.maxLevel(), false), itemList);
+                addLabel(GameScene.dialogBox, Language.getString(182 + textIndexOf(GameScene.selectedUnit)), -1, 0, false, false);
+                GameScene.dialogBox.addItem(new Byte((byte)8), spacerStyle);
+                GameScene.dialogBox.addItem(new MenuEntry((new StringBuffer()).append(Language.getString(200)).append(":").toString(), GameScene.selectedUnit.maxLevel(), false), entryStyle);
             }
-            GameScene.dialogBox.addItem(new Byte((byte)8), iconList);
+            GameScene.dialogBox.addItem(new Byte((byte)8), spacerStyle);
             textStyle = 6;
             addLabel(GameScene.dialogBox, (new StringBuffer()).append(Language.getString(201)).append(":").toString(), -1, 0, false, false);
             textStyle = 4;
@@ -137,12 +137,12 @@ public final class MenuRenderer
         if (currentMenuType == 21)
         {
             addLabel(GameScene.dialogBox, Language.getString(172), -1, 0, true, false);
-            GameScene.dialogBox.addItem(new Byte((byte)8), iconList);
+            GameScene.dialogBox.addItem(new Byte((byte)8), spacerStyle);
             // The result dialog is added before saveHighScore, so any new-record line follows it
             // in the box.
             GameScene.tally = new Dialog(GameScene.world.upgradeLevels);
             GameScene.isTallying = true;
-            GameScene.dialogBox.addItem(GameScene.tally, itemList);
+            GameScene.dialogBox.addItem(GameScene.tally, entryStyle);
 
             saveHighScore();
             addLabel(GameScene.dialogBox, Language.getString(174), -1, 0, false, false);
@@ -150,17 +150,17 @@ public final class MenuRenderer
         if (currentMenuType == 20)
         {
             addLabel(GameScene.dialogBox, Language.getString(175), -1, 0, true, false);
-            GameScene.dialogBox.addItem(new Byte((byte)8), iconList);
+            GameScene.dialogBox.addItem(new Byte((byte)8), spacerStyle);
             GameScene.tally = new Dialog(GameScene.world.upgradeLevels);
             GameScene.isTallying = true;
-            GameScene.dialogBox.addItem(GameScene.tally, itemList);
+            GameScene.dialogBox.addItem(GameScene.tally, entryStyle);
             saveHighScore();
         }
         // Runs after all items are added, so the box is sized to its final content.
-        clampScroll(GameScene.dialogBox);
+        fitBoxHeight(GameScene.dialogBox);
     }
 
-    private static int spriteIndexOf(Unit u)
+    private static int textIndexOf(Unit u)
     {
         int ret = u.typeIndex;
         // Type 5 shares index 4, so both types use one set of text entries.
@@ -208,7 +208,7 @@ public final class MenuRenderer
         if (GameScene.totalScore > GameScene.bestScores[GameScene.levelNumber])
         {
             addLabel(GameScene.dialogBox, Language.getString(173), -1, 0, false, false);
-            GameScene.dialogBox.addItem(new Byte((byte)8), iconList);
+            GameScene.dialogBox.addItem(new Byte((byte)8), spacerStyle);
             GameScene.bestScores[GameScene.levelNumber] = GameScene.totalScore;
             SaveData.saveHighscores();
         }
@@ -315,67 +315,67 @@ public final class MenuRenderer
         // Rows 1 of menuOptionTable and 1 to 3 and 6 to 7 of menuItemTable stay all zero. addLabel
         // indexes menuOptionTable by textStyle (4 or 6 here), so this must run before any
         // openMenu.
-        menuOptionTable = new int[8][7];
-        menuDisplayInfo = new int[6];
-        menuOptionTable[0][0] = 14 + 3 + 3;
-        menuOptionTable[0][1] = 8 * 4;
+        textStyles = new int[8][7];
+        iconStyle = new int[6];
+        textStyles[0][0] = 14 + 3 + 3;
+        textStyles[0][1] = 8 * 4;
         // scrollBase is copied at this moment, so it must already hold its value.
-        menuOptionTable[0][2] = scrollBase;
-        menuOptionTable[0][3] = 1;
-        menuOptionTable[0][4] = 0;
+        textStyles[0][2] = minBoxHeight;
+        textStyles[0][3] = 1;
+        textStyles[0][4] = 0;
         // Colours are packed as red*65536 + green*256 + blue.
-        menuOptionTable[0][5] = 255 * 256 * 256 + 255 * 256 + 255;
-        menuOptionTable[0][6] = 128 * 256 * 256 + 128 * 256 + 255;
-        menuOptionTable[2][0] = 6 + 8 + 3;
-        menuOptionTable[2][1] = 8 * 4;
-        menuOptionTable[2][2] = scrollBase;
-        menuOptionTable[2][3] = 1;
-        menuOptionTable[2][4] = 0;
-        menuOptionTable[2][5] = 255 * 256 * 256 + 255 * 256 + 255;
-        menuOptionTable[2][6] = 128 * 256 * 256 + 128 * 256 + 255;
-        menuOptionTable[3][0] = 6 + 8 + 3;
-        menuOptionTable[3][1] = 8 * 4;
-        menuOptionTable[3][2] = scrollBase;
-        menuOptionTable[3][3] = 3;
-        menuOptionTable[3][4] = 2;
-        menuOptionTable[3][5] = 255 * 256 * 256 + 255 * 256 + 255;
-        menuOptionTable[3][6] = 128 * 256 * 256 + 0 * 256 + 0;
-        menuOptionTable[4][0] = 14 + 3 + 3;
-        menuOptionTable[4][1] = 8 * 4;
-        menuOptionTable[4][2] = scrollBase;
-        menuOptionTable[4][3] = 1;
-        menuOptionTable[4][4] = 0;
-        menuOptionTable[4][5] = 71 * 256 * 256 + 61 * 256 + 49;
-        menuOptionTable[4][6] = 128 * 256 * 256 + 128 * 256 + 255;
-        menuOptionTable[5][0] = 6 + 8 + 3;
-        menuOptionTable[5][1] = 8 * 4;
-        menuOptionTable[5][2] = scrollBase;
-        menuOptionTable[5][3] = 1;
-        menuOptionTable[5][4] = 0;
-        menuOptionTable[5][5] = 71 * 256 * 256 + 61 * 256 + 49;
-        menuOptionTable[5][6] = 128 * 256 * 256 + 128 * 256 + 255;
-        menuOptionTable[6][0] = 14 + 3 + 3;
-        menuOptionTable[6][1] = 8 * 4;
-        menuOptionTable[6][2] = scrollBase;
-        menuOptionTable[6][3] = 2;
-        menuOptionTable[6][4] = 0;
-        menuOptionTable[6][5] = 71 * 256 * 256 + 61 * 256 + 49;
-        menuOptionTable[6][6] = 128 * 256 * 256 + 128 * 256 + 255;
-        menuOptionTable[7][0] = 6 + 8 + 3;
-        menuOptionTable[7][1] = 8 * 4;
-        menuOptionTable[7][2] = scrollBase;
-        menuOptionTable[7][3] = 2;
-        menuOptionTable[7][4] = 0;
-        menuOptionTable[7][5] = 71 * 256 * 256 + 61 * 256 + 49;
-        menuOptionTable[7][6] = 128 * 256 * 256 + 128 * 256 + 255;
-        menuDisplayInfo[0] = 6 + 8 + 3;
-        menuDisplayInfo[5] = 0;
-        menuDisplayInfo[5] = 0;
-        menuDisplayInfo[3] = 0;
+        textStyles[0][5] = 255 * 256 * 256 + 255 * 256 + 255;
+        textStyles[0][6] = 128 * 256 * 256 + 128 * 256 + 255;
+        textStyles[2][0] = 6 + 8 + 3;
+        textStyles[2][1] = 8 * 4;
+        textStyles[2][2] = minBoxHeight;
+        textStyles[2][3] = 1;
+        textStyles[2][4] = 0;
+        textStyles[2][5] = 255 * 256 * 256 + 255 * 256 + 255;
+        textStyles[2][6] = 128 * 256 * 256 + 128 * 256 + 255;
+        textStyles[3][0] = 6 + 8 + 3;
+        textStyles[3][1] = 8 * 4;
+        textStyles[3][2] = minBoxHeight;
+        textStyles[3][3] = 3;
+        textStyles[3][4] = 2;
+        textStyles[3][5] = 255 * 256 * 256 + 255 * 256 + 255;
+        textStyles[3][6] = 128 * 256 * 256 + 0 * 256 + 0;
+        textStyles[4][0] = 14 + 3 + 3;
+        textStyles[4][1] = 8 * 4;
+        textStyles[4][2] = minBoxHeight;
+        textStyles[4][3] = 1;
+        textStyles[4][4] = 0;
+        textStyles[4][5] = 71 * 256 * 256 + 61 * 256 + 49;
+        textStyles[4][6] = 128 * 256 * 256 + 128 * 256 + 255;
+        textStyles[5][0] = 6 + 8 + 3;
+        textStyles[5][1] = 8 * 4;
+        textStyles[5][2] = minBoxHeight;
+        textStyles[5][3] = 1;
+        textStyles[5][4] = 0;
+        textStyles[5][5] = 71 * 256 * 256 + 61 * 256 + 49;
+        textStyles[5][6] = 128 * 256 * 256 + 128 * 256 + 255;
+        textStyles[6][0] = 14 + 3 + 3;
+        textStyles[6][1] = 8 * 4;
+        textStyles[6][2] = minBoxHeight;
+        textStyles[6][3] = 2;
+        textStyles[6][4] = 0;
+        textStyles[6][5] = 71 * 256 * 256 + 61 * 256 + 49;
+        textStyles[6][6] = 128 * 256 * 256 + 128 * 256 + 255;
+        textStyles[7][0] = 6 + 8 + 3;
+        textStyles[7][1] = 8 * 4;
+        textStyles[7][2] = minBoxHeight;
+        textStyles[7][3] = 2;
+        textStyles[7][4] = 0;
+        textStyles[7][5] = 71 * 256 * 256 + 61 * 256 + 49;
+        textStyles[7][6] = 128 * 256 * 256 + 128 * 256 + 255;
+        iconStyle[0] = 6 + 8 + 3;
+        iconStyle[5] = 0;
+        iconStyle[5] = 0;
+        iconStyle[3] = 0;
         menuItemTable = new int[8][9];
         menuItemTable[0][0] = 14 + 3 + 3;
         menuItemTable[0][1] = 8 * 4;
-        menuItemTable[0][2] = scrollBase;
+        menuItemTable[0][2] = minBoxHeight;
         menuItemTable[0][3] = 1;
         menuItemTable[0][4] = 0;
         menuItemTable[0][5] = 255 * 256 * 256 + 255 * 256 + 255;
@@ -384,20 +384,20 @@ public final class MenuRenderer
         menuItemTable[0][8] = 4;
         menuItemTable[4][0] = 14 + 3 + 3;
         menuItemTable[4][1] = 8 * 4;
-        menuItemTable[4][2] = scrollBase;
+        menuItemTable[4][2] = minBoxHeight;
         menuItemTable[4][3] = 1;
         menuItemTable[4][4] = 0;
         menuItemTable[4][5] = 71 * 256 * 256 + 61 * 256 + 49;
         menuItemTable[4][6] = 128 * 256 * 256 + 128 * 256 + 255;
         menuItemTable[5][0] = 6 + 8 + 3;
         menuItemTable[5][1] = 8 * 4;
-        menuItemTable[5][2] = scrollBase;
+        menuItemTable[5][2] = minBoxHeight;
         menuItemTable[5][3] = 1;
         menuItemTable[5][4] = 0;
         menuItemTable[5][5] = 71 * 256 * 256 + 61 * 256 + 49;
         menuItemTable[5][6] = 128 * 256 * 256 + 128 * 256 + 255;
-        iconList = new int[2 + 4];
-        itemList = new int[2 + 4];
+        spacerStyle = new int[2 + 4];
+        entryStyle = new int[2 + 4];
     }
 
     private static void processMenuAction()
@@ -456,26 +456,26 @@ public final class MenuRenderer
     }
 
     // sizes the box to its content, between the base position and the menu top
-    private static void clampScroll(TextBox box)
+    private static void fitBoxHeight(TextBox box)
     {
-        int defaultY = scrollBase;
+        int minHeight = minBoxHeight;
 
-        int endY = box.fullHeight;
-        int baseY = menuTop;
+        int contentHeight = box.fullHeight;
+        int maxHeight = maxBoxHeight;
         // Content shorter than 32 is treated as 32.
-        if (endY < 32)
+        if (contentHeight < 32)
         {
-            endY = 32;
+            contentHeight = 32;
         }
-        scrollDelta = 0;
+        extraBoxHeight = 0;
         // The growth above scrollBase is capped at menuTop. For example, with base 100, top 200
         // and content 250, the delta 150 is capped to 100 and scrollY becomes 200.
-        if (endY > defaultY && (scrollDelta = endY - defaultY) > baseY - defaultY)
+        if (contentHeight > minHeight && (extraBoxHeight = contentHeight - minHeight) > maxHeight - minHeight)
         {
-            scrollDelta = baseY - defaultY;
+            extraBoxHeight = maxHeight - minHeight;
         }
 
-        box.height = defaultY + scrollDelta;
+        box.height = minHeight + extraBoxHeight;
     }
 
     private static void addLabel(TextBox box, String label, int paraIndex, int wide, boolean header, boolean highlighted)
@@ -486,7 +486,7 @@ public final class MenuRenderer
         {
             if (box != null)
             {
-                box.move(box.x, scrollBase, box.width);
+                box.reset(box.x, minBoxHeight, box.width);
             } else
             {
                 int sh = Canvas2D.height;
@@ -494,17 +494,17 @@ public final class MenuRenderer
                 {
                     sh = Canvas2D.width;
                 }
-                box.move(box.x, sh - 20 - 2 * Canvas2D.lineHeight(1), box.width);
+                box.reset(box.x, sh - 20 - 2 * Canvas2D.lineHeight(1), box.width);
             }
         }
         // An empty label adds no text but still resizes the box and resets its selection.
         if (label.length() > 0)
         {
-            box.addLine(label, menuOptionTable[textStyle]);
+            box.addLine(label, textStyles[textStyle]);
         }
         if (box != null)
         {
-            clampScroll(box);
+            fitBoxHeight(box);
         }
         // Every added label resets scrolling and selection to the first item.
         box.topItem = 0;
@@ -512,23 +512,23 @@ public final class MenuRenderer
         box.scrollOffset = 0;
     }
 
-    public static int menuTop;
-    public static int scrollBase;
+    public static int maxBoxHeight;
+    public static int minBoxHeight;
     public static int menuX;
     public static int menuSlot;
     public static int menuY;
     public static int menuState;
     public static int slideProgress;
     public static int bounceProgress;
-    public static int scrollDelta;
+    public static int extraBoxHeight;
     private static int textStyle;
     private static int currentIconId;
-    public static int menuOptionTable[][];
-    public static int menuDisplayInfo[];
+    public static int textStyles[][];
+    public static int iconStyle[];
     public static int menuItemTable[][];
     private static int currentMenuType;
 
-    public static int iconList[];
-    private static int itemList[];
+    public static int spacerStyle[];
+    private static int entryStyle[];
 
 }

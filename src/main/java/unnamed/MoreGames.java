@@ -491,7 +491,7 @@ public final class MoreGames implements MenuItem {
 	/**
 	 * Handles a command; command 1 opens the configured url.
 	 */
-	public final boolean isFocusable(int command) {
+	public final boolean handleCommand(int command) {
 		// Command 1 opens the url and returns false; any other command re-lays out the entry and
 		// returns true.
 		switch (command) {

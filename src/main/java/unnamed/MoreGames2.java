@@ -33,7 +33,7 @@ public final class MoreGames2 {
     public static void updateKey(int key, int gameAction) {
         if (handler != null) {
             // Stores the handler's answer for this key for later use by consumeKey.
-            backConsumed = handler.isFocusable(key);
+            backConsumed = handler.handleCommand(key);
         }
     }
 

@@ -5,16 +5,16 @@ public final class ScaledCounter extends Element {
 	public ScaledCounter() {
 	}
 
-	public ScaledCounter(int value, int offset) {
-		applyScaledValue(value, offset);
+	public ScaledCounter(int value, int scaleIndex) {
+		applyScaledValue(value, scaleIndex);
 	}
 
-	private void applyScaledValue(int value, int offset) {
-		if (offset != -1) {
+	private void applyScaledValue(int value, int scaleIndex) {
+		if (scaleIndex != -1) {
 			// Example: scale 15 turns value 20 into 30; division truncates.
-			value = value * Canvas2D.getScale(offset) / 10;
+			value = value * Canvas2D.getScale(scaleIndex) / 10;
 		}
 
-		setValue(value);
+		setHeight(value);
 	}
 }

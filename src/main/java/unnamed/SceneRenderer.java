@@ -598,17 +598,17 @@ public final class SceneRenderer {
     itemPanel.x = panelWidth - 24 + Canvas2D.spriteWidth(2) * 3 / 2 - 3;
     if(GameScene.bestScores[unitIndex] == 0)
     {
-      if(GameScene.levelUnlocked[unitIndex] == 0) itemPanel.addIcon(15, 0, MenuRenderer.menuDisplayInfo);
-      itemPanel.addLine(Language.getString((99 + unitIndex) - 1), MenuRenderer.menuOptionTable[7]);
-      itemPanel.addItem(new Byte((byte) 8), MenuRenderer.iconList);
-      itemPanel.addLine(Language.getString((85 + unitIndex) - 1), MenuRenderer.menuOptionTable[5]);
+      if(GameScene.levelUnlocked[unitIndex] == 0) itemPanel.addIcon(15, 0, MenuRenderer.iconStyle);
+      itemPanel.addLine(Language.getString((99 + unitIndex) - 1), MenuRenderer.textStyles[7]);
+      itemPanel.addItem(new Byte((byte) 8), MenuRenderer.spacerStyle);
+      itemPanel.addLine(Language.getString((85 + unitIndex) - 1), MenuRenderer.textStyles[5]);
     } else
     {
-      itemPanel.addIcon(14, 0, MenuRenderer.menuDisplayInfo);
-      itemPanel.addIcon(13, 0, MenuRenderer.menuDisplayInfo);
-      itemPanel.addLine(Language.getString((112 + unitIndex) - 1), MenuRenderer.menuOptionTable[5]);
-      itemPanel.addItem(new Byte((byte) 8), MenuRenderer.iconList);
-      itemPanel.addLine(Language.getString(125), MenuRenderer.menuOptionTable[5]);
+      itemPanel.addIcon(14, 0, MenuRenderer.iconStyle);
+      itemPanel.addIcon(13, 0, MenuRenderer.iconStyle);
+      itemPanel.addLine(Language.getString((112 + unitIndex) - 1), MenuRenderer.textStyles[5]);
+      itemPanel.addItem(new Byte((byte) 8), MenuRenderer.spacerStyle);
+      itemPanel.addLine(Language.getString(125), MenuRenderer.textStyles[5]);
       itemPanel.addItem(new MenuEntry("", GameScene.bestScores[unitIndex], true), MenuRenderer.menuItemTable[5]);
     }
   }

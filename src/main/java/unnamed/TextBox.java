@@ -112,7 +112,7 @@ public final class TextBox {
 	 * @param width
 	 *            width of the box.
 	 */
-	public final void move(final int x, final int height, final int width) {
+	public final void reset(final int x, final int height, final int width) {
 		this.x = x;
 		this.height = height;
 		this.width = width;
@@ -295,17 +295,17 @@ public final class TextBox {
 			// Text, 4 pixels, the cost icon (its frame is the entry's mode), 4 pixels, the value,
 			// all as one piece byteSize wide placed by the anchor.
 			MenuEntry menuEntry = (MenuEntry) item;
-			int size = menuEntry.byteSize();
+			int size = menuEntry.getWidth();
 			int start = ax;
 			if (align == Graphics.HCENTER) {
 				start -= size / 2;
 			} else if (align == Graphics.RIGHT) {
 				start -= size;
 			}
-			int valueX = start + size - Canvas2D.spriteWidth(131) * Decoder.digitCount(menuEntry.code);
+			int valueX = start + size - Canvas2D.spriteWidth(131) * Decoder.digitCount(menuEntry.value);
 			Canvas2D.drawText(g, start, y + rowHeight / 2, menuEntry.text, 1, Graphics.VCENTER | Graphics.LEFT, style[4], style[5], style[5]);
-			Canvas2D.drawSprite(g, valueX - 4, y + rowHeight / 2, 132, menuEntry.mode, Graphics.VCENTER | Graphics.RIGHT);
-			Canvas2D.drawNumber(g, valueX, y + rowHeight / 2, menuEntry.code, Graphics.VCENTER | Graphics.LEFT, 131);
+			Canvas2D.drawSprite(g, valueX - 4, y + rowHeight / 2, 132, menuEntry.iconFrame, Graphics.VCENTER | Graphics.RIGHT);
+			Canvas2D.drawNumber(g, valueX, y + rowHeight / 2, menuEntry.value, Graphics.VCENTER | Graphics.LEFT, 131);
 		} else if (item instanceof Dialog) {
 			((Dialog) item).paint(g, left + MARGIN, y, left + this.width - MARGIN);
 		}

@@ -12,7 +12,7 @@ public interface Widget {
 	 * Update this widget for the active menu
 	 * @param activeMenu
 	 */
-	public abstract void update(Menu activeMenu);
+	public abstract void attach(Menu activeMenu);
 	
 	/**
 	 * release resources
@@ -23,26 +23,26 @@ public interface Widget {
 	 * Widget has finished animation ?
 	 * @return
 	 */
-	public abstract boolean isFinished();
+	public abstract boolean canSelect();
 	
 	/**
 	 * get the priority of this notification
 	 * @return
 	 */
-	public abstract int getPriority();
+	public abstract int getHeight();
 	
 	/**
 	 * is allowed to begin in a menustate
 	 * @param state
 	 * @return
 	 */
-	public abstract boolean isAllowed(int state);
+	public abstract boolean onKey(int key);
 	
 	/** 
 	 * is visible ?
 	 * @return
 	 */
-	public abstract boolean isVisible();
+	public abstract boolean onActivate();
 	
 	/**
 	 * draw the widget

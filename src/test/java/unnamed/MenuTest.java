@@ -47,7 +47,7 @@ public class MenuTest extends GameHarness {
 		assertSame(fourth, main.getItem(2));
 		// a slider bound to no option paints at its own value
 		SliderItem own = new SliderItem((byte) -1, 0, 10, 1, 0, 1);
-		own.update(new Menu(12));
+		own.attach(new Menu(12));
 		own.handleKey(4);
 		own.paint(Image.createImage(240, 320).getGraphics());
 	}

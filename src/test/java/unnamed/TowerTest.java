@@ -35,8 +35,8 @@ public class TowerTest extends GameHarness {
 		pressSoft(FIRE);
 		waitForPanel();
 		MenuEntry price = entry();
-		assertEquals(100, price.code);
-		assertEquals(0, price.mode);
+		assertEquals(100, price.value);
+		assertEquals(0, price.iconFrame);
 		int spare = GameScene.score - GameScene.totalScore;
 		pressSoft(FIRE);
 		waitFor("the panel to close", () -> !GameScene.isPanelOpen);
@@ -68,7 +68,7 @@ public class TowerTest extends GameHarness {
 		sleep(1000);
 		assertTrue(GameScene.isPanelOpen);
 		assertEquals(0, site.level);
-		assertEquals(150, entry().code);
+		assertEquals(150, entry().value);
 		Vector rows = rows();
 		assertTrue(rows.contains("+ " + Language.getString(187)));
 		assertTrue(rows.contains("+ " + Language.getString(207)));
