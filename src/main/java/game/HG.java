@@ -901,7 +901,7 @@ implements Runnable
             {
                 Menu menu1 = menuStack[menuBottom];
                 Canvas2D.clearScreen(g, Canvas2D.color(9));
-                SceneRenderer.drawParallaxBackground(g, SceneRenderer.playerScore);
+                SceneRenderer.drawParallaxBackground(g, SceneRenderer.panX);
                 
             } else
             {

@@ -27,8 +27,8 @@ public final class ActorUpdater {
 	public final void updateEffects() {
 		Unit3 u3;
 		int x, y;
-                for(int i = 0; i < this.stage.pipes.size(); ++i) {
-                    u3 = (Unit3)this.stage.pipes.elementAt(i);
+                for(int i = 0; i < this.stage.shots.size(); ++i) {
+                    u3 = (Unit3)this.stage.shots.elementAt(i);
                     // Saves the previous position before it is recomputed, so line 66 can compare
                     // the old and new y.
                     u3.targetX = u3.x;
@@ -89,7 +89,7 @@ public final class ActorUpdater {
                     // from both pipes and actors.
                     if (u3.finished) {
                         if(u3.phase <= 0) {
-                            stage.pipes.removeElement(u3);
+                            stage.shots.removeElement(u3);
                             stage.actors.removeElement(u3);
                             // The next unit has moved into index i.
                             i--;
@@ -101,8 +101,8 @@ public final class ActorUpdater {
                     // splashRadius is hit. Distance is the squared difference in tenths of a tile:
                     // 1.5 tiles in x and 0 in y gives 15 * 15 = 225.
                     if (u3.splashRadius > 0 || !u3.alive) {
-                        for (int j = 0; j < stage.doors.size(); ++j) {
-                            Unit2 u2 = (Unit2)stage.doors.elementAt(j);
+                        for (int j = 0; j < stage.walkers.size(); ++j) {
+                            Unit2 u2 = (Unit2)stage.walkers.elementAt(j);
                             int dist = (u3.x * 10 / 7680 - u2.x * 10 / 7680) * (u3.x * 10 / 7680 - u2.x * 10 / 7680) + (u3.y * 10 / 7680 - u2.y * 10 / 7680) * (u3.y * 10 / 7680 - u2.y * 10 / 7680);
                             // The tracked target is hit even when it lies outside the radius.
                             if (dist >= u3.splashRadius && u2 != u3.path || u2 == null || u2.health <= 0) continue;
@@ -148,10 +148,10 @@ public final class ActorUpdater {
                 if (u.dirX == 0 && u.dirY == 0 && u.cooldown <= 0) {
                     bestScore = -1;
                     stat = LevelTables.stats[u.typeIndex][u.level][2];
-                    for (i = 0; i < this.stage.doors.size(); ++i) {
+                    for (i = 0; i < this.stage.walkers.size(); ++i) {
                         Unit2 u2;
                         if (!(u2 = 
-                                (Unit2)this.stage.doors.elementAt(i)).alive || 
+                                (Unit2)this.stage.walkers.elementAt(i)).alive || 
                                 u2.type == 7) continue;
                         // Squared distance in tenths of a tile, so u.range is in the same squared
                         // units. Two tiles apart gives 20 * 20 = 400.
@@ -251,28 +251,28 @@ public final class ActorUpdater {
                         // A neighbour is kept only if it is inside the level, not a wall, open,
                         // and not blocked on the stage.
                         if (u.tileX < this.level.width - 1 && tried[0]) {
-                            if (this.level.isWall(u.tileX + 1, u.tileY) || !this.level.isOpen(u.tileX + 1, u.tileY) || this.stage.isBlocked(u.tileX + 1, u.tileY)) {
+                            if (this.level.isRoad(u.tileX + 1, u.tileY) || !this.level.isOpen(u.tileX + 1, u.tileY) || this.stage.isBlocked(u.tileX + 1, u.tileY)) {
                                 tried[0] = false;
                             }
                         } else {
                             tried[0] = false;
                         }
                         if (u.tileX > 0 && tried[1]) {
-                            if (this.level.isWall(u.tileX - 1, u.tileY) || !this.level.isOpen(u.tileX - 1, u.tileY) || this.stage.isBlocked(u.tileX - 1, u.tileY)) {
+                            if (this.level.isRoad(u.tileX - 1, u.tileY) || !this.level.isOpen(u.tileX - 1, u.tileY) || this.stage.isBlocked(u.tileX - 1, u.tileY)) {
                                 tried[1] = false;
                             }
                         } else {
                             tried[1] = false;
                         }
                         if (u.tileY < this.level.height - 1 && tried[2]) {
-                            if (this.level.isWall(u.tileX, u.tileY + 1) || !this.level.isOpen(u.tileX, u.tileY + 1) || this.stage.isBlocked(u.tileX, u.tileY + 1)) {
+                            if (this.level.isRoad(u.tileX, u.tileY + 1) || !this.level.isOpen(u.tileX, u.tileY + 1) || this.stage.isBlocked(u.tileX, u.tileY + 1)) {
                                 tried[2] = false;
                             }
                         } else {
                             tried[2] = false;
                         }
                         if (u.tileY > 0 && tried[3]) {
-                            if (this.level.isWall(u.tileX, u.tileY - 1) || !this.level.isOpen(u.tileX, u.tileY - 1) || this.stage.isBlocked(u.tileX, u.tileY - 1)) {
+                            if (this.level.isRoad(u.tileX, u.tileY - 1) || !this.level.isOpen(u.tileX, u.tileY - 1) || this.stage.isBlocked(u.tileX, u.tileY - 1)) {
                                 tried[3] = false;
                             }
                         } else {
@@ -314,11 +314,11 @@ public final class ActorUpdater {
                             // Refuses the turn if another coin unit already stands on the target
                             // tile. Setting i to size ends the loop.
                             boolean occupied = false;
-                            for (i = 0; i < this.stage.coins.size(); ++i) {
+                            for (i = 0; i < this.stage.units.size(); ++i) {
                                 Unit other;
-                                if ((other = (Unit)this.stage.coins.elementAt(i)) == u || other.tileX != u.tileX + dx || other.tileY != u.tileY + dy) continue;
+                                if ((other = (Unit)this.stage.units.elementAt(i)) == u || other.tileX != u.tileX + dx || other.tileY != u.tileY + dy) continue;
                                 occupied = true;
-                                i = this.stage.coins.size();
+                                i = this.stage.units.size();
                             }
                             if (!occupied) {
                                 u.setDirection(dx, dy);
@@ -369,16 +369,16 @@ public final class ActorUpdater {
                         if (u.dirY < 0) {
                             tried[2] = false;
                         }
-                        if (u.tileX >= this.level.width - 1 || !tried[0] || !this.level.isWall(u.tileX + 1, u.tileY)) {
+                        if (u.tileX >= this.level.width - 1 || !tried[0] || !this.level.isRoad(u.tileX + 1, u.tileY)) {
                             tried[0] = false;
                         }
-                        if (u.tileX <= 0 || !tried[1] || !this.level.isWall(u.tileX - 1, u.tileY)) {
+                        if (u.tileX <= 0 || !tried[1] || !this.level.isRoad(u.tileX - 1, u.tileY)) {
                             tried[1] = false;
                         }
-                        if (u.tileY >= this.level.height - 1 || !tried[2] || !this.level.isWall(u.tileX, u.tileY + 1)) {
+                        if (u.tileY >= this.level.height - 1 || !tried[2] || !this.level.isRoad(u.tileX, u.tileY + 1)) {
                             tried[2] = false;
                         }
-                        if (u.tileY <= 0 || !tried[3] || !this.level.isWall(u.tileX, u.tileY - 1)) {
+                        if (u.tileY <= 0 || !tried[3] || !this.level.isRoad(u.tileX, u.tileY - 1)) {
                             tried[3] = false;
                         }
                         int attempts = 4;
@@ -464,10 +464,10 @@ public final class ActorUpdater {
                     if (!state.hasFlag(r)) continue;
                     // levelTable values are 1-based.
                     int rowIdx = RowTrack.levelTable[r] - 1;
-                    if (LevelTables.unitStats[rowIdx][statIdx + 3] >= 70) {
+                    if (LevelTables.walkerStats[rowIdx][statIdx + 3] >= 70) {
                         hasKills[0] = true;
                     }
-                    if (LevelTables.unitStats[rowIdx][statIdx + 3] >= 35) continue;
+                    if (LevelTables.walkerStats[rowIdx][statIdx + 3] >= 35) continue;
                     hasKills[1] = true;
                 }
                 this.choiceCount = 0;
@@ -484,7 +484,7 @@ public final class ActorUpdater {
                         int kills;
                         if (!state.hasFlag(r)) continue;
                         int rowIdx = RowTrack.levelTable[r] - 1;
-                        if ((kills = LevelTables.unitStats[rowIdx][statIdx + 3]) < 70 || t != 0) {
+                        if ((kills = LevelTables.walkerStats[rowIdx][statIdx + 3]) < 70 || t != 0) {
                             if (kills >= 35 || t != 1) continue;
                         }
                         this.choices[this.choiceCount] = r + 16;
@@ -503,11 +503,11 @@ public final class ActorUpdater {
 	 * direction anchors them. lead itself is not changed.
 	 */
 	public final void moveLinked(Unit lead, int dx, int dy) {
-		for (int i = 0; i < this.stage.coins.size(); ++i) {
-			if (lead == (Unit)this.stage.coins.elementAt(i)) {
+		for (int i = 0; i < this.stage.units.size(); ++i) {
+			if (lead == (Unit)this.stage.units.elementAt(i)) {
 				Unit similar;
 				int j = i + 1;
-				while (j < this.stage.coins.size() && (similar = (Unit)this.stage.coins.elementAt(j)).groupId == lead.groupId) {
+				while (j < this.stage.units.size() && (similar = (Unit)this.stage.units.elementAt(j)).groupId == lead.groupId) {
 					similar.setDirection(dx, dy);
 					if (dx == 0 && dy == 0) {
 						similar.anchored = true;
@@ -515,7 +515,7 @@ public final class ActorUpdater {
 					++j;
 				}
 				j = i - 1;
-				while (j >= 0 && (similar = (Unit)this.stage.coins.elementAt(j)).groupId == lead.groupId) {
+				while (j >= 0 && (similar = (Unit)this.stage.units.elementAt(j)).groupId == lead.groupId) {
 					similar.setDirection(dx, dy);
 					if (dx == 0 && dy == 0) {
 						similar.anchored = true;

@@ -28,7 +28,7 @@ public final class Formation {
 			return;
 		}
 		int minX = lead.x, maxX = lead.x, minY = lead.y, maxY = lead.y;
-		Vector units = GameScene.scene.coins;
+		Vector units = GameScene.scene.units;
 		for (int i = 0; i < units.size(); i++) {
 			Unit u = (Unit) units.elementAt(i);
 			if (u.groupId == lead.groupId) {

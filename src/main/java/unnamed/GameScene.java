@@ -83,24 +83,24 @@ public static void updateGame(){
         // width 240 and level 3 give 6*240+120 = 1560.
         case 0:
         // Level select: pan the landscape towards the chosen level
-        if((targetPanX=(selectedLevel<<1)*Canvas2D.width+Canvas2D.width/2)!=SceneRenderer.playerScore){
+        if((targetPanX=(selectedLevel<<1)*Canvas2D.width+Canvas2D.width/2)!=SceneRenderer.panX){
             // panSpeed ramps up by 1 per frame but is capped at a quarter of the remaining
             // distance, and never below 1. The pan therefore eases in and slows down near the
             // target without stalling.
             panSpeed++;
             int maxSpeed;
-            if((maxSpeed=Math.abs((targetPanX-SceneRenderer.playerScore)/4))==0)maxSpeed=1;
+            if((maxSpeed=Math.abs((targetPanX-SceneRenderer.panX)/4))==0)maxSpeed=1;
             if(panSpeed>maxSpeed)panSpeed=maxSpeed;
         }else{panSpeed=0;panSettled=true;}
-        if(targetPanX>=SceneRenderer.playerScore)panDirection=1;
+        if(targetPanX>=SceneRenderer.panX)panDirection=1;
         else panDirection=-1;
-        SceneRenderer.playerScore+=panSpeed*panDirection;
+        SceneRenderer.panX+=panSpeed*panDirection;
         SceneRenderer.updateScroll(panSpeed*panDirection*10+120);
         HG.NOW_LANDSCAPE+=HG.CURRENT_DELAY;
         // When the pan comes within one screen width of the target, the item panel is built once.
         // panSettled then blocks further level-change keys from re-triggering it until they clear
         // it.
-        if(Math.abs(targetPanX-SceneRenderer.playerScore)<Canvas2D.width){
+        if(Math.abs(targetPanX-SceneRenderer.panX)<Canvas2D.width){
             if(!panSettled)SceneRenderer.buildItemPanel(selectedLevel);
             panSettled=true;
             return;
@@ -164,7 +164,7 @@ case 1:{
                     if(step<=0)step=1;
                     // RowTrack.levelTable holds 1-based types, and unitStats is indexed from 0.
                     int typeIndex=RowTrack.levelTable[p.currentSlot]-1;
-                    int reward=LevelTables.unitStats[typeIndex][2];
+                    int reward=LevelTables.walkerStats[typeIndex][2];
                     p.remaining[p.currentSlot]-=step;
                     p.counted[p.currentSlot]+=step;
                     p.earned[p.currentSlot]+=step*reward;
@@ -215,8 +215,8 @@ case 1:{
         ActorUpdater h=unitLayer;
         Unit nearest=null;
         int minDist=64;
-        for(int i=0;i<h.stage.coins.size();i++){
-            Unit u=(Unit)h.stage.coins.elementAt(i);
+        for(int i=0;i<h.stage.units.size();i++){
+            Unit u=(Unit)h.stage.units.elementAt(i);
             // The distance is measured in tenths of a tile, with each coordinate truncated before
             // subtracting. A start value of 64 means only units closer than 0.8 tiles count, and
             // ties keep the earlier unit.
@@ -244,9 +244,9 @@ case 1:{
     }
     if(isUnitMode&&(selectionTimer+=HG.CURRENT_DELAY)>highlightLimit)selectionTimer=highlightLimit;
     SpriteBoard wl=world;
-    for(int i=0;i<wl.world.doors.size();i++){
+    for(int i=0;i<wl.world.walkers.size();i++){
         Unit2 d;
-        if((d=(Unit2)wl.world.doors.elementAt(i))!=null){
+        if((d=(Unit2)wl.world.walkers.elementAt(i))!=null){
             if(d.alive){
                 Unit2 w=d;
                 // A flipped walker skips movement for exactly one frame. The flag is set on the
@@ -301,12 +301,12 @@ case 1:{
                     // met the actor.
                     if(d.attackTimer>0){
                         d.attackTimer--;
-                        if(d.attackTimer<=0)wl.removeProjectile(d);
+                        if(d.attackTimer<=0)wl.removeWalker(d);
                     }else{
                         int ddx=d.dx;int ddy=d.dy;
-                        for(int k=0;k<wl.objects.size();k++){
+                        for(int k=0;k<wl.markers.size();k++){
                             Enemy e;
-                            if((e=(Enemy)wl.objects.elementAt(k)).tileX==d.tileX&&e.tileY==d.tileY){
+                            if((e=(Enemy)wl.markers.elementAt(k)).tileX==d.tileX&&e.tileY==d.tileY){
                                 if(e.kind==2){
                                     int pth=e.pathIndex;
                                     int r=Decoder.next(Enemy.pathOffsets[pth].length);
@@ -319,7 +319,7 @@ case 1:{
                                         // the list with the leader first. A follower then steers
                                         // toward its leader's tile instead of picking a random
                                         // path.
-                                        Unit2 p=(Unit2)wl.world.doors.elementAt(i-1);
+                                        Unit2 p=(Unit2)wl.world.walkers.elementAt(i-1);
                                         if(d.score==p.score){
                                             pdx=p.tileX-d.tileX;
                                             pdy=p.tileY-d.tileY;
@@ -331,7 +331,7 @@ case 1:{
                                     // but keeps going for (1,0) or (-1,0). Standing walkers never
                                     // turn here.
                                     if((d.dx!=0||d.dy!=0)&&pdx!=d.signX()&&pdy!=d.signY()){
-                                        d.moveTimer=LevelTables.unitStats[d.type-1][6];
+                                        d.moveTimer=LevelTables.walkerStats[d.type-1][6];
                                         // Turning animation
                                         if(d.moveTimer>0){
                                             int ax=d.signX();int ay=d.signY();
@@ -352,39 +352,39 @@ case 1:{
                                         if(d.tracker!=null)d.tracker.setPosition(d.x,d.y);
                                     }
                                 }
-                                if(e.kind==3){d.attackTimer=2;k=wl.objects.size();}
+                                if(e.kind==3){d.attackTimer=2;k=wl.markers.size();}
                             }
                         }
                         // ddx and ddy are the velocity before any turn taken at this crossing.
                         // moveTo uses them, so a blocked walker resumes its old heading.
-                        if(SpriteBoard.isTowerType(d.type)){
-                            if(wl.lineIndex.indexAt(d.tracker,d.dx,d.dy)>=0){
+                        if(SpriteBoard.hasLane(d.type)){
+                            if(wl.laneBoard.indexAt(d.tracker,d.dx,d.dy)>=0){
                                 d.moveTo(ddx,ddy);
-                                if(i<wl.world.doors.size()-1){
-                                    Unit2 n=(Unit2)wl.world.doors.elementAt(i+1);
+                                if(i<wl.world.walkers.size()-1){
+                                    Unit2 n=(Unit2)wl.world.walkers.elementAt(i+1);
                                     if(d.score==n.score)n.flipped=true;
                                 }
                             }else if(d.type==7||d.type==3){
-                                for(int k=0;k<wl.objects.size();k++){
+                                for(int k=0;k<wl.markers.size();k++){
                                     Enemy e;
                                     // Types 7 and 3 look one tile ahead for a kind 2 junction. A
                                     // free junction is claimed, and one held by a different walker
                                     // pushes this walker back and stalls its follower. Two groups
                                     // can therefore never enter the same junction.
-                                    if((e=(Enemy)wl.objects.elementAt(k)).tileX==d.tileX+d.signX()&&e.tileY==d.tileY+d.signY()&&e.kind==2){
+                                    if((e=(Enemy)wl.markers.elementAt(k)).tileX==d.tileX+d.signX()&&e.tileY==d.tileY+d.signY()&&e.kind==2){
                                         if(e.isOccupied()){
                                             if(e.getOccupant()!=d){
                                                 // Blocked by another walker
                                                 d.moveTo(ddx,ddy);
-                                                if(i<wl.world.doors.size()-1){
-                                                    Unit2 n=(Unit2)wl.world.doors.elementAt(i+1);
+                                                if(i<wl.world.walkers.size()-1){
+                                                    Unit2 n=(Unit2)wl.world.walkers.elementAt(i+1);
                                                     if(d.score==n.score)n.flipped=true;
                                                 }
-                                                k=wl.objects.size();
+                                                k=wl.markers.size();
                                             }
                                         }else{
                                             e.setOccupant(d,true);
-                                            k=wl.objects.size();
+                                            k=wl.markers.size();
                                         }
                                     }
                                 }
@@ -394,7 +394,7 @@ case 1:{
                 }
                 // Walkers are removed once they are three or more tiles outside the map on any
                 // side.
-                if(d!=null&&(d.tileX>=wl.map.width+3||d.tileY>=wl.map.height+3||d.tileX<=-3||d.tileY<=-3))wl.removeProjectile(d);
+                if(d!=null&&(d.tileX>=wl.map.width+3||d.tileY>=wl.map.height+3||d.tileX<=-3||d.tileY<=-3))wl.removeWalker(d);
                 if(d!=null){
                     if(d.lastHitValue>0){
                         // Poison damage per frame is poison*delay/100, then scaled by
@@ -424,7 +424,7 @@ case 1:{
                             default:break;
                         }
                         wl.accumulate(1500-depth,weight);
-                        wl.upgradeLevels[RowTrack.sizeTable[d.type]]++;
+                        wl.killCounts[RowTrack.sizeTable[d.type]]++;
                         d.die();
                         // The kill message needs an active wave, a type at or above
                         // specialUnitLevel, an average over 800 and a death position inside the
@@ -444,13 +444,13 @@ case 1:{
                             bubbleTimer=bubbleDuration;
                         }
                         // Free the junctions held by this group
-                        for(int k=0;k<wl.objects.size();k++){
+                        for(int k=0;k<wl.markers.size();k++){
                             Enemy e;
-                            if((e=(Enemy)wl.objects.elementAt(k)).isOccupied()&&e.getOccupant().score==d.score)e.setOccupant(d,false);
+                            if((e=(Enemy)wl.markers.elementAt(k)).isOccupied()&&e.getOccupant().score==d.score)e.setOccupant(d,false);
                         }
                         // The whole group dies together
-                        for(int j=0;j<wl.world.doors.size();j++){
-                            Unit2 n=(Unit2)wl.world.doors.elementAt(j);
+                        for(int j=0;j<wl.world.walkers.size();j++){
+                            Unit2 n=(Unit2)wl.world.walkers.elementAt(j);
                             if(d.score==n.score)n.die();
                         }
                     }
@@ -487,15 +487,15 @@ case 1:{
                     int facingX=0;int facingY=0;
                     if(d.dx!=0)facingX=d.dx/Math.abs(d.dx);
                     if(d.dy!=0)facingY=d.dy/Math.abs(d.dy);
-                    if(spawnCount>0)wl.spawnProjectile(d.x,d.y,1+Decoder.next(2),wl.enemyLayer,dt,facingX,facingY,-1280,-1760,launchLimit,true);
-                    if(spawnCount>1)wl.spawnProjectile(d.x,d.y,1+Decoder.next(2),wl.enemyLayer,dt,facingX,facingY,1280,-1760,launchLimit,true);
-                    if(spawnCount>2)wl.spawnProjectile(d.x,d.y,1+Decoder.next(2),wl.enemyLayer,dt,facingX,facingY,-1280,800,launchLimit,true);
-                    if(spawnCount>3)wl.spawnProjectile(d.x,d.y,1+Decoder.next(2),wl.enemyLayer,dt,facingX,facingY,1280,800,launchLimit,true);
+                    if(spawnCount>0)wl.spawnWalker(d.x,d.y,1+Decoder.next(2),wl.walkerSize,dt,facingX,facingY,-1280,-1760,launchLimit,true);
+                    if(spawnCount>1)wl.spawnWalker(d.x,d.y,1+Decoder.next(2),wl.walkerSize,dt,facingX,facingY,1280,-1760,launchLimit,true);
+                    if(spawnCount>2)wl.spawnWalker(d.x,d.y,1+Decoder.next(2),wl.walkerSize,dt,facingX,facingY,-1280,800,launchLimit,true);
+                    if(spawnCount>3)wl.spawnWalker(d.x,d.y,1+Decoder.next(2),wl.walkerSize,dt,facingX,facingY,1280,800,launchLimit,true);
                 }
                 if(d.detectRange<0){
-                    wl.world.doors.removeElement(d);
+                    wl.world.walkers.removeElement(d);
                     wl.world.actors.removeElement(d);
-                    if(d.tracker!=null)wl.lineIndex.remove(d.tracker);
+                    if(d.tracker!=null)wl.laneBoard.remove(d.tracker);
                     // Removing the current walker shifts the rest down, so the index is stepped
                     // back to avoid skipping the next one.
                     i--;
@@ -504,8 +504,8 @@ case 1:{
         }
     }
     // Particle bursts
-    for(int i=0;i<wl.world.ladders.size();i++){
-        StripeBackground s=(StripeBackground)wl.world.ladders.elementAt(i);
+    for(int i=0;i<wl.world.bursts.size();i++){
+        StripeBackground s=(StripeBackground)wl.world.bursts.elementAt(i);
         for(int j=0;j<s.points.size();j++){
             Particle p=(Particle)s.points.elementAt(j);
             // Gravity lowers vz each frame. A particle hitting z 0 stops dead, and any particle
@@ -521,25 +521,25 @@ case 1:{
         }
         // The burst is removed from both lists once its last particle is gone. The index is
         // stepped back for the same shift reason as above.
-        if(s.points.isEmpty()){wl.world.ladders.removeElement(s);wl.world.actors.removeElement(s);i--;}
+        if(s.points.isEmpty()){wl.world.bursts.removeElement(s);wl.world.actors.removeElement(s);i--;}
     }
     // Keep walkers sorted by depth
-    for(int i=0;i<wl.world.doors.size();i++){
+    for(int i=0;i<wl.world.walkers.size();i++){
         Unit2 d;
-        if((d=(Unit2)wl.world.doors.elementAt(i))!=null){
+        if((d=(Unit2)wl.world.walkers.elementAt(i))!=null){
             // Walkers that moved up or down are re-sorted in the scene so drawing order follows y.
             if(d.y<d.nextY)wl.world.moveActor(d,true);
             if(d.y>d.nextY)wl.world.moveActor(d,false);
         }
     }
     ActorUpdater mm=unitLayer;
-    for(int i=0;i<mm.stage.walls.size();i++){
-        Missile m=(Missile)mm.stage.walls.elementAt(i);
+    for(int i=0;i<mm.stage.launchers.size();i++){
+        Missile m=(Missile)mm.stage.launchers.elementAt(i);
         m.update();
     }
     ActorUpdater um=unitLayer;
-    for(int i=0;i<um.stage.coins.size();i++){
-        Unit u=(Unit)um.stage.coins.elementAt(i);
+    for(int i=0;i<um.stage.units.size();i++){
+        Unit u=(Unit)um.stage.units.elementAt(i);
         int dx=u.dx*HG.CURRENT_DELAY/100;
         int dy=u.dy*HG.CURRENT_DELAY/100;
         u.blocked=false;
@@ -556,8 +556,8 @@ case 1:{
                 Actor2 box;
                 if((box=(Actor2)u.board.cells.elementAt(cell)).solid){
                     // Collect pickups on the target cell
-                    for(int k=0;k<scene.flags.size();k++){
-                        Enemy2 pickup=(Enemy2)scene.flags.elementAt(k);
+                    for(int k=0;k<scene.pickups.size();k++){
+                        Enemy2 pickup=(Enemy2)scene.pickups.elementAt(k);
                         if(box==pickup.actor&&!pickup.alive&&!pickup.hit){
                             switch(pickup.type){
                                 case 1:
@@ -650,8 +650,8 @@ case 1:{
     }
     // Stepping happens in a second pass, so every unit probed its target against positions from
     // before any unit moved this frame.
-    for(int i=0;i<um.stage.coins.size();i++){
-        um.stepActor((Unit)um.stage.coins.elementAt(i));
+    for(int i=0;i<um.stage.units.size();i++){
+        um.stepActor((Unit)um.stage.units.elementAt(i));
     }
     unitLayer.updateEffects();
     waveManager.tick();
@@ -714,7 +714,7 @@ case 1:{
         return;
     }
     // Wave finished
-    if(waveManager.paused&&scene.doors.size()==0){
+    if(waveManager.paused&&scene.walkers.size()==0){
         // The new credits are the mean of the old credits and the world's average. For example,
         // 1000 and 800 give 900, and that value also restarts the average.
         difficulty=(difficulty+world.average())/2;
@@ -1021,13 +1021,13 @@ public static int loadState(int loadType){
             // levelStats is indexed by levelNumber-1, so levelNumber must be 1..10 here.
             score=LevelTables.levelStats[levelNumber-1][0];
             lives=LevelTables.levelStats[levelNumber-1][1];maxLives=LevelTables.levelStats[levelNumber-1][1];
-            world.baseValue=LevelTables.levelStats[levelNumber-1][4];maxUpgradeLevel=LevelTables.levelStats[levelNumber-1][5];
+            world.startAverage=LevelTables.levelStats[levelNumber-1][4];maxUpgradeLevel=LevelTables.levelStats[levelNumber-1][5];
             killMessageDelay=LevelTables.levelStats[levelNumber-1][6];minKillMessageType=LevelTables.levelStats[levelNumber-1][7];
             killMessageTimer=killMessageDelay;bubbleTimer=0;pendingRewards=new Vector();focusedUnit=null;
             mapPixelHeight=level.height<<1;mapPixelWidth=level.width<<1;
             soundCues=new ItemSlots();
             if(continuing)SaveData.loadGame();
-            SceneRenderer.buildMapImages();SceneRenderer.playerScore=0;
+            SceneRenderer.buildMapImages();SceneRenderer.panX=0;
             return 12289;
         }
         default:
@@ -1074,12 +1074,12 @@ public static void setupLevel(int state){
         // Pre-select the first controllable unit at the start of level 1
         if(1==levelNumber && subLevel==0){
             Unit u=null;
-            for(int k=0;k<scene.coins.size();k++){
-                if((u=(Unit)scene.coins.elementAt(k)).kind==5){
+            for(int k=0;k<scene.units.size();k++){
+                if((u=(Unit)scene.units.elementAt(k)).kind==5){
                     selectedUnit=u;
                     // Ending the loop at the match leaves u equal to selectedUnit, which
                     // computeChoices needs below.
-                    k = scene.coins.size();
+                    k = scene.units.size();
                 }
             }
             if(selectedUnit!=null){
@@ -1115,7 +1115,7 @@ public static void handleCommand(int command){
             waveManager.paused=true;
             // Every walker except type 7 gets poison 10000 for 5000 delay units, enough damage to
             // finish the wave.
-            for(int w=0;w <scene.doors.size(); w++){Unit2 d=(Unit2)scene.doors.elementAt(w);if(d.type!=7){d.lastHitValue=10000;d.maxHitValue=5000;}}
+            for(int w=0;w <scene.walkers.size(); w++){Unit2 d=(Unit2)scene.walkers.elementAt(w);if(d.type!=7){d.lastHitValue=10000;d.maxHitValue=5000;}}
             HG.popMenu();break;
         }
         case 7:{
@@ -1261,8 +1261,8 @@ public static boolean handleKeyPressed(int key){
                     ty+=1920;
                     Unit2 nearest=null;
                     int minDist=64;
-                    for(int i=0;i <b.world.doors.size(); i++){
-                        Unit2 d=(Unit2)b.world.doors.elementAt(i);
+                    for(int i=0;i <b.world.walkers.size(); i++){
+                        Unit2 d=(Unit2)b.world.walkers.elementAt(i);
                         if(!d.alive)continue;
                         // The distance uses the drawn position (with offset) in tenths of a tile.
                         // Only live walkers within 0.8 tiles qualify.
@@ -1276,8 +1276,8 @@ public static boolean handleKeyPressed(int key){
                                 // A type 7 walker redirects focus to a non-type-7 member of its
                                 // group, the last one in the list, so focus lands on a selectable
                                 // walker.
-                                for(int j=0;j <b.world.doors.size(); j++){
-                                    Unit2 alt=(Unit2)b.world.doors.elementAt(j);
+                                for(int j=0;j <b.world.walkers.size(); j++){
+                                    Unit2 alt=(Unit2)b.world.walkers.elementAt(j);
                                     if(alt.type!=7 && alt.score==d.score){nearest=alt;minDist=dist;}
                                 }
                             }
@@ -1412,7 +1412,7 @@ public static boolean checkCode(long k){
 public static void paint(Graphics g){
     switch(HG.getState()){
     case 0:
-        SceneRenderer.drawParallaxBackground(g,SceneRenderer.playerScore);
+        SceneRenderer.drawParallaxBackground(g,SceneRenderer.panX);
         SceneRenderer.drawRightHud(g,2,0);
         SceneRenderer.drawLeftHud(g,1,0);
         return;
@@ -1485,7 +1485,7 @@ case 1:{
             byte tileID=level.tileAt(j,i);
             if(tileID>=0){
                 int overlaySprite=-1;
-                if(tileID>=16 && tileID<32){overlaySprite=40;overlayFrame=Level.tileFrames[tileID-16];}
+                if(tileID>=16 && tileID<32){overlaySprite=40;overlayFrame=Level.overlayFrames[tileID-16];}
                 if(tileID>=33 && tileID<36){overlaySprite=41;overlayFrame=tileID-33+3;}
                 if(tileID>=37 && tileID<40){overlaySprite=41;overlayFrame=tileID-37;}
                 if(tileID==68||tileID==72){overlaySprite=49;overlayFrame=0;}
@@ -1587,7 +1587,7 @@ case 1:{
         }
         if(m instanceof TileSprite){
             TileSprite tile=(TileSprite)m;
-            Canvas2D.drawSprite(g,(tile.x+tile.offsetX-tileOffsetX)*tileSize/7680,(tile.y+tile.offsetY-tileOffsetY)*tileSize/7680,tile.char2,tile.char1,33);
+            Canvas2D.drawSprite(g,(tile.x+tile.offsetX-tileOffsetX)*tileSize/7680,(tile.y+tile.offsetY-tileOffsetY)*tileSize/7680,tile.spriteId,tile.frame,33);
         }
         if(m instanceof Enemy2){
             Enemy2 pickup=(Enemy2)m;

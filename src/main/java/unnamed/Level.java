@@ -14,7 +14,7 @@ public final class Level {
 	/**
 	 * Frame of sprite 39 for the ground tiles 1..15, three rows of five in a sheet 16 frames wide.
 	 */
-	public static final int[] tileIds = {
+	public static final int[] groundFrames = {
 		0, 0, 1, 2, 3, 4, 16, 17, 18, 19, 20, 32, 33, 34, 35, 36
 	};
 
@@ -23,7 +23,7 @@ public final class Level {
 	 * to 4, the unused codes 100 to 103, the pads of the units of types 1 to 4, and four ground
 	 * decorations.
 	 */
-	public static final int[] animTileIds = {
+	public static final int[] padFrames = {
 		0, 0, 1, 2, 3, 3, 3, 3, 4, 5, 6, 7, 8, 9, 10, 11
 	};
 
@@ -31,7 +31,7 @@ public final class Level {
 	 * Frame of the overlay sprite 40 drawn over the actors for the tiles 16..31 (index tile - 16).
 	 * The codes 16, 20, 24 and 28 share frame 0.
 	 */
-	public static final int[] tileFrames = {
+	public static final int[] overlayFrames = {
 		0, 1, 2, 3, 0, 4, 5, 6, 0, 7, 8, 9, 0, 10, 11, 12
 	};
 
@@ -71,7 +71,7 @@ public final class Level {
 	/**
 	 * Class of the tile (see above); tiles outside the map are obstacles.
 	 */
-	public final int flagAt(int x, int y) {
+	public final int tileClassAt(int x, int y) {
 		if (!isInside(x, y))
 			return 2;
 		int t = map.tileAt(x, y);
@@ -88,22 +88,22 @@ public final class Level {
 	 * ground and track, where units may stand
 	 */
 	public final boolean isPassable(int x, int y) {
-		int f = flagAt(x, y);
+		int f = tileClassAt(x, y);
 		return f == 0 || f == 3;
 	}
 
 	/**
 	 * road, which only robots drive on
 	 */
-	public final boolean isWall(int x, int y) {
-		return flagAt(x, y) == 1;
+	public final boolean isRoad(int x, int y) {
+		return tileClassAt(x, y) == 1;
 	}
 
 	/**
 	 * free ground
 	 */
 	public final boolean isOpen(int x, int y) {
-		return flagAt(x, y) == 0;
+		return tileClassAt(x, y) == 0;
 	}
 
 	/**

@@ -71,7 +71,7 @@ public final class LevelTables {
 	 * (bullets), 1 (blasts) and 2 (fire), 6 time a turn takes. Types 1 and 2 walk in small
 	 * groups, 3 drives alone, 4 to 6 are towed by type 7, which takes no damage.
 	 */
-	public static final int[][] unitStats = {
+	public static final int[][] walkerStats = {
 			{ 520, 180, 6, 100, 120, 110, 0 },
 			{ 650, 130, 6, 100, 110, 120, 0 },
 			{ 450, 1400, 20, 60, 100, 90, 300 },

@@ -713,15 +713,15 @@ public final class Menu
             HG.NOW_LANDSCAPE += HG.CURRENT_DELAY;
             SceneRenderer.updateScroll(Math.abs(600));
         }
-        if ((SceneRenderer.playerScore > 0) && (mode != 3)) 
+        if ((SceneRenderer.panX > 0) && (mode != 3)) 
         {
             // The score counts down by an eighth per tick, at least 1, e.g. 100, 88, 77.
-            int delta = SceneRenderer.playerScore / 8;
+            int delta = SceneRenderer.panX / 8;
             if (delta <= 0) 
             {
                 delta = 1;
             }
-            SceneRenderer.playerScore -= delta;
+            SceneRenderer.panX -= delta;
         }
 	}
 

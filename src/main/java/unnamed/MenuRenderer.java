@@ -140,7 +140,7 @@ public final class MenuRenderer
             GameScene.dialogBox.addItem(new Byte((byte)8), spacerStyle);
             // The result dialog is added before saveHighScore, so any new-record line follows it
             // in the box.
-            GameScene.tally = new Dialog(GameScene.world.upgradeLevels);
+            GameScene.tally = new Dialog(GameScene.world.killCounts);
             GameScene.isTallying = true;
             GameScene.dialogBox.addItem(GameScene.tally, entryStyle);
 
@@ -151,7 +151,7 @@ public final class MenuRenderer
         {
             addLabel(GameScene.dialogBox, Language.getString(175), -1, 0, true, false);
             GameScene.dialogBox.addItem(new Byte((byte)8), spacerStyle);
-            GameScene.tally = new Dialog(GameScene.world.upgradeLevels);
+            GameScene.tally = new Dialog(GameScene.world.killCounts);
             GameScene.isTallying = true;
             GameScene.dialogBox.addItem(GameScene.tally, entryStyle);
             saveHighScore();

@@ -72,15 +72,15 @@ public final class Missile extends Actor {
 				if(this.targetIndex >= 0){
 					bullet = new Unit(this.tileX * 256 * 30 + 15 * 256, this.tileY * 
 							256 * 30 + 22 * 256 + 128, 30 * 256, this.targetIndex + 1, 
-							pool.actors, pool.coinCount, 0, pool.factory);
-					if(pool.factory.findSlot(this.bullet.groupId) < 0){
+							pool.actors, pool.nextGroupId, 0, pool.board);
+					if(pool.board.findSlot(this.bullet.groupId) < 0){
 						bullet.setMode(2);
 						pool.addActor(bullet);
-						pool.coinCount ++;
+						pool.nextGroupId ++;
 						// Clearing the target limits each fire call to one added unit.
 						this.targetIndex = -1;
 					} else {
-						pool.factory.claimSlot(bullet.groupId);
+						pool.board.claimSlot(bullet.groupId);
 						bullet = null;
 						// The slot was taken, so the timer restarts and the spawn is retried
 						// later.

@@ -12,7 +12,7 @@ public final class RangeMap {
 	/**
 	 * reference to the world map
 	 */
-	private SpriteBoard objects;
+	private SpriteBoard board;
 	
 	/**
 	 * buffer map holding distances
@@ -27,9 +27,9 @@ public final class RangeMap {
 	/**
 	 * Constructor
 	 */
-	public RangeMap(TileMap map, SpriteBoard objects) {
+	public RangeMap(TileMap map, SpriteBoard board) {
 		this.map = map;
-		this.objects = objects;
+		this.board = board;
 		// init distances
 		distances = new short[map.width][map.height];
 		// 0xFF is the starting minimum, and it equals the base value.
@@ -41,14 +41,14 @@ public final class RangeMap {
 	 * Route finder: propagates distances from every spawner along its path
 	 */
 	private void computeDistances() {
-		Enemy loopSpawner;
-		for (int i=0; i<objects.objects.size(); i++) {
-			loopSpawner = (Enemy)objects.objects.elementAt(i);
-			if (loopSpawner.kind == 1) {
+		Enemy spawner;
+		for (int i=0; i<board.markers.size(); i++) {
+			spawner = (Enemy)board.markers.elementAt(i);
+			if (spawner.kind == 1) {
 				// The spawner is one step further from the base than the first tile of its path.
-				short firstDir = (short)(propagate(loopSpawner.col, loopSpawner.row, loopSpawner.dirX, loopSpawner.dirY, (short)0) - 1);
-				if (distances[loopSpawner.col][loopSpawner.row] < firstDir)
-					distances[loopSpawner.col][loopSpawner.row] = firstDir;
+				short spawnerDistance = (short)(propagate(spawner.col, spawner.row, spawner.dirX, spawner.dirY, (short)0) - 1);
+				if (distances[spawner.col][spawner.row] < spawnerDistance)
+					distances[spawner.col][spawner.row] = spawnerDistance;
 			}
 		}
 	}
@@ -77,25 +77,25 @@ public final class RangeMap {
 	private short propagate(int x, int y, int dx, int dy, short distance) {
 		// The walk goes straight until the next tile holds a junction (kind 2) or a base (kind 3).
 		// Each straight run must end at one of these inside the map.
-		boolean lethal = false, terminal = true;
-		Enemy temp = null;
+		boolean atBase = false, straight = true;
+		Enemy marker = null;
 		int nx = x+dx, ny = y+dy;
 		// collide with objects
-		for (int i=0; i<objects.objects.size(); i++) {
-			temp = (Enemy)objects.objects.elementAt(i);
-			if (temp.col == nx && temp.row == ny) {
-				if (temp.kind == 2)
-					terminal = false;
-				if (temp.kind == 3)
-					lethal = true;
+		for (int i=0; i<board.markers.size(); i++) {
+			marker = (Enemy)board.markers.elementAt(i);
+			if (marker.col == nx && marker.row == ny) {
+				if (marker.kind == 2)
+					straight = false;
+				if (marker.kind == 3)
+					atBase = true;
 				// Ends the scan at the first object on the tile.
-				i = objects.objects.size();
+				i = board.markers.size();
 			}
 		}
 		
 		// follow the path unless the next tile holds a base
-		if (!lethal) {
-			if (terminal) {
+		if (!atBase) {
+			if (straight) {
 				distance = propagate(nx, ny, dx, dy, distance);
 				// One step back loses one: a tile next to a base gets 254, the one before it 253.
 				distance--;
@@ -104,11 +104,11 @@ public final class RangeMap {
 					distances[nx][ny] = distance;
 				}
 			} else {
-				int dirType = temp.pathIndex;
+				int junctionKind = marker.pathIndex;
 				// Each branch result overwrites distance, so the value passed in is never used; the
 				// junction returns its best branch, kept in distances.
-				for (int i=0; i<Enemy.pathOffsets[dirType].length; i++) {
-					distance = propagate(nx, ny, Enemy.pathOffsets[dirType][i][0], Enemy.pathOffsets[dirType][i][1], distance);
+				for (int i=0; i<Enemy.pathOffsets[junctionKind].length; i++) {
+					distance = propagate(nx, ny, Enemy.pathOffsets[junctionKind][i][0], Enemy.pathOffsets[junctionKind][i][1], distance);
 					distance--;
 					if (minDistance > distance)
 						minDistance = distance;

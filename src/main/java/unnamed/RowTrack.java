@@ -305,7 +305,7 @@ public final class RowTrack
                                         int time = rs.time;
                                         int remaining = spawnCount;
                                         // pick one of this group's spawn points at random
-                                        int pick = Decoder.next(board.typeCounts[groupSel]);
+                                        int pick = Decoder.next(board.spawnerCounts[groupSel]);
                                         // Walks the spawners, counting those of kind 1 in this
                                         // group, until it reaches the pick-th one.
                                         // spawnerCounts[groupSel] must match that number. spawner
@@ -313,14 +313,14 @@ public final class RowTrack
                                         int seen = 0;
                                         boolean placed = true;
                                         Enemy spawner = null;
-                                        for (int s = 0; s < board.objects.size(); s++)
+                                        for (int s = 0; s < board.markers.size(); s++)
                                         {
-                                            spawner = (Enemy)board.objects.elementAt(s);
+                                            spawner = (Enemy)board.markers.elementAt(s);
                                             if ((spawner.kind == 1) && (groupSel == spawner.group))
                                             {
                                                 if (pick == seen)
                                                 {
-                                                    s = board.objects.size();
+                                                    s = board.markers.size();
                                                 }
                                                 else
                                                 {
@@ -345,7 +345,7 @@ public final class RowTrack
                                                 // cancels the spawn.
                                                 Actor2 box = new Actor2(spawner.x - 3840 + 1 + spawner.dirX * 7680,
                                                         spawner.y + 3840 + 1 + spawner.dirY * 7680, 7678, 7678, board.layer + 1, false);
-                                                if (board.lineIndex.indexAt(box) >= 0)
+                                                if (board.laneBoard.indexAt(box) >= 0)
                                                 {
                                                     placed = false;
                                                 }
@@ -357,22 +357,22 @@ public final class RowTrack
                                                     // Each paired pattern puts kind 7 at the shifted
                                                     // point and its partner one tile further back, three
                                                     // tiles behind the spawn point.
-                                                    board.spawnProjectile(spawner.x, spawner.y, 7, board.enemyLayer, time, spawner.dirX, spawner.dirY, 0, 2880, 100, false);
-                                                    board.spawnProjectile(spawner.x - spawner.dirX * 7680, spawner.y - spawner.dirY * 7680, 4, board.enemyLayer, time, spawner.dirX, spawner.dirY, 0, 2880, 100, true);
+                                                    board.spawnWalker(spawner.x, spawner.y, 7, board.walkerSize, time, spawner.dirX, spawner.dirY, 0, 2880, 100, false);
+                                                    board.spawnWalker(spawner.x - spawner.dirX * 7680, spawner.y - spawner.dirY * 7680, 4, board.walkerSize, time, spawner.dirX, spawner.dirY, 0, 2880, 100, true);
                                                 }
                                                 if (groupType == 5)
                                                 {
-                                                    board.spawnProjectile(spawner.x, spawner.y, 7, board.enemyLayer, time, spawner.dirX, spawner.dirY, 0, 2880, 100, false);
-                                                    board.spawnProjectile(spawner.x - spawner.dirX * 7680, spawner.y - spawner.dirY * 7680, 5, board.enemyLayer, time, spawner.dirX, spawner.dirY, 0, 2880, 100, true);
+                                                    board.spawnWalker(spawner.x, spawner.y, 7, board.walkerSize, time, spawner.dirX, spawner.dirY, 0, 2880, 100, false);
+                                                    board.spawnWalker(spawner.x - spawner.dirX * 7680, spawner.y - spawner.dirY * 7680, 5, board.walkerSize, time, spawner.dirX, spawner.dirY, 0, 2880, 100, true);
                                                 }
                                                 if (groupType == 6)
                                                 {
-                                                    board.spawnProjectile(spawner.x, spawner.y, 7, board.enemyLayer, time, spawner.dirX, spawner.dirY, 0, 2880, 100, false);
-                                                    board.spawnProjectile(spawner.x - spawner.dirX * 7680, spawner.y - spawner.dirY * 7680, 6, board.enemyLayer, time, spawner.dirX, spawner.dirY, 0, 2880, 100, true);
+                                                    board.spawnWalker(spawner.x, spawner.y, 7, board.walkerSize, time, spawner.dirX, spawner.dirY, 0, 2880, 100, false);
+                                                    board.spawnWalker(spawner.x - spawner.dirX * 7680, spawner.y - spawner.dirY * 7680, 6, board.walkerSize, time, spawner.dirX, spawner.dirY, 0, 2880, 100, true);
                                                 }
                                                 if (groupType == 3)
                                                 {
-                                                    board.spawnProjectile(spawner.x, spawner.y, 3, board.enemyLayer, time, spawner.dirX, spawner.dirY, 0, 2880, 100, true);
+                                                    board.spawnWalker(spawner.x, spawner.y, 3, board.walkerSize, time, spawner.dirX, spawner.dirY, 0, 2880, 100, true);
                                                 }
                                                 if (groupType == 1)
                                                 {
@@ -391,25 +391,25 @@ public final class RowTrack
                                                         int side = Decoder.next(4);
                                                         if ((side == 0) && (!usedSides[0]))
                                                         {
-                                                            board.spawnProjectile(spawner.x, spawner.y, 1 + Decoder.next(2), board.enemyLayer, time, spawner.dirX, spawner.dirY, -2560, -2080, speed, true);
+                                                            board.spawnWalker(spawner.x, spawner.y, 1 + Decoder.next(2), board.walkerSize, time, spawner.dirX, spawner.dirY, -2560, -2080, speed, true);
                                                             remaining--;
                                                             usedSides[0] = true;
                                                         }
                                                         if ((side == 1) && (!usedSides[1]))
                                                         {
-                                                            board.spawnProjectile(spawner.x, spawner.y, 1 + Decoder.next(2), board.enemyLayer, time, spawner.dirX, spawner.dirY, 2560, -2080, speed, true);
+                                                            board.spawnWalker(spawner.x, spawner.y, 1 + Decoder.next(2), board.walkerSize, time, spawner.dirX, spawner.dirY, 2560, -2080, speed, true);
                                                             remaining--;
                                                             usedSides[1] = true;
                                                         }
                                                         if ((side == 2) && (!usedSides[2]))
                                                         {
-                                                            board.spawnProjectile(spawner.x, spawner.y, 1 + Decoder.next(2), board.enemyLayer, time, spawner.dirX, spawner.dirY, -2560, 4000, speed, true);
+                                                            board.spawnWalker(spawner.x, spawner.y, 1 + Decoder.next(2), board.walkerSize, time, spawner.dirX, spawner.dirY, -2560, 4000, speed, true);
                                                             remaining--;
                                                             usedSides[2] = true;
                                                         }
                                                         if ((side == 3) && (!usedSides[3]))
                                                         {
-                                                            board.spawnProjectile(spawner.x, spawner.y, 1 + Decoder.next(2), board.enemyLayer, time, spawner.dirX, spawner.dirY, 2560, 4000, speed, true);
+                                                            board.spawnWalker(spawner.x, spawner.y, 1 + Decoder.next(2), board.walkerSize, time, spawner.dirX, spawner.dirY, 2560, 4000, speed, true);
                                                             remaining--;
                                                             usedSides[3] = true;
                                                         }

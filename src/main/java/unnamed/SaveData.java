@@ -132,11 +132,11 @@ public final class SaveData {
 		try {
 			DataOutputStream dos = Decoder.openWriteSlot(4);
 			// fighting units
-            dos.writeByte(GameScene.scene.coins.size());
+            dos.writeByte(GameScene.scene.units.size());
             Unit currentUnit;
             // Each unit record is 25 bytes, laid out as the offset comments show.
-            for (int i=0; i<GameScene.scene.coins.size(); i++) {
-            	currentUnit = (Unit) GameScene.scene.coins.elementAt(i);
+            for (int i=0; i<GameScene.scene.units.size(); i++) {
+            	currentUnit = (Unit) GameScene.scene.units.elementAt(i);
             	// 0 = type
             	dos.writeByte((byte)currentUnit.type);
             	// 1 = level
@@ -159,11 +159,11 @@ public final class SaveData {
             	dos.writeInt(currentUnit.cooldown);
             }
             // flags
-            dos.writeByte(GameScene.scene.flags.size());
+            dos.writeByte(GameScene.scene.pickups.size());
             Enemy2 currentTower;
-            for (int i=0; i<GameScene.scene.flags.size(); i++) {
+            for (int i=0; i<GameScene.scene.pickups.size(); i++) {
             	// Each tower record is 9 bytes: type, then x and y.
-            	currentTower = (Enemy2)GameScene.scene.flags.elementAt(i);
+            	currentTower = (Enemy2)GameScene.scene.pickups.elementAt(i);
             	// 0 = type
             	dos.writeByte((byte)currentTower.type);
             	// 1-4 = x
@@ -184,7 +184,7 @@ public final class SaveData {
             
             // upgrades
             for (int i=0; i<5; i++) {
-            	dos.writeInt(GameScene.world.upgradeLevels[i]);
+            	dos.writeInt(GameScene.world.killCounts[i]);
             }
             
             // script data
@@ -252,7 +252,7 @@ public final class SaveData {
 	            	// 18 = group
 				    state = dis.readByte();
 				    // A unit made after this one (a robot from a launcher) takes a new group.
-				    if (state >= GameScene.scene.coinCount) GameScene.scene.coinCount = state + 1;
+				    if (state >= GameScene.scene.nextGroupId) GameScene.scene.nextGroupId = state + 1;
 	            	// 19 = direction
 				    direction = dis.readByte();
 	            	// 20 = frame
@@ -300,7 +300,7 @@ public final class SaveData {
 	            
 	            // upgrades
 	            for (int i=0; i<5; i++) {
-	            	GameScene.world.upgradeLevels[i] = dis.readInt();
+	            	GameScene.world.killCounts[i] = dis.readInt();
 	            }
 	            
 	            // script data

@@ -9,18 +9,18 @@ import java.util.Vector;
  */
 public final class SceneBuilder
 {
-    public Vector walls;
+    public Vector launchers;
     private Vector blocks;
-    public Vector coins;
-    public Vector doors;
+    public Vector units;
+    public Vector walkers;
     public Vector actors;
-    public Vector pipes;
-    public Vector flags;
-    public Vector ladders;
+    public Vector shots;
+    public Vector pickups;
+    public Vector bursts;
     private boolean hardMode;
-    public int coinCount;
+    public int nextGroupId;
     TileMap map;
-    Board factory;
+    Board board;
 
     /**
      * All lists must exist before buildFromMap, which fills them through addActor and also
@@ -28,16 +28,16 @@ public final class SceneBuilder
      */
     public SceneBuilder(TileMap map, Board factory, boolean hard)
     {
-        this.walls = new Vector();
+        this.launchers = new Vector();
         this.blocks = new Vector();
-        this.coins = new Vector();
+        this.units = new Vector();
         this.actors = new Vector();
-        this.doors = new Vector();
-        this.pipes = new Vector();
-        this.flags = new Vector();
-        this.ladders = new Vector();
+        this.walkers = new Vector();
+        this.shots = new Vector();
+        this.pickups = new Vector();
+        this.bursts = new Vector();
         this.map = map;
-        this.factory = factory;
+        this.board = factory;
         this.hardMode = hard;
         this.buildFromMap();
     }
@@ -49,13 +49,13 @@ public final class SceneBuilder
      */
     public final void addActor(Actor actor)
     {
-        int sortVal = sortKey(actor);
+        int key = sortKey(actor);
         int insertIndex = 0;
         for (int i = 0; i < this.actors.size(); i++)
         {
             Actor other = (Actor)this.actors.elementAt(i);
-            int f = sortKey(other);
-            if (f < sortVal)
+            int otherKey = sortKey(other);
+            if (otherKey < key)
             {
                 insertIndex = i + 1;
             }
@@ -75,27 +75,27 @@ public final class SceneBuilder
         }
         if (actor instanceof Unit2)
         {
-            this.doors.addElement(actor);
+            this.walkers.addElement(actor);
         }
         if (actor instanceof Unit)
         {
-            this.coins.addElement(actor);
+            this.units.addElement(actor);
         }
         if (actor instanceof Missile)
         {
-            this.walls.addElement(actor);
+            this.launchers.addElement(actor);
         }
         if (actor instanceof Unit3)
         {
-            this.pipes.addElement(actor);
+            this.shots.addElement(actor);
         }
         if (actor instanceof Enemy2)
         {
-            this.flags.addElement(actor);
+            this.pickups.addElement(actor);
         }
         if (actor instanceof StripeBackground)
         {
-            this.ladders.addElement(actor);
+            this.bursts.addElement(actor);
         }
     }
 
@@ -110,8 +110,8 @@ public final class SceneBuilder
             for (int x = 0; x < this.map.width; x++)
             {
                 byte tile = this.map.tileAt(x, y);
-                int dx = x * 7680 + 3840;
-                int dy = y * 7680 + 3840;
+                int worldX = x * 7680 + 3840;
+                int worldY = y * 7680 + 3840;
                 switch (tile)
                 {
                     case 68:
@@ -126,26 +126,26 @@ public final class SceneBuilder
                     case 77:
                         // 68 to 77 map to block types 1 to 10; 86 and 87 to 16 and 17; 94 and 95
                         // to 18 and 19; 116 and 117 to 12 and 13; 126 to 20.
-                        TileSprite block = new TileSprite(dx, dy, 7680, tile - 67, this.factory);
+                        TileSprite block = new TileSprite(worldX, worldY, 7680, tile - 67, this.board);
                         this.addActor(block);
                         break;
                     case 86:
                     case 87:
-                        block = new TileSprite(dx, dy, 7680, tile - 70, this.factory);
+                        block = new TileSprite(worldX, worldY, 7680, tile - 70, this.board);
                         this.addActor(block);
                         break;
                     case 94:
                     case 95:
-                        block = new TileSprite(dx, dy, 7680, tile - 76, this.factory);
+                        block = new TileSprite(worldX, worldY, 7680, tile - 76, this.board);
                         this.addActor(block);
                         break;
                     case 116:
                     case 117:
-                        block = new TileSprite(dx, dy, 7680, tile - 116 + 12, this.factory);
+                        block = new TileSprite(worldX, worldY, 7680, tile - 116 + 12, this.board);
                         this.addActor(block);
                         break;
                     case 126:
-                        block = new TileSprite(dx, dy, 7680, tile - 126 + 20, this.factory);
+                        block = new TileSprite(worldX, worldY, 7680, tile - 126 + 20, this.board);
                         this.addActor(block);
                         break;
                     case 96:
@@ -156,10 +156,10 @@ public final class SceneBuilder
                         // coinCount id.
                         if (!this.hardMode)
                         {
-                            Unit unit = new Unit(dx, dy, 7680, tile - 96 + 1, this.actors, this.coinCount, 0, this.factory);
+                            Unit unit = new Unit(worldX, worldY, 7680, tile - 96 + 1, this.actors, this.nextGroupId, 0, this.board);
                             unit.setVariant(4);
                             this.addActor(unit);
-                            this.coinCount++;
+                            this.nextGroupId++;
                         }
                         break;
                     case 104:
@@ -168,10 +168,10 @@ public final class SceneBuilder
                     case 107:
                         if (!this.hardMode)
                         {
-                            Unit unit = new Unit(dx, dy, 7680, tile - 104 + 1, this.actors, this.coinCount, 0, this.factory);
+                            Unit unit = new Unit(worldX, worldY, 7680, tile - 104 + 1, this.actors, this.nextGroupId, 0, this.board);
                             unit.setVariant(5);
                             this.addActor(unit);
-                            this.coinCount++;
+                            this.nextGroupId++;
                         }
                         break;
                     case 83:
@@ -187,11 +187,11 @@ public final class SceneBuilder
                             // the run.
                             int tx = x;
                             int ty = y;
-                            boolean h = tile == 83;
-                            boolean v = (tile == 92) || (tile == 93);
-                            int gold = 0;
+                            boolean horizontal = tile == 83;
+                            boolean vertical = (tile == 92) || (tile == 93);
+                            int segments = 0;
                             boolean done = false;
-                            if (h)
+                            if (horizontal)
                             {
                                 // horizontal run: consume tiles to the right
                                 while (!done)
@@ -200,26 +200,26 @@ public final class SceneBuilder
                                     // first other tile or the right map edge. The nth 83 gets type
                                     // 10 + n, and 84 and 85 get type 12 with variant 4 or 5.
                                     tile = this.map.tileAt(tx, ty);
-                                    dx = tx * 7680 + 3840;
-                                    dy = ty * 7680 + 3840;
+                                    worldX = tx * 7680 + 3840;
+                                    worldY = ty * 7680 + 3840;
                                     done = true;
                                     switch (tile)
                                     {
                                         case 83:
-                                            Unit unit = new Unit(dx, dy, 7680, gold + 10, this.actors, this.coinCount, 0, this.factory);
+                                            Unit unit = new Unit(worldX, worldY, 7680, segments + 10, this.actors, this.nextGroupId, 0, this.board);
                                             unit.setVariant(5);
                                             this.addActor(unit);
-                                            gold++;
+                                            segments++;
                                             done = false;
                                             break;
                                         case 84:
-                                            unit = new Unit(dx, dy, 7680, 12, this.actors, this.coinCount, 0, this.factory);
+                                            unit = new Unit(worldX, worldY, 7680, 12, this.actors, this.nextGroupId, 0, this.board);
                                             unit.setVariant(4);
                                             this.addActor(unit);
                                             done = false;
                                             break;
                                         case 85:
-                                            unit = new Unit(dx, dy, 7680, 12, this.actors, this.coinCount, 0, this.factory);
+                                            unit = new Unit(worldX, worldY, 7680, 12, this.actors, this.nextGroupId, 0, this.board);
                                             unit.setVariant(5);
                                             this.addActor(unit);
                                             done = false;
@@ -237,7 +237,7 @@ public final class SceneBuilder
                                     }
                                 }
                             }
-                            if (v)
+                            if (vertical)
                             {
                                 // vertical run: consume tiles downwards
                                 while (!done)
@@ -246,26 +246,26 @@ public final class SceneBuilder
                                     // gets type 20 + n, 92 and 93 get type 22, and the run's tiles
                                     // become 90.
                                     tile = this.map.tileAt(tx, ty);
-                                    dx = tx * 7680 + 3840;
-                                    dy = ty * 7680 + 3840;
+                                    worldX = tx * 7680 + 3840;
+                                    worldY = ty * 7680 + 3840;
                                     done = true;
                                     switch (tile)
                                     {
                                         case 91:
-                                            Unit unit = new Unit(dx, dy, 7680, gold + 10 + 10, this.actors, this.coinCount, 0, this.factory);
+                                            Unit unit = new Unit(worldX, worldY, 7680, segments + 10 + 10, this.actors, this.nextGroupId, 0, this.board);
                                             unit.setVariant(5);
                                             this.addActor(unit);
-                                            gold++;
+                                            segments++;
                                             done = false;
                                             break;
                                         case 92:
-                                            unit = new Unit(dx, dy, 7680, 22, this.actors, this.coinCount, 0, this.factory);
+                                            unit = new Unit(worldX, worldY, 7680, 22, this.actors, this.nextGroupId, 0, this.board);
                                             unit.setVariant(4);
                                             this.addActor(unit);
                                             done = false;
                                             break;
                                         case 93:
-                                            unit = new Unit(dx, dy, 7680, 22, this.actors, this.coinCount, 0, this.factory);
+                                            unit = new Unit(worldX, worldY, 7680, 22, this.actors, this.nextGroupId, 0, this.board);
                                             unit.setVariant(5);
                                             this.addActor(unit);
                                             done = false;
@@ -280,21 +280,21 @@ public final class SceneBuilder
                                     }
                                 }
                             }
-                            this.coinCount++;
+                            this.nextGroupId++;
                         }
                         break;
                     case 112:
                         // Tiles 112 to 114 become Missile types 1 to 3 and are placed in hard mode
                         // too.
-                        Missile missile = new Missile(dx, dy, 7680, 1, this.factory, this);
+                        Missile missile = new Missile(worldX, worldY, 7680, 1, this.board, this);
                         this.addActor(missile);
                         break;
                     case 113:
-                        missile = new Missile(dx, dy, 7680, 2, this.factory, this);
+                        missile = new Missile(worldX, worldY, 7680, 2, this.board, this);
                         this.addActor(missile);
                         break;
                     case 114:
-                        missile = new Missile(dx, dy, 7680, 3, this.factory, this);
+                        missile = new Missile(worldX, worldY, 7680, 3, this.board, this);
                         this.addActor(missile);
                         break;
                 }
@@ -311,73 +311,73 @@ public final class SceneBuilder
         boolean blocked = false;
         for (int i = 0; i < this.blocks.size(); i++)
         {
-            int x1 = 0;
-            int x2 = 0;
-            int y1 = 0;
-            TileSprite t = (TileSprite)this.blocks.elementAt(i);
+            int top = 0;
+            int right = 0;
+            int left = 0;
+            TileSprite block = (TileSprite)this.blocks.elementAt(i);
             // Block type 12 covers tileX-1 to tileX+1 on its row, type 10 covers tileY-1 and tileY
             // in its column, and other types cover only their own tile.
-            if (t.kind == 12)
+            if (block.kind == 12)
             {
-                y1 = -1;
-                x2 = 1;
+                left = -1;
+                right = 1;
             }
-            if (t.kind ==10)
+            if (block.kind ==10)
             {
-                x1 = -1;
+                top = -1;
             }
-            if ((x >= t.col + y1) && (x <= t.col + x2) && (y >= t.row + x1) && (y <= t.row))
+            if ((x >= block.col + left) && (x <= block.col + right) && (y >= block.row + top) && (y <= block.row))
             {
                 blocked = true;
                 i = this.blocks.size();
             }
         }
-        for (int i = 0; i < this.walls.size(); i++)
+        for (int i = 0; i < this.launchers.size(); i++)
         {
-            int x1 = 0;
-            int x2 = 0;
-            int y1 = 0;
-            Missile m = (Missile)this.walls.elementAt(i);
+            int top = 0;
+            int right = 0;
+            int left = 0;
+            Missile launcher = (Missile)this.launchers.elementAt(i);
             // Missile types 1 and 2 cover three columns by two rows, tileX-1 to tileX+1 and
             // tileY-1 to tileY. Type 3 covers tileX-1 and tileX on one row.
-            switch (m.type)
+            switch (launcher.type)
             {
                 case 1:
-                    y1 = -1;
-                    x2 = 1;
-                    x1 = -1;
+                    left = -1;
+                    right = 1;
+                    top = -1;
                     break;
                 case 2:
-                    y1 = -1;
-                    x2 = 1;
-                    x1 = -1;
+                    left = -1;
+                    right = 1;
+                    top = -1;
                     break;
                 case 3:
-                    y1 = -1;
+                    left = -1;
                     break;
             }
-            if ((x >= m.tileX + y1) && (x <= m.tileX + x2) && (y >= m.tileY + x1) && (y <= m.tileY))
+            if ((x >= launcher.tileX + left) && (x <= launcher.tileX + right) && (y >= launcher.tileY + top) && (y <= launcher.tileY))
             {
                 blocked = true;
-                i = this.walls.size();
+                i = this.launchers.size();
             }
         }
-        for (int i = 0; i < this.coins.size(); i++)
+        for (int i = 0; i < this.units.size(); i++)
         {
-            Unit coin = (Unit)this.coins.elementAt(i);
-            if ((coin.tileX == x) && (coin.tileY == y))
+            Unit unit = (Unit)this.units.elementAt(i);
+            if ((unit.tileX == x) && (unit.tileY == y))
             {
                 blocked = true;
-                i = this.coins.size();
+                i = this.units.size();
             }
         }
-        for (int i = 0; i < this.flags.size(); i++)
+        for (int i = 0; i < this.pickups.size(); i++)
         {
-            Enemy2 f = (Enemy2)this.flags.elementAt(i);
-            if ((f.tileX == x) && (f.tileY == y))
+            Enemy2 pickup = (Enemy2)this.pickups.elementAt(i);
+            if ((pickup.tileX == x) && (pickup.tileY == y))
             {
                 blocked = true;
-                i = this.flags.size();
+                i = this.pickups.size();
             }
         }
         return blocked;
@@ -400,40 +400,40 @@ public final class SceneBuilder
     public final void moveActor(Actor actor, boolean forward)
     {
         int index = -1;
-        int iSorted = actor.listIndex;
-        if (iSorted < 0)
+        int start = actor.listIndex;
+        if (start < 0)
         {
-            iSorted = 0;
+            start = 0;
         }
-        if (iSorted > this.actors.size() - 1)
+        if (start > this.actors.size() - 1)
         {
-            iSorted = this.actors.size() - 1;
+            start = this.actors.size() - 1;
         }
-        if ((Actor)this.actors.elementAt(iSorted) == actor)
+        if ((Actor)this.actors.elementAt(start) == actor)
         {
-            index = iSorted;
+            index = start;
         }
         // search outwards from the cached index
         for (int i = 0; index == -1; i++)
         {
-            if (iSorted + i < this.actors.size())
+            if (start + i < this.actors.size())
             {
-                Actor a = (Actor)this.actors.elementAt(iSorted + i);
+                Actor a = (Actor)this.actors.elementAt(start + i);
                 if (a == actor)
                 {
-                    index = iSorted + i;
+                    index = start + i;
                 }
             }
-            if (iSorted - i >= 0)
+            if (start - i >= 0)
             {
-                Actor a = (Actor)this.actors.elementAt(iSorted - i);
+                Actor a = (Actor)this.actors.elementAt(start - i);
                 if (a == actor)
                 {
-                    index = iSorted - i;
+                    index = start - i;
                 }
             }
         }
-        int sortVal = sortKey(actor);
+        int key = sortKey(actor);
         // Only the given direction is tried, so if the key moved the other way the actor stays
         // where it is. Swaps keep both actors' listIndex in step.
         if (forward && (index > 0))
@@ -442,8 +442,8 @@ public final class SceneBuilder
             {
                 actor.listIndex = i;
                 Actor a = (Actor)this.actors.elementAt(i - 1);
-                int sortVal1 = sortKey(a);
-                if (sortVal < sortVal1)
+                int prevKey = sortKey(a);
+                if (key < prevKey)
                 {
                     this.actors.setElementAt(a, i);
                     a.listIndex++;
@@ -464,8 +464,8 @@ public final class SceneBuilder
                 {
                     actor.listIndex = i;
                     Actor a = (Actor)this.actors.elementAt(i + 1);
-                    int sortvl2 = sortKey(a);
-                    if (sortVal > sortvl2)
+                    int nextKey = sortKey(a);
+                    if (key > nextKey)
                     {
                         this.actors.setElementAt(a, i);
                         a.listIndex--;

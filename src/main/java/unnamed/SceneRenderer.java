@@ -45,17 +45,17 @@ public final class SceneRenderer {
       if (HG.NOW % 1000 < 500 && GameScene.waveManager.rowCount > 0) {
         int blink = HG.NOW % 1000 / 150 + 1;
         // subLevel must be a valid index into the wave manager's items.
-        RowData player = (RowData) GameScene.waveManager.rows.elementAt(GameScene.subLevel);
+        RowData currentRow = (RowData) GameScene.waveManager.rows.elementAt(GameScene.subLevel);
 
 
-        Enemy enemy;
-        for (int index = 0; index < GameScene.world.objects.size(); index++) {
-          enemy = (Enemy) GameScene.world.objects.elementAt(index);
-          if (enemy.kind == 1 && player.active[enemy.group]) {
+        Enemy spawner;
+        for (int index = 0; index < GameScene.world.markers.size(); index++) {
+          spawner = (Enemy) GameScene.world.markers.elementAt(index);
+          if (spawner.kind == 1 && currentRow.active[spawner.group]) {
             graphics.setColor(255, blink << 5, blink << 5);
             // Subtracting blink - 1 centres the 2*blink square on the enemy's 2x2 cell; blink 3
             // gives a 6 px box starting 2 px up and left.
-            graphics.drawRect((Canvas2D.width - frameWidth + 8 + 4 + (enemy.x << 1)) - ((blink - 1 << 1) / 2), (24 + panelY + (enemy.y << 1)) - ((blink - 1 << 1) / 2), blink * 2, blink * 2);
+            graphics.drawRect((Canvas2D.width - frameWidth + 8 + 4 + (spawner.x << 1)) - ((blink - 1 << 1) / 2), (24 + panelY + (spawner.y << 1)) - ((blink - 1 << 1) / 2), blink * 2, blink * 2);
           }
         }
 
@@ -381,7 +381,7 @@ public final class SceneRenderer {
     }
 
     segmentLengths[0] = position;
-    carX = playerScore * 100 + (Canvas2D.width * 3 / 2 + Decoder.next(Canvas2D.width)) * 100;
+    carX = panX * 100 + (Canvas2D.width * 3 / 2 + Decoder.next(Canvas2D.width)) * 100;
     carOffset = 0;
     carSpeed = -500;
   }
@@ -528,7 +528,7 @@ public final class SceneRenderer {
             Canvas2D.drawFrame(graphics, boxX, y, boxWidth, boxHeight, 11, 60, Canvas2D.color(25));
             // Arrows blink in the first half of each second, and only while targetPanX equals
             // playerScore. The first box has no left arrow and the last has no right arrow.
-            if (HG.NOW_LANDSCAPE % 1000 < 500 && GameScene.targetPanX == playerScore) {
+            if (HG.NOW_LANDSCAPE % 1000 < 500 && GameScene.targetPanX == panX) {
               if (index > 0) {
                 Canvas2D.drawSprite(graphics, boxX - borderWidth / 2, y + boxHeight / 2, 16, 0, 10);
               }
@@ -574,15 +574,15 @@ public final class SceneRenderer {
     }
     // Once the car is more than one sprite-33 width left of playerScore, it is placed again at
     // least 1.5 screen widths to the right.
-    if(carX / 100 < playerScore - Canvas2D.spriteWidth(33))
+    if(carX / 100 < panX - Canvas2D.spriteWidth(33))
     {
-      carX = (playerScore + Canvas2D.width * 3 / 2 + Decoder.next(Canvas2D.width)) * 100;
+      carX = (panX + Canvas2D.width * 3 / 2 + Decoder.next(Canvas2D.width)) * 100;
       carSpeed = -(500 + Decoder.next(1000));
       carOffset = 0;
     }
   }
 
-  public static void buildItemPanel(int unitIndex) {
+  public static void buildItemPanel(int level) {
     // Without sprite 11, the border falls back to 12 px high and 12 plus the width of sprite 2
     // wide.
     int borderWidth = Canvas2D.isValidImage(11) ? Canvas2D.spriteWidth(11) : 12 + Canvas2D.spriteWidth(2);
@@ -596,20 +596,20 @@ public final class SceneRenderer {
     itemPanel = new TextBox(panelWidth, panelHeight, 0);
     itemPanel.setPosition(0, 0);
     itemPanel.x = panelWidth - 24 + Canvas2D.spriteWidth(2) * 3 / 2 - 3;
-    if(GameScene.bestScores[unitIndex] == 0)
+    if(GameScene.bestScores[level] == 0)
     {
-      if(GameScene.levelUnlocked[unitIndex] == 0) itemPanel.addIcon(15, 0, MenuRenderer.iconStyle);
-      itemPanel.addLine(Language.getString((99 + unitIndex) - 1), MenuRenderer.textStyles[7]);
+      if(GameScene.levelUnlocked[level] == 0) itemPanel.addIcon(15, 0, MenuRenderer.iconStyle);
+      itemPanel.addLine(Language.getString((99 + level) - 1), MenuRenderer.textStyles[7]);
       itemPanel.addItem(new Byte((byte) 8), MenuRenderer.spacerStyle);
-      itemPanel.addLine(Language.getString((85 + unitIndex) - 1), MenuRenderer.textStyles[5]);
+      itemPanel.addLine(Language.getString((85 + level) - 1), MenuRenderer.textStyles[5]);
     } else
     {
       itemPanel.addIcon(14, 0, MenuRenderer.iconStyle);
       itemPanel.addIcon(13, 0, MenuRenderer.iconStyle);
-      itemPanel.addLine(Language.getString((112 + unitIndex) - 1), MenuRenderer.textStyles[5]);
+      itemPanel.addLine(Language.getString((112 + level) - 1), MenuRenderer.textStyles[5]);
       itemPanel.addItem(new Byte((byte) 8), MenuRenderer.spacerStyle);
       itemPanel.addLine(Language.getString(125), MenuRenderer.textStyles[5]);
-      itemPanel.addItem(new MenuEntry("", GameScene.bestScores[unitIndex], true), MenuRenderer.menuItemTable[5]);
+      itemPanel.addItem(new MenuEntry("", GameScene.bestScores[level], true), MenuRenderer.menuItemTable[5]);
     }
   }
 
@@ -630,7 +630,7 @@ public final class SceneRenderer {
           if(tile < 16)
           {
             sprite = 39;
-            frame = Level.tileIds[tile];
+            frame = Level.groundFrames[tile];
           }
           if(tile >= 17 && tile < 20)
           {
@@ -700,7 +700,7 @@ public final class SceneRenderer {
           {
             sprite = 47;
             // The index tile - 96 runs from 1 to 15 here.
-            frame = Level.animTileIds[tile - 96];
+            frame = Level.padFrames[tile - 96];
           }
           if(tile >= 113 && tile < 116)
           {
@@ -761,7 +761,7 @@ public final class SceneRenderer {
   private static int itemCounts[];
   private static long scrollOffsets[];
   private static int trackLength;
-  public static int playerScore = 0;
+  public static int panX = 0;
   private static int carX;
   private static int carOffset;
   private static int carSpeed;

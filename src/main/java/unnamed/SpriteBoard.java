@@ -10,7 +10,7 @@ public final class SpriteBoard {
 	/**
 	 * hosted objects
 	 */
-	Vector objects = new Vector();
+	Vector markers = new Vector();
 	
 	/**
 	 * reference to the map
@@ -25,12 +25,12 @@ public final class SpriteBoard {
 	/**
 	 * reference to the lane builder
 	 */
-	Board lineIndex;
+	Board laneBoard;
 	
 	/**
 	 * number of spawners of a type
 	 */
-	int[] typeCounts = new int[7];
+	int[] spawnerCounts = new int[7];
 	
 	/**
 	 * highest spawner type found
@@ -40,12 +40,12 @@ public final class SpriteBoard {
 	/**
 	 * damage
 	 */
-	int damageScale;
+	int strengthPercent;
 	
 	/**
 	 * type of shot
 	 */
-	int shotCount;
+	int walkerGroupId;
 
 	/**
 	 * collision layer of the walkers' lanes on lineIndex; spawn checks test one layer above it
@@ -55,7 +55,7 @@ public final class SpriteBoard {
 	/**
 	 * size of new walkers (the width of their Unit2), which their health grows with
 	 */
-	int enemyLayer;
+	int walkerSize;
 
 	/**
 	 * collected data
@@ -65,12 +65,12 @@ public final class SpriteBoard {
 	/**
 	 * average bases
 	 */
-	int baseValue;
+	int startAverage;
 	
 	/**
 	 * upgrade levels
 	 */
-	public int[] upgradeLevels = new int[5];
+	public int[] killCounts = new int[5];
 	
 	/**
 	 * Constructor
@@ -78,13 +78,13 @@ public final class SpriteBoard {
 	 * @param world				a reference to the world
 	 * @param lineIndex			a reference to the lane builder
 	 */
-	public SpriteBoard(TileMap map, SceneBuilder world, Board lineIndex, int n_enemies) {
-		resetAverage(n_enemies);
+	public SpriteBoard(TileMap map, SceneBuilder world, Board laneBoard, int startValue) {
+		resetAverage(startValue);
 		
 		this.map = map;
 		this.world = world;
-		this.lineIndex = lineIndex;
-		enemyLayer = LevelTables.levelStats[GameScene.levelNumber - 1][9];
+		this.laneBoard = laneBoard;
+		walkerSize = LevelTables.levelStats[GameScene.levelNumber - 1][9];
 		populateObjects();
 	}
 	
@@ -94,12 +94,12 @@ public final class SpriteBoard {
 	private void populateObjects() {
 		for (int i=0; i<map.height; i++) {
 			for (int j=0; j<map.width; j++) {
-				byte value = map.tileAt(j, i);
+				byte tile = map.tileAt(j, i);
 				// Tiles are 7680 units wide; this is the tile centre, so tile (2,1) gives (19200,
 				// 11520).
 				int enemyX=j*7680+3840, enemyY=i*7680+3840;
 				Enemy newEnemy;
-				switch (value) {
+				switch (tile) {
 					case 40:
 					case 41:
 					case 42:
@@ -108,11 +108,11 @@ public final class SpriteBoard {
 					case 45:
 					case 46:
 						// spawner
-						newEnemy = new Enemy(enemyX, enemyY, 1, value-40);
+						newEnemy = new Enemy(enemyX, enemyY, 1, tile-40);
 						// typeCounts has 7 slots, one per tile code 40..46.
-						typeCounts[value-40]++;
-						if (value-40 > maxType)
-							maxType = value-40;
+						spawnerCounts[tile-40]++;
+						if (tile-40 > maxType)
+							maxType = tile-40;
 						addEntry(newEnemy);
 						initDirection(newEnemy);
 						break;
@@ -136,7 +136,7 @@ public final class SpriteBoard {
 					case 64:
 					case 65:
 						// path junction
-						newEnemy = new Enemy(enemyX, enemyY, 2, value-52);
+						newEnemy = new Enemy(enemyX, enemyY, 2, tile-52);
 						addEntry(newEnemy);
 						break;
 				}
@@ -193,11 +193,11 @@ public final class SpriteBoard {
 	/**
 	 * Reset the collected data
 	 */
-	public final void resetAverage(int n_enemies) {
-		baseValue = n_enemies;
+	public final void resetAverage(int startValue) {
+		startAverage = startValue;
 		// Walkers are as strong as the average says: 1000 is 100 percent.
-		damageScale = n_enemies / 10;
-		sum = n_enemies;
+		strengthPercent = startValue / 10;
+		sum = startValue;
 		samples = 1;
 	}
 	
@@ -224,7 +224,7 @@ public final class SpriteBoard {
 	 * @param newEnemy
 	 */
 	private void addEntry(Enemy newEnemy) {
-		objects.addElement(newEnemy);
+		markers.addElement(newEnemy);
 	}
 	
 	/**
@@ -241,21 +241,21 @@ public final class SpriteBoard {
 	 * @param tier
 	 * @param irresistable
 	 */
-	public final void spawnProjectile(int x, int y, int type, int speed, int strength, int dx, int dy, int angle, int sprite, int tier, boolean irresistable) {
+	public final void spawnWalker(int x, int y, int type, int size, int strength, int dx, int dy, int offsetX, int offsetY, int speedPercent, boolean closesGroup) {
 		// modified strength
-		int modStrength = (tier * GameScene.waveManager.getRowExtra(GameScene.subLevel)) / 100;
+		int rowSpeedPercent = (speedPercent * GameScene.waveManager.getRowExtra(GameScene.subLevel)) / 100;
 		// damageScale is a percentage: strength 40 at damageScale 150 gives 60.
-		int finalDmg = strength*damageScale/100;
+		int scaledStrength = strength*strengthPercent/100;
 		// spawn the shot
-		Unit2 newUnit = new Unit2(x, y, 0, type, speed, finalDmg, world.actors, angle, sprite, modStrength, shotCount);
-		newUnit.setVelocity(dx, dy);
-		world.addActor(newUnit);
-		if (isTowerType(type))
-			newUnit.tracker = lineIndex.allocateLine(newUnit);
+		Unit2 walker = new Unit2(x, y, 0, type, size, scaledStrength, world.actors, offsetX, offsetY, rowSpeedPercent, walkerGroupId);
+		walker.setVelocity(dx, dy);
+		world.addActor(walker);
+		if (hasLane(type))
+			walker.tracker = laneBoard.allocateLine(walker);
 		
 		// The counter is raised after the shot is built, so this shot carries the previous count.
-		if (irresistable)
-			shotCount++;
+		if (closesGroup)
+			walkerGroupId++;
 	}
 	
 	/**
@@ -263,7 +263,7 @@ public final class SpriteBoard {
 	 * @param type
 	 * @return
 	 */
-	public static boolean isTowerType(int type) {
+	public static boolean hasLane(int type) {
 		if ((type==7) || (type==4) || (type==5) || (type==6) || (type==3))
 			return true;
 		else
@@ -274,13 +274,13 @@ public final class SpriteBoard {
 	 * Remove a projectile
 	 * @param removeObject
 	 */
-	public final void removeProjectile(Unit2 removeObject) {
-		world.doors.removeElement(removeObject);
-		world.actors.removeElement(removeObject);
-		lineIndex.remove(removeObject.tracker);
+	public final void removeWalker(Unit2 walker) {
+		world.walkers.removeElement(walker);
+		world.actors.removeElement(walker);
+		laneBoard.remove(walker.tracker);
 		// Type 7 removals cost no lives and add no shake or sample.
-		if (removeObject.type != 7) {
-			int causedDamage = removeObject.getFacing();
+		if (walker.type != 7) {
+			int causedDamage = walker.getFacing();
 			GameScene.lives -= causedDamage;
 			SoundManager.enqueue(9);
 			int intensity = Math.min(causedDamage*100, 800);
@@ -295,9 +295,9 @@ public final class SpriteBoard {
 			}
 			// Weight is 200/maxLives per damage point with integer division; maxLives 20 gives 10
 			// per point, pulling the average toward 0.
-			accumulate(0, (200 / GameScene.maxLives) * removeObject.getFacing());
+			accumulate(0, (200 / GameScene.maxLives) * walker.getFacing());
 			// remove focus
-			if (GameScene.focusedUnit == removeObject) {
+			if (GameScene.focusedUnit == walker) {
 				GameScene.focusedUnit = null;
 			}
 		}

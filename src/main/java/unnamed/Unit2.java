@@ -56,19 +56,19 @@ public final class Unit2 extends unnamed.Actor
 		type = kind;
 		// unitStats rows are indexed by kind minus 1. Columns 0, 1 and 2 feed speedScale,
 		// moveSpeed and tier; columns 3 to 5 are damage percentages.
-		speedScale = LevelTables.unitStats[kind - 1][0] * speedPercent / 100;
+		speedScale = LevelTables.walkerStats[kind - 1][0] * speedPercent / 100;
 		int sizeFactor = (width * height << 1) / 10;
 
 		// Width 10 and height 10 give sizeFactor 20, and a stat of 300 gives 300*20/2000 = 3. The
 		// value is raised to at least 1 and is also the starting health.
-		moveSpeed = LevelTables.unitStats[kind - 1][1] * sizeFactor / 2000;
+		moveSpeed = LevelTables.walkerStats[kind - 1][1] * sizeFactor / 2000;
 
-		tier = LevelTables.unitStats[kind - 1][2];
+		tier = LevelTables.walkerStats[kind - 1][2];
 
 		for (int i = 0; i < 3; ++i)
 		{
 			// The cast to byte needs percentages within -128..127.
-			damageTable[i] = (byte) LevelTables.unitStats[kind - 1][i + 3];
+			damageTable[i] = (byte) LevelTables.walkerStats[kind - 1][i + 3];
 		}
 
 		if (moveSpeed <= 0)

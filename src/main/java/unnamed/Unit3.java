@@ -295,7 +295,7 @@ public final class Unit3 extends Actor {
                 break;
         }
         if ((kind == 4 || kind == 3) && !dying) {
-            if (GameScene.level.isPassable(tileX, tileY) && GameScene.level.flagAt(tileX, tileY) == 0) {
+            if (GameScene.level.isPassable(tileX, tileY) && GameScene.level.tileClassAt(tileX, tileY) == 0) {
                 graphics.setColor(122, 50, 35);
                 graphics.drawLine(((x + offsetX - cameraX) * GameScene.tileSize) / 7680 - 4, ((y + offsetY - cameraY) * GameScene.tileSize) / 7680, ((x + offsetX - cameraX) * GameScene.tileSize) / 7680 + 4, ((y + offsetY - cameraY) * GameScene.tileSize) / 7680);
             }

@@ -136,12 +136,12 @@ public final class WaveManager {
                 // Starts at a random launcher and scans circularly, checking each one at most
                 // once. A launcher qualifies when its lane is lane or altLane and it is not
                 // already firing.
-                int launcherIndex = Decoder.next(this.world.walls.size());
-                int launchersLeft = this.world.walls.size();
+                int launcherIndex = Decoder.next(this.world.launchers.size());
+                int launchersLeft = this.world.launchers.size();
                 while (launcherFound == 0 && launchersLeft > 0) {
                     Missile missile;
-                    if ((missile = (Missile) this.world.walls.elementAt(launcherIndex)).type != lane && missile.type != altLane || missile.firing) {
-                        launcherIndex = (launcherIndex + 1) % this.world.walls.size();
+                    if ((missile = (Missile) this.world.launchers.elementAt(launcherIndex)).type != lane && missile.type != altLane || missile.firing) {
+                        launcherIndex = (launcherIndex + 1) % this.world.launchers.size();
                         --launchersLeft;
                     } else {
                         launcherFound = 1;
@@ -149,7 +149,7 @@ public final class WaveManager {
                 }
                 if (launcherFound != 0) {
                     Missile missile;
-                    (missile = (Missile) this.world.walls.elementAt(launcherIndex)).fire(robotType);
+                    (missile = (Missile) this.world.launchers.elementAt(launcherIndex)).fire(robotType);
                     // The counts change only when a launcher actually fires.
                     --this.available[robotType];
                     ++this.spawned[robotType];
@@ -161,7 +161,7 @@ public final class WaveManager {
         if (this.unitTimer < 0) {
             if (this.unitsLeft > 0) {
                 // Column 8 of levelStats caps how many Enemy2 can be in world.flags at once.
-                if (this.world.flags.size() < LevelTables.levelStats[GameScene.levelNumber - 1][8]) {
+                if (this.world.pickups.size() < LevelTables.levelStats[GameScene.levelNumber - 1][8]) {
                     int tileX = 0;
                     int tileY = 0;
                     int enemyType = Decoder.next(4) + 1;
@@ -174,7 +174,7 @@ public final class WaveManager {
                     // blocked starts true to force at least one draw. x comes from 1..width-2 and
                     // y from 2..height-2, and there is no attempt limit, so at least one such tile
                     // must be inside, unflagged and unblocked.
-                    while (!GameScene.level.isInside(tileX, tileY) || GameScene.level.flagAt(tileX, tileY) != 0 || blocked) {
+                    while (!GameScene.level.isInside(tileX, tileY) || GameScene.level.tileClassAt(tileX, tileY) != 0 || blocked) {
                         tileX = Decoder.next(this.world.map.width - 2) + 1;
                         tileY = Decoder.next(this.world.map.height - 3) + 2;
                         blocked = this.world.isBlocked(tileX, tileY);
@@ -187,8 +187,8 @@ public final class WaveManager {
             }
             this.unitTimer = this.unitPeriod;
         }
-        for (int i = 0; i < this.world.flags.size(); ++i) {
-            final Enemy2 enemy = (Enemy2) this.world.flags.elementAt(i);
+        for (int i = 0; i < this.world.pickups.size(); ++i) {
+            final Enemy2 enemy = (Enemy2) this.world.pickups.elementAt(i);
             if (enemy.alive) {
                 enemy.lifetime += -1 * HG.CURRENT_DELAY;
                 if (enemy.lifetime <= 0) {
@@ -207,7 +207,7 @@ public final class WaveManager {
             if (enemy.active) {
                 this.world.actors.removeElement(enemy);
                 // Removing at index i shifts the next enemy into slot i, which is visited next.
-                this.world.flags.removeElement(enemy);
+                this.world.pickups.removeElement(enemy);
                 i--;
             }
         }

@@ -37,10 +37,10 @@ public class AllLevelsTest extends GameHarness {
 			for (int r = 0; r < GameScene.waveManager.rowCount; r++) {
 				RowData row = (RowData) GameScene.waveManager.rows.elementAt(r);
 				for (int g = 0; g < row.active.length; g++)
-					assertTrue("level " + n + " group " + g, !row.active[g] || GameScene.world.typeCounts[g] > 0);
+					assertTrue("level " + n + " group " + g, !row.active[g] || GameScene.world.spawnerCounts[g] > 0);
 			}
-			for (int i = 0; i < GameScene.world.objects.size(); i++) {
-				Enemy s = (Enemy) GameScene.world.objects.elementAt(i);
+			for (int i = 0; i < GameScene.world.markers.size(); i++) {
+				Enemy s = (Enemy) GameScene.world.markers.elementAt(i);
 				if (s.kind == 1) {
 					assertTrue(GameScene.pathDistances.distanceAt(s.col + s.dirX, s.row + s.dirY) > 0);
 					follow(s.col + s.dirX, s.row + s.dirY, s.dirX, s.dirY);
@@ -77,8 +77,8 @@ public class AllLevelsTest extends GameHarness {
 		int nx = x + dx, ny = y + dy;
 		assertTrue("route off the map at " + nx + "," + ny, GameScene.level.isInside(nx, ny));
 		assertTrue("distance at " + nx + "," + ny, GameScene.pathDistances.distanceAt(nx, ny) > GameScene.pathDistances.distanceAt(x, y));
-		for (int i = 0; i < GameScene.world.objects.size(); i++) {
-			Enemy e = (Enemy) GameScene.world.objects.elementAt(i);
+		for (int i = 0; i < GameScene.world.markers.size(); i++) {
+			Enemy e = (Enemy) GameScene.world.markers.elementAt(i);
 			if (e.col == nx && e.row == ny) {
 				if (e.kind == 3) {
 					assertEquals(255, GameScene.pathDistances.distanceAt(nx, ny));

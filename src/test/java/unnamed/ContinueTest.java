@@ -24,7 +24,7 @@ public class ContinueTest extends GameHarness {
 		finishWave();
 		waitForPanel();
 		int score = GameScene.score, lives = GameScene.lives, total = GameScene.totalScore;
-		String units = describe(GameScene.scene.coins);
+		String units = describe(GameScene.scene.units);
 		// What a fresh start of the game reads: a saved game.
 		assertEquals(1, Decoder.openReadSlot(2).readInt());
 		final SceneBuilder saved = GameScene.scene;
@@ -43,10 +43,10 @@ public class ContinueTest extends GameHarness {
 		assertEquals(13, lives);
 		assertEquals(lives, GameScene.lives);
 		assertEquals(total, GameScene.totalScore);
-		assertEquals(units, describe(GameScene.scene.coins));
+		assertEquals(units, describe(GameScene.scene.units));
 		// A unit made now (a robot from a launcher) takes a group no restored unit has.
-		for (int i = 0; i < GameScene.scene.coins.size(); i++)
-			assertTrue(((Unit) GameScene.scene.coins.elementAt(i)).groupId < GameScene.scene.coinCount);
+		for (int i = 0; i < GameScene.scene.units.size(); i++)
+			assertTrue(((Unit) GameScene.scene.units.elementAt(i)).groupId < GameScene.scene.nextGroupId);
 	}
 
 	private static String describe(Vector units) {

@@ -136,7 +136,7 @@ public abstract class GameHarness {
 	protected static void waitForLevelSelect() {
 		waitFor("the level select", new Condition() {
 			public boolean holds() {
-				return HG.getState() == 0 && HG.systemState == 0 && GameScene.targetPanX == SceneRenderer.playerScore;
+				return HG.getState() == 0 && HG.systemState == 0 && GameScene.targetPanX == SceneRenderer.panX;
 			}
 		});
 	}
@@ -173,7 +173,7 @@ public abstract class GameHarness {
 	protected static void finishWave() {
 		waitFor("walkers", new Condition() {
 			public boolean holds() {
-				return GameScene.scene.doors.size() > 0;
+				return GameScene.scene.walkers.size() > 0;
 			}
 		});
 		while (!GameScene.isPanelOpen) {

@@ -38,11 +38,11 @@ public class LevelFlowTest extends GameHarness {
 		waitForPanel();
 		pressSoft(SOFT_LEFT);
 		waitFor("the tally", () -> GameScene.tally != null && GameScene.tally.finished);
-		int[] kills = GameScene.world.upgradeLevels;
+		int[] kills = GameScene.world.killCounts;
 		assertArrayEquals(kills, GameScene.tally.counted);
 		int reward = 0;
 		for (int i = 0; i < 5; i++)
-			reward += kills[i] * LevelTables.unitStats[RowTrack.levelTable[i] - 1][2];
+			reward += kills[i] * LevelTables.walkerStats[RowTrack.levelTable[i] - 1][2];
 		assertEquals(reward, GameScene.tally.totalEarned);
 		int best = GameScene.totalScore;
 		assertTrue(best > 0);

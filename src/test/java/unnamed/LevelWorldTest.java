@@ -76,7 +76,7 @@ public class LevelWorldTest extends GameHarness {
 		w.tileY = 12;
 		w.setVelocity(0, 1);
 		press(STAR);
-		waitLong("the walker to leave past the camp", () -> !GameScene.scene.doors.contains(w));
+		waitLong("the walker to leave past the camp", () -> !GameScene.scene.walkers.contains(w));
 		assertTrue(w.alive);
 		assertEquals(lives - 1, GameScene.lives);
 	}
@@ -147,8 +147,8 @@ public class LevelWorldTest extends GameHarness {
 
 	/** A live small walker on tile (x, y) (any tile for -1) heading (dx, dy) (any way for 0, 0). */
 	static Unit2 walker(int x, int y, int dx, int dy) {
-		for (int i = 0; i < GameScene.scene.doors.size(); i++) {
-			Unit2 w = (Unit2) GameScene.scene.doors.elementAt(i);
+		for (int i = 0; i < GameScene.scene.walkers.size(); i++) {
+			Unit2 w = (Unit2) GameScene.scene.walkers.elementAt(i);
 			if (w.alive && w.type <= 2 && (x < 0 || w.tileX == x && w.tileY == y) && (dx == 0 && dy == 0 || w.signX() == dx && w.signY() == dy))
 				return w;
 		}

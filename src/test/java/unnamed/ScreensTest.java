@@ -21,7 +21,7 @@ public class ScreensTest extends GameHarness {
 		tap(FIRE); // Play (no saved game, so no Continue)
 		waitFor("the level select", new Condition() {
 			public boolean holds() {
-				return HG.getState() == 0 && HG.systemState == 0 && GameScene.targetPanX == SceneRenderer.playerScore;
+				return HG.getState() == 0 && HG.systemState == 0 && GameScene.targetPanX == SceneRenderer.panX;
 			}
 		});
 		paintScreen();
@@ -82,7 +82,7 @@ public class ScreensTest extends GameHarness {
 	private static void moveCursorToASite() {
 		Unit site = null;
 		for (int k = 0; site == null; k++) {
-			Unit u = (Unit) GameScene.scene.coins.elementAt(k);
+			Unit u = (Unit) GameScene.scene.units.elementAt(k);
 			site = u.kind == 4 ? u : null;
 		}
 		for (int i = 0; i < 100 && GameScene.selectedUnit != site; i++) {

@@ -59,7 +59,7 @@ public class TowerTest extends GameHarness {
 		int total = GameScene.totalScore;
 		press(STAR);
 		LevelWorldTest.waitLong("the tower to kill the walker", () -> !w.alive);
-		assertTrue(GameScene.totalScore >= total + LevelTables.unitStats[w.type - 1][2]);
+		assertTrue(GameScene.totalScore >= total + LevelTables.walkerStats[w.type - 1][2]);
 
 		// The soft key opens the upgrade panel with its price and what improves, and leaves it open
 		// to be read; a second press buys the upgrade.
@@ -86,8 +86,8 @@ public class TowerTest extends GameHarness {
 	}
 
 	static Unit unitAt(int x, int y) {
-		for (int i = 0; i < GameScene.scene.coins.size(); i++) {
-			Unit u = (Unit) GameScene.scene.coins.elementAt(i);
+		for (int i = 0; i < GameScene.scene.units.size(); i++) {
+			Unit u = (Unit) GameScene.scene.units.elementAt(i);
 			if (u.tileX == x && u.tileY == y)
 				return u;
 		}
