@@ -26,7 +26,7 @@ public final class Actor2 {
 	/**
 	 * A solid box is a pickup: a unit passes over it and collects it.
 	 */
-	public boolean solid;
+	public boolean pickup;
 
 	/**
 	 * group id of the owner, -1 for none; boxes of one group do not meet each other
@@ -44,7 +44,7 @@ public final class Actor2 {
 		this.width = width;
 		this.height = height;
 		this.layer = layer;
-		this.solid = solid;
+		this.pickup = solid;
 		owner = -1;
 	}
 

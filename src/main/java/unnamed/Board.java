@@ -14,12 +14,12 @@ public final class Board {
 	 * Index reported for a place closed by a launcher or by the terrain; it lies past every box
 	 * index.
 	 */
-	public static final int count = 32767;
+	public static final int CLOSED = 32767;
 
 	/**
 	 * the boxes
 	 */
-	public Vector cells;
+	public Vector boxes;
 
 	private Level level;
 
@@ -37,7 +37,7 @@ public final class Board {
 		this.level = level;
 		this.terrain = terrain;
 		this.groupsMeet = groupsMeet;
-		cells = new Vector();
+		boxes = new Vector();
 	}
 
 	/**
@@ -45,7 +45,7 @@ public final class Board {
 	 */
 	private Actor2 area(int col, int row, int cols, int rows, int layer) {
 		Actor2 box = new Actor2(col * 7680 + 1, (row + rows) * 7680 - 1, cols * 7680 - 2, rows * 7680 - 2, layer, false);
-		cells.addElement(box);
+		boxes.addElement(box);
 		return box;
 	}
 
@@ -58,7 +58,7 @@ public final class Board {
 		box.left = -size / 2;
 		box.bottom = bottom;
 		box.owner = owner;
-		cells.addElement(box);
+		boxes.addElement(box);
 		return box;
 	}
 
@@ -120,7 +120,7 @@ public final class Board {
 	 * Takes a box off the board; a box not on it, or null, is ignored.
 	 */
 	public final void remove(Actor2 box) {
-		cells.removeElement(box);
+		boxes.removeElement(box);
 	}
 
 	public final int indexAt(Actor2 box) {
@@ -133,16 +133,16 @@ public final class Board {
 	public final int indexAt(Actor2 box, int dx, int dy) {
 		int found = scan(box, dx, dy, true);
 		if (found < 0 && terrain && closed(box, dx, dy))
-			found = count;
+			found = CLOSED;
 		return found;
 	}
 
 	/**
 	 * Index of the first box that meets a box of group id, launchers left aside, or -1.
 	 */
-	public final int findSlot(int id) {
-		for (int i = 0; i < cells.size(); i++) {
-			Actor2 box = (Actor2) cells.elementAt(i);
+	public final int findBlocker(int id) {
+		for (int i = 0; i < boxes.size(); i++) {
+			Actor2 box = (Actor2) boxes.elementAt(i);
 			if (box.owner == id) {
 				int found = scan(box, 0, 0, false);
 				if (found >= 0)
@@ -155,10 +155,10 @@ public final class Board {
 	/**
 	 * Takes every box of group id off the board.
 	 */
-	public final void claimSlot(int id) {
-		for (int i = cells.size() - 1; i >= 0; i--) {
-			if (((Actor2) cells.elementAt(i)).owner == id)
-				cells.removeElementAt(i);
+	public final void removeGroup(int id) {
+		for (int i = boxes.size() - 1; i >= 0; i--) {
+			if (((Actor2) boxes.elementAt(i)).owner == id)
+				boxes.removeElementAt(i);
 		}
 	}
 
@@ -168,8 +168,8 @@ public final class Board {
 	 * two walkers that reach a junction together go on instead of holding each other up for good.
 	 */
 	private int scan(Actor2 box, int dx, int dy, boolean stopAtFixed) {
-		for (int i = 0; i < cells.size(); i++) {
-			Actor2 other = (Actor2) cells.elementAt(i);
+		for (int i = 0; i < boxes.size(); i++) {
+			Actor2 other = (Actor2) boxes.elementAt(i);
 			if (other == box || other.layer > box.layer)
 				continue;
 			if (!groupsMeet && box.owner >= 0 && other.owner == box.owner)
@@ -178,7 +178,7 @@ public final class Board {
 				if (!other.fixed)
 					return i;
 				if (stopAtFixed)
-					return count;
+					return CLOSED;
 			}
 		}
 		return -1;

@@ -1,13 +1,13 @@
 package unnamed;
 
 public final class Enemy2 extends Actor {
-	int frame;
+	int spriteId;
 	int lifetime;
-	public boolean alive, hit, active;
-	public Actor2 actor;
-	public Enemy2(int x, int y, int sprIdx, int type, Board world){
+	public boolean appearing, collected, spent;
+	public Actor2 box;
+	public Enemy2(int x, int y, int sprIdx, int type, Board board){
 		this.type = type;
-		this.frame = 118;
+		this.spriteId = 118;
 		this.x = x;
 		// Shifts the actor 7 * 256 + 128 = 1920 units down.
 		this.y = y + 7 * 256 + 128;
@@ -16,10 +16,10 @@ public final class Enemy2 extends Actor {
 		this.tileY = y / (256 * 30);
 		this.layer = 1;
 		// Keeps the handle returned by registration.
-		this.actor = world.register(this);
-		this.alive = true;
-		this.active = false;
-		this.hit = false;
+		this.box = board.register(this);
+		this.appearing = true;
+		this.spent = false;
+		this.collected = false;
 		this.lifetime = 499;
 	}
 }

@@ -228,7 +228,7 @@ case 1:{
         selectedUnit=nearest;
         if(nearest!=null){
             lastSelectedUnit=selectedUnit;
-            unitLayer.computeChoices(waveManager,selectedUnit);
+            unitLayer.computeIcons(waveManager,selectedUnit);
         }
         // selectionTimer decays unless a unit is hovered in unit mode. It is grown toward
         // highlightLimit a few lines below.
@@ -252,16 +252,16 @@ case 1:{
                 // A flipped walker skips movement for exactly one frame. The flag is set on the
                 // next walker of the same group when its leader is pushed back, which keeps the
                 // group from closing up.
-                if(!d.flipped){
-                    w.nextX=w.x;w.nextY=w.y;
+                if(!d.stalled){
+                    w.prevX=w.x;w.prevY=w.y;
                     w.x+=w.dx*HG.CURRENT_DELAY/100;
                     w.y+=w.dy*HG.CURRENT_DELAY/100;
                     w.tileX=w.x/7680;w.tileY=w.y/7680;
                     if(w.tracker!=null)w.tracker.setPosition(w.x,w.y);
-                    if(w.moveTimer<=0){
-                        w.setFrame(w.type);
+                    if(w.turnTimer<=0){
+                        w.setSprite(w.type);
                         // Walk animation frame from the distance covered
-                        w.walkDistance+=Math.abs(w.x-w.nextX)+Math.abs(w.y-w.nextY);
+                        w.walkDistance+=Math.abs(w.x-w.prevX)+Math.abs(w.y-w.prevY);
                         // walkFrames[type] holds pairs of (frame, distance threshold), and its
                         // last entry is the cycle length. The walked distance wraps at that
                         // length, and the first pair whose threshold is not exceeded picks the
@@ -269,15 +269,15 @@ case 1:{
                         w.walkDistance%=LevelTables.walkFrames[w.type][LevelTables.walkFrames[w.type].length-1];
                         int offset=0;
                         w.walkStep=0;
-                        if(Math.abs(w.x-w.nextX)>0||Math.abs(w.y-w.nextY)>0){
+                        if(Math.abs(w.x-w.prevX)>0||Math.abs(w.y-w.prevY)>0){
                             while(w.walkDistance>LevelTables.walkFrames[w.type][(w.walkStep<<1)+1])w.walkStep++;
                             w.walkStep=LevelTables.walkFrames[w.type][w.walkStep<<1];
-                            if(Math.abs(w.x-w.nextX)>Math.abs(w.y-w.nextY)){
-                                if(w.x>w.nextX){w.facing=0;offset=512;}
-                                if(w.x<w.nextX)w.facing=0;
+                            if(Math.abs(w.x-w.prevX)>Math.abs(w.y-w.prevY)){
+                                if(w.x>w.prevX){w.facing=0;offset=512;}
+                                if(w.x<w.prevX)w.facing=0;
                             }else{
-                                if(w.y>w.nextY)w.facing=1;
-                                if(w.y<w.nextY)w.facing=2;
+                                if(w.y>w.prevY)w.facing=1;
+                                if(w.y<w.prevY)w.facing=2;
                             }
                             // The frame is the walk step plus 16 per facing (0 horizontal, 1 down,
                             // 2 up), plus 512 when moving right. It is only updated on frames with
@@ -285,17 +285,17 @@ case 1:{
                             // stays.
                             w.frame=w.walkStep+(w.facing<<4)+offset;
                         }
-                    }else w.moveTimer-=HG.CURRENT_DELAY;
-                }else d.flipped=false;
+                    }else w.turnTimer-=HG.CURRENT_DELAY;
+                }else d.stalled=false;
                 // Crossed the middle of a tile
                 Unit2 c=d;
                 // This is true on the frame a walker passes a tile centre (3840 into the tile) in
                 // its direction of travel, so each centre fires once. Adding 15360 keeps Java's %
                 // non-negative for coordinates down to two tiles off the map.
-                if((c.nextX+15360)%7680<3840&&(c.x+15360)%7680>=3840&&c.x>c.nextX
-                        ||(c.nextX+15360)%7680>3840&&(c.x+15360)%7680<=3840&&c.x<c.nextX
-                        ||(c.nextY+15360)%7680<3840&&(c.y+15360)%7680>=3840&&c.y>c.nextY
-                        ||(c.nextY+15360)%7680>3840&&(c.y+15360)%7680<=3840&&c.y<c.nextY){
+                if((c.prevX+15360)%7680<3840&&(c.x+15360)%7680>=3840&&c.x>c.prevX
+                        ||(c.prevX+15360)%7680>3840&&(c.x+15360)%7680<=3840&&c.x<c.prevX
+                        ||(c.prevY+15360)%7680<3840&&(c.y+15360)%7680>=3840&&c.y>c.prevY
+                        ||(c.prevY+15360)%7680>3840&&(c.y+15360)%7680<=3840&&c.y<c.prevY){
                     // attackTimer counts tile centres after contact with a kind 3 actor. It is set
                     // to 2, so the walker is removed on the second centre after the one where it
                     // met the actor.
@@ -320,7 +320,7 @@ case 1:{
                                         // toward its leader's tile instead of picking a random
                                         // path.
                                         Unit2 p=(Unit2)wl.world.walkers.elementAt(i-1);
-                                        if(d.score==p.score){
+                                        if(d.groupId==p.groupId){
                                             pdx=p.tileX-d.tileX;
                                             pdy=p.tileY-d.tileY;
                                         }
@@ -331,11 +331,11 @@ case 1:{
                                     // but keeps going for (1,0) or (-1,0). Standing walkers never
                                     // turn here.
                                     if((d.dx!=0||d.dy!=0)&&pdx!=d.signX()&&pdy!=d.signY()){
-                                        d.moveTimer=LevelTables.walkerStats[d.type-1][6];
+                                        d.turnTimer=LevelTables.walkerStats[d.type-1][6];
                                         // Turning animation
-                                        if(d.moveTimer>0){
+                                        if(d.turnTimer>0){
                                             int ax=d.signX();int ay=d.signY();
-                                            d.setFrame(d.type);
+                                            d.setSprite(d.type);
                                             d.spriteId+=2;
                                             if(ax==-1&&pdy==1||ay==1&&pdx==-1)d.frame=0;
                                             if(ax==1&&pdy==1||ay==1&&pdx==1)d.frame=512;
@@ -359,10 +359,10 @@ case 1:{
                         // moveTo uses them, so a blocked walker resumes its old heading.
                         if(SpriteBoard.hasLane(d.type)){
                             if(wl.laneBoard.indexAt(d.tracker,d.dx,d.dy)>=0){
-                                d.moveTo(ddx,ddy);
+                                d.stepBack(ddx,ddy);
                                 if(i<wl.world.walkers.size()-1){
                                     Unit2 n=(Unit2)wl.world.walkers.elementAt(i+1);
-                                    if(d.score==n.score)n.flipped=true;
+                                    if(d.groupId==n.groupId)n.stalled=true;
                                 }
                             }else if(d.type==7||d.type==3){
                                 for(int k=0;k<wl.markers.size();k++){
@@ -375,10 +375,10 @@ case 1:{
                                         if(e.isOccupied()){
                                             if(e.getOccupant()!=d){
                                                 // Blocked by another walker
-                                                d.moveTo(ddx,ddy);
+                                                d.stepBack(ddx,ddy);
                                                 if(i<wl.world.walkers.size()-1){
                                                     Unit2 n=(Unit2)wl.world.walkers.elementAt(i+1);
-                                                    if(d.score==n.score)n.flipped=true;
+                                                    if(d.groupId==n.groupId)n.stalled=true;
                                                 }
                                                 k=wl.markers.size();
                                             }
@@ -396,20 +396,20 @@ case 1:{
                 // side.
                 if(d!=null&&(d.tileX>=wl.map.width+3||d.tileY>=wl.map.height+3||d.tileX<=-3||d.tileY<=-3))wl.removeWalker(d);
                 if(d!=null){
-                    if(d.lastHitValue>0){
+                    if(d.poison>0){
                         // Poison damage per frame is poison*delay/100, then scaled by
                         // damageTable[1] percent. For example, poison 10000 with delay 50 and a
                         // 100% table gives 5000. The product poison*delay*100 must stay within int
                         // range.
-                        int rawDamage=d.lastHitValue*HG.CURRENT_DELAY*100/10000;
+                        int rawDamage=d.poison*HG.CURRENT_DELAY*100/10000;
                         int damage=rawDamage*d.damageTable[1]/100;
                         d.health-=damage;
-                        d.maxHitValue-=HG.CURRENT_DELAY;
-                        if(d.maxHitValue<=0)d.lastHitValue=0;
+                        d.poisonTime-=HG.CURRENT_DELAY;
+                        if(d.poisonTime<=0)d.poison=0;
                     }
                     if(d.health<=0&&d.alive){
-                        score+=d.tier;
-                        totalScore+=d.tier;
+                        score+=d.reward;
+                        totalScore+=d.reward;
                         short distance=pathDistances.distanceAt(d.tileX,d.tileY);
                         int weight=1;
                         // depth maps terrain height from minHeight..255 onto 0..1000. For example,
@@ -446,12 +446,12 @@ case 1:{
                         // Free the junctions held by this group
                         for(int k=0;k<wl.markers.size();k++){
                             Enemy e;
-                            if((e=(Enemy)wl.markers.elementAt(k)).isOccupied()&&e.getOccupant().score==d.score)e.setOccupant(d,false);
+                            if((e=(Enemy)wl.markers.elementAt(k)).isOccupied()&&e.getOccupant().groupId==d.groupId)e.setOccupant(d,false);
                         }
                         // The whole group dies together
                         for(int j=0;j<wl.world.walkers.size();j++){
                             Unit2 n=(Unit2)wl.world.walkers.elementAt(j);
-                            if(d.score==n.score)n.die();
+                            if(d.groupId==n.groupId)n.die();
                         }
                     }
                 }
@@ -461,18 +461,18 @@ case 1:{
                 switch(d.spriteGroup){
                     case 1:
                         corpse.spriteId=154;
-                        corpse.frame=5-corpse.detectRange/100;
+                        corpse.frame=5-corpse.deathTimer/100;
                         break;
                     default:
                         break;
                 }
-                d.detectRange-=HG.CURRENT_DELAY;
+                d.deathTimer-=HG.CURRENT_DELAY;
                 // canShoot acts as a once-only flag, so a burst and its projectiles are spawned a
                 // single time when spinTimer drops below 500.
-                if((d.type==4||d.type==5||d.type==6)&&d.detectRange<500&&!d.canShoot){
+                if((d.type==4||d.type==5||d.type==6)&&d.deathTimer<500&&!d.burstDone){
                     StripeBackground burst=new StripeBackground(d.x,d.y);
                     wl.world.addActor(burst);
-                    d.canShoot=true;
+                    d.burstDone=true;
                     int difficultyShare=difficulty/50;
                     int typeBonus=0;
                     if(d.type==4)typeBonus=2;
@@ -492,7 +492,7 @@ case 1:{
                     if(spawnCount>2)wl.spawnWalker(d.x,d.y,1+Decoder.next(2),wl.walkerSize,dt,facingX,facingY,-1280,800,launchLimit,true);
                     if(spawnCount>3)wl.spawnWalker(d.x,d.y,1+Decoder.next(2),wl.walkerSize,dt,facingX,facingY,1280,800,launchLimit,true);
                 }
-                if(d.detectRange<0){
+                if(d.deathTimer<0){
                     wl.world.walkers.removeElement(d);
                     wl.world.actors.removeElement(d);
                     if(d.tracker!=null)wl.laneBoard.remove(d.tracker);
@@ -528,8 +528,8 @@ case 1:{
         Unit2 d;
         if((d=(Unit2)wl.world.walkers.elementAt(i))!=null){
             // Walkers that moved up or down are re-sorted in the scene so drawing order follows y.
-            if(d.y<d.nextY)wl.world.moveActor(d,true);
-            if(d.y>d.nextY)wl.world.moveActor(d,false);
+            if(d.y<d.prevY)wl.world.moveActor(d,true);
+            if(d.y>d.prevY)wl.world.moveActor(d,false);
         }
     }
     ActorUpdater mm=unitLayer;
@@ -545,20 +545,20 @@ case 1:{
         u.blocked=false;
         if(dx!=0||dy!=0){
             // buffType 2 scales the step by 1.5. For example, a step of 384 becomes 576.
-            if(u.tier==2){dx=dx*150/100;dy=dy*150/100;}
+            if(u.buff==2){dx=dx*150/100;dy=dy*150/100;}
             // The position is moved only to probe the target cell. It is moved back below, and the
             // real move happens in stepActor.
-            u.position.moveBy(dx,dy);
+            u.box.moveBy(dx,dy);
             int cell;
             // A solid cell lets the unit through and collects pickups lying on it. A non-solid
             // cell blocks. The index Board.count blocks every kind except 2.
-            if((cell=u.board.indexAt(u.position))>=0&&cell<Board.count){
+            if((cell=u.board.indexAt(u.box))>=0&&cell<Board.CLOSED){
                 Actor2 box;
-                if((box=(Actor2)u.board.cells.elementAt(cell)).solid){
+                if((box=(Actor2)u.board.boxes.elementAt(cell)).pickup){
                     // Collect pickups on the target cell
                     for(int k=0;k<scene.pickups.size();k++){
                         Enemy2 pickup=(Enemy2)scene.pickups.elementAt(k);
-                        if(box==pickup.actor&&!pickup.alive&&!pickup.hit){
+                        if(box==pickup.box&&!pickup.appearing&&!pickup.collected){
                             switch(pickup.type){
                                 case 1:
                                     score+=25;
@@ -574,7 +574,7 @@ case 1:{
                                 default:
                                     break;
                             }
-                            pickup.hit=true;
+                            pickup.collected=true;
                             // Starting at 499 lets the hit animation count frames 4 down to 0 by
                             // lifetime/100 in paint.
                             pickup.lifetime=499;
@@ -588,11 +588,11 @@ case 1:{
                     }
                 }else u.blocked=true;
             }
-            if(cell==Board.count&&u.kind!=2)u.blocked=true;
-            u.position.moveBy(-dx,-dy);
+            if(cell==Board.CLOSED&&u.kind!=2)u.blocked=true;
+            u.box.moveBy(-dx,-dy);
             if(u.blocked&&u.kind==5&&u.type<10){
                 // Try to slide around the obstacle
-                int ox=u.position.x;int oy=u.position.y;
+                int ox=u.box.x;int oy=u.box.y;
                 if(dx!=0){
                     // The slide tries perpendicular offsets of 480 units (a sixteenth of a tile)
                     // up to 7 steps, down or right first and then the other way. The first free
@@ -601,8 +601,8 @@ case 1:{
                         // worldHeight+2*viewHeight equals the map height in world units, so the
                         // slide stays half a tile plus the border inside the bottom edge.
                         if(oy+k*7680/16<maxViewY+2*halfViewHeight-3840-borderMargin){
-                            u.position.setPosition(ox+dx,oy+k*7680/16);
-                            if(u.board.indexAt(u.position)<0){
+                            u.box.setPosition(ox+dx,oy+k*7680/16);
+                            if(u.board.indexAt(u.box)<0){
                                 u.blocked=false;u.dy=Math.min(Math.abs(dx),768);u.dx=0;k=8;
                             }
                         }
@@ -610,8 +610,8 @@ case 1:{
                     if(u.blocked){
                         for(int k=1;k<8;k++){
                             if(oy-k*7680/16>0+borderMargin){
-                                u.position.setPosition(ox+dx,oy-k*7680/16);
-                                if(u.board.indexAt(u.position)<0){
+                                u.box.setPosition(ox+dx,oy-k*7680/16);
+                                if(u.board.indexAt(u.box)<0){
                                     u.blocked=false;u.dy=-Math.min(Math.abs(dx),768);u.dx=0;k=8;
                                 }
                             }
@@ -620,8 +620,8 @@ case 1:{
                 }else if(dy!=0){
                     for(int k=1;k<8;k++){
                         if(ox+k*7680/16<maxViewX+2*halfViewWidth-borderMargin){
-                            u.position.setPosition(ox+k*7680/16,oy+dy);
-                            if(u.board.indexAt(u.position)<0){
+                            u.box.setPosition(ox+k*7680/16,oy+dy);
+                            if(u.board.indexAt(u.box)<0){
                                 u.blocked=false;u.dx=Math.min(Math.abs(dy),768);u.dy=0;k=8;
                             }
                         }
@@ -629,8 +629,8 @@ case 1:{
                     if(u.blocked){
                         for(int k=1;k<8;k++){
                             if(ox-k*7680/16>0+borderMargin){
-                                u.position.setPosition(ox-k*7680/16,oy+dy);
-                                if(u.board.indexAt(u.position)<0){
+                                u.box.setPosition(ox-k*7680/16,oy+dy);
+                                if(u.board.indexAt(u.box)<0){
                                     u.blocked=false;u.dx=-Math.min(Math.abs(dy),768);u.dy=0;k=8;
                                 }
                             }
@@ -639,7 +639,7 @@ case 1:{
                 }
                 // The probe position is restored, so sliding only changes velocity and never
                 // teleports the unit.
-                u.position.setPosition(ox,oy);
+                u.box.setPosition(ox,oy);
             }
             // worldWidth+2*viewWidth is the map width, so units are kept borderMargin inside the
             // left and right edges. Vertically the allowed band is shifted down by half a tile.
@@ -653,7 +653,7 @@ case 1:{
     for(int i=0;i<um.stage.units.size();i++){
         um.stepActor((Unit)um.stage.units.elementAt(i));
     }
-    unitLayer.updateEffects();
+    unitLayer.updateShots();
     waveManager.tick();
     if(scriptRunner!=null)scriptRunner.update();
     if(soundCues!=null)soundCues.updateCooldowns();
@@ -1084,8 +1084,8 @@ public static void setupLevel(int state){
             }
             if(selectedUnit!=null){
                 isCursorMode=false;isUnitMode=true;
-                canCallSpecial=selectedUnit.specialAllowed(maxUpgradeLevel);
-                unitLayer.computeChoices(waveManager,u);
+                canCallSpecial=selectedUnit.canUpgrade(maxUpgradeLevel);
+                unitLayer.computeIcons(waveManager,u);
             }
         }
         SoundManager.stopAll();
@@ -1115,7 +1115,7 @@ public static void handleCommand(int command){
             waveManager.paused=true;
             // Every walker except type 7 gets poison 10000 for 5000 delay units, enough damage to
             // finish the wave.
-            for(int w=0;w <scene.walkers.size(); w++){Unit2 d=(Unit2)scene.walkers.elementAt(w);if(d.type!=7){d.lastHitValue=10000;d.maxHitValue=5000;}}
+            for(int w=0;w <scene.walkers.size(); w++){Unit2 d=(Unit2)scene.walkers.elementAt(w);if(d.type!=7){d.poison=10000;d.poisonTime=5000;}}
             HG.popMenu();break;
         }
         case 7:{
@@ -1176,7 +1176,7 @@ public static boolean handleKeyPressed(int key){
                 }else if(isUnitMode && (selectedUnit.type<10|| selectedUnit.type>=20)){
                     // Types 10..19 cannot move vertically and types 20..29 cannot move
                     // horizontally. Types 10 and up move their linked units along with them.
-                    selectedUnit.moveBy(0,-1);
+                    selectedUnit.steer(0,-1);
                     if(selectedUnit.type>=10)unitLayer.moveLinked(selectedUnit,0,-1);
                 }
                 inputCooldown=1;
@@ -1189,7 +1189,7 @@ public static boolean handleKeyPressed(int key){
                         cursorX-=speedStep*speedLevel*HG.CURRENT_DELAY/100;
                         if(++speedLevel>maxSpeedLevel)speedLevel--;
                     }else if(isUnitMode && (selectedUnit.type<20|| selectedUnit.type>=30)){
-                        selectedUnit.moveBy(-1,0);
+                        selectedUnit.steer(-1,0);
                         if(selectedUnit.type>=10)unitLayer.moveLinked(selectedUnit,-1,0);
                     }
                 }
@@ -1203,7 +1203,7 @@ public static boolean handleKeyPressed(int key){
                         cursorX+=speedStep*speedLevel*HG.CURRENT_DELAY/100;
                         if(++speedLevel>maxSpeedLevel)speedLevel--;
                     }else if(isUnitMode && (selectedUnit.type<20|| selectedUnit.type>=30)){
-                        selectedUnit.moveBy(1,0);
+                        selectedUnit.steer(1,0);
                         if(selectedUnit.type>=10)unitLayer.moveLinked(selectedUnit,1,0);
                     }
                 }
@@ -1218,7 +1218,7 @@ public static boolean handleKeyPressed(int key){
                     cursorY+=speedStep*speedLevel*HG.CURRENT_DELAY/100;
                     if(++speedLevel>maxSpeedLevel)speedLevel--;
                 }else if(isUnitMode && (selectedUnit.type<10|| selectedUnit.type>=20)){
-                    selectedUnit.moveBy(0,1);
+                    selectedUnit.steer(0,1);
                     if(selectedUnit.type>=10)unitLayer.moveLinked(selectedUnit,0,1);
                 }
                 inputCooldown=1;
@@ -1243,7 +1243,7 @@ public static boolean handleKeyPressed(int key){
                             break;
                         case 5:
                             isUnitMode=true;isCursorMode=false;
-                            canCallSpecial=selectedUnit.specialAllowed(maxUpgradeLevel);
+                            canCallSpecial=selectedUnit.canUpgrade(maxUpgradeLevel);
                             ItemSlots.playSoundFor(selectedUnit.type);
                             break;
                         default:
@@ -1278,7 +1278,7 @@ public static boolean handleKeyPressed(int key){
                                 // walker.
                                 for(int j=0;j <b.world.walkers.size(); j++){
                                     Unit2 alt=(Unit2)b.world.walkers.elementAt(j);
-                                    if(alt.type!=7 && alt.score==d.score){nearest=alt;minDist=dist;}
+                                    if(alt.type!=7 && alt.groupId==d.groupId){nearest=alt;minDist=dist;}
                                 }
                             }
                         }
@@ -1333,7 +1333,7 @@ public static boolean handleKeyPressed(int key){
                         cursorY-=speedStep*speedLevel*HG.CURRENT_DELAY/100;
                         if(++speedLevel>maxSpeedLevel)speedLevel--;
                     }else if(isUnitMode && selectedUnit.type<10){
-                        selectedUnit.moveBy(-1,-1);
+                        selectedUnit.steer(-1,-1);
                     }
                 }
                 inputCooldown=1;
@@ -1347,7 +1347,7 @@ public static boolean handleKeyPressed(int key){
                         cursorY-=speedStep*speedLevel*HG.CURRENT_DELAY/100;
                         if(++speedLevel>maxSpeedLevel)speedLevel--;
                     }else if(isUnitMode && selectedUnit.type<10){
-                        selectedUnit.moveBy(1,-1);
+                        selectedUnit.steer(1,-1);
                     }
                 }
                 inputCooldown=1;
@@ -1361,7 +1361,7 @@ public static boolean handleKeyPressed(int key){
                         cursorY+=speedStep*speedLevel*HG.CURRENT_DELAY/100;
                         if(++speedLevel>maxSpeedLevel)speedLevel--;
                     }else if(isUnitMode && selectedUnit.type<10){
-                        selectedUnit.moveBy(-1,1);
+                        selectedUnit.steer(-1,1);
                     }
                 }
                 inputCooldown=1;
@@ -1375,7 +1375,7 @@ public static boolean handleKeyPressed(int key){
                         cursorY+=speedStep*speedLevel*HG.CURRENT_DELAY/100;
                         if(++speedLevel>maxSpeedLevel)speedLevel--;
                     }else if(isUnitMode && selectedUnit.type<10){
-                        selectedUnit.moveBy(1,1);
+                        selectedUnit.steer(1,1);
                     }
                 }
                 inputCooldown=1;
@@ -1441,22 +1441,22 @@ case 1:{
                     int bx=tileOffsetX;int by=tileOffsetY;
                     // Dead walkers stay visible only for group 1, or for groups 11 and 21 while
                     // spinTimer is above 350.
-                    if(walker.spriteGroup==11&&walker.detectRange>350&&!walker.alive||walker.spriteGroup==21&&walker.detectRange>350&&!walker.alive||walker.spriteGroup==1&&!walker.alive||walker.alive)
+                    if(walker.spriteGroup==11&&walker.deathTimer>350&&!walker.alive||walker.spriteGroup==21&&walker.deathTimer>350&&!walker.alive||walker.spriteGroup==1&&!walker.alive||walker.alive)
                         Canvas2D.drawSprite(g,(walker.x+walker.offsetX-bx)*tileSize/7680,(walker.y+walker.offsetY-by)*tileSize/7680,walker.spriteId,walker.frame,33);
                     if(!walker.alive){
                         if(walker.spriteGroup==11){
-                            int animT=7-walker.detectRange/100;
+                            int animT=7-walker.deathTimer/100;
                             Canvas2D.drawSprite(g,(walker.x+walker.offsetX-bx)*tileSize/7680,(walker.y+walker.offsetY-by)*tileSize/7680,159,animT,33);
                         }
                         if(walker.spriteGroup==21){
-                            int animT=7-walker.detectRange/100;
+                            int animT=7-walker.deathTimer/100;
                             Canvas2D.drawSprite(g,(walker.x+walker.offsetX-bx)*tileSize/7680,(walker.y+walker.offsetY-by)*tileSize/7680,159,animT,33);
                         }
                     }
                     if(walker.alive && walker==focusedUnit){
                         Canvas2D.drawSprite(g,(walker.x+walker.offsetX-bx)*tileSize/7680,(walker.y+walker.offsetY-by)*tileSize/7680-Canvas2D.spriteHeight(walker.spriteId)/2,142,0,3);
                     }
-                    if(walker.lastHitValue>0 && walker.alive){
+                    if(walker.poison>0 && walker.alive){
                         int sh=animTimer/100%5;
                         Canvas2D.drawSprite(g,(walker.x+walker.offsetX-bx)*tileSize/7680,(walker.y+walker.offsetY-by)*tileSize/7680-Canvas2D.spriteHeight(walker.spriteId)/2,157,sh,33);
                         if(walker.type==4||walker.type==6 || walker.type==5){
@@ -1465,13 +1465,13 @@ case 1:{
                         }
                     }
                     // Health bar
-                    if(walker.type>2 && walker.health<walker.moveSpeed*95/100 && walker.health>0 && walker.alive){
+                    if(walker.type>2 && walker.health<walker.maxHealth*95/100 && walker.health>0 && walker.alive){
                         g.setColor(63,0,0);
                         g.fillRect(sx-12,sy-4-Canvas2D.spriteHeight(walker.spriteId),24,8);
                         // The bar fill is 19*hp/maxHp+1 pixels, from 1 to 20, inside a 24 pixel
                         // frame. For example, hp 50 of 100 gives 10. It shows only below 95%
                         // health.
-                        int barFill=(19*walker.health<<2)/(walker.moveSpeed<<1<<1)+1;
+                        int barFill=(19*walker.health<<2)/(walker.maxHealth<<1<<1)+1;
                         g.setColor(255,0,0);
                         g.fillRect(sx-10,sy-2-Canvas2D.spriteHeight(walker.spriteId),barFill,4);
                     }
@@ -1543,12 +1543,12 @@ case 1:{
                     if(mf==3)mf=1;
                     Canvas2D.drawSprite(g,dpx*tileSize/7680+Canvas2D.spriteWidth(u.spriteId)/2,dpy*tileSize/7680,146+u.level-1,mf,40);
                 }
-                if(u.tier>0 && u.shotTimer>0){
+                if(u.buff>0 && u.buffTime>0){
                     int mf=animTimer/100%4;
                     if(mf==3)mf=1;
                     // The bob is Decoder.cos scaled by 4/65536.
                     int yoff=(Decoder.cos(animTimer/4%512)<<2)/65536;
-                    Canvas2D.drawSprite(g,dpx*tileSize/7680,dpy*tileSize/7680-Canvas2D.spriteHeight(u.spriteId)-yoff,149+u.tier-1,mf,33);
+                    Canvas2D.drawSprite(g,dpx*tileSize/7680,dpy*tileSize/7680-Canvas2D.spriteHeight(u.spriteId)-yoff,149+u.buff-1,mf,33);
                 }
                 if(u.marker!=null){
                     Marker marker=u.marker;
@@ -1592,14 +1592,14 @@ case 1:{
         if(m instanceof Enemy2){
             Enemy2 pickup=(Enemy2)m;
             int bx=tileOffsetX;int by=tileOffsetY;
-            int sprite=pickup.frame;
+            int sprite=pickup.spriteId;
             int frame=0;
             // Live pickups count frames up from (500-lifetime)/100. Collected ones count down from
             // lifetime 499, giving frames 4 to 0.
-            if(pickup.alive){sprite=161;frame=(500-pickup.lifetime)/100;}
-            if(pickup.hit){sprite=161;frame=pickup.lifetime/100;}
+            if(pickup.appearing){sprite=161;frame=(500-pickup.lifetime)/100;}
+            if(pickup.collected){sprite=161;frame=pickup.lifetime/100;}
             Canvas2D.drawSprite(g,(pickup.x+pickup.offsetX)*tileSize/7680-bx*tileSize/7680,(pickup.y+pickup.offsetY)*tileSize/7680-by*tileSize/7680,sprite,frame,33);
-            if(!pickup.alive && !pickup.hit){
+            if(!pickup.appearing && !pickup.collected){
                 int mf=animTimer/100%4;
                 if(mf==3)mf=1;
                 int bob=(Decoder.cos(animTimer/4%512)<<2)/65536;
@@ -1715,7 +1715,7 @@ case 1:{
         SceneRenderer.drawLeftHud(g,2,0);
     }
     if(isUnitMode){
-        if(selectedUnit.specialAllowed(maxUpgradeLevel))SceneRenderer.drawRightHud(g,4,0);
+        if(selectedUnit.canUpgrade(maxUpgradeLevel))SceneRenderer.drawRightHud(g,4,0);
         SceneRenderer.drawLeftHud(g,2,0);
     }
     break;

@@ -83,16 +83,16 @@ public final class MenuRenderer
             GameScene.dialogBox.addItem(new Byte((byte)8), spacerStyle);
             // The upgrade price comes from maxLevel(), not from cost. onConfirm charges the same
             // value.
-            if (GameScene.score >= GameScene.selectedUnit.maxLevel())
+            if (GameScene.score >= GameScene.selectedUnit.upgradeCost())
             {
                 addLabel(GameScene.dialogBox, Language.getString(212 + textIndexOf(GameScene.selectedUnit)), -1, 0, false, false);
                 GameScene.dialogBox.addItem(new Byte((byte)8), spacerStyle);
-                GameScene.dialogBox.addItem(new MenuEntry((new StringBuffer()).append(Language.getString(200)).append(":").toString(), GameScene.selectedUnit.maxLevel(), true), entryStyle);
+                GameScene.dialogBox.addItem(new MenuEntry((new StringBuffer()).append(Language.getString(200)).append(":").toString(), GameScene.selectedUnit.upgradeCost(), true), entryStyle);
             } else
             {
                 addLabel(GameScene.dialogBox, Language.getString(182 + textIndexOf(GameScene.selectedUnit)), -1, 0, false, false);
                 GameScene.dialogBox.addItem(new Byte((byte)8), spacerStyle);
-                GameScene.dialogBox.addItem(new MenuEntry((new StringBuffer()).append(Language.getString(200)).append(":").toString(), GameScene.selectedUnit.maxLevel(), false), entryStyle);
+                GameScene.dialogBox.addItem(new MenuEntry((new StringBuffer()).append(Language.getString(200)).append(":").toString(), GameScene.selectedUnit.upgradeCost(), false), entryStyle);
             }
             GameScene.dialogBox.addItem(new Byte((byte)8), spacerStyle);
             textStyle = 6;
@@ -233,12 +233,12 @@ public final class MenuRenderer
                 }
                 GameScene.isCursorMode = false;
                 GameScene.isUnitMode = true;
-                GameScene.canCallSpecial = GameScene.selectedUnit.specialAllowed(GameScene.maxUpgradeLevel);
+                GameScene.canCallSpecial = GameScene.selectedUnit.canUpgrade(GameScene.maxUpgradeLevel);
                 GameScene.selectedUnit.load(GameScene.selectedUnit.type);
-                GameScene.selectedUnit.phase = 3;
+                GameScene.selectedUnit.hopsLeft = 3;
                 GameScene.selectedUnit.frame = 0;
                 // 256 * 3 / 16 = 48.
-                GameScene.selectedUnit.offset = 256 * 3 / 16;
+                GameScene.selectedUnit.hopSpeed = 256 * 3 / 16;
                 ItemSlots.playSoundFor(GameScene.selectedUnit.type);
             }
         }
@@ -261,7 +261,7 @@ public final class MenuRenderer
         {
             // The price is read before level++, so the unit pays the price of the level it is
             // leaving.
-            int cost = GameScene.selectedUnit.maxLevel();
+            int cost = GameScene.selectedUnit.upgradeCost();
             if (GameScene.score >= cost)
             {
                 GameScene.score -= cost;
@@ -273,12 +273,12 @@ public final class MenuRenderer
 
                 GameScene.selectedUnit.hp = LevelTables.stats[GameScene.selectedUnit.typeIndex][GameScene.selectedUnit.level][0];
                 GameScene.selectedUnit.cost = LevelTables.stats[GameScene.selectedUnit.typeIndex][GameScene.selectedUnit.level][1];
-                GameScene.selectedUnit.speed = (LevelTables.stats[GameScene.selectedUnit.typeIndex][GameScene.selectedUnit.level][8] * 100) / 100;
+                GameScene.selectedUnit.reloadTime = (LevelTables.stats[GameScene.selectedUnit.typeIndex][GameScene.selectedUnit.level][8] * 100) / 100;
 
                 // Integer halving, so a speed of 7 gives a moveRate of 3.
-                GameScene.selectedUnit.moveRate = GameScene.selectedUnit.speed / 2;
+                GameScene.selectedUnit.moveRate = GameScene.selectedUnit.reloadTime / 2;
                 GameScene.selectedUnit.shotsLeft = LevelTables.stats[GameScene.selectedUnit.typeIndex][GameScene.selectedUnit.level][11];
-                GameScene.canCallSpecial = GameScene.selectedUnit.specialAllowed(GameScene.maxUpgradeLevel);
+                GameScene.canCallSpecial = GameScene.selectedUnit.canUpgrade(GameScene.maxUpgradeLevel);
 
                 SoundManager.enqueue(10);
             }

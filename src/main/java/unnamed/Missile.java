@@ -10,34 +10,34 @@ import javax.microedition.lcdui.Graphics;
 public final class Missile extends Actor {
 	private int timer;
 	private int spriteIndex;
-	private int offsetX;
-	private int offsetY;
+	private int fireOffsetX;
+	private int fireOffsetY;
 	public boolean firing;
-	private SceneBuilder pool;
-	private Unit bullet;
-	private int targetIndex;
+	private SceneBuilder stage;
+	private Unit robot;
+	private int robotType;
 	private static int FIRE_DELAY = 1500;
 	
-	public Missile(int x, int y, int sprIdx, int kind, Board world,
-			SceneBuilder pool) {
+	public Missile(int x, int y, int sprIdx, int kind, Board board,
+			SceneBuilder stage) {
 		int dx = 0;
 		this.type = kind;
-		this.pool = pool;
+		this.stage = stage;
 		switch(kind){
 		case 1://bir„cka
 			spriteIndex = 123;
-			this.offsetX = 4;
-			this.offsetY = -16;
+			this.fireOffsetX = 4;
+			this.fireOffsetY = -16;
 			break;
 		case 2://bazuka
 			spriteIndex = 121;
-			this.offsetX = 0;
-			this.offsetY = -8;
+			this.fireOffsetX = 0;
+			this.fireOffsetY = -8;
 			break;
 		case 3://auto
 			spriteIndex = 119;
-			this.offsetX = 12;
-			this.offsetY = 0;
+			this.fireOffsetX = 12;
+			this.fireOffsetY = 0;
 			// Equals 3840, shifting this kind half a tile left.
 			dx = 256 / 256 * 15 * 256;
 			break;
@@ -52,12 +52,12 @@ public final class Missile extends Actor {
 		this.type = kind;
 		this.timer = 0;
 		this.firing = false;
-		this.targetIndex = -1;
-		world.register(this);
+		this.robotType = -1;
+		board.register(this);
 	}
 	
-	public final void fire(int unitIdx){
-		this.targetIndex = unitIdx;
+	public final void fire(int robotType){
+		this.robotType = robotType;
 		this.firing = true;
 		// Firing lasts 1500 units of timer, decreased by HG.CURRENT_DELAY each update.
 		this.timer = FIRE_DELAY;
@@ -69,19 +69,19 @@ public final class Missile extends Actor {
 			// Spawning starts once the timer falls below 500, i.e. after more than 1000 has
 			// elapsed.
 			if(this.timer < FIRE_DELAY / 3){
-				if(this.targetIndex >= 0){
-					bullet = new Unit(this.tileX * 256 * 30 + 15 * 256, this.tileY * 
-							256 * 30 + 22 * 256 + 128, 30 * 256, this.targetIndex + 1, 
-							pool.actors, pool.nextGroupId, 0, pool.board);
-					if(pool.board.findSlot(this.bullet.groupId) < 0){
-						bullet.setMode(2);
-						pool.addActor(bullet);
-						pool.nextGroupId ++;
+				if(this.robotType >= 0){
+					robot = new Unit(this.tileX * 256 * 30 + 15 * 256, this.tileY * 
+							256 * 30 + 22 * 256 + 128, 30 * 256, this.robotType + 1, 
+							stage.actors, stage.nextGroupId, 0, stage.board);
+					if(stage.board.findBlocker(this.robot.groupId) < 0){
+						robot.setMode(2);
+						stage.addActor(robot);
+						stage.nextGroupId ++;
 						// Clearing the target limits each fire call to one added unit.
-						this.targetIndex = -1;
+						this.robotType = -1;
 					} else {
-						pool.board.claimSlot(bullet.groupId);
-						bullet = null;
+						stage.board.removeGroup(robot.groupId);
+						robot = null;
 						// The slot was taken, so the timer restarts and the spawn is retried
 						// later.
 						this.timer = FIRE_DELAY;
@@ -94,12 +94,12 @@ public final class Missile extends Actor {
 		}
 	}
 	
-	public final void paint(Graphics g, int origin_x, int origin_y) {
+	public final void paint(Graphics g, int cameraX, int cameraY) {
 		Canvas2D.drawSprite(
 				g,
-				((this.x + super.offsetX - origin_x) * GameScene.tileSize)
+				((this.x + super.offsetX - cameraX) * GameScene.tileSize)
 						/ (256 * 30),
-				((this.y + super.offsetY - origin_y) * GameScene.tileSize)
+				((this.y + super.offsetY - cameraY) * GameScene.tileSize)
 						/ (256 * 30),
 				this.spriteIndex,
 				0,
@@ -109,10 +109,10 @@ public final class Missile extends Actor {
 		if(this.firing)
 		Canvas2D.drawSprite(
 				g,
-				((this.x + super.offsetX - origin_x) * GameScene.tileSize)
-						/ (256 * 30) + (this.offsetX << 2) / 4,
-				((this.y + super.offsetY - origin_y) * GameScene.tileSize)
-						/ (256 * 30) + (this.offsetY << 2) / 4,
+				((this.x + super.offsetX - cameraX) * GameScene.tileSize)
+						/ (256 * 30) + (this.fireOffsetX << 2) / 4,
+				((this.y + super.offsetY - cameraY) * GameScene.tileSize)
+						/ (256 * 30) + (this.fireOffsetY << 2) / 4,
 				this.spriteIndex + 1,
 				0,
 				Graphics.BOTTOM | Graphics.HCENTER

@@ -207,7 +207,7 @@ public final class SceneRenderer {
   }
 
   public static void drawSpriteRow(Graphics graphics, int slide, ActorUpdater bar) {
-    int x = (Canvas2D.width - bar.totalWeight) / 2;
+    int x = (Canvas2D.width - bar.rowWidth) / 2;
     int y = (Canvas2D.height + 20) - slide;
     int step = 0;
     int sprite = 0;
@@ -215,9 +215,9 @@ public final class SceneRenderer {
     // The background spans totalWeight plus one sprite-145 width on each side. The row is centred
     // only if totalWeight equals the advance of the choices: 22 px for 0x00 and 0x01, and 16 px
     // for 0x10 to 0x14.
-    Canvas2D.drawSprite(graphics, x - Canvas2D.spriteWidth(145), y - 12, bar.totalWeight + (Canvas2D.spriteWidth(145) << 1), 145);
-    for (int index = 0; index < bar.choiceCount; index++) {
-      int choice = bar.choices[index];
+    Canvas2D.drawSprite(graphics, x - Canvas2D.spriteWidth(145), y - 12, bar.rowWidth + (Canvas2D.spriteWidth(145) << 1), 145);
+    for (int index = 0; index < bar.iconCount; index++) {
+      int choice = bar.icons[index];
       int offsetY = 0;
       // Any other choice value reuses the previous sprite, frame and step.
       switch (choice) {

@@ -280,7 +280,7 @@ public final class SpriteBoard {
 		laneBoard.remove(walker.tracker);
 		// Type 7 removals cost no lives and add no shake or sample.
 		if (walker.type != 7) {
-			int causedDamage = walker.getFacing();
+			int causedDamage = walker.getLivesCost();
 			GameScene.lives -= causedDamage;
 			SoundManager.enqueue(9);
 			int intensity = Math.min(causedDamage*100, 800);
@@ -295,7 +295,7 @@ public final class SpriteBoard {
 			}
 			// Weight is 200/maxLives per damage point with integer division; maxLives 20 gives 10
 			// per point, pulling the average toward 0.
-			accumulate(0, (200 / GameScene.maxLives) * walker.getFacing());
+			accumulate(0, (200 / GameScene.maxLives) * walker.getLivesCost());
 			// remove focus
 			if (GameScene.focusedUnit == walker) {
 				GameScene.focusedUnit = null;

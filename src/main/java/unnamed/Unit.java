@@ -68,7 +68,7 @@ public final class Unit extends Actor {
 	/**
 	 * time between two shots
 	 */
-	public int speed;
+	public int reloadTime;
 
 	/**
 	 * walking speed, half of speed
@@ -106,8 +106,8 @@ public final class Unit extends Actor {
 	 * Buff from a pickup and its time left: tier 2 moves half as fast again and reloads faster,
 	 * tier 3 reaches and hits harder.
 	 */
-	public int tier;
-	public int shotTimer;
+	public int buff;
+	public int buffTime;
 
 	/**
 	 * time since the last shot
@@ -146,10 +146,10 @@ public final class Unit extends Actor {
 	/**
 	 * Hops left after buying and the current upward speed of the hop.
 	 */
-	public int phase;
-	public int offset;
+	public int hopsLeft;
+	public int hopSpeed;
 
-	public Actor2 position;
+	public Actor2 box;
 	public Board board;
 	public Marker marker;
 
@@ -191,12 +191,12 @@ public final class Unit extends Actor {
 		prevY = this.y;
 		this.board = board;
 		level = 0;
-		tier = 0;
+		buff = 0;
 		loadStats();
 		kind = 2;
 		behavior = 2;
 		frame = direction;
-		position = board.register(this);
+		box = board.register(this);
 		if (type == 10 || type == 20)
 			formation = new Formation();
 	}
@@ -227,8 +227,8 @@ public final class Unit extends Actor {
 		cost = s[1];
 		range = s[4] * 10 / 7680;
 		range = range * range;
-		speed = s[8];
-		moveRate = speed / 2;
+		reloadTime = s[8];
+		moveRate = reloadTime / 2;
 		shotsLeft = s[11];
 		// Height of the gunner's body over the foot; gun seats ride on their vehicle.
 		elevation = 3840;
@@ -313,7 +313,7 @@ public final class Unit extends Actor {
 	 * Steers the unit one step's worth in direction (sx, sy), each -1, 0 or 1; a key held keeps
 	 * it walking, since every unit but a robot stops after a step it was not steered for.
 	 */
-	public final void moveBy(int sx, int sy) {
+	public final void steer(int sx, int sy) {
 		setDirection(sx, sy);
 		facingX = sx;
 		facingY = sy;
@@ -350,7 +350,7 @@ public final class Unit extends Actor {
 	 * Takes the unit's step for this frame, unless it is blocked or anchored, and returns whether
 	 * it moved up (so SceneBuilder.moveActor sorts it forward).
 	 */
-	public final boolean isMoving() {
+	public final boolean step() {
 		animate();
 		prevX = x;
 		prevY = y;
@@ -361,7 +361,7 @@ public final class Unit extends Actor {
 		}
 		int sx = dx * HG.CURRENT_DELAY / 100;
 		int sy = dy * HG.CURRENT_DELAY / 100;
-		if (tier == 2) {
+		if (buff == 2) {
 			sx = sx * 150 / 100;
 			sy = sy * 150 / 100;
 		}
@@ -376,7 +376,7 @@ public final class Unit extends Actor {
 		if (!blocked && !anchored && (sx != 0 || sy != 0)) {
 			x += sx;
 			y += sy;
-			position.moveBy(sx, sy);
+			box.moveBy(sx, sy);
 			tileX = x / 7680;
 			tileY = y / 7680;
 		}
@@ -413,14 +413,14 @@ public final class Unit extends Actor {
 			if (marker.frame >= Marker.FRAMES)
 				marker = null;
 		}
-		if (phase > 0) {
-			offsetY -= offset * delay / 4;
-			offset -= delay / 10;
-			if (offsetY >= 0 && offset < 0) {
+		if (hopsLeft > 0) {
+			offsetY -= hopSpeed * delay / 4;
+			hopSpeed -= delay / 10;
+			if (offsetY >= 0 && hopSpeed < 0) {
 				// Landed: the next hop is lower, the last one ends the show.
 				offsetY = 0;
-				phase--;
-				offset = HOP_SPEED * phase / 3;
+				hopsLeft--;
+				hopSpeed = HOP_SPEED * hopsLeft / 3;
 			}
 		}
 		int pose = state == 5 ? 1 : 0;
@@ -439,7 +439,7 @@ public final class Unit extends Actor {
 	/**
 	 * Price of the next level.
 	 */
-	public final int maxLevel() {
+	public final int upgradeCost() {
 		return LevelTables.stats[typeIndex][level + 1][1];
 	}
 
@@ -447,15 +447,15 @@ public final class Unit extends Actor {
 	 * Whether the unit may be upgraded: it has a gun, and its level is below both the level's limit
 	 * and the last row of its stats. A site being bought asks too, before it loads.
 	 */
-	public final boolean specialAllowed(int threshold) {
-		return !isSegment() && level < threshold && level + 1 < LevelTables.stats[typeIndex].length;
+	public final boolean canUpgrade(int levelLimit) {
+		return !isSegment() && level < levelLimit && level + 1 < LevelTables.stats[typeIndex].length;
 	}
 
 	/**
 	 * A pickup's buff of the given type for time delay units.
 	 */
 	public final void applyBuff(int type, int time) {
-		tier = type;
-		shotTimer = time;
+		buff = type;
+		buffTime = time;
 	}
 }

@@ -6,30 +6,30 @@ public final class Unit2 extends unnamed.Actor
 {
 	int dx;
 	int dy;
-	int nextX;
-	int nextY;
+	int prevX;
+	int prevY;
 	private int speedScale;
-	int moveTimer;
+	int turnTimer;
 	int attackTimer;
 	int stunTimer;
 	int hitFlash;
 	int spriteId;
 	public int health;
-	public int moveSpeed;
-	public int tier;
+	public int maxHealth;
+	public int reward;
 	public byte[] damageTable;
 	/**
 	 * poison taken per 100 delay units, and the time it lasts
 	 */
-	public int lastHitValue;
-	public int maxHitValue;
-	public int score;
-	public int detectRange;
+	public int poison;
+	public int poisonTime;
+	public int groupId;
+	public int deathTimer;
 	public byte spriteGroup;
 	public byte state;
 	public boolean alive;
-	public boolean flipped;
-	public boolean canShoot;
+	public boolean stalled;
+	public boolean burstDone;
 	public int shotDelay;
 	public Actor2 tracker;
 	/**
@@ -43,7 +43,7 @@ public final class Unit2 extends unnamed.Actor
 	int walkDistance;
 	int walkStep;
 
-	public Unit2(int x, int y, int unitGroup, int kind, int width, int height, Vector path, int spawnX, int spawnY, int speedPercent, int score)
+	public Unit2(int x, int y, int unitGroup, int kind, int size, int strength, Vector actors, int spawnX, int spawnY, int speedPercent, int groupId)
 	{
 		this.x = x;
 		this.y = y;
@@ -57,13 +57,13 @@ public final class Unit2 extends unnamed.Actor
 		// unitStats rows are indexed by kind minus 1. Columns 0, 1 and 2 feed speedScale,
 		// moveSpeed and tier; columns 3 to 5 are damage percentages.
 		speedScale = LevelTables.walkerStats[kind - 1][0] * speedPercent / 100;
-		int sizeFactor = (width * height << 1) / 10;
+		int sizeFactor = (size * strength << 1) / 10;
 
 		// Width 10 and height 10 give sizeFactor 20, and a stat of 300 gives 300*20/2000 = 3. The
 		// value is raised to at least 1 and is also the starting health.
-		moveSpeed = LevelTables.walkerStats[kind - 1][1] * sizeFactor / 2000;
+		maxHealth = LevelTables.walkerStats[kind - 1][1] * sizeFactor / 2000;
 
-		tier = LevelTables.walkerStats[kind - 1][2];
+		reward = LevelTables.walkerStats[kind - 1][2];
 
 		for (int i = 0; i < 3; ++i)
 		{
@@ -71,18 +71,18 @@ public final class Unit2 extends unnamed.Actor
 			damageTable[i] = (byte) LevelTables.walkerStats[kind - 1][i + 3];
 		}
 
-		if (moveSpeed <= 0)
+		if (maxHealth <= 0)
 		{
-			moveSpeed = 1;
+			maxHealth = 1;
 		}
 
-		health = moveSpeed;
+		health = maxHealth;
 		offsetX = spawnX;
 		offsetY = spawnY;
-		this.score = score;
-		moveTimer = attackTimer = stunTimer = hitFlash = 0;
+		this.groupId = groupId;
+		turnTimer = attackTimer = stunTimer = hitFlash = 0;
 		alive = true;
-		flipped = false;
+		stalled = false;
 		state = 0;
 		// Kinds outside 1..7 keep detectRange and spriteGroup at 0. Only kinds 4 to 6 clear
 		// canShoot.
@@ -90,25 +90,25 @@ public final class Unit2 extends unnamed.Actor
 		{
 			case 1:
 			case 2:
-				detectRange = 599;
+				deathTimer = 599;
 				spriteGroup = 1;
 				break;
 
 			case 3:
 			case 7:
-				detectRange = 799;
+				deathTimer = 799;
 				spriteGroup = 21;
 				break;
 
 			case 4:
 			case 5:
 			case 6:
-				detectRange = 799;
+				deathTimer = 799;
 				spriteGroup = 11;
-				canShoot = false;
+				burstDone = false;
 		}
 
-		setFrame(kind);
+		setSprite(kind);
 	}
 
 	public final void setVelocity(int dx, int dy)
@@ -141,9 +141,9 @@ public final class Unit2 extends unnamed.Actor
 		return sign;
 	}
 
-	public final void setFrame(int frame)
+	public final void setSprite(int walkerType)
 	{
-		switch (frame)
+		switch (walkerType)
 		{
 			case 1:
 				spriteId = 57;
@@ -174,11 +174,11 @@ public final class Unit2 extends unnamed.Actor
 		}
 	}
 
-	public final void moveTo(int newDx, int newDy)
+	public final void stepBack(int newDx, int newDy)
 	{
 		// This commits the precomputed next position and keeps the tile and tracker in step.
-		x = nextX;
-		y = nextY;
+		x = prevX;
+		y = prevY;
 		tileX = x / 7680;
 		tileY = y / 7680;
 		dx = newDx;
@@ -188,28 +188,28 @@ public final class Unit2 extends unnamed.Actor
 			tracker.setPosition(x, y);
 		}
 
-		moveTimer = 0;
+		turnTimer = 0;
 	}
 
-	public final int getFacing()
+	public final int getLivesCost()
 	{
-		int facing = 1;
+		int cost = 1;
 		if (type == 4)
 		{
-			facing = 2;
+			cost = 2;
 		}
 
 		if (type == 5)
 		{
-			facing = 3;
+			cost = 3;
 		}
 
 		if (type == 6)
 		{
-			facing = 4;
+			cost = 4;
 		}
 
-		return facing;
+		return cost;
 	}
 
 	public final void die()
@@ -239,18 +239,18 @@ public final class Unit2 extends unnamed.Actor
 	{
 		if (type != 7)
 		{
-			int damageType = attacker.fireRate;
+			int damageType = attacker.damageType;
 			// damageType must be 0..2. An attack of 40 against 50 percent removes 20. Kind 7 takes
 			// no damage.
 			int damage = attacker.damage * damageTable[damageType] / 100;
 			health -= damage;
-			if (attacker.attackRange > 0)
+			if (attacker.poison > 0)
 			{
-				lastHitValue = attacker.attackRange;
+				poison = attacker.poison;
 				// maxHitValue only rises.
-				if (maxHitValue < attacker.bonus)
+				if (poisonTime < attacker.poisonTime)
 				{
-					maxHitValue = attacker.bonus;
+					poisonTime = attacker.poisonTime;
 				}
 			}
 		}

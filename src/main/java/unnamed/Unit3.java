@@ -7,39 +7,39 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 public final class Unit3 extends Actor {
-    public int targetX;
-    public int targetY;
+    public int prevX;
+    public int prevY;
     public int anchorX;
     public int anchorY;
-    public int kills;
-    public int hits;
+    public int aimX;
+    public int aimY;
     public int damage;
-    public int fireRate;
+    public int damageType;
     public int kind;
-    public int attackRange;
-    public int bonus;
+    public int poison;
+    public int poisonTime;
     public int splashRadius;
     private int frame;
-    private int frameBase;
+    private int spriteId;
     public boolean alive;
     public boolean dying;
     public boolean finished;
-    public Unit2 path;
-    public int maxHealth;
-    public int health;
+    public Unit2 target;
+    public int flightTime;
+    public int timeLeft;
     private int phaseStart;
     public int phase;
 
-    public Unit3(int x, int y, int z, Vector vector, Unit creature, Unit2 path, int progress, int progressMax) {
+    public Unit3(int x, int y, int z, Vector actors, Unit shooter, Unit2 path, int distance, int reach) {
         this.x = x;
         this.y = y;
         this.z = z;
-        this.path = path;
+        this.target = path;
         // Coordinates use 7680 units per tile. The source offsets move the start point away from
         // the creature's position depending on its lane.
-        Unit2 target = this.path;
+        Unit2 target = this.target;
         int sourceOffsetY = 0;
-        switch (creature.type) {
+        switch (shooter.type) {
             case 1:
                 sourceOffsetY = -3840;
                 break;
@@ -60,7 +60,7 @@ public final class Unit3 extends Actor {
                 break;
         }
         int sourceOffsetX = 0;
-        switch (creature.type) {
+        switch (shooter.type) {
             case 12:
                 sourceOffsetX = 1152;
                 break;
@@ -68,8 +68,8 @@ public final class Unit3 extends Actor {
                 sourceOffsetX = 1152;
                 break;
         }
-        int dx = target.x - (creature.x + sourceOffsetX);
-        int dy = target.y - (creature.y + sourceOffsetY);
+        int dx = target.x - (shooter.x + sourceOffsetX);
+        int dy = target.y - (shooter.y + sourceOffsetY);
         int dirX = 0;
         int dirY = 0;
         // Takes the dominant axis and adds the minor axis only when its magnitude exceeds half the
@@ -113,8 +113,8 @@ public final class Unit3 extends Actor {
                 }
             }
         }
-        creature.facingX = dirX;
-        creature.facingY = dirY;
+        shooter.facingX = dirX;
+        shooter.facingY = dirY;
         int shotX;
         int shotY;
         // Diagonal shots start 3072 (40% of a tile) out on each axis, and straight shots start
@@ -126,7 +126,7 @@ public final class Unit3 extends Actor {
             shotX = sourceOffsetX + (dirX * 7680 * 56 / 100);
             shotY = sourceOffsetY + (dirY * 7680 * 56 / 100);
         }
-        if (creature.type == 3 && dirY > 0) {
+        if (shooter.type == 3 && dirY > 0) {
             // Adds a quarter tile, 1920, when a lane 3 creature faces down.
             shotY += dirY * 7680 / 4;
         }
@@ -136,7 +136,7 @@ public final class Unit3 extends Actor {
         shotY += 15360;
         // both offsets are packed into one int and unpacked again
         int packed = shotX + (shotY << 16);
-        int healthShare = 0;
+        int fixedShare = 0;
         int shiftX = packed % 65536 - 7680;
         int shiftY = packed / 65536 - 15360;
         this.x += shiftX;
@@ -150,63 +150,63 @@ public final class Unit3 extends Actor {
         this.alive = true;
         this.finished = false;
         this.dying = false;
-        int faction = creature.typeIndex;
+        int typeIndex = shooter.typeIndex;
         // When a skip is requested, faction 4 is replaced by Decoder.next(5).
-        if (GameScene.isSkipRequested && faction == 4) {
-            faction = Decoder.next(5);
+        if (GameScene.isSkipRequested && typeIndex == 4) {
+            typeIndex = Decoder.next(5);
         }
-        this.damage = LevelTables.stats[faction][creature.level][3];
-        this.fireRate = LevelTables.stats[faction][creature.level][2];
-        this.kind = LevelTables.stats[faction][creature.level][12];
-        this.attackRange = LevelTables.stats[faction][creature.level][6];
-        this.bonus = LevelTables.stats[faction][creature.level][7] * 100 / 100;
+        this.damage = LevelTables.stats[typeIndex][shooter.level][3];
+        this.damageType = LevelTables.stats[typeIndex][shooter.level][2];
+        this.kind = LevelTables.stats[typeIndex][shooter.level][12];
+        this.poison = LevelTables.stats[typeIndex][shooter.level][6];
+        this.poisonTime = LevelTables.stats[typeIndex][shooter.level][7] * 100 / 100;
         // Squares stat 5 scaled by 10 / 7680, truncating before the multiply. A stat of 1536 gives
         // 2, so the result is 4.
-        this.splashRadius = LevelTables.stats[faction][creature.level][5] * 10 / 7680 * (LevelTables.stats[faction][creature.level][5] * 10 / 7680);
-        this.maxHealth = LevelTables.stats[faction][creature.level][9] * 100 / 100;
+        this.splashRadius = LevelTables.stats[typeIndex][shooter.level][5] * 10 / 7680 * (LevelTables.stats[typeIndex][shooter.level][5] * 10 / 7680);
+        this.flightTime = LevelTables.stats[typeIndex][shooter.level][9] * 100 / 100;
         this.phaseStart = 0;
         switch (this.kind) {
             case 0: {
                 this.phaseStart = 0;
-                healthShare = 10;
+                fixedShare = 10;
                 break;
             }
             case 1: {
                 this.phaseStart = 0;
-                healthShare = 50;
+                fixedShare = 50;
                 break;
             }
             case 2: {
                 this.phaseStart = 0;
-                healthShare = 50;
+                fixedShare = 50;
                 break;
             }
             case 3: {
                 this.phaseStart = 799;
-                healthShare = 75;
+                fixedShare = 75;
                 break;
             }
             case 4: {
                 this.phaseStart = 799;
-                healthShare = 75;
+                fixedShare = 75;
                 break;
             }
         }
         // healthShare percent of health is fixed, and the rest scales with progress / progressMax,
         // so progressMax must be nonzero. Share 50, health 200 and progress 1 of 4 give 125.
-        this.maxHealth = (healthShare * this.maxHealth + (100 - healthShare) * this.maxHealth * progress / progressMax) / 100;
-        this.health = this.maxHealth;
+        this.flightTime = (fixedShare * this.flightTime + (100 - fixedShare) * this.flightTime * distance / reach) / 100;
+        this.timeLeft = this.flightTime;
         this.phase = this.phaseStart;
-        if (creature.tier == 3) {
+        if (shooter.buff == 3) {
             // Upgrade 3 raises damage and range by half.
             this.damage = this.damage * 150 / 100;
-            this.attackRange = this.attackRange * 150 / 100;
+            this.poison = this.poison * 150 / 100;
         }
         if (GameScene.soundCues != null) {
             // Kind 0 presses slot 0 on lane 1 and slot 3 otherwise. Kind 3 presses nothing.
             switch (this.kind) {
                 case 0: {
-                    if (creature.type == 1) {
+                    if (shooter.type == 1) {
                         GameScene.soundCues.playAt(0, this.x, this.y);
                         break;
                     }
@@ -228,17 +228,17 @@ public final class Unit3 extends Actor {
 
     public final void render(Graphics graphics, int cameraX, int cameraY) {
         int amplitudeY = 0;
-        int healthPercentage = 0;
+        int timeShare = 0;
 
         if (kind == 4) {
             // Health is scaled so that full health is 256, which makes the first amplitude term
             // 1920. maxHealth must be nonzero.
-            healthPercentage = (health << 8) / maxHealth;
-            amplitudeY = (healthPercentage * 1920) / 256 + ((Decoder.sine(256 - healthPercentage) << 8) * 45) / 65536;
+            timeShare = (timeLeft << 8) / flightTime;
+            amplitudeY = (timeShare * 1920) / 256 + ((Decoder.sine(256 - timeShare) << 8) * 45) / 65536;
         }
         if (kind == 3) {
-            healthPercentage = (health << 8) / maxHealth;
-            amplitudeY = (healthPercentage * 1920) / 256 + ((Decoder.sine(256 - healthPercentage) << 8) * 60) / 65536;
+            timeShare = (timeLeft << 8) / flightTime;
+            amplitudeY = (timeShare * 1920) / 256 + ((Decoder.sine(256 - timeShare) << 8) * 60) / 65536;
         }
         switch (this.kind) {
             case 0:
@@ -247,51 +247,51 @@ public final class Unit3 extends Actor {
                 break;
             case 1:
             case 2:
-                if (targetX != 0 && targetY != 0) {
+                if (prevX != 0 && prevY != 0) {
                     int startX = ((x + offsetX - cameraX) * GameScene.tileSize) / 7680;
                     int startY = ((y + offsetY - cameraY) * GameScene.tileSize) / 7680;
-                    int trajectoryEndX = ((targetX + offsetX - cameraX) * GameScene.tileSize) / 7680;
-                    int trajectoryEndY = ((targetY + offsetY - cameraY) * GameScene.tileSize) / 7680;
+                    int trajectoryEndX = ((prevX + offsetX - cameraX) * GameScene.tileSize) / 7680;
+                    int trajectoryEndY = ((prevY + offsetY - cameraY) * GameScene.tileSize) / 7680;
 
                     // The drawn line is the screen distance times 50 / HG.CURRENT_DELAY, so the
                     // delay must be nonzero.
                     int stepX = ((trajectoryEndX - startX) * 50) / HG.CURRENT_DELAY;
                     int stepY = ((trajectoryEndY - startY) * 50) / HG.CURRENT_DELAY;
 
-                    frameBase = 157;
+                    spriteId = 157;
                     frame = (GameScene.animTimer / 100) % 5;
 
                     graphics.setColor(63, 0, 0);
                     graphics.drawLine(startX, startY, startX + stepX, startY + stepY);
 
                     if (kind == 2) {
-                        Canvas2D.drawSprite(graphics, startX, startY + 4, frameBase, frame, 33);
+                        Canvas2D.drawSprite(graphics, startX, startY + 4, spriteId, frame, 33);
                     }
                 }
                 break;
             case 3:
                 if (!dying) {
-                    frameBase = 156;
+                    spriteId = 156;
                     frame = (GameScene.animTimer / 100) % 3;
                 }
                 if (dying) {
-                    frameBase = 158;
+                    spriteId = 158;
                     // The dying frame counts down with phase: phase 799 gives frame 0 and phase 0
                     // gives frame 7.
                     frame = 7 - ((phase) / 100);
                 }
-                Canvas2D.drawSprite(graphics, ((x + offsetX - cameraX) * GameScene.tileSize) / 7680, ((y - amplitudeY + offsetY - cameraY) * GameScene.tileSize) / 7680, frameBase, frame, 33);
+                Canvas2D.drawSprite(graphics, ((x + offsetX - cameraX) * GameScene.tileSize) / 7680, ((y - amplitudeY + offsetY - cameraY) * GameScene.tileSize) / 7680, spriteId, frame, 33);
                 break;
             case 4:
                 if (!dying) {
-                    frameBase = 155;
+                    spriteId = 155;
                     frame = 0;
                 }
                 if (dying) {
-                    frameBase = 158;
+                    spriteId = 158;
                     frame = 7 - ((phase) / 100);
                 }
-                Canvas2D.drawSprite(graphics, ((x + offsetX - cameraX) * GameScene.tileSize) / 7680, ((y - amplitudeY + offsetY - cameraY) * GameScene.tileSize) / 7680, frameBase, frame, 33);
+                Canvas2D.drawSprite(graphics, ((x + offsetX - cameraX) * GameScene.tileSize) / 7680, ((y - amplitudeY + offsetY - cameraY) * GameScene.tileSize) / 7680, spriteId, frame, 33);
                 break;
         }
         if ((kind == 4 || kind == 3) && !dying) {
@@ -302,7 +302,7 @@ public final class Unit3 extends Actor {
             // Below half health (128 of 256) and under one tile of height on level 1, the unit
             // drops to level 0. This runs inside render, so it happens only when the unit is
             // drawn.
-            if (healthPercentage < 128 && amplitudeY < 7680 && tileZ == 1) {
+            if (timeShare < 128 && amplitudeY < 7680 && tileZ == 1) {
                 tileZ = 0;
                 z = 0;
                 GameScene.scene.moveActor(this, true);

@@ -189,22 +189,22 @@ public final class WaveManager {
         }
         for (int i = 0; i < this.world.pickups.size(); ++i) {
             final Enemy2 enemy = (Enemy2) this.world.pickups.elementAt(i);
-            if (enemy.alive) {
+            if (enemy.appearing) {
                 enemy.lifetime += -1 * HG.CURRENT_DELAY;
                 if (enemy.lifetime <= 0) {
                     enemy.lifetime = 0;
-                    enemy.alive = false;
+                    enemy.appearing = false;
                 }
             }
-            if (enemy.hit) {
+            if (enemy.collected) {
                 enemy.lifetime += -1 * HG.CURRENT_DELAY;
                 if (enemy.lifetime <= 0) {
                     enemy.lifetime = 0;
-                    enemy.hit = false;
-                    enemy.active = true;
+                    enemy.collected = false;
+                    enemy.spent = true;
                 }
             }
-            if (enemy.active) {
+            if (enemy.spent) {
                 this.world.actors.removeElement(enemy);
                 // Removing at index i shifts the next enemy into slot i, which is visited next.
                 this.world.pickups.removeElement(enemy);

@@ -49,7 +49,7 @@ public class LevelWorldTest extends GameHarness {
 		Unit u = GameScene.selectedUnit;
 		u.x = 8 * 7680 + 3840;
 		u.y = 2 * 7680 + 5760 + 2000;
-		u.position.setPosition(u.x, u.y);
+		u.box.setPosition(u.x, u.y);
 		u.tileX = 8;
 		u.tileY = 3;
 		press(STAR);
@@ -70,8 +70,8 @@ public class LevelWorldTest extends GameHarness {
 		press(STAR);
 		waitFor("the pause", () -> HG.isPaused());
 		final Unit2 w = walker(-1, -1, 0, 0);
-		w.x = w.nextX = 8 * 7680 + 3840;
-		w.y = w.nextY = 12 * 7680;
+		w.x = w.prevX = 8 * 7680 + 3840;
+		w.y = w.prevY = 12 * 7680;
 		w.tileX = 8;
 		w.tileY = 12;
 		w.setVelocity(0, 1);

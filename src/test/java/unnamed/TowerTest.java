@@ -51,8 +51,8 @@ public class TowerTest extends GameHarness {
 		press(STAR);
 		waitFor("the pause", () -> HG.isPaused());
 		final Unit2 w = LevelWorldTest.walker(-1, -1, 0, 0);
-		w.x = w.nextX = 4 * 7680 + 3840;
-		w.y = w.nextY = 7 * 7680 + 3840;
+		w.x = w.prevX = 4 * 7680 + 3840;
+		w.y = w.prevY = 7 * 7680 + 3840;
 		w.tileX = 4;
 		w.tileY = 7;
 		w.setVelocity(-1, 0);
