@@ -328,7 +328,7 @@ implements Runnable
                         // values.
                         case 4098: 
                             optionsBackup = null;
-                            SoundManager.cleanup();
+                            SoundManager.refreshMusic();
                             getOption(7);
                             writeOptions();
                             getActiveMenu().popState();
@@ -341,7 +341,7 @@ implements Runnable
                             optionsBackup = null;
                             if(getOption(4) <= 0)
                                 SoundManager.stopAll();
-                            SoundManager.cleanup();
+                            SoundManager.refreshMusic();
                             getOption(7);
                             Menu menu1 = getActiveMenu();
                             menu1.popState();
@@ -379,7 +379,7 @@ implements Runnable
                     break;
 
                 case 24576: 
-                    MoreGames2.updateKey(arg, param);
+                    MoreGames2.handleCommand(arg, param);
                     break;
 
                 default:
@@ -802,7 +802,7 @@ implements Runnable
                         break;
 
                     case 10: // '\n'
-                        MoreGames2.onResume();
+                        MoreGames2.reset();
                         break;
 
                     case 11: // '\013'

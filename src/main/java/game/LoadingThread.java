@@ -66,7 +66,7 @@ extends Thread
             HG.logMessage("Loading: Gfx.loadImages");
             Canvas2D.loadImages(true);
             HG.logMessage("Loading: Sound.loadSounds");
-            SoundManager.loadSounds2();
+            SoundManager.loadSounds();
             HG.logMessage("Loading: Menu.readMenuTable");
             Menu.readMenuTable();
             HG.logMessage("Loading: Language.updateGroups");

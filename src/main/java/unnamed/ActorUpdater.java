@@ -229,7 +229,7 @@ public final class ActorUpdater {
                     boolean needDir = true;
                     // The direction is re-picked when Decoder.next(8) returns 0, or after a
                     // reversal.
-                    if (Decoder.next(8) == 0 || u.reversed) {
+                    if (Decoder.random(8) == 0 || u.reversed) {
                         // Indices: 0 is +x, 1 is -x, 2 is +y, 3 is -y. The reverse of the current
                         // direction is struck out so the unit does not turn back.
                         boolean[] allowed = new boolean[4];
@@ -282,7 +282,7 @@ public final class ActorUpdater {
                         // with only 0 open visits 2, 3, 0.
                         int attempts = 4;
                         boolean found = false;
-                        int dir = Decoder.next(4);
+                        int dir = Decoder.random(4);
                         while (attempts > 0 && !found) {
                             if (allowed[dir]) {
                                 found = true;
@@ -383,7 +383,7 @@ public final class ActorUpdater {
                         }
                         int attempts = 4;
                         boolean found = false;
-                        int dir = Decoder.next(4);
+                        int dir = Decoder.random(4);
                         while (attempts > 0 && !found) {
                             if (allowed[dir]) {
                                 found = true;

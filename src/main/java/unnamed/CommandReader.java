@@ -21,37 +21,37 @@ public final class CommandReader {
             Element element = null;
             switch (elementType) {
                 case 101: // Menu Button
-                    int label = stream.readInt();
-                    int action = stream.readInt();
-                    int targetId = stream.readInt();
+                    int labelId = stream.readInt();
+                    int commandId = stream.readInt();
+                    int commandArg = stream.readInt();
 
-                    element = new MenuButton(label, action, targetId);
+                    element = new MenuButton(labelId, commandId, commandArg);
                     break;
 
                 case 105: // Spawn Point
-                    int spawnX = stream.readInt();
-                    int spawnY = stream.readInt();
+                    int imageType = stream.readInt();
+                    int frame = stream.readInt();
 
                     // The ints are narrowed to short, which keeps only the low 16 bits; for
                     // example, 70000 becomes 4464.
-                    element = new SpawnPoint((short) spawnX, (short) spawnY);
+                    element = new SpawnPoint((short) imageType, (short) frame);
                     break;
 
                 case 106: // List Item
-                    int iconStrId = stream.readInt();
-                    int minVal1 = stream.readInt();
-                    int maxVal1 = stream.readInt();
-                    int initVal1 = stream.readInt();
+                    int itemTextId = stream.readInt();
+                    int iconType = stream.readInt();
+                    int iconIndex = stream.readInt();
+                    int minWidth = stream.readInt();
 
-                    element = new ListItem(iconStrId, (short) minVal1, (short) maxVal1, (short) initVal1);
+                    element = new ListItem(itemTextId, (short) iconType, (short) iconIndex, (short) minWidth);
                     break;
 
                 case 107: // Timer Event
                     int triggerTime = stream.readInt();
-                    int nextEventId = stream.readInt();
-                    int timerRepeat = stream.readInt();
+                    int timerCommand = stream.readInt();
+                    int timerCommandArg = stream.readInt();
 
-                    element = new TimerEvent(triggerTime, nextEventId, timerRepeat);
+                    element = new TimerEvent(triggerTime, timerCommand, timerCommandArg);
                     break;
 
                 case 108: // Slider Item
@@ -66,18 +66,18 @@ public final class CommandReader {
                     break;
 
                 case 109: // Scaled Counter
-                    int counterIndex = stream.readInt();
-                    int scaleFactor = stream.readInt();
+                    int gapHeight = stream.readInt();
+                    int scaleId = stream.readInt();
 
-                    element = new ScaledCounter((byte) counterIndex, (byte) scaleFactor);
+                    element = new ScaledCounter((byte) gapHeight, (byte) scaleId);
                     break;
 
                 case 110: // Arrow Marker
-                    int markerColor = stream.readInt();
-                    int markerSize = stream.readInt();
-                    int markerThickness = stream.readInt();
+                    int textId = stream.readInt();
+                    int fontId = stream.readInt();
+                    int colorIndex = stream.readInt();
 
-                    element = new ArrowMarker(markerColor,(byte) markerSize,(byte) markerThickness);
+                    element = new ArrowMarker(textId,(byte) fontId,(byte) colorIndex);
                     break;
 
                 // Types 1 to 3 set properties on the menu itself and create no element, so element

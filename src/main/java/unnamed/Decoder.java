@@ -114,7 +114,7 @@ public final class Decoder {
 	/**
 	 * A random number from 0 to n-1; 0 when n is 0 or less.
 	 */
-	public static int next(int n) {
+	public static int random(int n) {
 		if (n <= 0) {
 			return 0;
 		}
@@ -160,7 +160,7 @@ public final class Decoder {
 	 * The application property (JAD or manifest attribute) named by key, or null if the key is
 	 * null or the property is not set.
 	 */
-	public static String decode(String key) {
+	public static String getAppProperty(String key) {
 		if (key == null) {
 			return null;
 		}

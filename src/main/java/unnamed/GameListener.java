@@ -4,19 +4,19 @@ package unnamed;
  * Implementations receive command, selection, option, visibility, touch and disposal callbacks.
  */
 public interface GameListener {
-    void onCommand(int value);
+    void prefetch(int soundId);
 
-    void onSelect(int value);
+    void play(int soundId);
 
-    void onOption(int value);
+    void stop(int soundId);
 
-    void onShow();
+    void pauseAll();
 
-    void onHide();
+    void resumeAll();
 
-    void onClose();
+    void loadSounds();
 
-    void onTouch(int x, int y);
+    void volumeChanged(int optionId, int soundId);
 
-    void onDispose();
+    void refreshMusic();
 }

@@ -309,7 +309,7 @@ case 1:{
                             if((e=(Enemy)wl.markers.elementAt(k)).tileX==d.tileX&&e.tileY==d.tileY){
                                 if(e.kind==2){
                                     int pth=e.pathIndex;
-                                    int r=Decoder.next(Enemy.pathOffsets[pth].length);
+                                    int r=Decoder.random(Enemy.pathOffsets[pth].length);
                                     int pdx=Enemy.pathOffsets[pth][r][0];
                                     int pdy=Enemy.pathOffsets[pth][r][1];
                                     if(e.isOccupied())e.setOccupant(d,false);
@@ -434,7 +434,7 @@ case 1:{
                             // The message is picked from the average plus Decoder.next(3)-1 and
                             // clamped to 0..4. For example, an average of 1150 gives 2 before the
                             // random term.
-                            if((stage=(wl.average()-900)/100+Decoder.next(3)-1)<0)stage=0;
+                            if((stage=(wl.average()-900)/100+Decoder.random(3)-1)<0)stage=0;
                             if(stage>4)stage=4;
                             (speechBubble=new TextBox(Canvas2D.width/2,Canvas2D.lineHeight(3),0)).setPosition(0,0);
                             speechBubble.addLine(Language.getString(stage+159),MenuRenderer.textStyles[3]);
@@ -481,16 +481,16 @@ case 1:{
                     // The projectile count comes from credits/50 plus 10 per point of num, divided
                     // by 10. Only the first four offsets exist, so higher results still launch
                     // four.
-                    int spawnCount=Decoder.next(difficultyShare+typeBonus*10)/10;
-                    int launchLimit=Decoder.next(20)+90;
+                    int spawnCount=Decoder.random(difficultyShare+typeBonus*10)/10;
+                    int launchLimit=Decoder.random(20)+90;
                     int dt=waveManager.getRowTime(subLevel);
                     int facingX=0;int facingY=0;
                     if(d.dx!=0)facingX=d.dx/Math.abs(d.dx);
                     if(d.dy!=0)facingY=d.dy/Math.abs(d.dy);
-                    if(spawnCount>0)wl.spawnWalker(d.x,d.y,1+Decoder.next(2),wl.walkerSize,dt,facingX,facingY,-1280,-1760,launchLimit,true);
-                    if(spawnCount>1)wl.spawnWalker(d.x,d.y,1+Decoder.next(2),wl.walkerSize,dt,facingX,facingY,1280,-1760,launchLimit,true);
-                    if(spawnCount>2)wl.spawnWalker(d.x,d.y,1+Decoder.next(2),wl.walkerSize,dt,facingX,facingY,-1280,800,launchLimit,true);
-                    if(spawnCount>3)wl.spawnWalker(d.x,d.y,1+Decoder.next(2),wl.walkerSize,dt,facingX,facingY,1280,800,launchLimit,true);
+                    if(spawnCount>0)wl.spawnWalker(d.x,d.y,1+Decoder.random(2),wl.walkerSize,dt,facingX,facingY,-1280,-1760,launchLimit,true);
+                    if(spawnCount>1)wl.spawnWalker(d.x,d.y,1+Decoder.random(2),wl.walkerSize,dt,facingX,facingY,1280,-1760,launchLimit,true);
+                    if(spawnCount>2)wl.spawnWalker(d.x,d.y,1+Decoder.random(2),wl.walkerSize,dt,facingX,facingY,-1280,800,launchLimit,true);
+                    if(spawnCount>3)wl.spawnWalker(d.x,d.y,1+Decoder.random(2),wl.walkerSize,dt,facingX,facingY,1280,800,launchLimit,true);
                 }
                 if(d.deathTimer<0){
                     wl.world.walkers.removeElement(d);
@@ -769,7 +769,7 @@ public static int loadState(int loadType){
             SceneRenderer.initLevel();MenuRenderer.initTables();
             break;
         case 1:
-            MoreGames2.onPause();
+            MoreGames2.update();
             break;
         case 2:{
             boolean continuing=false;
@@ -1809,7 +1809,7 @@ private static void drawCurtain(Graphics g,int raisedPercent,int deltaX,int text
     for(;y<curtainLength;y+=Canvas2D.spriteHeight(6))
         Canvas2D.drawSprite(g,Canvas2D.width-72+deltaX,y+44-deltaX,6,0,20);
     g.setClip(0,0,Canvas2D.width,Canvas2D.height);
-    Canvas2D.drawSprite(g,Canvas2D.width-72+deltaX,curtainLength+44-deltaX,7,Decoder.next(endFrames),20);
+    Canvas2D.drawSprite(g,Canvas2D.width-72+deltaX,curtainLength+44-deltaX,7,Decoder.random(endFrames),20);
 }
 /**
  * Draws loading screen id at ratio percent. Only id 0 shows a bar, ids 1 and 3 draw nothing, and

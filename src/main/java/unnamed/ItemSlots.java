@@ -30,7 +30,7 @@ public final class ItemSlots {
             // 3 checks slots 2 and 3. A press counts only when both slots of the pair are ready.
             if (this.cooldowns[type / 2 << 1] <= 0 && this.cooldowns[(type / 2 << 1) + 1] <= 0) {
                 // Picks one of two sound variants per slot.
-                this.variants[type] = Decoder.next(2);
+                this.variants[type] = Decoder.random(2);
                 // costs has four entries, so only types 0 to 3 have a cost here.
                 this.cooldowns[type] = this.shotPeriods[type];
 

@@ -32,11 +32,11 @@ public final class Jsr135Sound implements PlayerListener, GameListener {
 	 * Creates and prefetches the player on first use. Flags of -1 mean it is never created. A
 	 * failed realize or prefetch is logged and the player is kept.
 	 */
-	public final void onCommand(int id) {
+	public final void prefetch(int id) {
 		try {
 			int base = id * 11;
 			int flags = soundData[base + 1];
-			String ext = null;
+			String mimeType = null;
 
 			Player sound;
 
@@ -45,23 +45,23 @@ public final class Jsr135Sound implements PlayerListener, GameListener {
 				// MIME type by file type
 				switch (soundData[base + 2]) {
 					case 1: {
-						ext = "audio/midi";
+						mimeType = "audio/midi";
 						break;
 					}
 					case 2: {
-						ext = "audio/amr";
+						mimeType = "audio/amr";
 						break;
 					}
 					case 4: {
-						ext = "audio/mmf";
+						mimeType = "audio/mmf";
 						break;
 					}
 					case 6: {
-						ext = "audio/x-wav";
+						mimeType = "audio/x-wav";
 						break;
 					}
 					case 7: {
-						ext = "audio/mpeg";
+						mimeType = "audio/mpeg";
 						break;
 					}
 					default: {
@@ -69,8 +69,8 @@ public final class Jsr135Sound implements PlayerListener, GameListener {
 					}
 				}
 
-				HG.logMessage("create JSR135 Player; #" + id + ": " + ext);
-				players[id] = sound = Manager.createPlayer(SoundManager.openSoundFile(id), ext);
+				HG.logMessage("create JSR135 Player; #" + id + ": " + mimeType);
+				players[id] = sound = Manager.createPlayer(SoundManager.openSoundFile(id), mimeType);
 
 				if (sound != null) {
 					try {
@@ -99,7 +99,7 @@ public final class Jsr135Sound implements PlayerListener, GameListener {
 	 * On a MediaException the sound is stopped and its slot cleared, so the next onCommand builds
 	 * a new player.
 	 */
-	public final void onSelect(int id) {
+	public final void play(int id) {
 		try {
 			HG.logMessage("JSR135SoundPlay(" + id + ")");
 
@@ -123,15 +123,15 @@ public final class Jsr135Sound implements PlayerListener, GameListener {
 				int base = id * 11;
 				// Setting volume
 				if (soundData[base + 7] != -1) {
-					int volumeOption = 0;
+					int volumeLevel = 0;
 					// With both 0x30 bits set, the louder of options 4 and 5 is used.
 					if ((soundData[base + 1] & 0x30) == 0x30) {
-						volumeOption = Math.max(HG.getOption(4), HG.getOption(5));
+						volumeLevel = Math.max(HG.getOption(4), HG.getOption(5));
 					} else {
-						volumeOption = HG.getOption(soundData[base + 7]);
+						volumeLevel = HG.getOption(soundData[base + 7]);
 					}
 					VolumeControl volume = (VolumeControl) sound.getControl("VolumeControl");
-					volume.setLevel(volumeOption);
+					volume.setLevel(volumeLevel);
 				}
 
 				HG.logMessage("Start Sound (VolumeControl) # " + id);
@@ -144,14 +144,14 @@ public final class Jsr135Sound implements PlayerListener, GameListener {
 			}
 		} catch (MediaException e) {
 			HG.handleError(e, "JSR135Sound.play(" + id + ")");
-			onOption(id);
+			stop(id);
 			releasePlayer(id);
 		} catch (Throwable e) {
 			HG.handleError(e, "JSR135Sound.play(" + id + ")");
 		}
 	}
 
-	public final void onOption(int id) {
+	public final void stop(int id) {
 		try {
 			int base = id * 11;
 			Player sound = players[id];
@@ -184,15 +184,15 @@ public final class Jsr135Sound implements PlayerListener, GameListener {
 	}
 
 	private void releasePlayer(int id) {
-		Player s;
+		Player sound;
 		try {
-			if ((s = players[id]) != null) {
-				s.removePlayerListener(this);
-				if (s.getState() == Player.PREFETCHED) {
-					s.deallocate();
+			if ((sound = players[id]) != null) {
+				sound.removePlayerListener(this);
+				if (sound.getState() == Player.PREFETCHED) {
+					sound.deallocate();
 				}
-				if (s.getState() == Player.REALIZED || s.getState() == Player.UNREALIZED) {
-					s.close();
+				if (sound.getState() == Player.REALIZED || sound.getState() == Player.UNREALIZED) {
+					sound.close();
 				}
 			}
 			// The slot is cleared even when the player was already started or closed.
@@ -206,7 +206,7 @@ public final class Jsr135Sound implements PlayerListener, GameListener {
 	 * Pauses only sounds in state 0. The 3 is written after SoundManager.stop so that it is the
 	 * state left for onHide to resume.
 	 */
-	public final void onShow() {
+	public final void pauseAll() {
 		for (int i = 0; i < SoundManager.soundCount; i++) {
 			if (soundData[i * 11] == 0) {
 				SoundManager.stop(i);
@@ -215,7 +215,7 @@ public final class Jsr135Sound implements PlayerListener, GameListener {
 		}
 	}
 
-	public final void onHide() {
+	public final void resumeAll() {
 		for (int i = 0; i < SoundManager.soundCount; i++) {
 			if (soundData[i * 11] == 3) {
 				SoundManager.play(i);
@@ -241,7 +241,7 @@ public final class Jsr135Sound implements PlayerListener, GameListener {
 				if (event.equals(PlayerListener.ERROR)) {
 					// Report, then stop and release the failed player
 					HG.handleError(new RuntimeException(), "Player #" + id + " error: " + ((eventData != null) ? eventData.toString() : "null") + " state=" + player.getState());
-					onOption(id);
+					stop(id);
 					releasePlayer(id);
 				}
 			} else {
@@ -256,22 +256,22 @@ public final class Jsr135Sound implements PlayerListener, GameListener {
 	 * For key 4, an already playing 0x10 sound is only given a new volume level instead of
 	 * starting id.
 	 */
-	public final void onTouch(int key, int id) {
-		int vid = -1;
+	public final void volumeChanged(int optionId, int id) {
+		int adjustableId = -1;
 
-		if (key == 4) {
+		if (optionId == 4) {
 			// find a playing sound with flag 0x10 to adjust its volume
 			for (int n = 0; n < players.length; n++) {
 				if ((soundData[n * 11] == 0) && ((soundData[1 + n * 11] & 0x10) != 0)) {
-					vid = n;
+					adjustableId = n;
 					break;
 				}
 			}
 
-			if (vid != -1) {
-				int base = vid * 11;
+			if (adjustableId != -1) {
+				int base = adjustableId * 11;
 				if (soundData[base + 7] != -1) {
-					VolumeControl volume = (VolumeControl) players[vid].getControl("VolumeControl");
+					VolumeControl volume = (VolumeControl) players[adjustableId].getControl("VolumeControl");
 					volume.setLevel(HG.getOption(soundData[base + 7]));
 				}
 			} else {
@@ -286,7 +286,7 @@ public final class Jsr135Sound implements PlayerListener, GameListener {
 	 * Policy 0 closes and drops the player; policy 1 loads it if missing. Other values leave it as
 	 * is.
 	 */
-	public final void onClose() {
+	public final void loadSounds() {
 		for (int i = 0; i < players.length; i++) {
 			int base = i * 11;
 			if (soundData[base + 9] == 0) {
@@ -299,30 +299,30 @@ public final class Jsr135Sound implements PlayerListener, GameListener {
 					soundData[base] = 1;
 			} else if (soundData[base + 9] == 1) {
 				if (players[i] == null) {
-					onCommand(i);
+					prefetch(i);
 				}
 			}
 		}
 	}
 
-	public final void onDispose() {
+	public final void refreshMusic() {
 		if (HG.getOption(4) > 0) {
-			int vid = -1;
+			int adjustableId = -1;
 			// find a playing sound with flag 0x10 to adjust its volume
 			for (int n = 0; n < players.length; n++) {
 				if ((soundData[n * 11] == 0) && ((soundData[1 + n * 11] & 0x10) != 0)) {
-					vid = n;
+					adjustableId = n;
 					break;
 				}
 			}
-			if (vid != -1) {
-				int base = vid * 11;
+			if (adjustableId != -1) {
+				int base = adjustableId * 11;
 				if (soundData[base + 7] != -1) {
-					VolumeControl volume = (VolumeControl) players[vid].getControl("VolumeControl");
+					VolumeControl volume = (VolumeControl) players[adjustableId].getControl("VolumeControl");
 					volume.setLevel(HG.getOption(soundData[base + 7]));
 				}
 			}
-			SoundManager.playRandomVariant(SoundManager.getCurrentSound());
+			SoundManager.playRandomVariant(SoundManager.getCurrentGroup());
 		}
 	}
 }

@@ -126,8 +126,8 @@ public final class Language {
      * Wraps text in a font into lines no wider than width, except the first columns lines, which
      * sit beside an image indent pixels wide and are kept to width - indent.
      */
-    public static String[] wrapText(String text, Font font, int width, int columns, int indent) {
-        int[] bounds = breakLines(text, font, width, columns, indent);
+    public static String[] wrapText(String text, Font font, int width, int indentedLines, int indent) {
+        int[] bounds = breakLines(text, font, width, indentedLines, indent);
         String[] lines = new String[bounds.length / 2];
         for (int i = 0; i < lines.length; i++) {
             lines[i] = text.substring(bounds[2 * i], bounds[2 * i + 1]);
@@ -141,13 +141,13 @@ public final class Language {
      * the line is cut where it stops fitting. The spaces at a wrap are dropped; every line holds at
      * least one character, so a width too small for any still ends.
      */
-    static int[] breakLines(String text, Font font, int width, int columns, int indent) {
+    static int[] breakLines(String text, Font font, int width, int indentedLines, int indent) {
         int[] bounds = new int[16];
         int count = 0;
         int length = text.length();
         int start = 0;
         while (true) {
-            int max = count / 2 < columns ? width - indent : width;
+            int max = count / 2 < indentedLines ? width - indent : width;
             int end = start;
             int space = -1;
             int lineWidth = 0;

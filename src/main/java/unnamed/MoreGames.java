@@ -123,7 +123,7 @@ public final class MoreGames implements MenuItem {
 		// A new table on each call, so every layout starts from an empty config.
 		props = new Hashtable();
 		// read the mi resource
-		if (!readConfig2()) {
+		if (!readConfig()) {
 			// no plausible data inside the config
 			state = -1;
 			return;
@@ -137,14 +137,14 @@ public final class MoreGames implements MenuItem {
 		}
 		
 		// If the decoded url.jad.key value is null, the plain moregames.url entry is used instead.
-		url = Decoder.decode(getProperty(MGKEY_URL2));
+		url = Decoder.getAppProperty(getProperty(PROP_MGKEY_URL_JAD_KEY));
 		
 		if (url == null) {
 			url = getProperty(PROP_MGKEY_URL);
 		}
 		
 		// obtain game information
-		if (getProperty(PROP_MGKEY_HIGALL) != null && getProperty(PROP_MGKEY_HIGALL).equals("true")) {
+		if (getProperty(PROP_MGKEY_HOOK_ALL) != null && getProperty(PROP_MGKEY_HOOK_ALL).equals("true")) {
 			log("hook image and link is active");
 			// hook all the images and all the links will be shown
 			hookLinks = true;
@@ -196,10 +196,10 @@ public final class MoreGames implements MenuItem {
 		}
 		// operator.link.jad.key names another property, and that property's value becomes
 		// operator.link.
-		String intern = null;
-		if (getProperty(PROP_MGKEY_OPERATORLINK2) != null) {
-			if ((intern = getProperty(getProperty(PROP_MGKEY_OPERATORLINK2))) != null) {
-				props.put(PROP_MGKEY_OPERATORLINK, intern);
+		String operatorLink = null;
+		if (getProperty(PROP_MGKEY_OPERATORLINK_JAD_KEY) != null) {
+			if ((operatorLink = getProperty(getProperty(PROP_MGKEY_OPERATORLINK_JAD_KEY))) != null) {
+				props.put(PROP_MGKEY_OPERATORLINK, operatorLink);
 			}
 		}
 		// obtain command labels
@@ -229,37 +229,37 @@ public final class MoreGames implements MenuItem {
 		}
 		
 		//Colors
-		String tempColor = null;
+		String colorHex = null;
 		// Values are hex without a prefix, e.g. "ff8000" gives 0xFF8000; a malformed value throws
 		// NumberFormatException out of layout. Backgrounds default to black and foregrounds to
 		// white.
-		if ((tempColor = getProperty(PROP_MGKEY_UP_GAME_COLOR_BACK)) != null) {
-			colors[0] = Integer.parseInt(tempColor, 16);
+		if ((colorHex = getProperty(PROP_MGKEY_UP_GAME_COLOR_BACK)) != null) {
+			colors[0] = Integer.parseInt(colorHex, 16);
 		} else {
 			colors[0] = 0x000000;
 		}
-		if ((tempColor = getProperty(PROP_MGKEY_UP_GAME_COLOR_FORE)) != null) {
-			colors[1] = Integer.parseInt(tempColor, 16);
+		if ((colorHex = getProperty(PROP_MGKEY_UP_GAME_COLOR_FORE)) != null) {
+			colors[1] = Integer.parseInt(colorHex, 16);
 		} else {
 			colors[1] = 0xffffff;
 		}
-		if ((tempColor = getProperty(PROP_MGKEY_DOWN_OP_COLOR_BACK)) != null) {
-			colors[2] = Integer.parseInt(tempColor, 16);
+		if ((colorHex = getProperty(PROP_MGKEY_DOWN_OP_COLOR_BACK)) != null) {
+			colors[2] = Integer.parseInt(colorHex, 16);
 		} else {
 			colors[2] = 0x000000;
 		}
-		if ((tempColor = getProperty(PROP_MGKEY_DOWN_OP_COLOR_FORE)) != null) {
-			colors[3] = Integer.parseInt(tempColor, 16);
+		if ((colorHex = getProperty(PROP_MGKEY_DOWN_OP_COLOR_FORE)) != null) {
+			colors[3] = Integer.parseInt(colorHex, 16);
 		} else {
 			colors[3] = 0xffffff;
 		}
-		if ((tempColor = getProperty(PROP_MGKEY_JARSIZE1_COLOR_BACK)) != null) {
-			colors[4] = Integer.parseInt(tempColor, 16);
+		if ((colorHex = getProperty(PROP_MGKEY_JARSIZE1_COLOR_BACK)) != null) {
+			colors[4] = Integer.parseInt(colorHex, 16);
 		} else {
 			colors[4] = 0x000000;
 		}
-		if ((tempColor = getProperty(PROP_MGKEY_JARSIZE1_COLOR)) != null) {
-			colors[5] = Integer.parseInt(tempColor, 16);
+		if ((colorHex = getProperty(PROP_MGKEY_JARSIZE1_COLOR)) != null) {
+			colors[5] = Integer.parseInt(colorHex, 16);
 		} else {
 			colors[5] = 0xffffff;
 		}
@@ -370,20 +370,20 @@ public final class MoreGames implements MenuItem {
 		// draw texts
 		g.setColor(0xffffff);
 		// Wrap width leaves a 20 px margin.
-		int h = Canvas2D.screenWidth - 20;
+		int wrapWidth = Canvas2D.screenWidth - 20;
 		// wrap the text into lines
 		Font f = g.getFont();
 		String text = "更多精彩游戏尽在游戏频道wap.portal.example";
 		int pos = 0;
 		Vector wrapLinesVec = new Vector();
-		int lw = 0;
+		int lineWidth = 0;
 		// The trailing newline makes the loop flush the last line.
 		text = text + '\n';
 		for (int i = 0; i < text.length(); ++i) {
 			int w = f.charWidth(text.charAt(i));
-			lw += w;
+			lineWidth += w;
 			// The character that overflows the width starts the next line.
-			if (lw >= h || text.charAt(i) == '\n') {
+			if (lineWidth >= wrapWidth || text.charAt(i) == '\n') {
 				wrapLinesVec.addElement(new String(text.substring(pos, i)));
 
 				pos = i;
@@ -391,7 +391,7 @@ public final class MoreGames implements MenuItem {
 				if (text.charAt(i) == '\n') {
 					pos++;
 				}
-				lw = 0;
+				lineWidth = 0;
 			}
 		}
 		String[] wrapLines = new String[wrapLinesVec.size()];
@@ -456,7 +456,7 @@ public final class MoreGames implements MenuItem {
 		if (gameCount == 0 && lookup(PROP_MGKEY_JARSIZE1) != null) {
 			text = lookup(PROP_MGKEY_JARSIZE1);
 		} else if (name != null) {
-			text = (String) props.get(PROP_MGKEY_GAME + selectedIndex + PROP_MGKEY_GAME_EXT);
+			text = (String) props.get(PROP_MGKEY_GAME + selectedIndex + PROP_MGKEY_DESC_EXT);
 			try {
 				// A game image pushes the text down by its height plus 10.
 				gameImage = Image.createImage("/mg/game" + selectedIndex + ".png");
@@ -512,20 +512,20 @@ public final class MoreGames implements MenuItem {
 	private static final String PROP_MGKEY_OPERATORNAME = "moregames.operator.name";
 	private static final String PROP_MGKEY_OPERATORDESC = "moregames.operator.desc";
 	private static final String PROP_MGKEY_OPERATORLINK = "moregames.operator.link";
-	private static final String PROP_MGKEY_OPERATORLINK2 = "moregames.operator.link.jad.key";
+	private static final String PROP_MGKEY_OPERATORLINK_JAD_KEY = "moregames.operator.link.jad.key";
 	private static final String PROP_MGKEY_GAME = "moregames.game.";
-	private static final String PROP_MGKEY_GAME_EXT = ".desc";
+	private static final String PROP_MGKEY_DESC_EXT = ".desc";
 	private static final String PROP_MGKEY_NAME_EXT = ".name";
 	private static final String PROP_MGKEY_LINK_EXT = ".link";
-	private static final String PROP_MGKEY_LINK_LAST2 = ".link.jad.key";
+	private static final String PROP_MGKEY_LINK_JAD_KEY_EXT = ".link.jad.key";
 	private static final String PROP_MGKEY_VISITLABEL = "moregames.text.visit";
 	private static final String PROP_MGKEY_BACKLABEL = "moregames.text.back";
 	private static final String PROP_MGKEY_DEVICEPLATFROM = "moregames.device.platformrequest";
 	private static final String PROP_MGKEY_EXIT = "moregames.text.exitapp";
 	private static final String PROP_MGKEY_NAME = "moregames.name";
-	private static final String MGKEY_URL2 = "moregames.url.jad.key";
+	private static final String PROP_MGKEY_URL_JAD_KEY = "moregames.url.jad.key";
 	private static final String PROP_MGKEY_URL = "moregames.url";
-	private static final String PROP_MGKEY_HIGALL = "moregames.hook.images.and.link";
+	private static final String PROP_MGKEY_HOOK_ALL = "moregames.hook.images.and.link";
 	private static final String PROP_MGKEY_UP_GAME_COLOR_BACK = "moregames.color.game.bg";
 	private static final String PROP_MGKEY_UP_GAME_COLOR_FORE = "moregames.color.game.desc";
 	private static final String PROP_MGKEY_DOWN_OP_COLOR_BACK = "moregames.color.operator.bg";
@@ -541,7 +541,7 @@ public final class MoreGames implements MenuItem {
 	 * Reads the needed mi-Data.
 	 * @return if everything was read, or false
 	 */
-	private boolean readConfig2() {
+	private boolean readConfig() {
 		// Returns false when "/mi" is missing or empty. A parse failure is ignored, so entries
 		// read so far remain and true is returned.
 		log("reading mi file");
@@ -584,13 +584,13 @@ public final class MoreGames implements MenuItem {
 				strKey.delete(0, strKey.length());
 				cacheProperty(strKey.append(PROP_MGKEY_GAME).append(count).append(PROP_MGKEY_NAME_EXT).toString());
 				strKey.delete(0, strKey.length());
-				cacheProperty(strKey.append(PROP_MGKEY_GAME).append(count).append(PROP_MGKEY_GAME_EXT).toString());
+				cacheProperty(strKey.append(PROP_MGKEY_GAME).append(count).append(PROP_MGKEY_DESC_EXT).toString());
 				strKey.delete(0, strKey.length());
 				cacheProperty(strKey.append(PROP_MGKEY_GAME).append(count).append(PROP_MGKEY_LINK_EXT).toString());
 				strKey.delete(0, strKey.length());
 				
 				// game.N.link.jad.key names another property whose value replaces game.N.link.
-				if ((intern = getProperty(strKey.append(PROP_MGKEY_GAME).append(count).append(PROP_MGKEY_LINK_LAST2).toString())) != null) {
+				if ((intern = getProperty(strKey.append(PROP_MGKEY_GAME).append(count).append(PROP_MGKEY_LINK_JAD_KEY_EXT).toString())) != null) {
 					if ((intern = getProperty(intern)) != null) {
 						strKey.delete(0, strKey.length());
 						props.put(strKey.append(PROP_MGKEY_GAME).append(count).append(PROP_MGKEY_LINK_EXT).toString(), intern);
@@ -606,7 +606,7 @@ public final class MoreGames implements MenuItem {
 			cacheProperty(PROP_MGKEY_OPERATORDESC);
 			// cache operator Link
 			cacheProperty(PROP_MGKEY_OPERATORLINK);
-			cacheProperty(PROP_MGKEY_OPERATORLINK2);
+			cacheProperty(PROP_MGKEY_OPERATORLINK_JAD_KEY);
 
 			// cache Language Objects
 			cacheProperty(PROP_MGKEY_EXIT);
@@ -624,10 +624,10 @@ public final class MoreGames implements MenuItem {
 	/*
 	 * Parses an entire property-string and writes the properties into the hashtable 'props';
 	 */
-	private void parseProperties(String p) {
+	private void parseProperties(String text) {
 		// Expects lines of key=value, each ended by '\r' plus one more character. A final line
 		// without '\r' is not read, and a missing '=' stops parsing.
-		if (p == null)
+		if (text == null)
 			return;
 		
 		int eol = 0;
@@ -636,8 +636,8 @@ public final class MoreGames implements MenuItem {
 		String key = null;
 		String value = null;
 		
-		while ((eol = p.indexOf('\r', pos)) != -1) {
-			sep = p.indexOf('=', pos);
+		while ((eol = text.indexOf('\r', pos)) != -1) {
+			sep = text.indexOf('=', pos);
 			
 			if (sep == -1) {
 				// missing key-value seperator
@@ -646,8 +646,8 @@ public final class MoreGames implements MenuItem {
 			}
 			
 			// The key ends at the first '='; the value keeps everything after it, spaces included.
-			key = p.substring(pos, sep++);
-			value = p.substring(sep, eol);
+			key = text.substring(pos, sep++);
+			value = text.substring(sep, eol);
 			
 			log(key + " ## " + value);
 			props.put(key, value);
@@ -664,7 +664,7 @@ public final class MoreGames implements MenuItem {
 	 * leaves it.
 	 */
 	private void cacheProperty (String key) {
-		String value = Decoder.decode(key);
+		String value = Decoder.getAppProperty(key);
 		if (value != null) {
 			props.put(key, value);
 		} 
@@ -708,39 +708,39 @@ public final class MoreGames implements MenuItem {
 
 		boolean readDone = false;
 		int nFollow = 0;
-		int consumedBytes = 0;
-		int nh = 0;
+		int codePoint = 0;
+		int nextByte = 0;
 		try {
-			while (!readDone && (nh = is.read()) != -1) {
-				if ((nFollow > 0) && ((nh & 0xC0) == 0x80)) {
+			while (!readDone && (nextByte = is.read()) != -1) {
+				if ((nFollow > 0) && ((nextByte & 0xC0) == 0x80)) {
 					nFollow--;
-					consumedBytes |= (nh & 0x3F) << (6 * nFollow);
+					codePoint |= (nextByte & 0x3F) << (6 * nFollow);
 					if (nFollow == 0) {
 						readDone = true;
-						result = consumedBytes;
+						result = codePoint;
 					}
 				} else {
 					// A stray continuation byte or an invalid lead byte drops any partial sequence
 					// and reading continues.
-					consumedBytes = 0;
+					codePoint = 0;
 					nFollow = 0;
-					if ((nh & 0x80) == 0x00) { // if(nh -0xxxxxxx)
+					if ((nextByte & 0x80) == 0x00) { // if(nh -0xxxxxxx)
 					 // single byte UTF-8 chars
-						result = nh;
+						result = nextByte;
 						nFollow = 0;
 						readDone = true;
-					} else if ((nh & 0xE0) == 0xC0) { // (nh -110xxxxx)
+					} else if ((nextByte & 0xE0) == 0xC0) { // (nh -110xxxxx)
 					 // lead byte of a two-byte sequence
 						nFollow = 1;
-						consumedBytes |= (nh & 0x1F) << 6;
-					} else if ((nh & 0xF0) == 0xE0) { // (nh -1110xxxx)
+						codePoint |= (nextByte & 0x1F) << 6;
+					} else if ((nextByte & 0xF0) == 0xE0) { // (nh -1110xxxx)
 					 // lead byte of a three-byte sequence
 						nFollow = 2;
-						consumedBytes |= (nh & 0x0F) << 12;
-					} else if ((nh & 0xF8) == 0xF0) { // (nh -11110xxx)
+						codePoint |= (nextByte & 0x0F) << 12;
+					} else if ((nextByte & 0xF8) == 0xF0) { // (nh -11110xxx)
 					 // lead byte of a four-byte sequence
 						nFollow = 3;
-						consumedBytes |= (nh & 0x07) << 18;
+						codePoint |= (nextByte & 0x07) << 18;
 					}
 				}
 			}

@@ -30,20 +30,20 @@ public final class MoreGames2 {
         }
     }
 
-    public static void updateKey(int key, int gameAction) {
+    public static void handleCommand(int command, int arg) {
         if (handler != null) {
             // Stores the handler's answer for this key for later use by consumeKey.
-            backConsumed = handler.handleCommand(key);
+            backConsumed = handler.handleCommand(command);
         }
     }
 
-    public static void onResume() {
+    public static void reset() {
         if (handler != null) {
             handler.reset();
         }
     }
 
-    public static void onPause() {
+    public static void update() {
         if (handler != null) {
             handler.update();
         }

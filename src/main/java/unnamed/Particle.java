@@ -23,10 +23,10 @@ public final class Particle {
 		this.y = y;
 		// Pieces start half a tile up, at the body of the walker that burst.
 		z = 3840;
-		vx = Decoder.next(1537) - 768;
-		vy = Decoder.next(769) - 384;
-		vz = 1536 + Decoder.next(1536);
+		vx = Decoder.random(1537) - 768;
+		vy = Decoder.random(769) - 384;
+		vz = 1536 + Decoder.random(1536);
 		gravity = 600;
-		frame = Decoder.next(4);
+		frame = Decoder.random(4);
 	}
 }

@@ -244,7 +244,7 @@ public final class RowTrack
                                 // share is its remaining count. When r is not below groupTotal, no
                                 // slot matches, nothing spawns and the countdown reloads from
                                 // chance.
-                                int r = Decoder.next(groupTotal + 1);
+                                int r = Decoder.random(groupTotal + 1);
                                 int rSum = 0;
                                 int groupType = 0;
                                 int spawnCount = 1;
@@ -305,7 +305,7 @@ public final class RowTrack
                                         int time = rs.time;
                                         int remaining = spawnCount;
                                         // pick one of this group's spawn points at random
-                                        int pick = Decoder.next(board.spawnerCounts[groupSel]);
+                                        int pick = Decoder.random(board.spawnerCounts[groupSel]);
                                         // Walks the spawners, counting those of kind 1 in this
                                         // group, until it reaches the pick-th one.
                                         // spawnerCounts[groupSel] must match that number. spawner
@@ -379,7 +379,7 @@ public final class RowTrack
                                                     // Type 1 has no overlap check. Each enemy takes a
                                                     // distinct one of four offsets, so remaining must
                                                     // not exceed 4, or the loop below never ends.
-                                                    int speed = Decoder.next(20) + 90;
+                                                    int speed = Decoder.random(20) + 90;
                                                     // each of the four offsets is used at most once
                                                     boolean[] usedSides = new boolean[4];
                                                     for (int n = 0; n < 4; n++)
@@ -388,28 +388,28 @@ public final class RowTrack
                                                     }
                                                     while (remaining > 0)
                                                     {
-                                                        int side = Decoder.next(4);
+                                                        int side = Decoder.random(4);
                                                         if ((side == 0) && (!usedSides[0]))
                                                         {
-                                                            board.spawnWalker(spawner.x, spawner.y, 1 + Decoder.next(2), board.walkerSize, time, spawner.dirX, spawner.dirY, -2560, -2080, speed, true);
+                                                            board.spawnWalker(spawner.x, spawner.y, 1 + Decoder.random(2), board.walkerSize, time, spawner.dirX, spawner.dirY, -2560, -2080, speed, true);
                                                             remaining--;
                                                             usedSides[0] = true;
                                                         }
                                                         if ((side == 1) && (!usedSides[1]))
                                                         {
-                                                            board.spawnWalker(spawner.x, spawner.y, 1 + Decoder.next(2), board.walkerSize, time, spawner.dirX, spawner.dirY, 2560, -2080, speed, true);
+                                                            board.spawnWalker(spawner.x, spawner.y, 1 + Decoder.random(2), board.walkerSize, time, spawner.dirX, spawner.dirY, 2560, -2080, speed, true);
                                                             remaining--;
                                                             usedSides[1] = true;
                                                         }
                                                         if ((side == 2) && (!usedSides[2]))
                                                         {
-                                                            board.spawnWalker(spawner.x, spawner.y, 1 + Decoder.next(2), board.walkerSize, time, spawner.dirX, spawner.dirY, -2560, 4000, speed, true);
+                                                            board.spawnWalker(spawner.x, spawner.y, 1 + Decoder.random(2), board.walkerSize, time, spawner.dirX, spawner.dirY, -2560, 4000, speed, true);
                                                             remaining--;
                                                             usedSides[2] = true;
                                                         }
                                                         if ((side == 3) && (!usedSides[3]))
                                                         {
-                                                            board.spawnWalker(spawner.x, spawner.y, 1 + Decoder.next(2), board.walkerSize, time, spawner.dirX, spawner.dirY, 2560, 4000, speed, true);
+                                                            board.spawnWalker(spawner.x, spawner.y, 1 + Decoder.random(2), board.walkerSize, time, spawner.dirX, spawner.dirY, 2560, 4000, speed, true);
                                                             remaining--;
                                                             usedSides[3] = true;
                                                         }

@@ -98,7 +98,7 @@ public final class SceneRenderer {
       if (shakeDuration / 100 < prevShakeDuration / 100) {
         // pick a direction different from the previous one
         int direction;
-        for (direction = 0; direction == lastShakeDirection; direction = Decoder.next(4))
+        for (direction = 0; direction == lastShakeDirection; direction = Decoder.random(4))
           ;
         int amount;
         // Capped at 500, so the offset amount/50 is at most 10 px; 300 ms left gives 6 px.
@@ -295,7 +295,7 @@ public final class SceneRenderer {
       // Rerolls until the variant differs from the previous one, so neighbouring items never share
       // a variant. The variant carries over between layers, and since both start at 0 the very
       // first item is never variant 0.
-      for (; variant == lastVariant; variant = Decoder.next(3))
+      for (; variant == lastVariant; variant = Decoder.random(3))
         ;
       lastVariant = variant;
       // Positions are in 1/400 pixel and every step is a multiple of 400, so position % 400 is the
@@ -316,11 +316,11 @@ public final class SceneRenderer {
     // The step is gap * 800 units, that is 2 * gap pixels; gap 50 advances 40000 units, or 100 px.
     // Gap is set in the body before the step runs.
     for (; position < limit; position += (gap << 2) / 2 * 100 << 2) {
-      for (; variant == lastVariant; variant = Decoder.next(3))
+      for (; variant == lastVariant; variant = Decoder.random(3))
         ;
       lastVariant = variant;
       itemPositions[4][itemCounts[4]] = position + variant;
-      gap = Decoder.next(75) + 50;
+      gap = Decoder.random(75) + 50;
       itemCounts[4]++;
     }
 
@@ -328,18 +328,18 @@ public final class SceneRenderer {
     position = 0;
     limit = trackLength * 60 / 100;
     for (; position < limit; position += (gap << 2) / 2 * 100 << 2) {
-      for (; variant == lastVariant; variant = Decoder.next(3))
+      for (; variant == lastVariant; variant = Decoder.random(3))
         ;
       lastVariant = variant;
       itemPositions[2][itemCounts[2]] = position + variant;
       switch (variant) {
         case 0:
-          gap = Decoder.next(20) + 24;
+          gap = Decoder.random(20) + 24;
           break;
 
         case 1:
         case 2:
-          gap = Decoder.next(8) + 16;
+          gap = Decoder.random(8) + 16;
           break;
       }
       itemCounts[2]++;
@@ -349,21 +349,21 @@ public final class SceneRenderer {
     position = 0;
     limit = trackLength * 30 / 100;
     for (; position < limit; position += (gap << 2) / 2 * 100 << 2) {
-      for (; variant == lastVariant; variant = Decoder.next(3))
+      for (; variant == lastVariant; variant = Decoder.random(3))
         ;
       lastVariant = variant;
       itemPositions[1][itemCounts[1]] = position + variant;
       switch (variant) {
         case 0:
-          gap = Decoder.next(8) + 16;
+          gap = Decoder.random(8) + 16;
           break;
 
         case 1:
-          gap = Decoder.next(8) + 12;
+          gap = Decoder.random(8) + 12;
           break;
 
         case 2:
-          gap = Decoder.next(8) + 24;
+          gap = Decoder.random(8) + 24;
           break;
       }
       itemCounts[1]++;
@@ -372,8 +372,8 @@ public final class SceneRenderer {
     segmentLengths[1] = position;
     position = 0;
     limit = trackLength * 25 / 100;
-    for (; position < limit; position += (Decoder.next(10) + 40 << 2) / 2 * 100 << 2) {
-      for (; variant == lastVariant; variant = Decoder.next(3))
+    for (; position < limit; position += (Decoder.random(10) + 40 << 2) / 2 * 100 << 2) {
+      for (; variant == lastVariant; variant = Decoder.random(3))
         ;
       lastVariant = variant;
       itemPositions[0][itemCounts[0]] = position + variant;
@@ -381,7 +381,7 @@ public final class SceneRenderer {
     }
 
     segmentLengths[0] = position;
-    carX = panX * 100 + (Canvas2D.width * 3 / 2 + Decoder.next(Canvas2D.width)) * 100;
+    carX = panX * 100 + (Canvas2D.width * 3 / 2 + Decoder.random(Canvas2D.width)) * 100;
     carOffset = 0;
     carSpeed = -500;
   }
@@ -568,16 +568,16 @@ public final class SceneRenderer {
     if(carOffset > 0)
     {
       carOffset = 0;
-      carSpeed = -(1000 + Decoder.next(500));
-      if(Decoder.next(4) == 0)
+      carSpeed = -(1000 + Decoder.random(500));
+      if(Decoder.random(4) == 0)
         carSpeed <<= 1;
     }
     // Once the car is more than one sprite-33 width left of playerScore, it is placed again at
     // least 1.5 screen widths to the right.
     if(carX / 100 < panX - Canvas2D.spriteWidth(33))
     {
-      carX = (panX + Canvas2D.width * 3 / 2 + Decoder.next(Canvas2D.width)) * 100;
-      carSpeed = -(500 + Decoder.next(1000));
+      carX = (panX + Canvas2D.width * 3 / 2 + Decoder.random(Canvas2D.width)) * 100;
+      carSpeed = -(500 + Decoder.random(1000));
       carOffset = 0;
     }
   }

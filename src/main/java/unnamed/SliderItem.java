@@ -79,7 +79,7 @@ public final class SliderItem extends Element {
                     switch (this.optionId) {
                         case 4: {
                             pairedOptionId = 5;
-                            SoundManager.setParameter(this.optionId, !this.menu.hasHistoryState(7) ? (GameScene.isTallying ? 6 : (!GameScene.isRunningLevel ? 2 : 3 + GameScene.subLevel % 3)) : 1);
+                            SoundManager.volumeChanged(this.optionId, !this.menu.hasHistoryState(7) ? (GameScene.isTallying ? 6 : (!GameScene.isRunningLevel ? 2 : 3 + GameScene.subLevel % 3)) : 1);
                             break;
                         }
                         case 5: {
@@ -87,7 +87,7 @@ public final class SliderItem extends Element {
                             if (HG.getOption(4) > 0) {
                                 SoundManager.stopAll();
                             }
-                            SoundManager.setParameter(this.optionId, 10);
+                            SoundManager.volumeChanged(this.optionId, 10);
                             break;
                         }
                     }

@@ -15,7 +15,7 @@ public final class SoundManager
 	protected static int[] soundData;
 
 	private static GameListener player;
-	private static int currentSound;
+	private static int currentGroup;
 	private static int lastPlayed;
 	private static int[][] playQueue;
 
@@ -134,24 +134,24 @@ public final class SoundManager
 		return stream;
 	}
 
-	public static void selectSound(int soundId)
+	public static void selectSound(int groupId)
 	{
 		int flag = 1;
-		int id = soundId;
+		int id = groupId;
 		// Only a change of id restarts playback, and the id is used as a variation group.
-		if (currentSound != id)
+		if (currentGroup != id)
 		{
 			stopAll();
-			if ((currentSound = id) != -1 && (HG.getOption(4) > 0 || HG.getOption(1) != 0 || HG.getOption(3) != 0))
+			if ((currentGroup = id) != -1 && (HG.getOption(4) > 0 || HG.getOption(1) != 0 || HG.getOption(3) != 0))
 			{
-				playRandomVariant(currentSound);
+				playRandomVariant(currentGroup);
 			}
 		}
 	}
 
-	public static int getCurrentSound()
+	public static int getCurrentGroup()
 	{
-		return currentSound;
+		return currentGroup;
 	}
 
 	public static int getLastPlayed()
@@ -297,8 +297,8 @@ public final class SoundManager
 					}
 				}
 
-				player.onCommand(soundId);
-				player.onSelect(soundId);
+				player.prefetch(soundId);
+				player.play(soundId);
 
 				lastPlayed = soundId;
 			}
@@ -326,7 +326,7 @@ public final class SoundManager
 		{
 			// The second pass plays the group member at the chosen position. An empty group plays
 			// nothing.
-			choice = Decoder.next(count);
+			choice = Decoder.random(count);
 			count = 0;
 
 			for (int i = 0; i < soundCount; ++i)
@@ -355,7 +355,7 @@ public final class SoundManager
 				soundId = soundData[soundId * 11 + 10];
 			}
 
-			player.onOption(soundId);
+			player.stop(soundId);
 			lastPlayed = -1;
 		}
 	}
@@ -368,12 +368,12 @@ public final class SoundManager
 			{
 				if (soundData[i * 11] == 0)
 				{
-					player.onOption(i);
+					player.stop(i);
 				}
 			}
 
 			lastPlayed = -1;
-			currentSound = -1;
+			currentGroup = -1;
 		}
 	}
 
@@ -383,7 +383,7 @@ public final class SoundManager
 		{
 			if (player != null)
 			{
-				player.onShow();
+				player.pauseAll();
 			}
 		}
 		catch (Throwable e)
@@ -398,10 +398,10 @@ public final class SoundManager
 		{
 			if (player != null)
 			{
-				player.onHide();
+				player.resumeAll();
 			}
 
-			playRandomVariant(currentSound);
+			playRandomVariant(currentGroup);
 		}
 		catch (Throwable e)
 		{
@@ -439,11 +439,11 @@ public final class SoundManager
 	}
 
 	/** Calls GameListener.onClose() */
-	public static void loadSounds2()
+	public static void loadSounds()
 	{
 		try
 		{
-			player.onClose();
+			player.loadSounds();
 		}
 		catch (Throwable e)
 		{
@@ -451,14 +451,14 @@ public final class SoundManager
 		}
 	}
 
-	public static void cleanup()
+	public static void refreshMusic()
 	{
-		player.onDispose();
+		player.refreshMusic();
 	}
 
-	public static void setParameter(int key, int value)
+	public static void volumeChanged(int optionId, int soundId)
 	{
-		player.onTouch(key, value);
+		player.volumeChanged(optionId, soundId);
 	}
 
 	protected static void onSoundFinished(int soundId)
@@ -489,7 +489,7 @@ public final class SoundManager
 			// current.
 			if ((soundData[next * 11 + 1] & 8) != 0)
 			{
-				currentSound = nextGroup;
+				currentGroup = nextGroup;
 			}
 
 			play(next);
@@ -502,7 +502,7 @@ public final class SoundManager
 		soundCount = 0;
 		soundData = null;
 		player = null;
-		currentSound = -1;
+		currentGroup = -1;
 		lastPlayed = -1;
 		playQueue = null;
 	}

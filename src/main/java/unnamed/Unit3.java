@@ -153,7 +153,7 @@ public final class Unit3 extends Actor {
         int typeIndex = shooter.typeIndex;
         // When a skip is requested, faction 4 is replaced by Decoder.next(5).
         if (GameScene.isSkipRequested && typeIndex == 4) {
-            typeIndex = Decoder.next(5);
+            typeIndex = Decoder.random(5);
         }
         this.damage = LevelTables.stats[typeIndex][shooter.level][3];
         this.damageType = LevelTables.stats[typeIndex][shooter.level][2];

@@ -102,7 +102,7 @@ public final class WaveManager {
             // Four attempts try each robot type once. If none qualifies, nothing spawns but the
             // timer still restarts.
             int attemptsLeft = 4;
-            int robotType = Decoder.next(4);
+            int robotType = Decoder.random(4);
             int found = 0;
             // pick a robot type, starting at a random one, that still has units available below its limit
             while (found == 0 && attemptsLeft > 0) {
@@ -136,7 +136,7 @@ public final class WaveManager {
                 // Starts at a random launcher and scans circularly, checking each one at most
                 // once. A launcher qualifies when its lane is lane or altLane and it is not
                 // already firing.
-                int launcherIndex = Decoder.next(this.world.launchers.size());
+                int launcherIndex = Decoder.random(this.world.launchers.size());
                 int launchersLeft = this.world.launchers.size();
                 while (launcherFound == 0 && launchersLeft > 0) {
                     Missile missile;
@@ -164,19 +164,19 @@ public final class WaveManager {
                 if (this.world.pickups.size() < LevelTables.levelStats[GameScene.levelNumber - 1][8]) {
                     int tileX = 0;
                     int tileY = 0;
-                    int enemyType = Decoder.next(4) + 1;
+                    int enemyType = Decoder.random(4) + 1;
                     // Type 4 is redrawn while lives exceed maxLives - 5. With maxLives 20, type 4
                     // can appear only at 15 lives or fewer.
                     while (enemyType == 4 && GameScene.lives > GameScene.maxLives - 5) {
-                        enemyType = Decoder.next(4) + 1;
+                        enemyType = Decoder.random(4) + 1;
                     }
                     boolean blocked = true;
                     // blocked starts true to force at least one draw. x comes from 1..width-2 and
                     // y from 2..height-2, and there is no attempt limit, so at least one such tile
                     // must be inside, unflagged and unblocked.
                     while (!GameScene.level.isInside(tileX, tileY) || GameScene.level.tileClassAt(tileX, tileY) != 0 || blocked) {
-                        tileX = Decoder.next(this.world.map.width - 2) + 1;
-                        tileY = Decoder.next(this.world.map.height - 3) + 2;
+                        tileX = Decoder.random(this.world.map.width - 2) + 1;
+                        tileY = Decoder.random(this.world.map.height - 3) + 2;
                         blocked = this.world.isBlocked(tileX, tileY);
                     }
                     // Places the enemy at the tile's centre; tile 2 gives 2 * 7680 + 3840 = 19200.

@@ -50,9 +50,9 @@ public class SoundTest extends GameHarness {
 		HG.setOption(4, 50);
 		SoundManager.play(6);
 		waitPlaying(6);
-		SoundManager.loadSounds2();
+		SoundManager.loadSounds();
 		assertEquals(1, state(6));
-		SoundManager.setParameter(4, 2);
+		SoundManager.volumeChanged(4, 2);
 	}
 
 	private static int state(int sound) {
