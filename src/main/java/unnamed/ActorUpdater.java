@@ -461,9 +461,9 @@ public final class ActorUpdater {
                     hasMatch[i] = false;
                 }
                 for (int r = 0; r < 5; ++r) {
-                    if (!state.hasFlag(r)) continue;
+                    if (!state.usesWalkerSlot(r)) continue;
                     // levelTable values are 1-based.
-                    int rowIdx = RowTrack.levelTable[r] - 1;
+                    int rowIdx = RowTrack.walkerTypeOfSlot[r] - 1;
                     if (LevelTables.walkerStats[rowIdx][damageType + 3] >= 70) {
                         hasMatch[0] = true;
                     }
@@ -482,8 +482,8 @@ public final class ActorUpdater {
                     this.rowWidth += 22;
                     for (int r = 0; r < 5; ++r) {
                         int percent;
-                        if (!state.hasFlag(r)) continue;
-                        int rowIdx = RowTrack.levelTable[r] - 1;
+                        if (!state.usesWalkerSlot(r)) continue;
+                        int rowIdx = RowTrack.walkerTypeOfSlot[r] - 1;
                         if ((percent = LevelTables.walkerStats[rowIdx][damageType + 3]) < 70 || t != 0) {
                             if (percent >= 35 || t != 1) continue;
                         }

@@ -67,7 +67,7 @@ public final class Dialog {
 	 */
 	public final void dismiss() {
 		for (int i = 0; i < 5; i++) {
-			int reward = LevelTables.walkerStats[RowTrack.levelTable[i] - 1][2];
+			int reward = LevelTables.walkerStats[RowTrack.walkerTypeOfSlot[i] - 1][2];
 			this.counted[i] += this.remaining[i];
 			this.earned[i] += this.remaining[i] * reward;
 			this.totalEarned += this.remaining[i] * reward;

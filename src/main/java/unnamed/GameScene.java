@@ -163,7 +163,7 @@ case 1:{
                     if((step=inc*(p.remaining[p.currentSlot]/10))>p.remaining[p.currentSlot])step=p.remaining[p.currentSlot];
                     if(step<=0)step=1;
                     // RowTrack.levelTable holds 1-based types, and unitStats is indexed from 0.
-                    int typeIndex=RowTrack.levelTable[p.currentSlot]-1;
+                    int typeIndex=RowTrack.walkerTypeOfSlot[p.currentSlot]-1;
                     int reward=LevelTables.walkerStats[typeIndex][2];
                     p.remaining[p.currentSlot]-=step;
                     p.counted[p.currentSlot]+=step;
@@ -424,7 +424,7 @@ case 1:{
                             default:break;
                         }
                         wl.accumulate(1500-depth,weight);
-                        wl.killCounts[RowTrack.sizeTable[d.type]]++;
+                        wl.killCounts[RowTrack.walkerSlotOfType[d.type]]++;
                         d.die();
                         // The kill message needs an active wave, a type at or above
                         // specialUnitLevel, an average over 800 and a death position inside the
@@ -483,7 +483,7 @@ case 1:{
                     // four.
                     int spawnCount=Decoder.random(difficultyShare+typeBonus*10)/10;
                     int launchLimit=Decoder.random(20)+90;
-                    int dt=waveManager.getRowTime(subLevel);
+                    int dt=waveManager.getRowStrength(subLevel);
                     int facingX=0;int facingY=0;
                     if(d.dx!=0)facingX=d.dx/Math.abs(d.dx);
                     if(d.dy!=0)facingY=d.dy/Math.abs(d.dy);
@@ -714,7 +714,7 @@ case 1:{
         return;
     }
     // Wave finished
-    if(waveManager.paused&&scene.walkers.size()==0){
+    if(waveManager.spawningDone&&scene.walkers.size()==0){
         // The new credits are the mean of the old credits and the world's average. For example,
         // 1000 and 800 give 900, and that value also restarts the average.
         difficulty=(difficulty+world.average())/2;
@@ -726,7 +726,7 @@ case 1:{
             isRunningLevel=false;
             MenuRenderer.openMenu(3);
             if(scriptRunner!=null)scriptRunner.applyModifiers(subLevel);
-            SaveData.availableCount=1;SaveData.saveAvailable();SaveData.saveGame();SaveData.saveHeader();
+            SaveData.continueState=1;SaveData.saveAvailable();SaveData.saveGame();SaveData.saveHeader();
             return;
         }
         SoundManager.selectSound(6);
@@ -760,7 +760,7 @@ public static int loadState(int loadType){
             levelUnlocked=new byte[11];
             if(!SaveData.loadHighscores()){SaveData.clearHighscores();}
             if(!SaveData.loadAvailable()){
-                SaveData.availableCount=0;
+                SaveData.continueState=0;
                 // Without saved progress, only level 1 is unlocked. Indices 1..10 are used and
                 // index 0 is left untouched.
                 for(int j=1;j <=10;j++)levelUnlocked[j]=0;
@@ -778,11 +778,11 @@ public static int loadState(int loadType){
             Canvas2D.enableRepeat(2,true);Canvas2D.enableRepeat(4,true);Canvas2D.enableRepeat(8,true);Canvas2D.enableRepeat(16,true);Canvas2D.enableRepeat(32,true);Canvas2D.enableRepeat(128,true);Canvas2D.enableRepeat(64,true);
             SoundManager.requestSound(0);SoundManager.requestSound(1);SoundManager.requestSound(3);SoundManager.requestSound(4);SoundManager.requestSound(5);SoundManager.requestSound(2);SoundManager.requestSound(7);SoundManager.requestSound(8);SoundManager.requestSound(9);SoundManager.requestSound(10);
             // Continue a saved game
-            if(continuing){if(SaveData.availableCount==1)SaveData.loadHeader();if(SaveData.availableCount>=2){levelNumber=SaveData.availableCount-2+1;continuing=false;}}
+            if(continuing){if(SaveData.continueState==1)SaveData.loadHeader();if(SaveData.continueState>=2){levelNumber=SaveData.continueState-2+1;continuing=false;}}
             // availableCount 0 means nothing saved and 1 means a saved game. A value of 2 or more
             // stores levelNumber+1 of a level started fresh. For example, level 3 stores 4, and
             // continuing turns 4 back into level 3.
-            if(!continuing){difficulty=1000;subLevel=0;totalScore=0;SaveData.availableCount=2+levelNumber-1;SaveData.saveHeader();SaveData.saveAvailable();}
+            if(!continuing){difficulty=1000;subLevel=0;totalScore=0;SaveData.continueState=2+levelNumber-1;SaveData.saveHeader();SaveData.saveAvailable();}
             map=new TileMap(levelNumber);level=new Level(map);
             playerBoard=new Board(level,true,false);walkerBoard=new Board(level,false,false);
             scene=new SceneBuilder(map,playerBoard,continuing);
@@ -1112,7 +1112,7 @@ public static void handleCommand(int command){
         case 5:MenuRenderer.openMenu(4);HG.popMenu();break;
         case 6:{
             // Finish the wave and poison every walker
-            waveManager.paused=true;
+            waveManager.spawningDone=true;
             // Every walker except type 7 gets poison 10000 for 5000 delay units, enough damage to
             // finish the wave.
             for(int w=0;w <scene.walkers.size(); w++){Unit2 d=(Unit2)scene.walkers.elementAt(w);if(d.type!=7){d.poison=10000;d.poisonTime=5000;}}
@@ -1157,7 +1157,7 @@ public static boolean handleKeyPressed(int key){
             case 6:
             // Locked levels open menu 16. An unlocked level starts at once when nothing is saved,
             // otherwise menu 15 opens first.
-            case 7:if(panSettled){if(levelUnlocked[selectedLevel+1-1]> 0){levelNumber=selectedLevel+1-1;panSettled=false;if(SaveData.availableCount==0)HG.fadeScreen(0,8194); else HG.pushMenu(new Menu(15));}else{panSettled=false;HG.pushMenu(new Menu(16));}}break;
+            case 7:if(panSettled){if(levelUnlocked[selectedLevel+1-1]> 0){levelNumber=selectedLevel+1-1;panSettled=false;if(SaveData.continueState==0)HG.fadeScreen(0,8194); else HG.pushMenu(new Menu(15));}else{panSettled=false;HG.pushMenu(new Menu(16));}}break;
             case 8:HG.clearMenuStack();HG.setMenuState(7);break;
             default:break;
         }

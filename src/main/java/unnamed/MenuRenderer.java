@@ -48,10 +48,10 @@ public final class MenuRenderer
         if (currentMenuType == 2 || currentMenuType == 3)
         {
             // A negative wave adds no text and closes the panel again.
-            if (GameScene.waveManager.getRowValue() >= 0)
+            if (GameScene.waveManager.getRowMessageId() >= 0)
             {
-                addLabel(GameScene.dialogBox, Language.getString(GameScene.waveManager.getRowValue()), -1, 0, true, false);
-                currentIconId = GameScene.waveManager.getRowStatus();
+                addLabel(GameScene.dialogBox, Language.getString(GameScene.waveManager.getRowMessageId()), -1, 0, true, false);
+                currentIconId = GameScene.waveManager.getRowIconId();
             } else
             {
                 GameScene.isPanelOpen = false;
@@ -422,7 +422,7 @@ public final class MenuRenderer
                 // 10.
                 if (++GameScene.levelNumber > 10)
                 {
-                    SaveData.availableCount = 0;
+                    SaveData.continueState = 0;
                     SaveData.saveAvailable();
                     HG.popMenu();
                     HG.setMenuState(7);

@@ -8,12 +8,12 @@ public final class RowData {
 	/**
 	 * text id of the wave message
 	 */
-	public int value;
+	public int messageId;
 
 	/**
 	 * icon shown beside the wave message
 	 */
-	public int status;
+	public int iconId;
 
 	/**
 	 * time left before the row starts spawning
@@ -23,12 +23,12 @@ public final class RowData {
 	/**
 	 * strength of the row's walkers (their health grows with it)
 	 */
-	public int time;
+	public int strength;
 
 	/**
 	 * speed percentage of the row's walkers
 	 */
-	public int extra;
+	public int speedPercent;
 
 	/**
 	 * Per spawn group: slot 0 the wait between spawns, slot 1 the running countdown, slots 2 to 9
@@ -41,12 +41,12 @@ public final class RowData {
 	 */
 	public boolean[] active;
 
-	public RowData(int value, int status, int delayRemaining, int time, int extra) {
-		this.value = value;
-		this.status = status;
+	public RowData(int messageId, int iconId, int delayRemaining, int strength, int speedPercent) {
+		this.messageId = messageId;
+		this.iconId = iconId;
 		this.delayRemaining = delayRemaining;
-		this.time = time;
-		this.extra = extra;
+		this.strength = strength;
+		this.speedPercent = speedPercent;
 		values = new short[7][10];
 		active = new boolean[7];
 	}

@@ -15,17 +15,17 @@ public final class RowTrack
     public int rowCount;
     public Vector rows;
 
-    public boolean paused;
+    public boolean spawningDone;
     private boolean doubleSpeed;
 
-    public boolean[] flags;
+    public boolean[] walkerSlotUsed;
 
-    public static final int[] sizeTable = new int[] {-1, 0, 0, 1, 2, 3, 4, -1};
-    public static final int[] levelTable = new int[] {1, 3, 4, 5, 6};
+    public static final int[] walkerSlotOfType = new int[] {-1, 0, 0, 1, 2, 3, 4, -1};
+    public static final int[] walkerTypeOfSlot = new int[] {1, 3, 4, 5, 6};
 
     public RowTrack(int level, SpriteBoard owner)
     {
-        this.paused = false;
+        this.spawningDone = false;
         this.doubleSpeed = false;
         this.owner = owner;
         this.reset();
@@ -37,18 +37,18 @@ public final class RowTrack
     public final void reset()
     {
         this.rows = new Vector();
-        this.flags = new boolean[5];
-        for (int i = 0; i < this.flags.length; i++)
+        this.walkerSlotUsed = new boolean[5];
+        for (int i = 0; i < this.walkerSlotUsed.length; i++)
         {
-            this.flags[i] = false;
+            this.walkerSlotUsed[i] = false;
         }
         this.rowCount = 0;
     }
 
-    public final void addRow(int curve, int group1, int group2, int group3, int group4)
+    public final void addRow(int messageId, int iconId, int delay, int strength, int speedPercent)
     {
-        RowData rs = new RowData(curve, group1, group2, group3, group4);
-        this.rows.addElement(rs);
+        RowData row = new RowData(messageId, iconId, delay, strength, speedPercent);
+        this.rows.addElement(row);
         this.rowCount++;
     }
 
@@ -58,46 +58,46 @@ public final class RowTrack
      * 9 the remaining counts of each spawn pattern. All slots are stored as short. The flags
      * record which slots any row uses: flag 0 for slots 2 to 5, and flags 1 to 4 for slots 6 to 9.
      */
-    public final void setRowValues(int group, int chance1, int curve1, int group1, int group2, int chance2, int curve2, int group3, int group4, int delay)
+    public final void setRowValues(int group, int spawnWait, int groupsOf1, int groupsOf2, int groupsOf3, int groupsOf4, int type3Count, int type4Count, int type5Count, int type6Count)
     {
-        RowData rs = (RowData)this.rows.elementAt(this.rowCount - 1);
-        rs.values[group][0] = (short)chance1;
-        rs.values[group][2] = (short)curve1;
-        rs.values[group][3] = (short)group1;
-        rs.values[group][4] = (short)group2;
-        rs.values[group][5] = (short)chance2;
-        rs.values[group][6] = (short)curve2;
-        rs.values[group][7] = (short)group3;
-        rs.values[group][8] = (short)group4;
-        rs.values[group][9] = (short)delay;
-        rs.active[group] = true;
+        RowData row = (RowData)this.rows.elementAt(this.rowCount - 1);
+        row.values[group][0] = (short)spawnWait;
+        row.values[group][2] = (short)groupsOf1;
+        row.values[group][3] = (short)groupsOf2;
+        row.values[group][4] = (short)groupsOf3;
+        row.values[group][5] = (short)groupsOf4;
+        row.values[group][6] = (short)type3Count;
+        row.values[group][7] = (short)type4Count;
+        row.values[group][8] = (short)type5Count;
+        row.values[group][9] = (short)type6Count;
+        row.active[group] = true;
         // A zero countdown lets the group spawn on its first active tick.
-        rs.values[group][1] = 0;
-        if ((curve1 > 0) || (group1 > 0) || (group2 > 0) || (chance2 > 0))
+        row.values[group][1] = 0;
+        if ((groupsOf1 > 0) || (groupsOf2 > 0) || (groupsOf3 > 0) || (groupsOf4 > 0))
         {
-            this.flags[0] = true;
+            this.walkerSlotUsed[0] = true;
         }
-        if (curve2 > 0)
+        if (type3Count > 0)
         {
-            this.flags[1] = true;
+            this.walkerSlotUsed[1] = true;
         }
-        if (group3 > 0)
+        if (type4Count > 0)
         {
-            this.flags[2] = true;
+            this.walkerSlotUsed[2] = true;
         }
-        if (group4 > 0)
+        if (type5Count > 0)
         {
-            this.flags[3] = true;
+            this.walkerSlotUsed[3] = true;
         }
-        if (delay > 0)
+        if (type6Count > 0)
         {
-            this.flags[4] = true;
+            this.walkerSlotUsed[4] = true;
         }
     }
 
-    public final boolean hasFlag(int index)
+    public final boolean usesWalkerSlot(int slot)
     {
-        return this.flags[index];
+        return this.walkerSlotUsed[slot];
     }
 
     /**
@@ -112,30 +112,30 @@ public final class RowTrack
         if (GameScene.subLevel < this.rowCount - 1)
         {
             // Clearing paused and doubleSpeed lets tick() process the new row at normal speed.
-            this.paused = false;
+            this.spawningDone = false;
             this.doubleSpeed = false;
             advanced = true;
             GameScene.subLevel++;
-            RowData rs = (RowData)this.rows.elementAt(GameScene.subLevel);
-            for (int i = 0; i < rs.active.length; i++)
+            RowData row = (RowData)this.rows.elementAt(GameScene.subLevel);
+            for (int i = 0; i < row.active.length; i++)
             {
-                if (rs.active[i])
+                if (row.active[i])
                 {
-                    for (int state = 2; state <= 9; state++)
+                    for (int slot = 2; slot <= 9; slot++)
                     {
-                        if (rs.values[i][state] > 0)
+                        if (row.values[i][slot] > 0)
                         {
-                            int calc = rs.values[i][state] * multiplier;
-                            if (calc % 1000 < 500)
+                            int scaled = row.values[i][slot] * multiplier;
+                            if (scaled % 1000 < 500)
                             {
-                                calc /= 1000;
+                                scaled /= 1000;
                             }
                             else
                             {
-                                calc /= 1000;
-                                calc++;
+                                scaled /= 1000;
+                                scaled++;
                             }
-                            rs.values[i][state] = (short)Math.max(calc, 1);
+                            row.values[i][slot] = (short)Math.max(scaled, 1);
                         }
                     }
                 }
@@ -144,16 +144,16 @@ public final class RowTrack
         return advanced;
     }
 
-    public final int getRowStatus()
+    public final int getRowIconId()
     {
-        RowData rs = (RowData)this.rows.elementAt(GameScene.subLevel);
-        return rs.status;
+        RowData row = (RowData)this.rows.elementAt(GameScene.subLevel);
+        return row.iconId;
     }
 
-    public final int getRowValue()
+    public final int getRowMessageId()
     {
-        RowData rs = (RowData)this.rows.elementAt(GameScene.subLevel);
-        return rs.value;
+        RowData row = (RowData)this.rows.elementAt(GameScene.subLevel);
+        return row.messageId;
     }
 
     /**
@@ -163,10 +163,10 @@ public final class RowTrack
     public final int getDelayRemaining()
     {
         int delay = 0;
-        RowData rs;
-        if ((!this.paused) && ((rs = (RowData)this.rows.elementAt(GameScene.subLevel)).delayRemaining > 0))
+        RowData row;
+        if ((!this.spawningDone) && ((row = (RowData)this.rows.elementAt(GameScene.subLevel)).delayRemaining > 0))
         {
-            delay = rs.delayRemaining / 1000;
+            delay = row.delayRemaining / 1000;
             delay++;
         }
         return delay;
@@ -177,16 +177,16 @@ public final class RowTrack
         this.doubleSpeed = true;
     }
 
-    public final int getRowTime(int index)
+    public final int getRowStrength(int index)
     {
-        RowData rs = (RowData)this.rows.elementAt(index);
-        return rs.time;
+        RowData row = (RowData)this.rows.elementAt(index);
+        return row.strength;
     }
 
-    public final int getRowExtra(int index)
+    public final int getRowSpeedPercent(int index)
     {
-        RowData rs = (RowData)this.rows.elementAt(index);
-        return rs.extra;
+        RowData row = (RowData)this.rows.elementAt(index);
+        return row.speedPercent;
     }
 
     /**
@@ -196,24 +196,24 @@ public final class RowTrack
      */
     public final void tick()
     {
-        if (!this.paused)
+        if (!this.spawningDone)
         {
-            this.paused = true;
-            RowData rs = (RowData)this.rows.elementAt(GameScene.subLevel);
-            if (rs.delayRemaining > 0)
+            this.spawningDone = true;
+            RowData row = (RowData)this.rows.elementAt(GameScene.subLevel);
+            if (row.delayRemaining > 0)
             {
-                rs.delayRemaining -= HG.CURRENT_DELAY;
+                row.delayRemaining -= HG.CURRENT_DELAY;
                 // In double speed a frame removes ten frame delays in total plus a tenth of what
                 // remains. With CURRENT_DELAY 50 and 5000 left, the first step gives 4950, which
                 // then drops by 450 + 495 to 4005.
                 if (this.doubleSpeed)
                 {
-                    rs.delayRemaining -= (HG.CURRENT_DELAY * 9 + rs.delayRemaining / 10);
+                    row.delayRemaining -= (HG.CURRENT_DELAY * 9 + row.delayRemaining / 10);
                 }
-                this.paused = false;
+                this.spawningDone = false;
                 // delayRemaining is only decremented while positive, so the sound is queued once,
                 // on the frame it reaches zero.
-                if (rs.delayRemaining <= 0)
+                if (row.delayRemaining <= 0)
                 {
                     SoundManager.enqueue(8);
                 }
@@ -224,19 +224,19 @@ public final class RowTrack
                 // off.
                 for (int groupSel = 0; groupSel < 7; groupSel++)
                 {
-                    if (rs.active[groupSel])
+                    if (row.active[groupSel])
                     {
-                        this.paused = false;
-                        if (rs.values[groupSel][1] > 0)
+                        this.spawningDone = false;
+                        if (row.values[groupSel][1] > 0)
                         {
-                            rs.values[groupSel][1] -= HG.CURRENT_DELAY;
+                            row.values[groupSel][1] -= HG.CURRENT_DELAY;
                         }
                         else
                         {
                             int groupTotal = 0;
                             for (int j = 2; j <= 9; j++)
                             {
-                                groupTotal += rs.values[groupSel][j];
+                                groupTotal += row.values[groupSel][j];
                             }
                             if (groupTotal > 0)
                             {
@@ -246,13 +246,13 @@ public final class RowTrack
                                 // chance.
                                 int r = Decoder.random(groupTotal + 1);
                                 int rSum = 0;
-                                int groupType = 0;
+                                int spawnType = 0;
                                 int spawnCount = 1;
-                                short chance = rs.values[groupSel][0];
-                                int chanceMultiplier = 1;
+                                short spawnWait = row.values[groupSel][0];
+                                int waitMultiplier = 1;
                                 for (int k = 2; k <= 9; k++)
                                 {
-                                    rSum += rs.values[groupSel][k];
+                                    rSum += row.values[groupSel][k];
                                     if (rSum > r)
                                     {
                                         // Slots 2 to 5 spawn 1 to 4 enemies of type 1 and slot 6
@@ -261,48 +261,48 @@ public final class RowTrack
                                         switch (k)
                                         {
                                             case 2:
-                                                groupType = 1;
+                                                spawnType = 1;
                                                 spawnCount = 1;
-                                                chanceMultiplier = 1;
+                                                waitMultiplier = 1;
                                                 break;
                                             case 3:
-                                                groupType = 1;
+                                                spawnType = 1;
                                                 spawnCount = 2;
-                                                chanceMultiplier = 1;
+                                                waitMultiplier = 1;
                                                 break;
                                             case 4:
-                                                groupType = 1;
+                                                spawnType = 1;
                                                 spawnCount = 3;
-                                                chanceMultiplier = 1;
+                                                waitMultiplier = 1;
                                                 break;
                                             case 5:
-                                                groupType = 1;
+                                                spawnType = 1;
                                                 spawnCount = 4;
-                                                chanceMultiplier = 1;
+                                                waitMultiplier = 1;
                                                 break;
                                             case 6:
-                                                groupType = 3;
+                                                spawnType = 3;
                                                 spawnCount = 1;
-                                                chanceMultiplier = 1;
+                                                waitMultiplier = 1;
                                                 break;
                                             case 7:
-                                                groupType = 4;
+                                                spawnType = 4;
                                                 spawnCount = 1;
-                                                chanceMultiplier = 2;
+                                                waitMultiplier = 2;
                                                 break;
                                             case 8:
-                                                groupType = 5;
+                                                spawnType = 5;
                                                 spawnCount = 1;
-                                                chanceMultiplier = 2;
+                                                waitMultiplier = 2;
                                                 break;
                                             case 9:
-                                                groupType = 6;
+                                                spawnType = 6;
                                                 spawnCount = 1;
-                                                chanceMultiplier = 2;
+                                                waitMultiplier = 2;
                                                 break;
                                         }
                                         SpriteBoard board = this.owner;
-                                        int time = rs.time;
+                                        int strength = row.strength;
                                         int remaining = spawnCount;
                                         // pick one of this group's spawn points at random
                                         int pick = Decoder.random(board.spawnerCounts[groupSel]);
@@ -336,7 +336,7 @@ public final class RowTrack
                                             // temporarily move the spawn point two tiles back along its direction
                                             spawner.x -= 2 * spawner.dirX * 7680;
                                             spawner.y -= 2 * spawner.dirY * 7680;
-                                            if ((groupType == 4) || (groupType == 5) || (groupType == 6) || (groupType == 3))
+                                            if ((spawnType == 4) || (spawnType == 5) || (spawnType == 6) || (spawnType == 3))
                                             {
                                                 // Types 3 to 6 need a free tile. The test uses a
                                                 // 7678-unit box, inset one unit within a 7680 tile,
@@ -352,29 +352,29 @@ public final class RowTrack
                                             }
                                             if (placed)
                                             {
-                                                if (groupType == 4)
+                                                if (spawnType == 4)
                                                 {
                                                     // Each paired pattern puts kind 7 at the shifted
                                                     // point and its partner one tile further back, three
                                                     // tiles behind the spawn point.
-                                                    board.spawnWalker(spawner.x, spawner.y, 7, board.walkerSize, time, spawner.dirX, spawner.dirY, 0, 2880, 100, false);
-                                                    board.spawnWalker(spawner.x - spawner.dirX * 7680, spawner.y - spawner.dirY * 7680, 4, board.walkerSize, time, spawner.dirX, spawner.dirY, 0, 2880, 100, true);
+                                                    board.spawnWalker(spawner.x, spawner.y, 7, board.walkerSize, strength, spawner.dirX, spawner.dirY, 0, 2880, 100, false);
+                                                    board.spawnWalker(spawner.x - spawner.dirX * 7680, spawner.y - spawner.dirY * 7680, 4, board.walkerSize, strength, spawner.dirX, spawner.dirY, 0, 2880, 100, true);
                                                 }
-                                                if (groupType == 5)
+                                                if (spawnType == 5)
                                                 {
-                                                    board.spawnWalker(spawner.x, spawner.y, 7, board.walkerSize, time, spawner.dirX, spawner.dirY, 0, 2880, 100, false);
-                                                    board.spawnWalker(spawner.x - spawner.dirX * 7680, spawner.y - spawner.dirY * 7680, 5, board.walkerSize, time, spawner.dirX, spawner.dirY, 0, 2880, 100, true);
+                                                    board.spawnWalker(spawner.x, spawner.y, 7, board.walkerSize, strength, spawner.dirX, spawner.dirY, 0, 2880, 100, false);
+                                                    board.spawnWalker(spawner.x - spawner.dirX * 7680, spawner.y - spawner.dirY * 7680, 5, board.walkerSize, strength, spawner.dirX, spawner.dirY, 0, 2880, 100, true);
                                                 }
-                                                if (groupType == 6)
+                                                if (spawnType == 6)
                                                 {
-                                                    board.spawnWalker(spawner.x, spawner.y, 7, board.walkerSize, time, spawner.dirX, spawner.dirY, 0, 2880, 100, false);
-                                                    board.spawnWalker(spawner.x - spawner.dirX * 7680, spawner.y - spawner.dirY * 7680, 6, board.walkerSize, time, spawner.dirX, spawner.dirY, 0, 2880, 100, true);
+                                                    board.spawnWalker(spawner.x, spawner.y, 7, board.walkerSize, strength, spawner.dirX, spawner.dirY, 0, 2880, 100, false);
+                                                    board.spawnWalker(spawner.x - spawner.dirX * 7680, spawner.y - spawner.dirY * 7680, 6, board.walkerSize, strength, spawner.dirX, spawner.dirY, 0, 2880, 100, true);
                                                 }
-                                                if (groupType == 3)
+                                                if (spawnType == 3)
                                                 {
-                                                    board.spawnWalker(spawner.x, spawner.y, 3, board.walkerSize, time, spawner.dirX, spawner.dirY, 0, 2880, 100, true);
+                                                    board.spawnWalker(spawner.x, spawner.y, 3, board.walkerSize, strength, spawner.dirX, spawner.dirY, 0, 2880, 100, true);
                                                 }
-                                                if (groupType == 1)
+                                                if (spawnType == 1)
                                                 {
                                                     // Type 1 has no overlap check. Each enemy takes a
                                                     // distinct one of four offsets, so remaining must
@@ -391,25 +391,25 @@ public final class RowTrack
                                                         int side = Decoder.random(4);
                                                         if ((side == 0) && (!usedSides[0]))
                                                         {
-                                                            board.spawnWalker(spawner.x, spawner.y, 1 + Decoder.random(2), board.walkerSize, time, spawner.dirX, spawner.dirY, -2560, -2080, speed, true);
+                                                            board.spawnWalker(spawner.x, spawner.y, 1 + Decoder.random(2), board.walkerSize, strength, spawner.dirX, spawner.dirY, -2560, -2080, speed, true);
                                                             remaining--;
                                                             usedSides[0] = true;
                                                         }
                                                         if ((side == 1) && (!usedSides[1]))
                                                         {
-                                                            board.spawnWalker(spawner.x, spawner.y, 1 + Decoder.random(2), board.walkerSize, time, spawner.dirX, spawner.dirY, 2560, -2080, speed, true);
+                                                            board.spawnWalker(spawner.x, spawner.y, 1 + Decoder.random(2), board.walkerSize, strength, spawner.dirX, spawner.dirY, 2560, -2080, speed, true);
                                                             remaining--;
                                                             usedSides[1] = true;
                                                         }
                                                         if ((side == 2) && (!usedSides[2]))
                                                         {
-                                                            board.spawnWalker(spawner.x, spawner.y, 1 + Decoder.random(2), board.walkerSize, time, spawner.dirX, spawner.dirY, -2560, 4000, speed, true);
+                                                            board.spawnWalker(spawner.x, spawner.y, 1 + Decoder.random(2), board.walkerSize, strength, spawner.dirX, spawner.dirY, -2560, 4000, speed, true);
                                                             remaining--;
                                                             usedSides[2] = true;
                                                         }
                                                         if ((side == 3) && (!usedSides[3]))
                                                         {
-                                                            board.spawnWalker(spawner.x, spawner.y, 1 + Decoder.random(2), board.walkerSize, time, spawner.dirX, spawner.dirY, 2560, 4000, speed, true);
+                                                            board.spawnWalker(spawner.x, spawner.y, 1 + Decoder.random(2), board.walkerSize, strength, spawner.dirX, spawner.dirY, 2560, 4000, speed, true);
                                                             remaining--;
                                                             usedSides[3] = true;
                                                         }
@@ -425,11 +425,11 @@ public final class RowTrack
                                             // count. A blocked spawn leaves the count and halves
                                             // the wait so the retry comes sooner. For example, 300
                                             // becomes 150, or 300 again for the doubled types.
-                                            rs.values[groupSel][k]--;
+                                            row.values[groupSel][k]--;
                                         }
                                         else
                                         {
-                                            chance /= 2;
+                                            spawnWait /= 2;
                                         }
                                         // Ends the weighted scan after the first matching slot.
                                         k = 10;
@@ -437,11 +437,11 @@ public final class RowTrack
                                 }
                                 // The reload is stored as short, so chance times chanceMultiplier
                                 // must fit.
-                                rs.values[groupSel][1] = (short)(chance * chanceMultiplier);
+                                row.values[groupSel][1] = (short)(spawnWait * waitMultiplier);
                             }
                             else
                             {
-                                rs.active[groupSel] = false;
+                                row.active[groupSel] = false;
                             }
                         }
                     }

@@ -14,7 +14,7 @@ public final class SaveData {
 	/**
 	 * number of available levels
 	 */
-	public static int availableCount;
+	public static int continueState;
 	
 	/**
 	 * save highscores
@@ -67,7 +67,7 @@ public final class SaveData {
 		try {
 			DataOutputStream dos = Decoder.openWriteSlot(2);
             // Slot 2 is an int count followed by ten single bytes.
-            dos.writeInt(availableCount);
+            dos.writeInt(continueState);
             for (int i=0; i<10; i++) {
             	dos.writeByte(GameScene.levelUnlocked[i+1]);
             }
@@ -87,7 +87,7 @@ public final class SaveData {
 		if(Decoder.slotExists(2)) {
 			try {
 				DataInputStream dis = Decoder.openReadSlot(2);
-				availableCount = dis.readInt();
+				continueState = dis.readInt();
 				for (int i=0; i<10; i++) {
 					GameScene.levelUnlocked[i+1] = dis.readByte();
 				}
@@ -160,16 +160,16 @@ public final class SaveData {
             }
             // flags
             dos.writeByte(GameScene.scene.pickups.size());
-            Enemy2 currentTower;
+            Enemy2 currentPickup;
             for (int i=0; i<GameScene.scene.pickups.size(); i++) {
             	// Each tower record is 9 bytes: type, then x and y.
-            	currentTower = (Enemy2)GameScene.scene.pickups.elementAt(i);
+            	currentPickup = (Enemy2)GameScene.scene.pickups.elementAt(i);
             	// 0 = type
-            	dos.writeByte((byte)currentTower.type);
+            	dos.writeByte((byte)currentPickup.type);
             	// 1-4 = x
-            	dos.writeInt(currentTower.x);
+            	dos.writeInt(currentPickup.x);
             	// 5-8 = y
-            	dos.writeInt(currentTower.y);
+            	dos.writeInt(currentPickup.y);
             }
             // spells
             for (int i=0; i<4; i++) {
@@ -189,8 +189,8 @@ public final class SaveData {
             
             // script data
             dos.writeInt(GameScene.scriptRunner.spawnTimer);
-            dos.writeInt(GameScene.scriptRunner.unitTimer);
-            dos.writeInt(GameScene.scriptRunner.unitsLeft);
+            dos.writeInt(GameScene.scriptRunner.pickupTimer);
+            dos.writeInt(GameScene.scriptRunner.pickupsLeft);
             
             Decoder.commitWrite();
 			result = true;
@@ -233,7 +233,7 @@ public final class SaveData {
 				DataInputStream dis = Decoder.openReadSlot(4);
 				// fighters
 	            byte numberOfEntries = dis.readByte();
-			    byte type,level,state,direction,frame;
+			    byte type,level,groupId,direction,frame;
 			    int x,y,hp,maxHp,cooldown;
 			    Unit newUnit;
 	            for (int i=0; i<numberOfEntries; i++) {
@@ -250,9 +250,9 @@ public final class SaveData {
 	            	// 14-17 = maxHp
 				    maxHp = dis.readInt();
 	            	// 18 = group
-				    state = dis.readByte();
+				    groupId = dis.readByte();
 				    // A unit made after this one (a robot from a launcher) takes a new group.
-				    if (state >= GameScene.scene.nextGroupId) GameScene.scene.nextGroupId = state + 1;
+				    if (groupId >= GameScene.scene.nextGroupId) GameScene.scene.nextGroupId = groupId + 1;
 	            	// 19 = direction
 				    direction = dis.readByte();
 	            	// 20 = frame
@@ -262,7 +262,7 @@ public final class SaveData {
 		            
 				    // The unit is rebuilt at y-1920, a quarter of the 7680-unit tile, which
 				    // Unit's constructor adds back, so it stands at the y saveGame wrote.
-				    newUnit = new Unit(x,y-1920,7680, type, GameScene.scene.actors, state, direction, GameScene.playerBoard);
+				    newUnit = new Unit(x,y-1920,7680, type, GameScene.scene.actors, groupId, direction, GameScene.playerBoard);
 				    newUnit.level = level;
 				    newUnit.hp = hp;
 				    newUnit.maxHp = maxHp;
@@ -273,7 +273,7 @@ public final class SaveData {
 				
 	            // towers
 	            numberOfEntries = dis.readByte();
-			    Enemy2 newTower;
+			    Enemy2 newPickup;
 			    
 	            for (int i=0; i<numberOfEntries; i++) {
 	            	// 0 - towerType
@@ -283,8 +283,8 @@ public final class SaveData {
 	            	// 5-8 = y
 				    y = dis.readInt();
 				    
-				    newTower = new Enemy2(x, y, 7680, type, GameScene.playerBoard);
-				    GameScene.scene.addActor(newTower);
+				    newPickup = new Enemy2(x, y, 7680, type, GameScene.playerBoard);
+				    GameScene.scene.addActor(newPickup);
 	            }
 	            
 	            // spells
@@ -305,8 +305,8 @@ public final class SaveData {
 	            
 	            // script data
 	            GameScene.scriptRunner.spawnTimer = dis.readInt();
-	            GameScene.scriptRunner.unitTimer = dis.readInt();
-	            GameScene.scriptRunner.unitsLeft = dis.readInt();
+	            GameScene.scriptRunner.pickupTimer = dis.readInt();
+	            GameScene.scriptRunner.pickupsLeft = dis.readInt();
 	            
 				result = true;
 			} catch (Throwable e) {

@@ -243,7 +243,7 @@ public final class SpriteBoard {
 	 */
 	public final void spawnWalker(int x, int y, int type, int size, int strength, int dx, int dy, int offsetX, int offsetY, int speedPercent, boolean closesGroup) {
 		// modified strength
-		int rowSpeedPercent = (speedPercent * GameScene.waveManager.getRowExtra(GameScene.subLevel)) / 100;
+		int rowSpeedPercent = (speedPercent * GameScene.waveManager.getRowSpeedPercent(GameScene.subLevel)) / 100;
 		// damageScale is a percentage: strength 40 at damageScale 150 gives 60.
 		int scaledStrength = strength*strengthPercent/100;
 		// spawn the shot

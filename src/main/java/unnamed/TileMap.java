@@ -84,7 +84,7 @@ public class TileMap {
 					SoundManager.selectSound(1);
 				// With no saved levels available, the first item is removed and the method returns
 				// early.
-				if (SaveData.availableCount == 0) {
+				if (SaveData.continueState == 0) {
 					menu.removeItem(0);
 					return;
 				}

@@ -14,15 +14,15 @@ public final class WaveManager {
     public byte[] limits;
     private int spawnPeriod;
     public int spawnTimer;
-    private int unitPeriod;
-    public int unitTimer;
-    public int unitsLeft;
+    private int pickupPeriod;
+    public int pickupTimer;
+    public int pickupsLeft;
     private SceneBuilder world;
     private Vector modifiers;
 
-    public WaveManager(SceneBuilder level, ActorUpdater queue) {
+    public WaveManager(SceneBuilder world, ActorUpdater queue) {
         this.spawnPeriod = 15000;
-        this.world = level;
+        this.world = world;
         // reset indexes levelStats with levelNumber - 1, so GameScene.levelNumber must already be
         // set and be at least 1.
         this.reset();
@@ -33,10 +33,10 @@ public final class WaveManager {
         this.spawned = new byte[4];
         this.limits = new byte[4];
         this.modifiers = new Vector();
-        this.unitPeriod = LevelTables.levelStats[GameScene.levelNumber - 1][3];
-        this.unitsLeft = LevelTables.levelStats[GameScene.levelNumber - 1][2];
+        this.pickupPeriod = LevelTables.levelStats[GameScene.levelNumber - 1][3];
+        this.pickupsLeft = LevelTables.levelStats[GameScene.levelNumber - 1][2];
         this.spawnTimer = this.spawnPeriod;
-        this.unitTimer = this.unitPeriod;
+        this.pickupTimer = this.pickupPeriod;
     }
 
     /**
@@ -97,7 +97,7 @@ public final class WaveManager {
 
     public final void update() {
         this.spawnTimer += -1 * HG.CURRENT_DELAY;
-        this.unitTimer += -1 * HG.CURRENT_DELAY;
+        this.pickupTimer += -1 * HG.CURRENT_DELAY;
         if (this.spawnTimer < 0) {
             // Four attempts try each robot type once. If none qualifies, nothing spawns but the
             // timer still restarts.
@@ -114,23 +114,23 @@ public final class WaveManager {
                 }
             }
             if (found != 0) {
-                int lane = 0;
-                int altLane = 0;
+                int launcherType = 0;
+                int altLauncherType = 0;
                 if (robotType == 0) {
-                    lane = 1;
-                    altLane = -1;
+                    launcherType = 1;
+                    altLauncherType = -1;
                 }
                 if (robotType == 1) {
-                    lane = 1;
-                    altLane = -1;
+                    launcherType = 1;
+                    altLauncherType = -1;
                 }
                 if (robotType == 2) {
-                    lane = 2;
-                    altLane = -1;
+                    launcherType = 2;
+                    altLauncherType = -1;
                 }
                 if (robotType == 3) {
-                    lane = 3;
-                    altLane = -1;
+                    launcherType = 3;
+                    altLauncherType = -1;
                 }
                 int launcherFound = 0;
                 // Starts at a random launcher and scans circularly, checking each one at most
@@ -139,8 +139,8 @@ public final class WaveManager {
                 int launcherIndex = Decoder.random(this.world.launchers.size());
                 int launchersLeft = this.world.launchers.size();
                 while (launcherFound == 0 && launchersLeft > 0) {
-                    Missile missile;
-                    if ((missile = (Missile) this.world.launchers.elementAt(launcherIndex)).type != lane && missile.type != altLane || missile.firing) {
+                    Missile launcher;
+                    if ((launcher = (Missile) this.world.launchers.elementAt(launcherIndex)).type != launcherType && launcher.type != altLauncherType || launcher.firing) {
                         launcherIndex = (launcherIndex + 1) % this.world.launchers.size();
                         --launchersLeft;
                     } else {
@@ -158,17 +158,17 @@ public final class WaveManager {
             // The timer restarts at the full period, and any overshoot below zero is dropped.
             this.spawnTimer = this.spawnPeriod;
         }
-        if (this.unitTimer < 0) {
-            if (this.unitsLeft > 0) {
+        if (this.pickupTimer < 0) {
+            if (this.pickupsLeft > 0) {
                 // Column 8 of levelStats caps how many Enemy2 can be in world.flags at once.
                 if (this.world.pickups.size() < LevelTables.levelStats[GameScene.levelNumber - 1][8]) {
                     int tileX = 0;
                     int tileY = 0;
-                    int enemyType = Decoder.random(4) + 1;
+                    int pickupType = Decoder.random(4) + 1;
                     // Type 4 is redrawn while lives exceed maxLives - 5. With maxLives 20, type 4
                     // can appear only at 15 lives or fewer.
-                    while (enemyType == 4 && GameScene.lives > GameScene.maxLives - 5) {
-                        enemyType = Decoder.random(4) + 1;
+                    while (pickupType == 4 && GameScene.lives > GameScene.maxLives - 5) {
+                        pickupType = Decoder.random(4) + 1;
                     }
                     boolean blocked = true;
                     // blocked starts true to force at least one draw. x comes from 1..width-2 and
@@ -180,34 +180,34 @@ public final class WaveManager {
                         blocked = this.world.isBlocked(tileX, tileY);
                     }
                     // Places the enemy at the tile's centre; tile 2 gives 2 * 7680 + 3840 = 19200.
-                    Enemy2 enemy = new Enemy2(tileX * 7680 + 3840, tileY * 7680 + 3840, 7680, enemyType, GameScene.playerBoard);
-                    this.world.addActor(enemy);
-                    --this.unitsLeft;
+                    Enemy2 pickup = new Enemy2(tileX * 7680 + 3840, tileY * 7680 + 3840, 7680, pickupType, GameScene.playerBoard);
+                    this.world.addActor(pickup);
+                    --this.pickupsLeft;
                 }
             }
-            this.unitTimer = this.unitPeriod;
+            this.pickupTimer = this.pickupPeriod;
         }
         for (int i = 0; i < this.world.pickups.size(); ++i) {
-            final Enemy2 enemy = (Enemy2) this.world.pickups.elementAt(i);
-            if (enemy.appearing) {
-                enemy.lifetime += -1 * HG.CURRENT_DELAY;
-                if (enemy.lifetime <= 0) {
-                    enemy.lifetime = 0;
-                    enemy.appearing = false;
+            final Enemy2 pickup = (Enemy2) this.world.pickups.elementAt(i);
+            if (pickup.appearing) {
+                pickup.lifetime += -1 * HG.CURRENT_DELAY;
+                if (pickup.lifetime <= 0) {
+                    pickup.lifetime = 0;
+                    pickup.appearing = false;
                 }
             }
-            if (enemy.collected) {
-                enemy.lifetime += -1 * HG.CURRENT_DELAY;
-                if (enemy.lifetime <= 0) {
-                    enemy.lifetime = 0;
-                    enemy.collected = false;
-                    enemy.spent = true;
+            if (pickup.collected) {
+                pickup.lifetime += -1 * HG.CURRENT_DELAY;
+                if (pickup.lifetime <= 0) {
+                    pickup.lifetime = 0;
+                    pickup.collected = false;
+                    pickup.spent = true;
                 }
             }
-            if (enemy.spent) {
-                this.world.actors.removeElement(enemy);
+            if (pickup.spent) {
+                this.world.actors.removeElement(pickup);
                 // Removing at index i shifts the next enemy into slot i, which is visited next.
-                this.world.pickups.removeElement(enemy);
+                this.world.pickups.removeElement(pickup);
                 i--;
             }
         }

@@ -42,7 +42,7 @@ public class LevelFlowTest extends GameHarness {
 		assertArrayEquals(kills, GameScene.tally.counted);
 		int reward = 0;
 		for (int i = 0; i < 5; i++)
-			reward += kills[i] * LevelTables.walkerStats[RowTrack.levelTable[i] - 1][2];
+			reward += kills[i] * LevelTables.walkerStats[RowTrack.walkerTypeOfSlot[i] - 1][2];
 		assertEquals(reward, GameScene.tally.totalEarned);
 		int best = GameScene.totalScore;
 		assertTrue(best > 0);
