@@ -2,7 +2,6 @@ package game;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
-import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
@@ -44,12 +43,10 @@ implements Runnable
         if(!started)
         {
             started = true;
-            HG midlet = this;
             baseResourcesAvailable = false;
             HG.NOW = 0;
             canvas = null;
             lastError = null;
-            new Vector();
             profilerEnabled = false;
             loadingThread = null;
             paused = false;
@@ -58,7 +55,7 @@ implements Runnable
             splash = null;
             timeoutRemaining = 0;
             timeoutCommand = -1;
-            fadeMode = 0;
+            fadeMode = SCREEN_FADE_DISABLED;
             fadeCommand = -1;
             fadeType = 0;
             fadeTicks = 0;
@@ -86,7 +83,7 @@ implements Runnable
             }
             catch(Exception exception)
             {
-                midlet.destroyApp(true);
+                destroyApp(true);
             }
             splashScreen = new SplashScreen(this);
             Display.getDisplay(this).setCurrent(splashScreen);
@@ -213,7 +210,7 @@ implements Runnable
         menuStack[++menuTop] = menu;
         // menuBottom walks down to the nearest menu with fitToScreen, or to index 0. Only menus
         // from menuBottom to menuTop are painted and re-laid out.
-        for(menuBottom = (byte)menuTop; !menuStack[menuBottom].fitToScreen && menuBottom > 0;)
+        for(menuBottom = menuTop; !menuStack[menuBottom].fitToScreen && menuBottom > 0;)
             menuBottom--;
 
         menu.layout();
@@ -255,7 +252,7 @@ implements Runnable
             menuStack[menuTop] = null;
             menuTop--;
         }
-        for(menuBottom = (byte)menuTop; menuBottom > 0 && !menuStack[menuBottom].fitToScreen;)
+        for(menuBottom = menuTop; menuBottom > 0 && !menuStack[menuBottom].fitToScreen;)
             menuBottom--;
 
         if(menuTop >= 0)
@@ -311,7 +308,7 @@ implements Runnable
         {
             switch(target)
             {
-                case 4096:
+                case CMD_TARGET_SYSTEM:
                     // System commands are matched on the full value, not on the 12-bit argument.
                     switch(command)
                     {
@@ -319,7 +316,7 @@ implements Runnable
                         case 4104: 
                             break;
 
-                        case 6145: 
+                        case CMD_AFTER_APP_LOADING: 
                             splash = null;
                             GameScene.toggleSoundMenu();
                             break;
@@ -343,8 +340,7 @@ implements Runnable
                                 SoundManager.stopAll();
                             SoundManager.refreshMusic();
                             getOption(7);
-                            Menu menu1 = getActiveMenu();
-                            menu1.popState();
+                            getActiveMenu().popState();
                             break;
 
                         case 4101: 
@@ -360,25 +356,25 @@ implements Runnable
                     }
                     break;
 
-                case 8192:
+                case CMD_TARGET_LOADING:
                     load(arg, param, -1);
                     break;
 
-                case 12288: 
+                case CMD_TARGET_STATE: 
                     setState(arg);
                     break;
 
-                case 16384: 
+                case CMD_TARGET_SET_MENU: 
                     setMenuState(arg, param, true);
                     break;
 
-                case 20480: 
+                case CMD_TARGET_PUSH_MENU: 
                     Menu menu = new Menu();
                     menu.pushState(arg, param);
                     pushMenu(menu);
                     break;
 
-                case 24576: 
+                case CMD_TARGET_MOREGAMES: 
                     MoreGames2.handleCommand(arg, param);
                     break;
 
@@ -419,12 +415,11 @@ implements Runnable
         boolean handled = false;
         switch(systemState)
         {
-            case 0: // '\0'
+            case SYSTEM_STATE_GAME:
                 handled = false;
                 break;
 
-            case 1: // '\001'
-                Menu menu = getActiveMenu();
+            case SYSTEM_STATE_MENU:
                 handled = false;
                 break;
         }
@@ -439,7 +434,7 @@ implements Runnable
         {
             switch(systemState)
             {
-                case 0: // '\0'
+                case SYSTEM_STATE_GAME:
                     // Key 1 pauses from game or menu, and from the paused state (case 2) it
                     // resumes.
                     if(key == 1)
@@ -453,7 +448,7 @@ implements Runnable
                     }
                     break;
 
-                case 1: // '\001'
+                case SYSTEM_STATE_MENU:
                     if(key == 1)
                     {
                         setPause(true);
@@ -465,22 +460,22 @@ implements Runnable
                     }
                     break;
 
-                case 3: // '\003'
+                case 3:
                     // In a fade, key 0 skips ahead: a pending fade out fires its command at once
-                    // and the transition ends. This happens only when flag1 is false.
+                    // and the transition ends. This happens only when repeat is false.
                     if(key == 0)
                     {
                         if(!repeat)
                         {
-                            if(fadeMode == 1)
+                            if(fadeMode == SCREEN_FADE_OUT)
                                 handleCommand(fadeCommand, fadeParam);
-                            fadeMode = 0;
+                            fadeMode = SCREEN_FADE_DISABLED;
                             handled = true;
                         }
                     }
                     break;
 
-                case 2: // '\002'
+                case 2:
                     if(key == 1)
                     {
                         setPause(false);
@@ -499,16 +494,16 @@ implements Runnable
                     }
                     break;
 
-                case 10: // '\n'
+                case 10:
                     handled = MoreGames2.consumeKey(key, repeat);
                     break;
 
-                case 8: // '\b'
+                case 8:
                     if(key == 0)
                         timeoutRemaining = 0;
                     break;
 
-                case 9: // '\t'
+                case 9:
                     if(key == 0)
                     {
                         // An exitable message answers key 0 with command 4100. Otherwise a
@@ -537,15 +532,15 @@ implements Runnable
         {
             switch(systemState)
             {
-                case 0: // '\0'
+                case SYSTEM_STATE_GAME:
                     handled = GameScene.resetSpeedLevel();
                     break;
 
-                case 1: // '\001'
+                case SYSTEM_STATE_MENU:
                     handled = false;
                     break;
 
-                case 10: // '\n'
+                case 10:
                     handled = MoreGames2.isBlocked(key);
                     break;
             }
@@ -612,13 +607,11 @@ implements Runnable
 
     public static void switchProfiler()
     {
-        String s = "### switch profiler";
         profilerEnabled = !profilerEnabled;
     }
 
     public static void switchConsole()
     {
-        String s = "### switch console";
         systemState = 6;
     }
 
@@ -676,7 +669,7 @@ implements Runnable
     }
 
     /**
-     * fadeTotal comes from GameScene.getFooterHeight(fadeType), so the fade lasts that many frames
+     * fadeTotal comes from GameScene.getFadeLength(fadeType), so the fade lasts that many frames
      * each way.
      */
     public static void fadeScreen(int type, int command, int param)
@@ -684,7 +677,7 @@ implements Runnable
         fadeType = type;
         fadeCommand = command;
         fadeParam = param;
-        fadeMode = 1;
+        fadeMode = SCREEN_FADE_OUT;
         fadeTotal = GameScene.getFadeLength(fadeType);
         fadeTicks = 0;
         systemState = -1;
@@ -712,7 +705,7 @@ implements Runnable
                 if(userMessageId != -1 && systemState != 10 && systemState != 11)
                     systemState = 9;
                 else
-                    if(systemState != 0 && systemState != 6 && systemState != 10 && systemState != 11 && systemState != 7)
+                    if(systemState != SYSTEM_STATE_GAME && systemState != 6 && systemState != 10 && systemState != 11 && systemState != 7)
                         if(loadingThread != null)
                             systemState = 5;
                         else
@@ -724,7 +717,7 @@ implements Runnable
                                 {
                                     splash = null;
                                     state = -1;
-                                    handleCommand(6145, 0);
+                                    handleCommand(CMD_AFTER_APP_LOADING, 0);
                                 } else
                                     systemState = 8;
                             }
@@ -732,14 +725,14 @@ implements Runnable
                                 if(paused)
                                     systemState = 2;
                                 else
-                                    if(fadeMode != 0)
+                                    if(fadeMode != SCREEN_FADE_DISABLED)
                                         systemState = 3;
                                     else
                                         if(menuTop != -1)
-                                            systemState = 1;
+                                            systemState = SYSTEM_STATE_MENU;
                                         else
                                             if(baseResourcesAvailable)
-                                                systemState = 0;
+                                                systemState = SYSTEM_STATE_GAME;
 
                 // NOW is the game clock in milliseconds and stands still while paused.
                 if(!paused)
@@ -747,7 +740,7 @@ implements Runnable
                 KeyInput.update();
                 switch(systemState)
                 {
-                    case 0: // '\0'
+                    case SYSTEM_STATE_GAME:
                         if(timeoutRemaining != 0)
                         {
                             // Timeouts count down a fixed 30 per game frame, not wall time. The
@@ -762,7 +755,7 @@ implements Runnable
                         GameScene.updateGame();
                         break;
 
-                    case 1: // '\001'
+                    case SYSTEM_STATE_MENU:
                         if(isMenuActive() && menuTop != -1 && menuTop < menuStack.length)
                         {
                             menuStack[menuTop].updateScroll();
@@ -770,27 +763,27 @@ implements Runnable
                         }
                         break;
 
-                    case 3: // '\003'
+                    case 3:
                         // Fade out counts fadeTicks up from 0 and fires the stored command once it
                         // passes fadeTotal. It then reverses into a fade in from fadeTotal down to
                         // below 0, which ends the fade.
                         fadeTicks += fadeMode;
-                        if(fadeMode == 1)
+                        if(fadeMode == SCREEN_FADE_OUT)
                         {
                             if(fadeTicks > fadeTotal)
                             {
                                 handleCommand(fadeCommand, fadeParam);
                                 fadeCommand = -1;
-                                fadeMode = -1;
+                                fadeMode = SCREEN_FADE_IN;
                                 fadeTotal = GameScene.getFadeLength(fadeType);
                                 fadeTicks = fadeTotal;
                             }
                         } else
                             if(fadeTicks < 0)
-                                fadeMode = 0;
+                                fadeMode = SCREEN_FADE_DISABLED;
                         break;
 
-                    case 5: // '\005'
+                    case 5:
                         // The loader's command runs only after its thread has finished. Clearing
                         // loadingThread lets the next frame leave state 5.
                         if(loadingThread != null && !loadingThread.isAlive())
@@ -801,11 +794,11 @@ implements Runnable
                         }
                         break;
 
-                    case 10: // '\n'
+                    case 10:
                         MoreGames2.reset();
                         break;
 
-                    case 11: // '\013'
+                    case 11:
                         if(SplashScreen.finished)
                         {
                             playSound = SplashScreen.soundEnabled;
@@ -817,8 +810,8 @@ implements Runnable
                         }
                         break;
 
-                    case 8: // '\b'
-                    case 9: // '\t'
+                    case 8:
+                    case 9:
                         break;
                 }
                 SoundManager.processQueue();
@@ -829,7 +822,6 @@ implements Runnable
         }
         catch(Throwable throwable)
         {
-            String s1 = "HG.run()";
         }
         
     }
@@ -840,47 +832,46 @@ implements Runnable
         {
             switch(systemState)
             {
-                case 0: // '\0'
-                case 1: // '\001'
-                case 3: // '\003'
-                case 7: // '\007'
+                case SYSTEM_STATE_GAME:
+                case SYSTEM_STATE_MENU:
+                case 3:
+                case 7:
                     paintScreen(g);
                     break;
 
-                case 5: // '\005'
+                case 5:
                     if(loadingThread != null)
                         GameScene.drawLoadingScreen(g, loadingThread.loadType, loadingThread.progress);
                     break;
 
-                case 8: // '\b'
+                case 8:
                     if(splash != null)
                     {
-                        Canvas2D.clearScreen(g, Canvas2D.color(0 + state));
+                        Canvas2D.clearScreen(g, Canvas2D.color(state));
                         // Anchor 3 is HCENTER | VCENTER, which centres the splash on the screen.
                         g.drawImage(splash, Canvas2D.screenWidth / 2, Canvas2D.screenHeight / 2, 3);
                     }
                     break;
 
-                case 2: // '\002'
+                case 2:
                     GameScene.drawHelpScreen(g);
                     break;
 
-                case 4: // '\004'
-                case 6: // '\006'
+                case 4:
+                case 6:
                     break;
 
-                case 9: // '\t'
+                case 9:
                     drawUserMessage(g);
                     break;
 
-                case 10: // '\n'
+                case 10:
                     MoreGames2.paint(g);
                     break;
             }
         }
         catch(Throwable throwable)
         {
-            String s = "HG.paint()";
             
         }
         
@@ -899,7 +890,6 @@ implements Runnable
             // Menus are then drawn bottom to top, so the top one ends up last.
             if(menuStack[menuBottom].fitToScreen)
             {
-                Menu menu1 = menuStack[menuBottom];
                 Canvas2D.clearScreen(g, Canvas2D.color(9));
                 SceneRenderer.drawParallaxBackground(g, SceneRenderer.panX);
                 
@@ -917,17 +907,17 @@ implements Runnable
                 // mode 4 draws the panel and the frame, mode 5 the frame and the panel
                 switch(shownMenu.mode)
                 {
-                    case 4: // '\004'
+                    case 4:
                         Canvas2D.drawCenteredPanel(g, Canvas2D.screenWidth / 2, 0, 0);
                         // falls through
 
-                    case 3: // '\003'
+                    case 3:
                         // The frame is inset by a third of scaleX(135) on each side. For example,
                         // with scaleX(135) = 90 the inset is 30 and the width shrinks by 60.
                         Canvas2D.drawFrame(g, shownMenu.viewLeft + Canvas2D.spriteWidth(135) / 3, shownMenu.viewTop + Canvas2D.spriteHeight(135) / 3, shownMenu.viewWidth - (Canvas2D.spriteWidth(135) << 1) / 3, shownMenu.viewHeight - (Canvas2D.spriteHeight(135) << 1) / 3, 135, 60, Canvas2D.color(25));
                         break;
 
-                    case 5: // '\005'
+                    case 5:
                         Canvas2D.drawFrame(g, shownMenu.viewLeft + Canvas2D.spriteWidth(135) / 3, shownMenu.viewTop + Canvas2D.spriteHeight(135) / 3, shownMenu.viewWidth - (Canvas2D.spriteWidth(135) << 1) / 3, shownMenu.viewHeight - (Canvas2D.spriteHeight(135) << 1) / 3, 135, 60, Canvas2D.color(25));
                         // falls through
 
@@ -952,7 +942,7 @@ implements Runnable
                 SceneRenderer.drawRightHud(g, rightAction, 0);
             
         }
-        if(fadeMode != 0)
+        if(fadeMode != SCREEN_FADE_DISABLED)
             GameScene.drawTransition(g, fadeType, fadeTicks, fadeTotal, fadeMode);
         
     }
@@ -975,8 +965,7 @@ implements Runnable
                 }
                 catch(Throwable throwable)
                 {
-                    String s1 = "getOption(" + optionId + ")#read from RS";
-                    handleError(throwable, s1);
+                    handleError(throwable, "getOption(" + optionId + ")#read from RS");
                     options = null;
                 }
             if(options == null)
@@ -1041,7 +1030,6 @@ implements Runnable
         }
         catch(Throwable throwable)
         {
-            String s1 = "writeOptions()";
             
         }
         
@@ -1113,7 +1101,6 @@ implements Runnable
         }
         catch(Throwable throwable)
         {
-            String s = "drawUserMessage";
             
         }
     }

@@ -32,7 +32,7 @@ extends Thread
                 default:
                     break;
 
-                case 0: // '\0'
+                case 0:
                     KeyInput.reset();
                     Language.load();
                     Canvas2D.loadResource("/gt");

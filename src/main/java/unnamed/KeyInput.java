@@ -139,14 +139,13 @@ public final class KeyInput
 
 	public static void queueKey(int key, boolean pressed)
 	{
-		int code = key;
 		int mapped = key;
 		// In system state 0, soft keys -7 and -6 are swapped unless the state is 0, or state 1
 		// with the panel open.
 		switch (HG.systemState)
 		{
-			case 0:
-				switch (code)
+			case HG.SYSTEM_STATE_GAME:
+				switch (key)
 				{
 					case -7:
 						if (HG.getState() == 0 || HG.getState() == 1 && GameScene.isPanelOpen)
@@ -172,8 +171,8 @@ public final class KeyInput
 				}
 				break;
 
-			case 1:
-				switch (code)
+			case HG.SYSTEM_STATE_MENU:
+				switch (key)
 				{
 					case -7:
 						mapped = -7;
@@ -185,13 +184,12 @@ public final class KeyInput
 				}
 		}
 
-		int lookup = mapped;
 		int keyIndex = -1;
 		// keyCodes holds 2 ints per key with the code first, so pair index 6 gives key 3. Key bits
 		// limit this to 32 keys.
 		for (int index = KeyTable.keyCodes.length; (index -= 2) >= 0; )
 		{
-			if (KeyTable.keyCodes[index] == lookup)
+			if (KeyTable.keyCodes[index] == mapped)
 			{
 				keyIndex = index >> 1;
 				break;

@@ -11,7 +11,7 @@ package unnamed;
  * a press, 2 report repeats while held, 4 report a second press within 500 ms as a double press),
  * the time of the last press (HG.NOW, written by KeyInput) and the mask of key bits that drive the
  * game key. One device key may drive several game keys: digit 2 is both up and digit 2. Only the
- * diagonals repeat from the start; Canvas2D.enableAction turns on repeats for the keys each part
+ * diagonals repeat from the start; Canvas2D.enableRepeat turns on repeats for the keys each part
  * of the game holds down (at the title confirm, up and down; in a level game keys 1 to 7).
  * <p>
  * Game keys: 0 confirm or skip, 1 pause and resume, 2 up, 3 left, 4 right, 5 down, 6 fire, 7 left
