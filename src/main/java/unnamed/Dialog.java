@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * The result tally shown when a level ends. It holds the kills of the five walker slots (the
- * types in RowTrack.levelTable) and counts them over, one slot after the other, into the reward
+ * types in RowTrack.walkerTypeOfSlot) and counts them over, one slot after the other, into the reward
  * each slot earned. GameScene moves the counts a step each frame while GameScene.isTallying is
  * set; dismiss() counts the rest at once. A TextBox draws it as one of its rows: one line per
  * slot with the walker, its counted kills and their reward, and a last line with the total.
@@ -42,7 +42,7 @@ public final class Dialog {
 	public boolean finished;
 
 	/**
-	 * Walker sprite of each slot's type (types 1, 3, 4, 5, 6), as Unit2.setFrame sets them.
+	 * Walker sprite of each slot's type (types 1, 3, 4, 5, 6), as Unit2.setSprite sets them.
 	 */
 	private static final int[] slotSprites = {57, 65, 69, 73, 77};
 

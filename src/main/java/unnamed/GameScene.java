@@ -151,49 +151,48 @@ case 1:{
         }
         // Count the remaining units of each slot into the result totals
         if(isTallying){
-            Dialog p=tally;
             int inc=1;
-            if(!p.finished){
-                if(p.remaining[p.currentSlot]>0){
+            if(!tally.finished){
+                if(tally.remaining[tally.currentSlot]>0){
                     // For delays over 50, inc is delay/25, so slow frames drain the slots at a
                     // similar rate. Each step moves a tenth of what remains times inc, and at
                     // least 1. For example, 95 remaining with delay 40 moves 9.
                     if(HG.CURRENT_DELAY>50)inc=HG.CURRENT_DELAY/25;
                     int step;
-                    if((step=inc*(p.remaining[p.currentSlot]/10))>p.remaining[p.currentSlot])step=p.remaining[p.currentSlot];
+                    if((step=inc*(tally.remaining[tally.currentSlot]/10))>tally.remaining[tally.currentSlot])step=tally.remaining[tally.currentSlot];
                     if(step<=0)step=1;
-                    // RowTrack.levelTable holds 1-based types, and unitStats is indexed from 0.
-                    int typeIndex=RowTrack.walkerTypeOfSlot[p.currentSlot]-1;
+                    // RowTrack.walkerTypeOfSlot holds 1-based types; walkerStats is indexed from 0.
+                    int typeIndex=RowTrack.walkerTypeOfSlot[tally.currentSlot]-1;
                     int reward=LevelTables.walkerStats[typeIndex][2];
-                    p.remaining[p.currentSlot]-=step;
-                    p.counted[p.currentSlot]+=step;
-                    p.earned[p.currentSlot]+=step*reward;
-                    p.totalEarned+=step*reward;
+                    tally.remaining[tally.currentSlot]-=step;
+                    tally.counted[tally.currentSlot]+=step;
+                    tally.earned[tally.currentSlot]+=step*reward;
+                    tally.totalEarned+=step*reward;
                     // Only one step is taken per frame. The break leaves the whole state 1 case,
                     // so nothing else updates while tallying.
                     break;
                 }
                 // Slots 0..4 are drained in order. After slot 4 is empty, finished is set and
                 // later frames just return.
-                if(p.currentSlot<4){
-                    p.currentSlot++;
+                if(tally.currentSlot<4){
+                    tally.currentSlot++;
                     break;
                 }
-                p.finished=true;
+                tally.finished=true;
             }
             return;
         }
         break;
     }
     animTimer+=HG.CURRENT_DELAY;
-    // When spawnTimer runs out, waveActive turns on. Reward messages and special kills set the
-    // timer again to hold waves back while their message is shown.
+    // When killMessageTimer runs out, canShowKillMessage turns on. Reward and kill messages set the
+    // timer again, so no kill message follows while a message is shown.
     if((killMessageTimer-=HG.CURRENT_DELAY)<0){
         killMessageTimer=0;
         canShowKillMessage=true;
     }
     // Rewards are shown one at a time in arrival order. A new one starts only after the previous
-    // bubble's introTimer reaches 0.
+    // bubble's bubbleTimer reaches 0.
     if(bubbleTimer>0){
         bubbleTimer-=HG.CURRENT_DELAY;
     }else if(pendingRewards.size()>0){
@@ -212,11 +211,10 @@ case 1:{
         // The probe point sits a quarter tile below the cursor.
         int cy=cursorY+1920+viewY;
         // Find the unit closest to the cursor
-        ActorUpdater h=unitLayer;
         Unit nearest=null;
         int minDist=64;
-        for(int i=0;i<h.stage.units.size();i++){
-            Unit u=(Unit)h.stage.units.elementAt(i);
+        for(int i=0;i<unitLayer.stage.units.size();i++){
+            Unit u=(Unit)unitLayer.stage.units.elementAt(i);
             // The distance is measured in tenths of a tile, with each coordinate truncated before
             // subtracting. A start value of 64 means only units closer than 0.8 tiles count, and
             // ties keep the earlier unit.
@@ -243,70 +241,67 @@ case 1:{
         }else if((highlightTimer+=HG.CURRENT_DELAY)>highlightLimit)highlightTimer=highlightLimit;
     }
     if(isUnitMode&&(selectionTimer+=HG.CURRENT_DELAY)>highlightLimit)selectionTimer=highlightLimit;
-    SpriteBoard wl=world;
-    for(int i=0;i<wl.world.walkers.size();i++){
+    for(int i=0;i<world.world.walkers.size();i++){
         Unit2 d;
-        if((d=(Unit2)wl.world.walkers.elementAt(i))!=null){
+        if((d=(Unit2)world.world.walkers.elementAt(i))!=null){
             if(d.alive){
-                Unit2 w=d;
-                // A flipped walker skips movement for exactly one frame. The flag is set on the
+                // A stalled walker skips movement for exactly one frame. The flag is set on the
                 // next walker of the same group when its leader is pushed back, which keeps the
                 // group from closing up.
                 if(!d.stalled){
-                    w.prevX=w.x;w.prevY=w.y;
-                    w.x+=w.dx*HG.CURRENT_DELAY/100;
-                    w.y+=w.dy*HG.CURRENT_DELAY/100;
-                    w.tileX=w.x/7680;w.tileY=w.y/7680;
-                    if(w.tracker!=null)w.tracker.setPosition(w.x,w.y);
-                    if(w.turnTimer<=0){
-                        w.setSprite(w.type);
+                    d.prevX=d.x;d.prevY=d.y;
+                    d.x+=d.dx*HG.CURRENT_DELAY/100;
+                    d.y+=d.dy*HG.CURRENT_DELAY/100;
+                    d.tileX=d.x/7680;d.tileY=d.y/7680;
+                    if(d.tracker!=null)d.tracker.setPosition(d.x,d.y);
+                    if(d.turnTimer<=0){
+                        d.setSprite(d.type);
                         // Walk animation frame from the distance covered
-                        w.walkDistance+=Math.abs(w.x-w.prevX)+Math.abs(w.y-w.prevY);
+                        d.walkDistance+=Math.abs(d.x-d.prevX)+Math.abs(d.y-d.prevY);
                         // walkFrames[type] holds pairs of (frame, distance threshold), and its
                         // last entry is the cycle length. The walked distance wraps at that
                         // length, and the first pair whose threshold is not exceeded picks the
                         // frame.
-                        w.walkDistance%=LevelTables.walkFrames[w.type][LevelTables.walkFrames[w.type].length-1];
+                        d.walkDistance%=LevelTables.walkFrames[d.type][LevelTables.walkFrames[d.type].length-1];
                         int offset=0;
-                        w.walkStep=0;
-                        if(Math.abs(w.x-w.prevX)>0||Math.abs(w.y-w.prevY)>0){
-                            while(w.walkDistance>LevelTables.walkFrames[w.type][(w.walkStep<<1)+1])w.walkStep++;
-                            w.walkStep=LevelTables.walkFrames[w.type][w.walkStep<<1];
-                            if(Math.abs(w.x-w.prevX)>Math.abs(w.y-w.prevY)){
-                                if(w.x>w.prevX){w.facing=0;offset=512;}
-                                if(w.x<w.prevX)w.facing=0;
+                        d.walkStep=0;
+                        if(Math.abs(d.x-d.prevX)>0||Math.abs(d.y-d.prevY)>0){
+                            while(d.walkDistance>LevelTables.walkFrames[d.type][(d.walkStep<<1)+1])d.walkStep++;
+                            d.walkStep=LevelTables.walkFrames[d.type][d.walkStep<<1];
+                            if(Math.abs(d.x-d.prevX)>Math.abs(d.y-d.prevY)){
+                                if(d.x>d.prevX){d.facing=0;offset=512;}
+                                if(d.x<d.prevX)d.facing=0;
                             }else{
-                                if(w.y>w.prevY)w.facing=1;
-                                if(w.y<w.prevY)w.facing=2;
+                                if(d.y>d.prevY)d.facing=1;
+                                if(d.y<d.prevY)d.facing=2;
                             }
                             // The frame is the walk step plus 16 per facing (0 horizontal, 1 down,
                             // 2 up), plus 512 when moving right. It is only updated on frames with
-                            // movement, and while moveTimer runs after a turn the turning frame
+                            // movement, and while turnTimer runs after a turn the turning frame
                             // stays.
-                            w.frame=w.walkStep+(w.facing<<4)+offset;
+                            d.frame=d.walkStep+(d.facing<<4)+offset;
                         }
-                    }else w.turnTimer-=HG.CURRENT_DELAY;
+                    }else d.turnTimer-=HG.CURRENT_DELAY;
                 }else d.stalled=false;
                 // Crossed the middle of a tile
-                Unit2 c=d;
                 // This is true on the frame a walker passes a tile centre (3840 into the tile) in
                 // its direction of travel, so each centre fires once. Adding 15360 keeps Java's %
                 // non-negative for coordinates down to two tiles off the map.
-                if((c.prevX+15360)%7680<3840&&(c.x+15360)%7680>=3840&&c.x>c.prevX
-                        ||(c.prevX+15360)%7680>3840&&(c.x+15360)%7680<=3840&&c.x<c.prevX
-                        ||(c.prevY+15360)%7680<3840&&(c.y+15360)%7680>=3840&&c.y>c.prevY
-                        ||(c.prevY+15360)%7680>3840&&(c.y+15360)%7680<=3840&&c.y<c.prevY){
+                if((d.prevX+15360)%7680<3840&&(d.x+15360)%7680>=3840&&d.x>d.prevX
+                        ||(d.prevX+15360)%7680>3840&&(d.x+15360)%7680<=3840&&d.x<d.prevX
+                        ||(d.prevY+15360)%7680<3840&&(d.y+15360)%7680>=3840&&d.y>d.prevY
+                        ||(d.prevY+15360)%7680>3840&&(d.y+15360)%7680<=3840&&d.y<d.prevY){
                     // attackTimer counts tile centres after contact with a kind 3 actor. It is set
                     // to 2, so the walker is removed on the second centre after the one where it
                     // met the actor.
                     if(d.attackTimer>0){
                         d.attackTimer--;
-                        if(d.attackTimer<=0)wl.removeWalker(d);
+                        if(d.attackTimer<=0)world.removeWalker(d);
                     }else{
                         int ddx=d.dx;int ddy=d.dy;
-                        for(int k=0;k<wl.markers.size();k++){
+                        for(int k=0;k<world.markers.size();k++){
                             Enemy e;
-                            if((e=(Enemy)wl.markers.elementAt(k)).tileX==d.tileX&&e.tileY==d.tileY){
+                            if((e=(Enemy)world.markers.elementAt(k)).tileX==d.tileX&&e.tileY==d.tileY){
                                 if(e.kind==2){
                                     int pth=e.pathIndex;
                                     int r=Decoder.random(Enemy.pathOffsets[pth].length);
@@ -319,7 +314,7 @@ case 1:{
                                         // the list with the leader first. A follower then steers
                                         // toward its leader's tile instead of picking a random
                                         // path.
-                                        Unit2 p=(Unit2)wl.world.walkers.elementAt(i-1);
+                                        Unit2 p=(Unit2)world.world.walkers.elementAt(i-1);
                                         if(d.groupId==p.groupId){
                                             pdx=p.tileX-d.tileX;
                                             pdy=p.tileY-d.tileY;
@@ -352,39 +347,39 @@ case 1:{
                                         if(d.tracker!=null)d.tracker.setPosition(d.x,d.y);
                                     }
                                 }
-                                if(e.kind==3){d.attackTimer=2;k=wl.markers.size();}
+                                if(e.kind==3){d.attackTimer=2;k=world.markers.size();}
                             }
                         }
                         // ddx and ddy are the velocity before any turn taken at this crossing.
-                        // moveTo uses them, so a blocked walker resumes its old heading.
+                        // stepBack uses them, so a blocked walker resumes its old heading.
                         if(SpriteBoard.hasLane(d.type)){
-                            if(wl.laneBoard.indexAt(d.tracker,d.dx,d.dy)>=0){
+                            if(world.laneBoard.indexAt(d.tracker,d.dx,d.dy)>=0){
                                 d.stepBack(ddx,ddy);
-                                if(i<wl.world.walkers.size()-1){
-                                    Unit2 n=(Unit2)wl.world.walkers.elementAt(i+1);
+                                if(i<world.world.walkers.size()-1){
+                                    Unit2 n=(Unit2)world.world.walkers.elementAt(i+1);
                                     if(d.groupId==n.groupId)n.stalled=true;
                                 }
                             }else if(d.type==7||d.type==3){
-                                for(int k=0;k<wl.markers.size();k++){
+                                for(int k=0;k<world.markers.size();k++){
                                     Enemy e;
                                     // Types 7 and 3 look one tile ahead for a kind 2 junction. A
                                     // free junction is claimed, and one held by a different walker
                                     // pushes this walker back and stalls its follower. Two groups
                                     // can therefore never enter the same junction.
-                                    if((e=(Enemy)wl.markers.elementAt(k)).tileX==d.tileX+d.signX()&&e.tileY==d.tileY+d.signY()&&e.kind==2){
+                                    if((e=(Enemy)world.markers.elementAt(k)).tileX==d.tileX+d.signX()&&e.tileY==d.tileY+d.signY()&&e.kind==2){
                                         if(e.isOccupied()){
                                             if(e.getOccupant()!=d){
                                                 // Blocked by another walker
                                                 d.stepBack(ddx,ddy);
-                                                if(i<wl.world.walkers.size()-1){
-                                                    Unit2 n=(Unit2)wl.world.walkers.elementAt(i+1);
+                                                if(i<world.world.walkers.size()-1){
+                                                    Unit2 n=(Unit2)world.world.walkers.elementAt(i+1);
                                                     if(d.groupId==n.groupId)n.stalled=true;
                                                 }
-                                                k=wl.markers.size();
+                                                k=world.markers.size();
                                             }
                                         }else{
                                             e.setOccupant(d,true);
-                                            k=wl.markers.size();
+                                            k=world.markers.size();
                                         }
                                     }
                                 }
@@ -394,7 +389,7 @@ case 1:{
                 }
                 // Walkers are removed once they are three or more tiles outside the map on any
                 // side.
-                if(d!=null&&(d.tileX>=wl.map.width+3||d.tileY>=wl.map.height+3||d.tileX<=-3||d.tileY<=-3))wl.removeWalker(d);
+                if(d!=null&&(d.tileX>=world.map.width+3||d.tileY>=world.map.height+3||d.tileX<=-3||d.tileY<=-3))world.removeWalker(d);
                 if(d!=null){
                     if(d.poison>0){
                         // Poison damage per frame is poison*delay/100, then scaled by
@@ -412,8 +407,8 @@ case 1:{
                         totalScore+=d.reward;
                         short distance=pathDistances.distanceAt(d.tileX,d.tileY);
                         int weight=1;
-                        // depth maps terrain height from minHeight..255 onto 0..1000. For example,
-                        // minHeight 55 and height 155 give 500, so 1500-500 = 1000 is accumulated
+                        // depth maps path distance from minDistance..255 onto 0..1000. For example,
+                        // minDistance 55 and distance 155 give 500; 1500-500 = 1000 is accumulated
                         // with the type's weight.
                         int depth=(distance-pathDistances.minDistance)*1000/(255-pathDistances.minDistance);
                         switch(d.type){
@@ -423,18 +418,18 @@ case 1:{
                             case 6:weight=10;break;
                             default:break;
                         }
-                        wl.accumulate(1500-depth,weight);
-                        wl.killCounts[RowTrack.walkerSlotOfType[d.type]]++;
+                        world.accumulate(1500-depth,weight);
+                        world.killCounts[RowTrack.walkerSlotOfType[d.type]]++;
                         d.die();
-                        // The kill message needs an active wave, a type at or above
-                        // specialUnitLevel, an average over 800 and a death position inside the
-                        // visible area. The view spans 2*viewWidth by 2*viewHeight.
-                        if(canShowKillMessage&&d.type>=minKillMessageType&&wl.average()>800&&d.x>viewX&&d.y>viewY&&d.x<viewX+(halfViewWidth<<1)&&d.y<viewY+(halfViewHeight<<1)){
+                        // The kill message needs canShowKillMessage, a type at or above
+                        // minKillMessageType, an average over 800 and a death position inside the
+                        // visible area. The view spans 2*halfViewWidth by 2*halfViewHeight.
+                        if(canShowKillMessage&&d.type>=minKillMessageType&&world.average()>800&&d.x>viewX&&d.y>viewY&&d.x<viewX+(halfViewWidth<<1)&&d.y<viewY+(halfViewHeight<<1)){
                             int stage;
-                            // The message is picked from the average plus Decoder.next(3)-1 and
+                            // The message is picked from the average plus Decoder.random(3)-1 and
                             // clamped to 0..4. For example, an average of 1150 gives 2 before the
                             // random term.
-                            if((stage=(wl.average()-900)/100+Decoder.random(3)-1)<0)stage=0;
+                            if((stage=(world.average()-900)/100+Decoder.random(3)-1)<0)stage=0;
                             if(stage>4)stage=4;
                             (speechBubble=new TextBox(Canvas2D.width/2,Canvas2D.lineHeight(3),0)).setPosition(0,0);
                             speechBubble.addLine(Language.getString(stage+159),MenuRenderer.textStyles[3]);
@@ -444,41 +439,40 @@ case 1:{
                             bubbleTimer=bubbleDuration;
                         }
                         // Free the junctions held by this group
-                        for(int k=0;k<wl.markers.size();k++){
+                        for(int k=0;k<world.markers.size();k++){
                             Enemy e;
-                            if((e=(Enemy)wl.markers.elementAt(k)).isOccupied()&&e.getOccupant().groupId==d.groupId)e.setOccupant(d,false);
+                            if((e=(Enemy)world.markers.elementAt(k)).isOccupied()&&e.getOccupant().groupId==d.groupId)e.setOccupant(d,false);
                         }
                         // The whole group dies together
-                        for(int j=0;j<wl.world.walkers.size();j++){
-                            Unit2 n=(Unit2)wl.world.walkers.elementAt(j);
+                        for(int j=0;j<world.world.walkers.size();j++){
+                            Unit2 n=(Unit2)world.world.walkers.elementAt(j);
                             if(d.groupId==n.groupId)n.die();
                         }
                     }
                 }
             }else{
                 // Death animation
-                Unit2 corpse=d;
                 switch(d.spriteGroup){
                     case 1:
-                        corpse.spriteId=154;
-                        corpse.frame=5-corpse.deathTimer/100;
+                        d.spriteId=154;
+                        d.frame=5-d.deathTimer/100;
                         break;
                     default:
                         break;
                 }
                 d.deathTimer-=HG.CURRENT_DELAY;
-                // canShoot acts as a once-only flag, so a burst and its projectiles are spawned a
-                // single time when spinTimer drops below 500.
+                // burstDone acts as a once-only flag, so a burst and its projectiles are spawned a
+                // single time when deathTimer drops below 500.
                 if((d.type==4||d.type==5||d.type==6)&&d.deathTimer<500&&!d.burstDone){
                     StripeBackground burst=new StripeBackground(d.x,d.y);
-                    wl.world.addActor(burst);
+                    world.world.addActor(burst);
                     d.burstDone=true;
                     int difficultyShare=difficulty/50;
                     int typeBonus=0;
                     if(d.type==4)typeBonus=2;
                     if(d.type==5)typeBonus=4;
                     if(d.type==6)typeBonus=0;
-                    // The projectile count comes from credits/50 plus 10 per point of num, divided
+                    // The projectile count is difficulty/50 plus 10 per point of typeBonus, divided
                     // by 10. Only the first four offsets exist, so higher results still launch
                     // four.
                     int spawnCount=Decoder.random(difficultyShare+typeBonus*10)/10;
@@ -487,15 +481,15 @@ case 1:{
                     int facingX=0;int facingY=0;
                     if(d.dx!=0)facingX=d.dx/Math.abs(d.dx);
                     if(d.dy!=0)facingY=d.dy/Math.abs(d.dy);
-                    if(spawnCount>0)wl.spawnWalker(d.x,d.y,1+Decoder.random(2),wl.walkerSize,dt,facingX,facingY,-1280,-1760,launchLimit,true);
-                    if(spawnCount>1)wl.spawnWalker(d.x,d.y,1+Decoder.random(2),wl.walkerSize,dt,facingX,facingY,1280,-1760,launchLimit,true);
-                    if(spawnCount>2)wl.spawnWalker(d.x,d.y,1+Decoder.random(2),wl.walkerSize,dt,facingX,facingY,-1280,800,launchLimit,true);
-                    if(spawnCount>3)wl.spawnWalker(d.x,d.y,1+Decoder.random(2),wl.walkerSize,dt,facingX,facingY,1280,800,launchLimit,true);
+                    if(spawnCount>0)world.spawnWalker(d.x,d.y,1+Decoder.random(2),world.walkerSize,dt,facingX,facingY,-1280,-1760,launchLimit,true);
+                    if(spawnCount>1)world.spawnWalker(d.x,d.y,1+Decoder.random(2),world.walkerSize,dt,facingX,facingY,1280,-1760,launchLimit,true);
+                    if(spawnCount>2)world.spawnWalker(d.x,d.y,1+Decoder.random(2),world.walkerSize,dt,facingX,facingY,-1280,800,launchLimit,true);
+                    if(spawnCount>3)world.spawnWalker(d.x,d.y,1+Decoder.random(2),world.walkerSize,dt,facingX,facingY,1280,800,launchLimit,true);
                 }
                 if(d.deathTimer<0){
-                    wl.world.walkers.removeElement(d);
-                    wl.world.actors.removeElement(d);
-                    if(d.tracker!=null)wl.laneBoard.remove(d.tracker);
+                    world.world.walkers.removeElement(d);
+                    world.world.actors.removeElement(d);
+                    if(d.tracker!=null)world.laneBoard.remove(d.tracker);
                     // Removing the current walker shifts the rest down, so the index is stepped
                     // back to avoid skipping the next one.
                     i--;
@@ -504,8 +498,8 @@ case 1:{
         }
     }
     // Particle bursts
-    for(int i=0;i<wl.world.bursts.size();i++){
-        StripeBackground s=(StripeBackground)wl.world.bursts.elementAt(i);
+    for(int i=0;i<world.world.bursts.size();i++){
+        StripeBackground s=(StripeBackground)world.world.bursts.elementAt(i);
         for(int j=0;j<s.points.size();j++){
             Particle p=(Particle)s.points.elementAt(j);
             // Gravity lowers vz each frame. A particle hitting z 0 stops dead, and any particle
@@ -521,37 +515,35 @@ case 1:{
         }
         // The burst is removed from both lists once its last particle is gone. The index is
         // stepped back for the same shift reason as above.
-        if(s.points.isEmpty()){wl.world.bursts.removeElement(s);wl.world.actors.removeElement(s);i--;}
+        if(s.points.isEmpty()){world.world.bursts.removeElement(s);world.world.actors.removeElement(s);i--;}
     }
     // Keep walkers sorted by depth
-    for(int i=0;i<wl.world.walkers.size();i++){
+    for(int i=0;i<world.world.walkers.size();i++){
         Unit2 d;
-        if((d=(Unit2)wl.world.walkers.elementAt(i))!=null){
+        if((d=(Unit2)world.world.walkers.elementAt(i))!=null){
             // Walkers that moved up or down are re-sorted in the scene so drawing order follows y.
-            if(d.y<d.prevY)wl.world.moveActor(d,true);
-            if(d.y>d.prevY)wl.world.moveActor(d,false);
+            if(d.y<d.prevY)world.world.moveActor(d,true);
+            if(d.y>d.prevY)world.world.moveActor(d,false);
         }
     }
-    ActorUpdater mm=unitLayer;
-    for(int i=0;i<mm.stage.launchers.size();i++){
-        Missile m=(Missile)mm.stage.launchers.elementAt(i);
+    for(int i=0;i<unitLayer.stage.launchers.size();i++){
+        Missile m=(Missile)unitLayer.stage.launchers.elementAt(i);
         m.update();
     }
-    ActorUpdater um=unitLayer;
-    for(int i=0;i<um.stage.units.size();i++){
-        Unit u=(Unit)um.stage.units.elementAt(i);
+    for(int i=0;i<unitLayer.stage.units.size();i++){
+        Unit u=(Unit)unitLayer.stage.units.elementAt(i);
         int dx=u.dx*HG.CURRENT_DELAY/100;
         int dy=u.dy*HG.CURRENT_DELAY/100;
         u.blocked=false;
         if(dx!=0||dy!=0){
-            // buffType 2 scales the step by 1.5. For example, a step of 384 becomes 576.
+            // buff 2 scales the step by 1.5. For example, a step of 384 becomes 576.
             if(u.buff==2){dx=dx*150/100;dy=dy*150/100;}
-            // The position is moved only to probe the target cell. It is moved back below, and the
+            // The box is moved only to probe the target cell. It is moved back below, and the
             // real move happens in stepActor.
             u.box.moveBy(dx,dy);
             int cell;
-            // A solid cell lets the unit through and collects pickups lying on it. A non-solid
-            // cell blocks. The index Board.count blocks every kind except 2.
+            // A pickup's box lets the unit through and collects pickups lying on it. Any other
+            // box blocks. The index Board.CLOSED blocks every kind except 2.
             if((cell=u.board.indexAt(u.box))>=0&&cell<Board.CLOSED){
                 Actor2 box;
                 if((box=(Actor2)u.board.boxes.elementAt(cell)).pickup){
@@ -575,7 +567,7 @@ case 1:{
                                     break;
                             }
                             pickup.collected=true;
-                            // Starting at 499 lets the hit animation count frames 4 down to 0 by
+                            // Starting at 499 lets the collect animation count frames 4 down to 0 by
                             // lifetime/100 in paint.
                             pickup.lifetime=499;
                             // The pickup type doubles as the Language text id shown by the reward
@@ -598,7 +590,7 @@ case 1:{
                     // up to 7 steps, down or right first and then the other way. The first free
                     // cell turns the blocked step into a perpendicular velocity of at most 768.
                     for(int k=1;k<8;k++){
-                        // worldHeight+2*viewHeight equals the map height in world units, so the
+                        // maxViewY+2*halfViewHeight equals the map height in world units, so the
                         // slide stays half a tile plus the border inside the bottom edge.
                         if(oy+k*7680/16<maxViewY+2*halfViewHeight-3840-borderMargin){
                             u.box.setPosition(ox+dx,oy+k*7680/16);
@@ -609,7 +601,7 @@ case 1:{
                     }
                     if(u.blocked){
                         for(int k=1;k<8;k++){
-                            if(oy-k*7680/16>0+borderMargin){
+                            if(oy-k*7680/16>borderMargin){
                                 u.box.setPosition(ox+dx,oy-k*7680/16);
                                 if(u.board.indexAt(u.box)<0){
                                     u.blocked=false;u.dy=-Math.min(Math.abs(dx),768);u.dx=0;k=8;
@@ -628,7 +620,7 @@ case 1:{
                     }
                     if(u.blocked){
                         for(int k=1;k<8;k++){
-                            if(ox-k*7680/16>0+borderMargin){
+                            if(ox-k*7680/16>borderMargin){
                                 u.box.setPosition(ox-k*7680/16,oy+dy);
                                 if(u.board.indexAt(u.box)<0){
                                     u.blocked=false;u.dx=-Math.min(Math.abs(dy),768);u.dy=0;k=8;
@@ -641,17 +633,17 @@ case 1:{
                 // teleports the unit.
                 u.box.setPosition(ox,oy);
             }
-            // worldWidth+2*viewWidth is the map width, so units are kept borderMargin inside the
+            // maxViewX+2*halfViewWidth is the map width, so units are kept borderMargin inside the
             // left and right edges. Vertically the allowed band is shifted down by half a tile.
             if(!u.blocked&&(u.x+dx<borderMargin||u.y+dy<3840+borderMargin||u.x+dx>maxViewX+2*halfViewWidth-borderMargin||u.y+dy>maxViewY+2*halfViewHeight+3840-borderMargin))u.blocked=true;
         }
         if(u.formation!=null)u.formation.update(u);
-        if(u.blocked)um.moveLinked(u,0,0);
+        if(u.blocked)unitLayer.moveLinked(u,0,0);
     }
     // Stepping happens in a second pass, so every unit probed its target against positions from
     // before any unit moved this frame.
-    for(int i=0;i<um.stage.units.size();i++){
-        um.stepActor((Unit)um.stage.units.elementAt(i));
+    for(int i=0;i<unitLayer.stage.units.size();i++){
+        unitLayer.stepActor((Unit)unitLayer.stage.units.elementAt(i));
     }
     unitLayer.updateShots();
     waveManager.tick();
@@ -669,24 +661,24 @@ case 1:{
         if(viewX>maxViewX){cursorX+=viewX-maxViewX;targetViewX-=viewX-maxViewX;viewX=maxViewX;}
     }
     if(viewY<targetViewY){
-        int i1=targetViewY-viewY;
-        if(i1==0)i1 = 1;
-        if(cursorY<halfViewHeight){cursorY+=i1;targetViewY-=i1;} else viewY+=i1;
+        int delta=targetViewY-viewY;
+        if(delta==0)delta = 1;
+        if(cursorY<halfViewHeight){cursorY+=delta;targetViewY-=delta;} else viewY+=delta;
         if(viewY>maxViewY){cursorY+=viewY-maxViewY;targetViewY-=viewY-maxViewY;viewY=maxViewY;}
     }
     if(viewX>targetViewX){
-        int i1=targetViewX-viewX;
-        if(i1==0)i1 = -1;
-        if(cursorX>halfViewWidth){cursorX+=i1;targetViewX-=i1;} else viewX+=i1;
+        int delta=targetViewX-viewX;
+        if(delta==0)delta = -1;
+        if(cursorX>halfViewWidth){cursorX+=delta;targetViewX-=delta;} else viewX+=delta;
         if(viewX<0){cursorX+=viewX;targetViewX-=viewX;viewX=0;}
     }
     if(viewY>targetViewY){
-        int i1=targetViewY-viewY;
-        if(i1==0)i1 = -1;
-        if(cursorY>halfViewHeight){cursorY+=i1;targetViewY-=i1;} else viewY+=i1;
+        int delta=targetViewY-viewY;
+        if(delta==0)delta = -1;
+        if(cursorY>halfViewHeight){cursorY+=delta;targetViewY-=delta;} else viewY+=delta;
         if(viewY<0){cursorY+=viewY;targetViewY-=viewY;viewY=0;}
     }
-    // These keep the cursor at screen centre (viewWidth, viewHeight) while the view can still
+    // These keep the cursor at centre (halfViewWidth, halfViewHeight) while the view can still
     // scroll, by moving the view by the cursor's offset. For example, cursor at centre+500 gives
     // viewX+500 with the cursor back at centre. The view may overshoot here, so it is clamped
     // below.
@@ -695,11 +687,11 @@ case 1:{
     if(cursorX<halfViewWidth && viewX>0){int dx=halfViewWidth-cursorX;if(dx==0)dx = 1;cursorX+=dx;viewX-=dx;targetViewX-=dx;}
     if(cursorY<halfViewHeight && viewY>0){int dy=halfViewHeight-cursorY;if(dy==0)dy = 1;cursorY+=dy;viewY-=dy;targetViewY-=dy;}
     // Borders
-    if(cursorX<borderMargin)cursorX=0+borderMargin;
-    if(cursorY<borderMargin)cursorY=0+borderMargin;
+    if(cursorX<borderMargin)cursorX=borderMargin;
+    if(cursorY<borderMargin)cursorY=borderMargin;
     if(cursorY>2*halfViewHeight-borderMargin)cursorY=2*halfViewHeight-borderMargin;
     if(cursorX>2*halfViewWidth-borderMargin)cursorX=2*halfViewWidth-borderMargin;
-    // The view is kept within 0..worldWidth and 0..worldHeight, and the target is clamped with it
+    // The view is kept within 0..maxViewX and 0..maxViewY, and the target is clamped with it
     // so easing does not push back out.
     if(viewX<0){viewX=0;targetViewX=0;}
     if(viewY<0){viewY=0;targetViewY=0;}
@@ -715,11 +707,11 @@ case 1:{
     }
     // Wave finished
     if(waveManager.spawningDone&&scene.walkers.size()==0){
-        // The new credits are the mean of the old credits and the world's average. For example,
+        // The new difficulty is the mean of the old difficulty and the world's average. For example,
         // 1000 and 800 give 900, and that value also restarts the average.
         difficulty=(difficulty+world.average())/2;
         world.resetAverage(difficulty);
-        // When advance returns true the next wave starts. It is saved with availableCount 1, so a
+        // When advance returns true the next wave starts. It is saved with continueState 1, so a
         // later continue loads this save.
         if(hasNextWave=waveManager.advance(difficulty)){
             SoundManager.selectSound(2);
@@ -779,7 +771,7 @@ public static int loadState(int loadType){
             SoundManager.requestSound(0);SoundManager.requestSound(1);SoundManager.requestSound(3);SoundManager.requestSound(4);SoundManager.requestSound(5);SoundManager.requestSound(2);SoundManager.requestSound(7);SoundManager.requestSound(8);SoundManager.requestSound(9);SoundManager.requestSound(10);
             // Continue a saved game
             if(continuing){if(SaveData.continueState==1)SaveData.loadHeader();if(SaveData.continueState>=2){levelNumber=SaveData.continueState-2+1;continuing=false;}}
-            // availableCount 0 means nothing saved and 1 means a saved game. A value of 2 or more
+            // continueState 0 means nothing saved and 1 means a saved game. A value of 2 or more
             // stores levelNumber+1 of a level started fresh. For example, level 3 stores 4, and
             // continuing turns 4 back into level 3.
             if(!continuing){difficulty=1000;subLevel=0;totalScore=0;SaveData.continueState=2+levelNumber-1;SaveData.saveHeader();SaveData.saveAvailable();}
@@ -790,13 +782,11 @@ public static int loadState(int loadType){
             unitLayer=new ActorUpdater(pathDistances,level,scene);scriptRunner=new WaveManager(scene,unitLayer);
             RowTrack waves=new RowTrack(100,world);
             waveManager=waves;
-            WaveManager wm=scriptRunner;
-            int ln=levelNumber;
             // Rows and modifiers are added in play order for each level. waveCount is read from
             // rowCount after the table is built.
-            waves.reset();if(wm!=null)wm.reset();
+            waves.reset();if(scriptRunner!=null)scriptRunner.reset();
             // Wave rows per level
-            switch(ln){
+            switch(levelNumber){
         case 1:
             waves.addRow(65536,170,0,70,100);waves.setRowValues(0,1500,6,2,2,0,0,0,0,0);
             waves.addRow(65537,170,0,75,100);waves.setRowValues(0,2000,0,2,2,3,0,0,0,0);
@@ -822,8 +812,8 @@ public static int loadState(int loadType){
                 waves.setRowValues(0,3000,2,2,4,6,7,7,0,0);waves.setRowValues(1,3000,2,2,4,6,7,7,0,0);waves.setRowValues(2,3500,2,2,3,5,6,6,0,0);
             break;
         case 3:
-            wm.addModifier(4,1,0,0,1,0);
-            wm.addModifier(4,3,0,0,5,0);
+            scriptRunner.addModifier(4,1,0,0,1,0);
+            scriptRunner.addModifier(4,3,0,0,5,0);
             waves.addRow(65546,170,15000,75,100);
                 waves.setRowValues(0,2000,2,2,2,2,3,5,1,0);
             waves.addRow(65547,170,5000,125,100);
@@ -850,8 +840,8 @@ public static int loadState(int loadType){
                 waves.setRowValues(0,3500,0,1,1,0,3,4,4,0);waves.setRowValues(1,4000,1,0,1,0,3,2,3,0);waves.setRowValues(2,4000,0,1,0,0,3,2,3,0);waves.setRowValues(3,5000,0,0,1,0,3,3,2,0);
             break;
         case 4:
-            wm.addModifier(2,1,0,0,0,0);
-            wm.addModifier(2,3,5,5,5,5);
+            scriptRunner.addModifier(2,1,0,0,0,0);
+            scriptRunner.addModifier(2,3,5,5,5,5);
             waves.addRow(65556,170,15000,100,100);waves.setRowValues(0,2500,1,3,3,3,2,1,1,0);
             waves.addRow(65557,170,5000,100,100);
                 waves.setRowValues(0,2500,0,2,1,2,2,1,1,0);waves.setRowValues(1,3500,0,0,2,3,3,2,1,0);
@@ -872,8 +862,8 @@ public static int loadState(int loadType){
                 waves.setRowValues(2,2500,0,1,0,0,2,3,1,2);waves.setRowValues(3,2500,3,2,0,1,1,2,1,1);
             break;
         case 5:
-            wm.addModifier(2,1,0,0,0,0);
-            wm.addModifier(2,3,5,5,5,5);
+            scriptRunner.addModifier(2,1,0,0,0,0);
+            scriptRunner.addModifier(2,3,5,5,5,5);
             waves.addRow(65564,170,15000,100,100);waves.setRowValues(0,2000,3,4,5,5,4,2,2,1);
             waves.addRow(65565,171,5000,125,100);
                 waves.setRowValues(0,2000,2,2,3,4,3,2,3,1);
@@ -891,7 +881,7 @@ public static int loadState(int loadType){
                 waves.setRowValues(0,2000,1,2,0,1,2,4,5,2);waves.setRowValues(1,2000,1,1,0,0,1,4,5,2);
             break;
         case 6:
-            wm.addModifier(1,1,0,0,0,0);wm.addModifier(1,3,7,6,4,5);
+            scriptRunner.addModifier(1,1,0,0,0,0);scriptRunner.addModifier(1,3,7,6,4,5);
             waves.addRow(13,170,15000,140,100);
                 waves.setRowValues(0,1800,4,4,4,4,3,1,0,0);
             waves.addRow(65571,170,5000,160,100);
@@ -921,7 +911,7 @@ public static int loadState(int loadType){
                 waves.setRowValues(1,2500,1,1,2,2,3,2,2,1);
             break;
         case 7:
-            wm.addModifier(1,1,0,0,0,0);wm.addModifier(1,3,3,3,4,5);
+            scriptRunner.addModifier(1,1,0,0,0,0);scriptRunner.addModifier(1,3,3,3,4,5);
             waves.addRow(65574,170,15000,100,100);waves.setRowValues(0,1800,5,2,5,5,4,1,0,0);
             waves.addRow(65575,170,5000,125,100);waves.setRowValues(0,2000,2,3,2,5,4,1,0,0);waves.setRowValues(1,2500,2,1,2,2,2,1,0,0);
             waves.addRow(65576,170,5000,150,105);waves.setRowValues(0,2000,5,2,3,5,3,1,0,0);waves.setRowValues(1,3000,1,4,5,2,2,4,1,0);
@@ -940,7 +930,7 @@ public static int loadState(int loadType){
                 waves.setRowValues(2,2500,0,0,0,1,2,3,2,2);
             break;
         case 8:
-            wm.addModifier(1,1,0,0,0,0);wm.addModifier(1,3,7,6,4,5);
+            scriptRunner.addModifier(1,1,0,0,0,0);scriptRunner.addModifier(1,3,7,6,4,5);
             waves.addRow(22,172,15000,125,100);
                 waves.setRowValues(0,1800,2,3,4,3,4,2,1,0);
             waves.addRow(23,170,5000,150,100);
@@ -973,8 +963,8 @@ public static int loadState(int loadType){
             waves.addRow(65594,170,5000,275,120);waves.setRowValues(0,2500,0,0,1,0,0,3,1,1);waves.setRowValues(1,2500,0,0,2,1,0,3,1,1);
             break;
         case 10:
-            wm.addModifier(1,1,0,0,0,0);
-            wm.addModifier(1,3,7,6,4,5);
+            scriptRunner.addModifier(1,1,0,0,0,0);
+            scriptRunner.addModifier(1,3,7,6,4,5);
             waves.addRow(65595,170,15000,200,100);
             waves.setRowValues(0,2000,1,1,1,2,3,2,0,0);
             waves.addRow(65596,167,5000,250,105);
@@ -1061,8 +1051,8 @@ public static void setupLevel(int state){
         dialogBox.x=MenuRenderer.menuX-24+Canvas2D.spriteWidth(2)*3/2-3;
         MenuRenderer.slideProgress=0;MenuRenderer.menuState=-1;tileSize=32;
         borderMargin=1920;
-        // viewWidth and viewHeight are half the screen in world units. For example, a width of 240
-        // gives 120*7680/32 = 28800. worldWidth is the largest viewX that keeps the screen on the
+        // halfViewWidth and halfViewHeight are half the screen in world units. A width of 240
+        // gives 120*7680/32 = 28800. maxViewX is the largest viewX that keeps the screen on the
         // map.
         halfViewWidth=Canvas2D.width/2*7680/tileSize;halfViewHeight=Canvas2D.height/2*7680/tileSize;dragX=0;dragY=0;maxViewX=map.width*7680-2*halfViewWidth;maxViewY=map.height*7680-2*halfViewHeight;cursorX=halfViewWidth;cursorY=halfViewHeight;
         viewX=maxViewX/2;viewY=maxViewY/2;
@@ -1078,7 +1068,7 @@ public static void setupLevel(int state){
                 if((u=(Unit)scene.units.elementAt(k)).kind==5){
                     selectedUnit=u;
                     // Ending the loop at the match leaves u equal to selectedUnit, which
-                    // computeChoices needs below.
+                    // computeIcons needs below.
                     k = scene.units.size();
                 }
             }
@@ -1157,7 +1147,7 @@ public static boolean handleKeyPressed(int key){
             case 6:
             // Locked levels open menu 16. An unlocked level starts at once when nothing is saved,
             // otherwise menu 15 opens first.
-            case 7:if(panSettled){if(levelUnlocked[selectedLevel+1-1]> 0){levelNumber=selectedLevel+1-1;panSettled=false;if(SaveData.continueState==0)HG.fadeScreen(0,8194); else HG.pushMenu(new Menu(15));}else{panSettled=false;HG.pushMenu(new Menu(16));}}break;
+            case 7:if(panSettled){if(levelUnlocked[selectedLevel]> 0){levelNumber=selectedLevel;panSettled=false;if(SaveData.continueState==0)HG.fadeScreen(0,8194); else HG.pushMenu(new Menu(15));}else{panSettled=false;HG.pushMenu(new Menu(16));}}break;
             case 8:HG.clearMenuStack();HG.setMenuState(7);break;
             default:break;
         }
@@ -1254,15 +1244,14 @@ public static boolean handleKeyPressed(int key){
                         break;
                     }
                     // Toggle focus on the walker closest to the cursor
-                    SpriteBoard b=world;
                     int tx=viewX+cursorX;
                     int ty=viewY+cursorY;
                     // The probe is a quarter tile below the cursor, as in the hover search.
                     ty+=1920;
                     Unit2 nearest=null;
                     int minDist=64;
-                    for(int i=0;i <b.world.walkers.size(); i++){
-                        Unit2 d=(Unit2)b.world.walkers.elementAt(i);
+                    for(int i=0;i <world.world.walkers.size(); i++){
+                        Unit2 d=(Unit2)world.world.walkers.elementAt(i);
                         if(!d.alive)continue;
                         // The distance uses the drawn position (with offset) in tenths of a tile.
                         // Only live walkers within 0.8 tiles qualify.
@@ -1276,8 +1265,8 @@ public static boolean handleKeyPressed(int key){
                                 // A type 7 walker redirects focus to a non-type-7 member of its
                                 // group, the last one in the list, so focus lands on a selectable
                                 // walker.
-                                for(int j=0;j <b.world.walkers.size(); j++){
-                                    Unit2 alt=(Unit2)b.world.walkers.elementAt(j);
+                                for(int j=0;j <world.world.walkers.size(); j++){
+                                    Unit2 alt=(Unit2)world.world.walkers.elementAt(j);
                                     if(alt.type!=7 && alt.groupId==d.groupId){nearest=alt;minDist=dist;}
                                 }
                             }
@@ -1440,7 +1429,7 @@ case 1:{
                     Unit2 walker=(Unit2)m;
                     int bx=tileOffsetX;int by=tileOffsetY;
                     // Dead walkers stay visible only for group 1, or for groups 11 and 21 while
-                    // spinTimer is above 350.
+                    // deathTimer is above 350.
                     if(walker.spriteGroup==11&&walker.deathTimer>350&&!walker.alive||walker.spriteGroup==21&&walker.deathTimer>350&&!walker.alive||walker.spriteGroup==1&&!walker.alive||walker.alive)
                         Canvas2D.drawSprite(g,(walker.x+walker.offsetX-bx)*tileSize/7680,(walker.y+walker.offsetY-by)*tileSize/7680,walker.spriteId,walker.frame,33);
                     if(!walker.alive){
@@ -1508,7 +1497,6 @@ case 1:{
     }
     // Actors in front of the terrain layer
     for(int i=frontStart;i< scene.actors.size(); i++){
-        scene.actors.elementAt(i);
         Object m=scene.actors.elementAt(i);
         if(m instanceof Unit3) ((Unit3)m).render(g,tileOffsetX,tileOffsetY);
         if(m instanceof Unit){
@@ -1594,7 +1582,7 @@ case 1:{
             int bx=tileOffsetX;int by=tileOffsetY;
             int sprite=pickup.spriteId;
             int frame=0;
-            // Live pickups count frames up from (500-lifetime)/100. Collected ones count down from
+            // Appearing pickups count frames up from (500-lifetime)/100, collected ones down from
             // lifetime 499, giving frames 4 to 0.
             if(pickup.appearing){sprite=161;frame=(500-pickup.lifetime)/100;}
             if(pickup.collected){sprite=161;frame=pickup.lifetime/100;}
@@ -1630,9 +1618,9 @@ case 1:{
             // was left uses half the weight.
             px=(cursorX+(selectedUnit.x-viewX)*scaleC)/(scaleC+1);py=(cursorY+(selectedUnit.y-elevation-viewY)*scaleC)/(scaleC+1);
         }else if(lastSelectedUnit!=null){
-            int ly=lastSelectedUnit.getElevation();
+            int elevation=lastSelectedUnit.getElevation();
             scaleC=selectionTimer/25;
-            px=(cursorX+(lastSelectedUnit.x-viewX)*(scaleC/2))/(scaleC/2+1);py=(cursorY+(lastSelectedUnit.y-ly-viewY)*(scaleC/2))/(scaleC/2+1);
+            px=(cursorX+(lastSelectedUnit.x-viewX)*(scaleC/2))/(scaleC/2+1);py=(cursorY+(lastSelectedUnit.y-elevation-viewY)*(scaleC/2))/(scaleC/2+1);
         }else scaleC=0;
         if(isCursorMode || isUnitMode){
             // The corners sit 2*(s+2) pixels up-left of the point and spread 8+4*s pixels apart.
@@ -1649,11 +1637,11 @@ case 1:{
             if(grow>4){
                 // Reticle around the hovered unit
                 if(selectedUnit!=null){
-                    int ly=selectedUnit.getElevation();
-                    px=selectedUnit.x-viewX;py=selectedUnit.y-ly-viewY;
+                    int elevation=selectedUnit.getElevation();
+                    px=selectedUnit.x-viewX;py=selectedUnit.y-elevation-viewY;
                 }else if(lastSelectedUnit!=null){
-                    int ly=lastSelectedUnit.getElevation();
-                    px=lastSelectedUnit.x-viewX;py=lastSelectedUnit.y-ly-viewY;
+                    int elevation=lastSelectedUnit.getElevation();
+                    px=lastSelectedUnit.x-viewX;py=lastSelectedUnit.y-elevation-viewY;
                 }
                 barOffset=(grow<<1<<2)/2;
                 Canvas2D.drawSprite(g,px*tileSize/7680-((grow-3)<<2)/2,py*tileSize/7680-((grow-3)<<2)/2,140,0,3);
@@ -1695,7 +1683,7 @@ case 1:{
         int wobble=fc*Canvas2D.width/20/65536;
         int marginX=wobble+Canvas2D.width/20;
         // Apart from the swing, the bubble rises from half a screen below its anchor to the anchor
-        // as introTimer falls to 0.
+        // as bubbleTimer falls to 0.
         bumpY+=bubbleTimer*Canvas2D.height/2/bubbleDuration;
         Canvas2D.drawFrame(g,Canvas2D.width/2+bumpX-speechBubble.width/2-marginX/2,Canvas2D.height/4+bumpY-speechBubble.height/2-marginX/2,speechBubble.width+marginX,speechBubble.height+marginX,141,60,-2);
         speechBubble.draw(g,Canvas2D.width/2+bumpX,Canvas2D.height/4+bumpY,3);
@@ -1725,7 +1713,7 @@ default:
 }
 }
 /**
- * Only footer 0 has a height, 66.
+ * Only fade type 0 has a length: 66 frames each way.
  */
 public static int getFadeLength(int fadeType){
     int length=0;
@@ -1737,7 +1725,7 @@ public static int getFadeLength(int fadeType){
 }
 /**
  * Transition 0 closes black bars from all edges toward the centre as progress goes 0..max, and
- * fills the screen at max. panning -1 or 1 also slides the text panel in from three screen widths
+ * fills the screen at max. fadeMode -1 or 1 also slides the text panel in from three screen widths
  * to the right.
  */
 public static void drawTransition(Graphics g,int id,int progress,int max,int fadeMode){
@@ -1794,13 +1782,12 @@ public static void drawHelpScreen(Graphics g){
 private static void drawDialogPanel(Graphics g,int raisedPercent,int deltaX,int alpha){
     int fontH=Canvas2D.lineHeight(1);
     drawCurtain(g,raisedPercent,deltaX,fontH,3);
-    String tx=Language.getString(153);
-    Canvas2D.drawText(g,Canvas2D.width/2+deltaX,Canvas2D.height-fontH-2,tx,1,17,2,16777215,3342336);
+    Canvas2D.drawText(g,Canvas2D.width/2+deltaX,Canvas2D.height-fontH-2,Language.getString(153),1,17,2,16777215,3342336);
 }
 private static void drawCurtain(Graphics g,int raisedPercent,int deltaX,int textHeight,int endFrames){
     int y=0;
     int maxHeight=Canvas2D.height-44-textHeight-2-Canvas2D.spriteHeight(7);
-    // speak 0..100 sets the curtain length. 0 gives the full maxHeight and 100 gives none.
+    // raisedPercent 0..100 sets the curtain length. 0 gives the full maxHeight and 100 gives none.
     int curtainLength=maxHeight*(100-raisedPercent)/100;
     Canvas2D.drawSprite(g,Canvas2D.width+deltaX,0-deltaX,5,0,24);
     // Only the curtain strip is clipped, so repeated tiles stop at the curtain end. The full
@@ -1830,8 +1817,7 @@ case 0:{
     g.drawRect(barX-2,barY-2,barWidth+3,8);
     g.fillRect(barX,barY,barFill,5);
     try{
-        String tx=Language.getString(153);
-        Canvas2D.drawText(g,Canvas2D.width/2,barY+5+5,tx,1,17,0,6916527,6916527);
+        Canvas2D.drawText(g,Canvas2D.width/2,barY+5+5,Language.getString(153),1,17,0,6916527,6916527);
         return;
     }catch(Exception ex){
         // The loading text is optional

@@ -4,7 +4,7 @@ import game.HG;
 
 /**
  * Slot timers count down by HG.CURRENT_DELAY each update. A slot is ready once its timer is at or
- * below 0, and the cost tables supply the length of the restart.
+ * below 0, and shotPeriods and effectPeriods supply the length of the restart.
  */
 public final class ItemSlots {
     private int[] cooldowns;
@@ -20,18 +20,18 @@ public final class ItemSlots {
     }
 
     public final void playAt(int type, int x, int y) {
-        // Presses outside a rectangle that starts at viewX, viewY and spans twice viewWidth and
-        // viewHeight are ignored. The edges count as outside.
+        // Cues outside a rectangle that starts at viewX, viewY and spans twice halfViewWidth and
+        // halfViewHeight are ignored. The edges count as outside.
         if (x <= GameScene.viewX || y <= GameScene.viewY || x >= GameScene.viewX + (GameScene.halfViewWidth << 1) || y >= GameScene.viewY + (GameScene.halfViewHeight << 1)) {
             return;
         }
         if (type < 10) {
             // Slots below 10 work in pairs. `type / 2 << 1` gives the even slot of a pair, so type
-            // 3 checks slots 2 and 3. A press counts only when both slots of the pair are ready.
+            // 3 checks slots 2 and 3. A cue plays only when both slots of the pair are ready.
             if (this.cooldowns[type / 2 << 1] <= 0 && this.cooldowns[(type / 2 << 1) + 1] <= 0) {
                 // Picks one of two sound variants per slot.
                 this.variants[type] = Decoder.random(2);
-                // costs has four entries, so only types 0 to 3 have a cost here.
+                // shotPeriods has four entries, so only types 0 to 3 have a period here.
                 this.cooldowns[type] = this.shotPeriods[type];
 
                 switch (type) {
@@ -70,7 +70,7 @@ public final class ItemSlots {
                 }
             }
         } else if (this.cooldowns[type] <= 0) {
-            // Types 10 and up use upgradeCosts[type - 10], which covers 10 to 12. Only 10 and 12
+            // Types 10 and up use effectPeriods[type - 10], which covers 10 to 12. Only 10 and 12
             // play a sound.
             this.cooldowns[type] = this.effectPeriods[type - 10];
 
