@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * The view over a level's TileMap that the renderer, the units and WaveManager ask. Every tile
- * code falls in one class (flagAt):
+ * code falls in one class (tileClassAt):
  * 0 ground    0..19 and 108..111: units stand on it, pickups land on it, robots park on it;
  * 1 road      20..35 and 40..65 (path, spawners, base, junctions): robots drive on it, units
  *             cannot enter it;

@@ -48,7 +48,7 @@ public final class LevelTables {
 	/**
 	 * Per level (index levelNumber - 1): 0 starting score, 1 lives, 2 pickups dropped in all,
 	 * 3 time between pickups, 4 starting average of the adaptive difficulty, 5 highest upgrade
-	 * level allowed, 6 time waves are held after a kill message, 7 lowest walker type that earns a
+	 * level allowed, 6 time before another kill message may show, 7 lowest walker type that earns a
 	 * kill message, 8 most pickups on the map at once, 9 size of the walkers (their health grows
 	 * with it).
 	 */

@@ -10,7 +10,7 @@ public final class RangeMap {
 	private TileMap map;
 	
 	/**
-	 * reference to the world map
+	 * the board holding the markers
 	 */
 	private SpriteBoard board;
 	
@@ -80,7 +80,7 @@ public final class RangeMap {
 		boolean atBase = false, straight = true;
 		Enemy marker = null;
 		int nx = x+dx, ny = y+dy;
-		// collide with objects
+		// collide with markers
 		for (int i=0; i<board.markers.size(); i++) {
 			marker = (Enemy)board.markers.elementAt(i);
 			if (marker.col == nx && marker.row == ny) {

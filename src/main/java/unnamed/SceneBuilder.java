@@ -4,8 +4,8 @@ import java.util.Vector;
 
 /**
  * Builds actors from a TileMap on construction and keeps actors sorted ascending by sortKey. The
- * side lists hold typed subsets: walls holds Missile, blocks TileSprite, coins Unit, doors Unit2,
- * pipes Unit3, flags Enemy2 and ladders StripeBackground.
+ * side lists hold typed subsets: launchers holds Missile, blocks TileSprite, units Unit, walkers
+ * Unit2, shots Unit3, pickups Enemy2 and bursts StripeBackground.
  */
 public final class SceneBuilder
 {
@@ -153,7 +153,7 @@ public final class SceneBuilder
                     case 98:
                     case 99:
                         // Units are left out in hard mode. Each single unit takes its own
-                        // coinCount id.
+                        // nextGroupId.
                         if (!this.hardMode)
                         {
                             Unit unit = new Unit(worldX, worldY, 7680, tile - 96 + 1, this.actors, this.nextGroupId, 0, this.board);
@@ -183,7 +183,7 @@ public final class SceneBuilder
                         if (!this.hardMode)
                         {
                             // A run starts on 83 (horizontal) or on 92 or 93 (vertical). All units
-                            // of one run share the same coinCount id, which is advanced once after
+                            // of one run share the same nextGroupId, which is advanced once after
                             // the run.
                             int tx = x;
                             int ty = y;
@@ -303,8 +303,8 @@ public final class SceneBuilder
     }
 
     /**
-     * Returns true when tile (x, y) is covered by a block, Missile, Unit or Enemy2; doors, pipes
-     * and ladders never block. The lists are checked in turn, and each stops at the first hit.
+     * Returns true when tile (x, y) is covered by a block, Missile, Unit or Enemy2; walkers, shots
+     * and bursts never block. The lists are checked in turn, and each stops at the first hit.
      */
     public final boolean isBlocked(int x, int y)
     {
@@ -409,7 +409,7 @@ public final class SceneBuilder
         {
             start = this.actors.size() - 1;
         }
-        if ((Actor)this.actors.elementAt(start) == actor)
+        if (this.actors.elementAt(start) == actor)
         {
             index = start;
         }

@@ -35,7 +35,7 @@ public final class SceneRenderer {
       graphics.drawImage(cachedImages[0], Canvas2D.width - frameWidth + 8 + 4, 24 + panelY, 20);
       graphics.drawImage(cachedImages[2], Canvas2D.width - frameWidth + 8 + 4, 24 + panelY, 20);
       // View bounds are in 1/7680 tile. On a map of 2 px per tile, viewX 38400 (5 tiles) gives 10
-      // px. The visible span is taken as twice viewWidth and viewHeight.
+      // px. The visible span is taken as twice halfViewWidth and halfViewHeight.
       int viewLeft = GameScene.viewX * GameScene.mapPixelWidth / (7680 * GameScene.level.getWidth());
       int viewTop = GameScene.viewY * GameScene.mapPixelHeight / (7680 * GameScene.level.getHeight());
       int viewRight = (GameScene.viewX + (GameScene.halfViewWidth << 1)) * GameScene.mapPixelWidth / (7680 * GameScene.level.getWidth());
@@ -53,7 +53,7 @@ public final class SceneRenderer {
           spawner = (Enemy) GameScene.world.markers.elementAt(index);
           if (spawner.kind == 1 && currentRow.active[spawner.group]) {
             graphics.setColor(255, blink << 5, blink << 5);
-            // Subtracting blink - 1 centres the 2*blink square on the enemy's 2x2 cell; blink 3
+            // Subtracting blink - 1 centres the 2*blink square on the spawner's 2x2 cell; blink 3
             // gives a 6 px box starting 2 px up and left.
             graphics.drawRect((Canvas2D.width - frameWidth + 8 + 4 + (spawner.x << 1)) - ((blink - 1 << 1) / 2), (24 + panelY + (spawner.y << 1)) - ((blink - 1 << 1) / 2), blink * 2, blink * 2);
           }
@@ -179,20 +179,18 @@ public final class SceneRenderer {
     // Part p covers indices p*n/5 through (n-1)*(p+1)/5 inclusive. With n = 12 the parts are 0-2,
     // 2-4, 4-6, 7-8 and 9-11, so every index is covered and a border index can be drawn twice.
     // Part 0 always reads index 0, so the list must not be empty.
-    for (int index = 0 + part * GameScene.scene.actors.size() / 5; index <= (GameScene.scene.actors.size() - 1) * (part + 1) / 5; index++) {
+    for (int index = part * GameScene.scene.actors.size() / 5; index <= (GameScene.scene.actors.size() - 1) * (part + 1) / 5; index++) {
       Actor actor = (Actor) GameScene.scene.actors.elementAt(index);
-      Object entity = GameScene.scene.actors.elementAt(index);
       int x = actor.x;
       int y = actor.y;
 
 
-      if (entity instanceof Unit2) {
+      if (actor instanceof Unit2) {
         bufferGraphics[1].setColor(0xffffff);
         bufferGraphics[1].fillRect(x << 1, y << 1, 2, 2);
       }
-      if (entity instanceof Unit) {
-        Unit unit;
-        if ((unit = (Unit) actor).kind == 5) {
+      if (actor instanceof Unit) {
+        if (actor.kind == 5) {
           bufferGraphics[1].setColor(0xff0000);
         } else {
           bufferGraphics[1].setColor(0);
@@ -212,8 +210,8 @@ public final class SceneRenderer {
     int step = 0;
     int sprite = 0;
     int frame = 0;
-    // The background spans totalWeight plus one sprite-145 width on each side. The row is centred
-    // only if totalWeight equals the advance of the choices: 22 px for 0x00 and 0x01, and 16 px
+    // The background spans rowWidth plus one sprite-145 width on each side. The row is centred
+    // only if rowWidth equals the advance of the icons: 22 px for 0x00 and 0x01, and 16 px
     // for 0x10 to 0x14.
     Canvas2D.drawSprite(graphics, x - Canvas2D.spriteWidth(145), y - 12, bar.rowWidth + (Canvas2D.spriteWidth(145) << 1), 145);
     for (int index = 0; index < bar.iconCount; index++) {
@@ -527,7 +525,7 @@ public final class SceneRenderer {
             Canvas2D.drawSprite(graphics, (boxX + boxWidth) - borderWidth, Canvas2D.height, 12, 0, 33);
             Canvas2D.drawFrame(graphics, boxX, y, boxWidth, boxHeight, 11, 60, Canvas2D.color(25));
             // Arrows blink in the first half of each second, and only while targetPanX equals
-            // playerScore. The first box has no left arrow and the last has no right arrow.
+            // panX. The first box has no left arrow and the last has no right arrow.
             if (HG.NOW_LANDSCAPE % 1000 < 500 && GameScene.targetPanX == panX) {
               if (index > 0) {
                 Canvas2D.drawSprite(graphics, boxX - borderWidth / 2, y + boxHeight / 2, 16, 0, 10);
@@ -553,9 +551,9 @@ public final class SceneRenderer {
       // Each layer advances by speed * its own segment length / 500000. Every layer therefore
       // needs the same number of calls to cycle once, and shorter layers move more slowly on
       // screen. For example, speed 1000 on 640000 gives 1280 units, or 3.2 px.
-      long step = ((long)speed * (long)segmentLengths[layer]) / 0x7a120L;
+      long step = ((long)speed * segmentLengths[layer]) / 0x7a120L;
       scrollOffsets[layer] += step;
-      if(scrollOffsets[layer] > (long)segmentLengths[layer])
+      if(scrollOffsets[layer] > segmentLengths[layer])
         scrollOffsets[layer] -= segmentLengths[layer];
     }
     // carX is in hundredths of a pixel; at a 50 ms delay it drops by 700, or 7 px per call.
@@ -564,7 +562,7 @@ public final class SceneRenderer {
     // carSpeed grows by 2.8 per ms of delay, pulling a negative carOffset back toward 0.
     carSpeed += ((HG.CURRENT_DELAY * 4 * 14) / 20);
     // carOffset is kept at or below 0. On landing the car is clamped to the ground and thrown up
-    // again; one value of next(4) doubles the throw.
+    // again; one value of random(4) doubles the throw.
     if(carOffset > 0)
     {
       carOffset = 0;
@@ -572,7 +570,7 @@ public final class SceneRenderer {
       if(Decoder.random(4) == 0)
         carSpeed <<= 1;
     }
-    // Once the car is more than one sprite-33 width left of playerScore, it is placed again at
+    // Once the car is more than one sprite-33 width left of panX, it is placed again at
     // least 1.5 screen widths to the right.
     if(carX / 100 < panX - Canvas2D.spriteWidth(33))
     {

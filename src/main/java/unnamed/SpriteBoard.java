@@ -4,11 +4,11 @@ import java.util.Vector;
 
 /**
  * Holds the spawners, bases and junctions found on the map, a weighted running average, and the
- * damage and shot settings for new projectiles.
+ * strength and group settings for new walkers.
  */
 public final class SpriteBoard {
 	/**
-	 * hosted objects
+	 * the markers: spawners, bases and junctions
 	 */
 	Vector markers = new Vector();
 	
@@ -23,12 +23,12 @@ public final class SpriteBoard {
 	SceneBuilder world;
 	
 	/**
-	 * reference to the lane builder
+	 * the walkers' board with their lanes
 	 */
 	Board laneBoard;
 	
 	/**
-	 * number of spawners of a type
+	 * number of spawners of each spawn group
 	 */
 	int[] spawnerCounts = new int[7];
 	
@@ -38,22 +38,22 @@ public final class SpriteBoard {
 	private int maxType;
 	
 	/**
-	 * damage
+	 * strength of new walkers in percent
 	 */
 	int strengthPercent;
 	
 	/**
-	 * type of shot
+	 * group id for the next walker; a towing walker and its partner share one
 	 */
 	int walkerGroupId;
 
 	/**
-	 * collision layer of the walkers' lanes on lineIndex; spawn checks test one layer above it
+	 * collision layer of the walkers' lanes on laneBoard; spawn checks test one layer above it
 	 */
 	int layer;
 
 	/**
-	 * size of new walkers (the width of their Unit2), which their health grows with
+	 * size of new walkers (the size argument of their Unit2), which their health grows with
 	 */
 	int walkerSize;
 
@@ -63,12 +63,12 @@ public final class SpriteBoard {
 	private int sum, samples;
 	
 	/**
-	 * average bases
+	 * starting average
 	 */
 	int startAverage;
 	
 	/**
-	 * upgrade levels
+	 * kills per walker slot (RowTrack.walkerSlotOfType)
 	 */
 	public int[] killCounts = new int[5];
 	
@@ -76,7 +76,7 @@ public final class SpriteBoard {
 	 * Constructor
 	 * @param map 				a reference to the map
 	 * @param world				a reference to the world
-	 * @param lineIndex			a reference to the lane builder
+	 * @param laneBoard			the walkers' board
 	 */
 	public SpriteBoard(TileMap map, SceneBuilder world, Board laneBoard, int startValue) {
 		resetAverage(startValue);
@@ -109,7 +109,7 @@ public final class SpriteBoard {
 					case 46:
 						// spawner
 						newEnemy = new Enemy(enemyX, enemyY, 1, tile-40);
-						// typeCounts has 7 slots, one per tile code 40..46.
+						// spawnerCounts has 7 slots, one per tile code 40..46.
 						spawnerCounts[tile-40]++;
 						if (tile-40 > maxType)
 							maxType = tile-40;
@@ -228,38 +228,38 @@ public final class SpriteBoard {
 	}
 	
 	/**
-	 * Spawn a projectile
+	 * Spawn a walker
 	 * @param x
 	 * @param y
 	 * @param type
-	 * @param speed
+	 * @param size
 	 * @param strength
 	 * @param dx
 	 * @param dy
-	 * @param angle
-	 * @param sprite
-	 * @param tier
-	 * @param irresistable
+	 * @param offsetX
+	 * @param offsetY
+	 * @param speedPercent
+	 * @param closesGroup
 	 */
 	public final void spawnWalker(int x, int y, int type, int size, int strength, int dx, int dy, int offsetX, int offsetY, int speedPercent, boolean closesGroup) {
-		// modified strength
+		// modified speed
 		int rowSpeedPercent = (speedPercent * GameScene.waveManager.getRowSpeedPercent(GameScene.subLevel)) / 100;
-		// damageScale is a percentage: strength 40 at damageScale 150 gives 60.
+		// strengthPercent is a percentage: strength 40 at strengthPercent 150 gives 60.
 		int scaledStrength = strength*strengthPercent/100;
-		// spawn the shot
+		// spawn the walker
 		Unit2 walker = new Unit2(x, y, 0, type, size, scaledStrength, world.actors, offsetX, offsetY, rowSpeedPercent, walkerGroupId);
 		walker.setVelocity(dx, dy);
 		world.addActor(walker);
 		if (hasLane(type))
 			walker.tracker = laneBoard.allocateLine(walker);
 		
-		// The counter is raised after the shot is built, so this shot carries the previous count.
+		// The counter is raised after the walker is built, so this walker carries the previous count.
 		if (closesGroup)
 			walkerGroupId++;
 	}
 	
 	/**
-	 * Returns if a spawn command implies a tower
+	 * Whether walkers of this type get a lane on the walkers' board
 	 * @param type
 	 * @return
 	 */
@@ -271,8 +271,8 @@ public final class SpriteBoard {
 	}
 
 	/**
-	 * Remove a projectile
-	 * @param removeObject
+	 * Remove a walker that reached the base or left the map
+	 * @param walker
 	 */
 	public final void removeWalker(Unit2 walker) {
 		world.walkers.removeElement(walker);
@@ -283,7 +283,6 @@ public final class SpriteBoard {
 			int causedDamage = walker.getLivesCost();
 			GameScene.lives -= causedDamage;
 			SoundManager.enqueue(9);
-			int intensity = Math.min(causedDamage*100, 800);
 			// Each damage point adds 500 to the shake, capped at 2500, so 5 points already reach
 			// the cap.
 			SceneRenderer.shakeDuration += causedDamage*500;

@@ -94,7 +94,7 @@ public class TileMap {
 			case 12:
 				HG.backupOptions();
 				boolean selectable = false;
-				// Only unitLevels[1..10] count; entry 0 is not checked.
+				// Only bestScores[1..10] count; entry 0 is not checked.
 				for (int i=0; i<10; i++) {
 					if (GameScene.bestScores[i+1] > 0) {
 						selectable = true;

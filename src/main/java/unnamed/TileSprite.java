@@ -15,84 +15,84 @@ public final class TileSprite extends Actor
         kind = type;
 
         frame = 0;
-        // Types not listed here (0, 11, 14, 15, 17 and above except 20) keep char2 at its default
-        // 0. char1 is 0 unless a case below changes it.
+        // Types not listed here (0, 11, 14, 15, 17 and above except 20) keep spriteId at its default
+        // 0. frame is 0 unless a case below changes it.
         switch (type)
         {
-            case 1: // '\001'
-                spriteId = 112; // 'p'
+            case 1:
+                spriteId = 112;
                 break;
 
-            case 2: // '\002'
-                spriteId = 116; // 't'
+            case 2:
+                spriteId = 116;
                 break;
 
-            case 3: // '\003'
-                spriteId = 114; // 'r'
+            case 3:
+                spriteId = 114;
                 break;
 
-            case 4: // '\004'
-                spriteId = 110; // 'n'
+            case 4:
+                spriteId = 110;
                 break;
 
-            case 5: // '\005'
-                spriteId = 105; // 'i'
+            case 5:
+                spriteId = 105;
                 break;
 
-            case 6: // '\006'
-                spriteId = 113; // 'q'
+            case 6:
+                spriteId = 113;
                 break;
 
-            case 7: // '\007'
-                spriteId = 108; // 'l'
+            case 7:
+                spriteId = 108;
                 break;
 
-            case 8: // '\b'
-                spriteId = 107; // 'k'
+            case 8:
+                spriteId = 107;
                 break;
 
-            case 9: // '\t'
-                spriteId = 111; // 'o'
+            case 9:
+                spriteId = 111;
                 break;
 
-            case 10: // '\n'
-                spriteId = 115; // 's'
+            case 10:
+                spriteId = 115;
                 break;
 
-            case 12: // '\f'
-                spriteId = 109; // 'm'
+            case 12:
+                spriteId = 109;
                 tilesWide = 2;
                 break;
 
-            case 13: // '\r'
-                spriteId = 106; // 'j'
+            case 13:
+                spriteId = 106;
                 break;
 
 
-            // Types 0x10 to 0x13 are the only ones that set char1. Pairs share char2 and differ
-            // only in char1.
+            // Types 0x10 to 0x13 are the only ones that set frame. Pairs share spriteId and differ
+            // only in frame.
             case 0x10:
-                spriteId = 50; // '2'
+                spriteId = 50;
                 frame = 0;
                 break;
 
             case 0x11:
-                spriteId = 50; // '2'
+                spriteId = 50;
                 frame = 1;
                 break;
 
             case 0x12:
-                spriteId = 52; // '4'
+                spriteId = 52;
                 frame = 0;
                 break;
 
             case 0x13:
-                spriteId = 52; // '4'
+                spriteId = 52;
                 frame = 16;
                 break;
 
             case 20:
-                spriteId = 117; // 'u'
+                spriteId = 117;
                 break;
         }
 
