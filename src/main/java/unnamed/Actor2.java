@@ -24,7 +24,7 @@ public final class Actor2 {
 	int layer;
 
 	/**
-	 * A solid box is a pickup: a unit passes over it and collects it.
+	 * A pickup's box: a unit passes over it and collects it.
 	 */
 	public boolean pickup;
 

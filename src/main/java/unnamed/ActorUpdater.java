@@ -3,8 +3,9 @@ package unnamed;
 import game.HG;
 
 /**
- * Advances the Unit3 entries in stage.pipes, steps Unit actors by their behavior, and builds a
- * weighted choice list; positions use 7680 units per tile, since tileX = x / 7680.
+ * Advances the Unit3 entries in stage.shots, steps Unit actors by their behavior, and builds the
+ * row of icons SceneRenderer.drawSpriteRow shows for the selected unit; positions use 7680
+ * units per tile, since tileX = x / 7680.
  */
 public final class ActorUpdater {
 	private RangeMap tiles;
@@ -20,17 +21,17 @@ public final class ActorUpdater {
 	}
 
 	/**
-	 * Each frame, health drops by HG.CURRENT_DELAY and acts as a blend weight. When health equals
-	 * maxHealth the unit sits at the anchor, and when health is 0 it sits at the target held in
-	 * kills/hits. maxHealth must not be 0.
+	 * Each frame, timeLeft drops by HG.CURRENT_DELAY and acts as a blend weight. When timeLeft
+	 * equals flightTime the shot sits at the anchor, and when timeLeft is 0 it sits at the aim
+	 * point aimX/aimY. flightTime must not be 0.
 	 */
 	public final void updateShots() {
 		Unit3 shot;
 		int x, y;
                 for(int i = 0; i < this.stage.shots.size(); ++i) {
                     shot = (Unit3)this.stage.shots.elementAt(i);
-                    // Saves the previous position before it is recomputed, so line 66 can compare
-                    // the old and new y.
+                    // Saves the previous position before it is recomputed, so the movedUp test
+                    // below can compare the old and new y.
                     shot.prevX = shot.x;
                     shot.prevY = shot.y;
                     // указатель на цель
@@ -55,7 +56,7 @@ public final class ActorUpdater {
                         // Clamped to 0 so the blend lands exactly on the target and stays there.
                         shot.timeLeft = 0;
                         shot.dying = true;
-                        // Once health is spent, phase counts down; the unit is removed only after
+                        // Once timeLeft is spent, phase counts down; the unit is removed only after
                         // phase reaches 0.
                         shot.phase -= HG.CURRENT_DELAY;
                         // полностью ушел
@@ -64,7 +65,7 @@ public final class ActorUpdater {
                         }
                     }
                     
-                    // Example: maxHealth 1000, health 250, anchorX 0, kills 7680 gives x = 7680 *
+                    // Example: flightTime 1000, timeLeft 250, anchorX 0, aimX 7680 gives x = 7680 *
                     // 750 / 1000 = 5760.
                     x = ( shot.anchorX * shot.timeLeft + shot.aimX * (shot.flightTime - shot.timeLeft) ) / shot.flightTime;
                     y = ( shot.anchorY * shot.timeLeft + shot.aimY * (shot.flightTime - shot.timeLeft) ) / shot.flightTime;
@@ -84,9 +85,9 @@ public final class ActorUpdater {
                     boolean movedUp = shot.prevY > shot.y;
                     this.stage.moveActor(shot, movedUp);
                     if (shot.timeLeft > 0) continue;
-                    // The hit is applied once, on the first frame with health 0, which also sets
+                    // The hit is applied once, on the first frame with timeLeft 0, which also sets
                     // finished. Later frames only wait for phase to run out, then drop the unit
-                    // from both pipes and actors.
+                    // from both shots and actors.
                     if (shot.finished) {
                         if(shot.phase <= 0) {
                             stage.shots.removeElement(shot);
@@ -97,7 +98,7 @@ public final class ActorUpdater {
                         continue;
                     }
                     shot.finished = true;
-                    // For splash, or when the target is lost, every live door unit inside
+                    // For splash, or when the target is lost, every live walker inside
                     // splashRadius is hit. Distance is the squared difference in tenths of a tile:
                     // 1.5 tiles in x and 0 in y gives 15 * 15 = 225.
                     if (shot.splashRadius > 0 || !shot.alive) {
@@ -112,7 +113,7 @@ public final class ActorUpdater {
                         // A direct hit lands only while the target still has health.
                         shot.target.takeHit(shot);
                     }
-                    // Kinds 3 and 4 also send press 10 to the HUD at the impact point.
+                    // Kinds 3 and 4 also play cue 10 at the impact point.
                     if (shot.kind != 4 && shot.kind != 3) continue;
                     GameScene.soundCues.playAt(10, shot.x, shot.y);
                 }
@@ -139,12 +140,12 @@ public final class ActorUpdater {
                     u.buffTime -= HG.CURRENT_DELAY;
                 }
                 else {
-                    // When shotTimer runs out the tier resets. Tier 3 widens range by half and
-                    // tier 2 cuts the cooldown.
+                    // When buffTime runs out the buff ends. Buff 3 widens range by half and
+                    // buff 2 cuts the cooldown.
                     u.buff = -1;
                 }
                 // Fires only while standing still and after the cooldown has elapsed; otherwise it
-                // just moves (line 173).
+                // just moves (the moveActor call at the end of this case).
                 if (u.dirX == 0 && u.dirY == 0 && u.cooldown <= 0) {
                     bestScore = -1;
                     damageType = LevelTables.stats[u.typeIndex][u.level][2];
@@ -170,8 +171,8 @@ public final class ActorUpdater {
                             pathValue = this.tiles.distanceAt(walker.tileX, walker.tileY);
                         }
                         // Example: distanceAt 3 and damageTable 100 give 3 * 1500 = 4500. This
-                        // halves to 2250 when the line-133 test holds, and is multiplied by 10 for
-                        // the focused unit.
+                        // halves to 2250 when the walker is already poisoned and this unit's shots
+                        // poison too, and is multiplied by 10 for the focused unit.
                         score = pathValue * (1400 + walker.damageTable[damageType]);
                         if (walker.poisonTime > 0 && LevelTables.stats[u.typeIndex][u.level][6] > 0) {
                             score /= 2;
@@ -179,7 +180,7 @@ public final class ActorUpdater {
                         if (walker == GameScene.focusedUnit) {
                             score *= 10;
                         }
-                        // On a tie the earlier unit in doors keeps the slot.
+                        // On a tie the earlier walker in walkers keeps the slot.
                         if (score <= bestScore) continue;
                         bestScore = score;
                         bestTarget = walker;
@@ -227,7 +228,7 @@ public final class ActorUpdater {
                 this.stage.moveActor(u, u.step());
                 if (u.isReady()) {
                     boolean needDir = true;
-                    // The direction is re-picked when Decoder.next(8) returns 0, or after a
+                    // The direction is re-picked when Decoder.random(8) returns 0, or after a
                     // reversal.
                     if (Decoder.random(8) == 0 || u.reversed) {
                         // Indices: 0 is +x, 1 is -x, 2 is +y, 3 is -y. The reverse of the current
@@ -248,7 +249,7 @@ public final class ActorUpdater {
                         if (u.dirY < 0) {
                             allowed[2] = false;
                         }
-                        // A neighbour is kept only if it is inside the level, not a wall, open,
+                        // A neighbour is kept only if it is inside the level, not a road, open,
                         // and not blocked on the stage.
                         if (u.tileX < this.level.width - 1 && allowed[0]) {
                             if (this.level.isRoad(u.tileX + 1, u.tileY) || !this.level.isOpen(u.tileX + 1, u.tileY) || this.stage.isBlocked(u.tileX + 1, u.tileY)) {
@@ -311,7 +312,7 @@ public final class ActorUpdater {
                                     dy = -1;
                                 }
                             }
-                            // Refuses the turn if another coin unit already stands on the target
+                            // Refuses the turn if another unit already stands on the target
                             // tile. Setting i to size ends the loop.
                             boolean occupied = false;
                             for (i = 0; i < this.stage.units.size(); ++i) {
@@ -350,7 +351,7 @@ public final class ActorUpdater {
                             }
                         }
                     }
-                    // The fallback keeps only directions whose neighbour isWall reports true,
+                    // The fallback keeps only directions whose neighbour isRoad reports true,
                     // again excluding the reverse.
                     if (needDir) {
                         boolean[] allowed = new boolean[4];
@@ -443,8 +444,8 @@ public final class ActorUpdater {
 	}
 
 	/**
-	 * A null tower leaves the previous choices untouched. Each entry t (0 or 1) weighs 22 and is
-	 * followed by r + 16 for each matching flagged row, each weighing 16.
+	 * A null tower leaves the previous icons untouched. Each entry t (0 or 1) takes 22 pixels and is
+	 * followed by r + 16 for each matching flagged row, each taking 16.
 	 */
 	public final void computeIcons(RowTrack state, Unit tower) {
             if (tower == null) {
@@ -454,15 +455,14 @@ public final class ActorUpdater {
             // [0] is set when a flagged row has a value >= 70, and [1] when one has < 35. Rows
             // with values from 35 to 69 add nothing.
             boolean[] hasMatch = new boolean[2];
-            int unitClass;
-            int damageType = LevelTables.stats[(unitClass = tower.typeIndex)][tower.level][2];
+            int damageType = LevelTables.stats[tower.typeIndex][tower.level][2];
             for (int iter = 0; iter < 5; ++iter) {
                 for (int i = 0; i < 2; ++i) {
                     hasMatch[i] = false;
                 }
                 for (int r = 0; r < 5; ++r) {
                     if (!state.usesWalkerSlot(r)) continue;
-                    // levelTable values are 1-based.
+                    // walkerTypeOfSlot values are 1-based.
                     int rowIdx = RowTrack.walkerTypeOfSlot[r] - 1;
                     if (LevelTables.walkerStats[rowIdx][damageType + 3] >= 70) {
                         hasMatch[0] = true;
@@ -474,8 +474,8 @@ public final class ActorUpdater {
                 this.rowWidth = 0;
                 for (int t = 0; t < 2; ++t) {
                     if (!hasMatch[t]) continue;
-                    // Example: rows 0 and 2 flagged with values 80 and 20 give choices {0, 16, 1,
-                    // 18}, choiceCount 4 and totalWeight 76. No row can match both t, so at most 7
+                    // Example: rows 0 and 2 flagged with values 80 and 20 give icons {0, 16, 1,
+                    // 18}, iconCount 4 and rowWidth 76. No row can match both t, so at most 7
                     // of the 10 slots are used.
                     this.icons[this.iconCount] = t;
                     ++this.iconCount;
@@ -498,13 +498,13 @@ public final class ActorUpdater {
 
 
 	/**
-	 * Gives lead's direction to units with the same groupId that sit next to it in coins. Each
+	 * Gives lead's direction to units with the same groupId that sit next to it in units. Each
 	 * scan stops at the first other groupId, so group members must be adjacent in the list. A zero
 	 * direction anchors them. lead itself is not changed.
 	 */
 	public final void moveLinked(Unit lead, int dx, int dy) {
 		for (int i = 0; i < this.stage.units.size(); ++i) {
-			if (lead == (Unit)this.stage.units.elementAt(i)) {
+			if (lead == this.stage.units.elementAt(i)) {
 				Unit similar;
 				int j = i + 1;
 				while (j < this.stage.units.size() && (similar = (Unit)this.stage.units.elementAt(j)).groupId == lead.groupId) {

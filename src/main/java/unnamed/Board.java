@@ -5,7 +5,7 @@ import java.util.Vector;
 /**
  * The collision boxes (Actor2) of one side of a level. The player's board holds the units,
  * blocks, launchers and pickups; the walkers' board holds the lanes of the big walkers. indexAt
- * tells what a box would run into: the index in cells of the first box it meets, count where a
+ * tells what a box would run into: the index in boxes of the first box it meets, CLOSED where a
  * launcher or (on a board that checks the terrain) a tile units may not stand on closes the way,
  * or -1 when the place is free.
  */
@@ -80,7 +80,7 @@ public final class Board {
 	}
 
 	/**
-	 * Registers a pickup: a solid box on its tile.
+	 * Registers a pickup: a pickup box on its tile.
 	 */
 	public final Actor2 register(Enemy2 pickup) {
 		return tileBox(pickup.tileX * 7680 + 3840, pickup.tileY * 7680 + 5760, 7678, 3839 - 1920, pickup.layer, true, -1);
@@ -163,7 +163,7 @@ public final class Board {
 	}
 
 	/**
-	 * First box met by box shifted by dx and dy. A launcher gives count when stopAtFixed is set
+	 * First box met by box shifted by dx and dy. A launcher gives CLOSED when stopAtFixed is set
 	 * and is passed over otherwise. A shifted box meets only boxes it does not overlap already, so
 	 * two walkers that reach a junction together go on instead of holding each other up for good.
 	 */

@@ -77,12 +77,12 @@ public final class Missile extends Actor {
 						robot.setMode(2);
 						stage.addActor(robot);
 						stage.nextGroupId ++;
-						// Clearing the target limits each fire call to one added unit.
+						// Clearing robotType limits each fire call to one added unit.
 						this.robotType = -1;
 					} else {
 						stage.board.removeGroup(robot.groupId);
 						robot = null;
-						// The slot was taken, so the timer restarts and the spawn is retried
+						// The place was taken, so the timer restarts and the spawn is retried
 						// later.
 						this.timer = FIRE_DELAY;
 					}

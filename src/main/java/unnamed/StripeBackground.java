@@ -19,11 +19,9 @@ public final class StripeBackground extends Actor {
 		this.y = y;
 		z = 7680;
 		points = new Vector();
-		Particle newParticle;
 		// Twenty particles, 384 units (7680/20) apart, run from x+3840 down to x-3456.
 		for (int i=-10; i<10; i++) {
-			newParticle = new Particle(this.x-i*7680/20, this.y);
-			points.addElement(newParticle);
+			points.addElement(new Particle(this.x-i*7680/20, this.y));
 		}
 	}
 }

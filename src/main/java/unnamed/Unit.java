@@ -9,12 +9,12 @@ import java.util.Vector;
  * horizontally, 20 and 21 vertically) or a vehicle's gun seat (12, 22). kind is its role: 4 a
  * site still to be bought, 5 the player's own unit, 2 a robot from a launcher that drives along
  * the roads until it parks and can be bought. Positions use 7680 units per tile; y is the unit's
- * foot, a quarter tile below its tile centre. The unit's collision box (position) lives on board
+ * foot, a quarter tile below its tile centre. The unit's collision box (box) lives on board
  * under groupId, which all segments of one vehicle share.
  *
  * ActorUpdater.stepActor drives it by behavior: 5 guards and fires while standing, 2 drives along
  * the road, 3 leaves the road for one tile, 4 waits (vehicles still move). Each step the unit
- * advances in isMoving (or, standing idle, in setMode) by its velocity dx, dy in world units per
+ * advances in step (or, standing idle, in setMode) by its velocity dx, dy in world units per
  * 100 delay units. Its stats come from LevelTables.stats[typeIndex][level].
  */
 public final class Unit extends Actor {
@@ -71,7 +71,7 @@ public final class Unit extends Actor {
 	public int reloadTime;
 
 	/**
-	 * walking speed, half of speed
+	 * walking speed, half of reloadTime
 	 */
 	public int moveRate;
 
@@ -103,8 +103,8 @@ public final class Unit extends Actor {
 	public int cooldown;
 
 	/**
-	 * Buff from a pickup and its time left: tier 2 moves half as fast again and reloads faster,
-	 * tier 3 reaches and hits harder.
+	 * Buff from a pickup and its time left: buff 2 moves half as fast again and reloads faster,
+	 * buff 3 reaches and hits harder.
 	 */
 	public int buff;
 	public int buffTime;

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
-public final class Unit2 extends unnamed.Actor
+public final class Unit2 extends Actor
 {
 	int dx;
 	int dy;
@@ -54,12 +54,12 @@ public final class Unit2 extends unnamed.Actor
 		elevation = 0;
 		damageTable = new byte[3];
 		type = kind;
-		// unitStats rows are indexed by kind minus 1. Columns 0, 1 and 2 feed speedScale,
-		// moveSpeed and tier; columns 3 to 5 are damage percentages.
+		// walkerStats rows are indexed by kind minus 1. Columns 0, 1 and 2 feed speedScale,
+		// maxHealth and reward; columns 3 to 5 are damage percentages.
 		speedScale = LevelTables.walkerStats[kind - 1][0] * speedPercent / 100;
 		int sizeFactor = (size * strength << 1) / 10;
 
-		// Width 10 and height 10 give sizeFactor 20, and a stat of 300 gives 300*20/2000 = 3. The
+		// Size 10 and strength 10 give sizeFactor 20, and a stat of 300 gives 300*20/2000 = 3. The
 		// value is raised to at least 1 and is also the starting health.
 		maxHealth = LevelTables.walkerStats[kind - 1][1] * sizeFactor / 2000;
 
@@ -84,8 +84,8 @@ public final class Unit2 extends unnamed.Actor
 		alive = true;
 		stalled = false;
 		state = 0;
-		// Kinds outside 1..7 keep detectRange and spriteGroup at 0. Only kinds 4 to 6 clear
-		// canShoot.
+		// Kinds outside 1..7 keep deathTimer and spriteGroup at 0. Only kinds 4 to 6 clear
+		// burstDone.
 		switch (kind)
 		{
 			case 1:
@@ -113,7 +113,7 @@ public final class Unit2 extends unnamed.Actor
 
 	public final void setVelocity(int dx, int dy)
 	{
-		// Values are scaled by speedScale here, but moveTo stores its values unscaled.
+		// Values are scaled by speedScale here, but stepBack stores its values unscaled.
 		this.dx = dx * speedScale;
 		this.dy = dy * speedScale;
 	}
@@ -176,7 +176,7 @@ public final class Unit2 extends unnamed.Actor
 
 	public final void stepBack(int newDx, int newDy)
 	{
-		// This commits the precomputed next position and keeps the tile and tracker in step.
+		// Goes back to the position before this frame's move and keeps the tile and tracker in step.
 		x = prevX;
 		y = prevY;
 		tileX = x / 7680;
@@ -239,15 +239,14 @@ public final class Unit2 extends unnamed.Actor
 	{
 		if (type != 7)
 		{
-			int damageType = attacker.damageType;
 			// damageType must be 0..2. An attack of 40 against 50 percent removes 20. Kind 7 takes
 			// no damage.
-			int damage = attacker.damage * damageTable[damageType] / 100;
+			int damage = attacker.damage * damageTable[attacker.damageType] / 100;
 			health -= damage;
 			if (attacker.poison > 0)
 			{
 				poison = attacker.poison;
-				// maxHitValue only rises.
+				// A hit only lengthens poisonTime.
 				if (poisonTime < attacker.poisonTime)
 				{
 					poisonTime = attacker.poisonTime;

@@ -30,14 +30,13 @@ public final class Unit3 extends Actor {
     private int phaseStart;
     public int phase;
 
-    public Unit3(int x, int y, int z, Vector actors, Unit shooter, Unit2 path, int distance, int reach) {
+    public Unit3(int x, int y, int z, Vector actors, Unit shooter, Unit2 target, int distance, int reach) {
         this.x = x;
         this.y = y;
         this.z = z;
-        this.target = path;
+        this.target = target;
         // Coordinates use 7680 units per tile. The source offsets move the start point away from
-        // the creature's position depending on its lane.
-        Unit2 target = this.target;
+        // the shooter's position depending on its type.
         int sourceOffsetY = 0;
         switch (shooter.type) {
             case 1:
@@ -127,7 +126,7 @@ public final class Unit3 extends Actor {
             shotY = sourceOffsetY + (dirY * 7680 * 56 / 100);
         }
         if (shooter.type == 3 && dirY > 0) {
-            // Adds a quarter tile, 1920, when a lane 3 creature faces down.
+            // Adds a quarter tile, 1920, when a type 3 shooter faces down.
             shotY += dirY * 7680 / 4;
         }
         // These biases keep both offsets between 0 and 65535, which the modulo and division below
@@ -151,7 +150,7 @@ public final class Unit3 extends Actor {
         this.finished = false;
         this.dying = false;
         int typeIndex = shooter.typeIndex;
-        // When a skip is requested, faction 4 is replaced by Decoder.next(5).
+        // When a skip is requested, typeIndex 4 is replaced by Decoder.random(5).
         if (GameScene.isSkipRequested && typeIndex == 4) {
             typeIndex = Decoder.random(5);
         }
@@ -192,18 +191,18 @@ public final class Unit3 extends Actor {
                 break;
             }
         }
-        // healthShare percent of health is fixed, and the rest scales with progress / progressMax,
-        // so progressMax must be nonzero. Share 50, health 200 and progress 1 of 4 give 125.
+        // fixedShare percent of the flight time is fixed, and the rest scales with distance / reach,
+        // so reach must be nonzero. Share 50, flight time 200 and distance 1 of 4 give 125.
         this.flightTime = (fixedShare * this.flightTime + (100 - fixedShare) * this.flightTime * distance / reach) / 100;
         this.timeLeft = this.flightTime;
         this.phase = this.phaseStart;
         if (shooter.buff == 3) {
-            // Upgrade 3 raises damage and range by half.
+            // Buff 3 raises damage and poison by half.
             this.damage = this.damage * 150 / 100;
             this.poison = this.poison * 150 / 100;
         }
         if (GameScene.soundCues != null) {
-            // Kind 0 presses slot 0 on lane 1 and slot 3 otherwise. Kind 3 presses nothing.
+            // Kind 0 plays cue 0 for a type 1 shooter and cue 3 otherwise. Kind 3 plays none.
             switch (this.kind) {
                 case 0: {
                     if (shooter.type == 1) {
@@ -231,8 +230,8 @@ public final class Unit3 extends Actor {
         int timeShare = 0;
 
         if (kind == 4) {
-            // Health is scaled so that full health is 256, which makes the first amplitude term
-            // 1920. maxHealth must be nonzero.
+            // The time left is scaled so that a whole flight is 256, which makes the first
+            // amplitude term 1920. flightTime must be nonzero.
             timeShare = (timeLeft << 8) / flightTime;
             amplitudeY = (timeShare * 1920) / 256 + ((Decoder.sine(256 - timeShare) << 8) * 45) / 65536;
         }
@@ -299,8 +298,8 @@ public final class Unit3 extends Actor {
                 graphics.setColor(122, 50, 35);
                 graphics.drawLine(((x + offsetX - cameraX) * GameScene.tileSize) / 7680 - 4, ((y + offsetY - cameraY) * GameScene.tileSize) / 7680, ((x + offsetX - cameraX) * GameScene.tileSize) / 7680 + 4, ((y + offsetY - cameraY) * GameScene.tileSize) / 7680);
             }
-            // Below half health (128 of 256) and under one tile of height on level 1, the unit
-            // drops to level 0. This runs inside render, so it happens only when the unit is
+            // Past half its flight (128 of 256) and under one tile of height on layer 1, the shot
+            // drops to layer 0. This runs inside render, so it happens only when the shot is
             // drawn.
             if (timeShare < 128 && amplitudeY < 7680 && tileZ == 1) {
                 tileZ = 0;
