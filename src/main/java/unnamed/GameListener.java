@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Implementations receive command, selection, option, visibility, touch and disposal callbacks.
+ * The sound back end: prefetches, plays and stops sounds by id, pauses and resumes them all, applies the load policy and volume changes.
  */
 public interface GameListener {
     void prefetch(int soundId);

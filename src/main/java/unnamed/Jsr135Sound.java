@@ -13,7 +13,7 @@ import javax.microedition.media.control.VolumeControl;
 /**
  * JSR-135 backend for the 11-int records shared with SoundManager. [1] holds flags: bit 2 keeps
  * the player after a stop, and 0x10 marks volume-adjustable sounds. [2] is the file type, [7] is
- * the volume option index or -1, and [9] is the load policy for onClose.
+ * the volume option index or -1, and [9] is the load policy for loadSounds.
  */
 public final class Jsr135Sound implements PlayerListener, GameListener {
 
@@ -96,7 +96,7 @@ public final class Jsr135Sound implements PlayerListener, GameListener {
 	}
 
 	/**
-	 * On a MediaException the sound is stopped and its slot cleared, so the next onCommand builds
+	 * On a MediaException the sound is stopped and its slot cleared, so the next prefetch builds
 	 * a new player.
 	 */
 	public final void play(int id) {
@@ -136,7 +136,7 @@ public final class Jsr135Sound implements PlayerListener, GameListener {
 
 				HG.logMessage("Start Sound (VolumeControl) # " + id);
 				sound.start();
-				// State 0 marks the sound as playing; onShow, onTouch and onDispose look for it.
+				// State 0 marks the sound as playing; pauseAll, volumeChanged and refreshMusic look for it.
 				soundData[base] = 0;
 				HG.logMessage("JSR 135 sound #" + id + " is playing");
 			} else {
@@ -204,7 +204,7 @@ public final class Jsr135Sound implements PlayerListener, GameListener {
 
 	/**
 	 * Pauses only sounds in state 0. The 3 is written after SoundManager.stop so that it is the
-	 * state left for onHide to resume.
+	 * state left for resumeAll to resume.
 	 */
 	public final void pauseAll() {
 		for (int i = 0; i < SoundManager.soundCount; i++) {
@@ -253,7 +253,7 @@ public final class Jsr135Sound implements PlayerListener, GameListener {
 	}
 
 	/**
-	 * For key 4, an already playing 0x10 sound is only given a new volume level instead of
+	 * For option 4, an already playing 0x10 sound is only given a new volume level instead of
 	 * starting id.
 	 */
 	public final void volumeChanged(int optionId, int id) {
@@ -294,7 +294,7 @@ public final class Jsr135Sound implements PlayerListener, GameListener {
 					players[i].close();
 				}
 				players[i] = null;
-				// A closed sound no longer plays; one paused for onHide (3) stays paused.
+				// A closed sound no longer plays; one paused for resumeAll (3) stays paused.
 				if (soundData[base] == 0)
 					soundData[base] = 1;
 			} else if (soundData[base + 9] == 1) {

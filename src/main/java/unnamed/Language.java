@@ -123,7 +123,7 @@ public final class Language {
     }
 
     /**
-     * Wraps text in a font into lines no wider than width, except the first columns lines, which
+     * Wraps text in a font into lines no wider than width, except the first indentedLines lines, which
      * sit beside an image indent pixels wide and are kept to width - indent.
      */
     public static String[] wrapText(String text, Font font, int width, int indentedLines, int indent) {

@@ -136,7 +136,7 @@ public final class MoreGames implements MenuItem {
 			title = Language.getString(138);
 		}
 		
-		// If the decoded url.jad.key value is null, the plain moregames.url entry is used instead.
+		// If the application property named by url.jad.key is not set, the plain moregames.url entry is used instead.
 		url = Decoder.getAppProperty(getProperty(PROP_MGKEY_URL_JAD_KEY));
 		
 		if (url == null) {
@@ -204,7 +204,7 @@ public final class MoreGames implements MenuItem {
 		}
 		// obtain command labels
 		if (getProperty(PROP_MGKEY_VISITLABEL) != null) {
-			// The value is discarded; the call still stores any decoded value into props through
+			// The value is discarded; the call still stores any application property of that name into props through
 			// cacheProperty.
 			getProperty(PROP_MGKEY_VISITLABEL);
 		}
@@ -651,7 +651,7 @@ public final class MoreGames implements MenuItem {
 			
 			log(key + " ## " + value);
 			props.put(key, value);
-			// A decoded value for this key, if any, replaces the parsed one.
+			// An application property of this name, if set, replaces the parsed one.
 			cacheProperty(key);
 			
 			// skip the line break
@@ -660,7 +660,7 @@ public final class MoreGames implements MenuItem {
 	}
 	
 	/**
-	 * Decoder.decode is applied to the key; a non-null result overwrites the stored value, a null
+	 * Decoder.getAppProperty is applied to the key; a non-null result overwrites the stored value, a null
 	 * leaves it.
 	 */
 	private void cacheProperty (String key) {
@@ -670,7 +670,7 @@ public final class MoreGames implements MenuItem {
 		} 
 	}
 	/**
-	 * Looks up a property in the config hashtable and decodes it if necessary.
+	 * Looks up a property in the config hashtable, after taking an application property of that name if one is set.
 	 * 
 	 * @param name
 	 *            the property's name.
@@ -724,20 +724,20 @@ public final class MoreGames implements MenuItem {
 					// and reading continues.
 					codePoint = 0;
 					nFollow = 0;
-					if ((nextByte & 0x80) == 0x00) { // if(nh -0xxxxxxx)
+					if ((nextByte & 0x80) == 0x00) { // if(nextByte -0xxxxxxx)
 					 // single byte UTF-8 chars
 						result = nextByte;
 						nFollow = 0;
 						readDone = true;
-					} else if ((nextByte & 0xE0) == 0xC0) { // (nh -110xxxxx)
+					} else if ((nextByte & 0xE0) == 0xC0) { // (nextByte -110xxxxx)
 					 // lead byte of a two-byte sequence
 						nFollow = 1;
 						codePoint |= (nextByte & 0x1F) << 6;
-					} else if ((nextByte & 0xF0) == 0xE0) { // (nh -1110xxxx)
+					} else if ((nextByte & 0xF0) == 0xE0) { // (nextByte -1110xxxx)
 					 // lead byte of a three-byte sequence
 						nFollow = 2;
 						codePoint |= (nextByte & 0x0F) << 12;
-					} else if ((nextByte & 0xF8) == 0xF0) { // (nh -11110xxx)
+					} else if ((nextByte & 0xF8) == 0xF0) { // (nextByte -11110xxx)
 					 // lead byte of a four-byte sequence
 						nFollow = 3;
 						codePoint |= (nextByte & 0x07) << 18;

@@ -32,7 +32,7 @@ public final class MoreGames2 {
 
     public static void handleCommand(int command, int arg) {
         if (handler != null) {
-            // Stores the handler's answer for this key for later use by consumeKey.
+            // Stores the handler's answer for this command for later use by consumeKey.
             backConsumed = handler.handleCommand(command);
         }
     }
@@ -70,7 +70,6 @@ public final class MoreGames2 {
     }
 
     public static boolean isBlocked(int key) {
-        final MenuItem current = handler;
         // Always returns false.
         return false;
     }

@@ -136,13 +136,11 @@ public final class SoundManager
 
 	public static void selectSound(int groupId)
 	{
-		int flag = 1;
-		int id = groupId;
 		// Only a change of id restarts playback, and the id is used as a variation group.
-		if (currentGroup != id)
+		if (currentGroup != groupId)
 		{
 			stopAll();
-			if ((currentGroup = id) != -1 && (HG.getOption(4) > 0 || HG.getOption(1) != 0 || HG.getOption(3) != 0))
+			if ((currentGroup = groupId) != -1 && (HG.getOption(4) > 0 || HG.getOption(1) != 0 || HG.getOption(3) != 0))
 			{
 				playRandomVariant(currentGroup);
 			}
@@ -420,12 +418,9 @@ public final class SoundManager
 		{
 			if (soundData[index * 11 + 4] == soundOrGroupId)
 			{
-				int requested = index;
-				int flag = 1;
-				int entry = index;
-				if (index >= 0 && entry < soundCount)
+				if (index >= 0 && index < soundCount)
 				{
-					int base = entry * 11;
+					int base = index * 11;
 					// Only unmapped entries with flag bit 1 get the request mark.
 					if (soundData[base + 10] == -1 && (soundData[base + 1] & 1) != 0)
 					{
@@ -438,7 +433,7 @@ public final class SoundManager
 		}
 	}
 
-	/** Calls GameListener.onClose() */
+	/** Calls GameListener.loadSounds() */
 	public static void loadSounds()
 	{
 		try
