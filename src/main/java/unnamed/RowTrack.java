@@ -32,7 +32,7 @@ public final class RowTrack
     }
 
     /**
-     * Drops all rows and clears the five flags. rowCount is kept equal to rows.size().
+     * Drops all rows and clears the five walkerSlotUsed entries. rowCount is kept equal to rows.size().
      */
     public final void reset()
     {
@@ -55,8 +55,8 @@ public final class RowTrack
     /**
      * Fills one group of the most recently added row, so addRow must have run since reset, or
      * elementAt(-1) throws. Slot 0 is the base wait, slot 1 the running countdown, and slots 2 to
-     * 9 the remaining counts of each spawn pattern. All slots are stored as short. The flags
-     * record which slots any row uses: flag 0 for slots 2 to 5, and flags 1 to 4 for slots 6 to 9.
+     * 9 the remaining counts of each spawn pattern. All slots are stored as short. walkerSlotUsed
+     * records which walker slots any row uses: walker slot 0 for slots 2 to 5, and 1 to 4 for slots 6 to 9.
      */
     public final void setRowValues(int group, int spawnWait, int groupsOf1, int groupsOf2, int groupsOf3, int groupsOf4, int type3Count, int type4Count, int type5Count, int type6Count)
     {
@@ -111,7 +111,7 @@ public final class RowTrack
         boolean advanced = false;
         if (GameScene.subLevel < this.rowCount - 1)
         {
-            // Clearing paused and doubleSpeed lets tick() process the new row at normal speed.
+            // Clearing spawningDone and doubleSpeed lets tick() process the new row at normal speed.
             this.spawningDone = false;
             this.doubleSpeed = false;
             advanced = true;
@@ -158,7 +158,7 @@ public final class RowTrack
 
     /**
      * Returns the current row's remaining delay in thousands, as floor plus one: 2500 gives 3 and
-     * 1000 gives 2. Returns 0 once paused or when the delay has run out.
+     * 1000 gives 2. Returns 0 once spawningDone is set or when the delay has run out.
      */
     public final int getDelayRemaining()
     {
@@ -190,7 +190,7 @@ public final class RowTrack
     }
 
     /**
-     * Runs one frame of spawning. paused is set first and cleared only where work remains. Once
+     * Runs one frame of spawning. spawningDone is set first and cleared only where work remains. Once
      * the delay is spent and every group is inactive, later calls return at once until advance()
      * clears it. Nothing spawns while the row's delay is still counting down.
      */
@@ -243,7 +243,7 @@ public final class RowTrack
                                 // This is a weighted pick over slots 2 to 9, where each slot's
                                 // share is its remaining count. When r is not below groupTotal, no
                                 // slot matches, nothing spawns and the countdown reloads from
-                                // chance.
+                                // spawnWait.
                                 int r = Decoder.random(groupTotal + 1);
                                 int rSum = 0;
                                 int spawnType = 0;
@@ -435,7 +435,7 @@ public final class RowTrack
                                         k = 10;
                                     }
                                 }
-                                // The reload is stored as short, so chance times chanceMultiplier
+                                // The reload is stored as short, so spawnWait times waitMultiplier
                                 // must fit.
                                 row.values[groupSel][1] = (short)(spawnWait * waitMultiplier);
                             }

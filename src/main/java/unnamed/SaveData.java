@@ -6,13 +6,13 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
 /**
- * Record slots: 1 holds unit levels, 2 holds availability, 3 the game header, 4 the running game.
+ * Record slots: 1 holds best scores, 2 holds availability, 3 the game header, 4 the running game.
  * Each loader must read fields in exactly the order its saver writes them.
  */
 public final class SaveData {
 	
 	/**
-	 * number of available levels
+	 * what Continue resumes: 0 nothing saved, 1 the saved game, 2 or more levelNumber + 1 of a level started afresh
 	 */
 	public static int continueState;
 	
@@ -23,7 +23,7 @@ public final class SaveData {
 	public static boolean saveHighscores() {
 		boolean result = false;
 		try {
-			// Slot 1 is ten ints, unitLevels[1..10], 40 bytes.
+			// Slot 1 is ten ints, bestScores[1..10], 40 bytes.
 			DataOutputStream dos = Decoder.openWriteSlot(1);
             for (int i=0; i<10; i++) {
             	dos.writeInt(GameScene.bestScores[i+1]);
@@ -66,7 +66,7 @@ public final class SaveData {
 		boolean result = false;
 		try {
 			DataOutputStream dos = Decoder.openWriteSlot(2);
-            // Slot 2 is an int count followed by ten single bytes.
+            // Slot 2 is the int continueState followed by ten single bytes.
             dos.writeInt(continueState);
             for (int i=0; i<10; i++) {
             	dos.writeByte(GameScene.levelUnlocked[i+1]);
@@ -158,11 +158,11 @@ public final class SaveData {
             	// 21-24 = cooldown
             	dos.writeInt(currentUnit.cooldown);
             }
-            // flags
+            // pickups
             dos.writeByte(GameScene.scene.pickups.size());
             Enemy2 currentPickup;
             for (int i=0; i<GameScene.scene.pickups.size(); i++) {
-            	// Each tower record is 9 bytes: type, then x and y.
+            	// Each pickup record is 9 bytes: type, then x and y.
             	currentPickup = (Enemy2)GameScene.scene.pickups.elementAt(i);
             	// 0 = type
             	dos.writeByte((byte)currentPickup.type);
@@ -171,7 +171,7 @@ public final class SaveData {
             	// 5-8 = y
             	dos.writeInt(currentPickup.y);
             }
-            // spells
+            // launcher robots: available, spawned, limit
             for (int i=0; i<4; i++) {
             	dos.writeByte(GameScene.scriptRunner.available[i]);
             	dos.writeByte(GameScene.scriptRunner.spawned[i]);
@@ -182,7 +182,7 @@ public final class SaveData {
             // Lives are kept as one byte and read back signed.
             dos.writeByte(GameScene.lives);
             
-            // upgrades
+            // kills per walker slot
             for (int i=0; i<5; i++) {
             	dos.writeInt(GameScene.world.killCounts[i]);
             }
@@ -271,12 +271,12 @@ public final class SaveData {
 				    GameScene.scene.addActor(newUnit);
 	            }
 				
-	            // towers
+	            // pickups
 	            numberOfEntries = dis.readByte();
 			    Enemy2 newPickup;
 			    
 	            for (int i=0; i<numberOfEntries; i++) {
-	            	// 0 - towerType
+	            	// 0 - pickupType
 	            	type = dis.readByte();
 	            	// 1-4 = x
 				    x = dis.readInt();
@@ -287,7 +287,7 @@ public final class SaveData {
 				    GameScene.scene.addActor(newPickup);
 	            }
 	            
-	            // spells
+	            // launcher robots: available, spawned, limit
 	            for (int i=0; i<4; i++) {
 	            	GameScene.scriptRunner.available[i] = dis.readByte();
 	            	GameScene.scriptRunner.spawned[i] = dis.readByte();
@@ -298,7 +298,7 @@ public final class SaveData {
 	            GameScene.score = dis.readInt();
 	            GameScene.lives = dis.readByte();
 	            
-	            // upgrades
+	            // kills per walker slot
 	            for (int i=0; i<5; i++) {
 	            	GameScene.world.killCounts[i] = dis.readInt();
 	            }

@@ -5,8 +5,8 @@ import game.HG;
 import java.util.Vector;
 
 /**
- * Runs two independent timers. spawnTimer fires robots from launchers in world.walls every
- * spawnPeriod. unitTimer places an Enemy2 on a random free tile every unitPeriod.
+ * Runs two independent timers. spawnTimer fires robots from launchers in world.launchers every
+ * spawnPeriod. pickupTimer places an Enemy2 pickup on a random free tile every pickupPeriod.
  */
 public final class WaveManager {
     public byte[] available;
@@ -60,34 +60,28 @@ public final class WaveManager {
                 switch (modifier.kind) {
                     case 0: {
                         final byte[] values = modifier.values;
-                        WaveManager self = this;
                         for (int i2 = 0; i2 < values.length; ++i2) {
                             // Kind 0 adds to available and kind 1 replaces it. Kind 2 adds to
                             // limits and kind 3 replaces them.
-                            self.available[i2] += values[i2];
+                            this.available[i2] += values[i2];
                         }
                         break;
                     }
                     case 1: {
-                        final byte[] values = modifier.values;
-                        WaveManager self = this;
                         // This assigns the modifier's own array, so later changes to available
                         // also change modifier.values.
-                        self.available = values;
+                        this.available = modifier.values;
                         break;
                     }
                     case 2: {
                         final byte[] values = modifier.values;
-                        WaveManager self = this;
-                        for (int i2 = 0; i2 < self.limits.length; ++i2) {
-                            self.limits[i2] += values[i2];
+                        for (int i2 = 0; i2 < this.limits.length; ++i2) {
+                            this.limits[i2] += values[i2];
                         }
                         break;
                     }
                     case 3: {
-                        final byte[] values = modifier.values;
-                        WaveManager self = this;
-                        self.limits = values;
+                        this.limits = modifier.values;
                         break;
                     }
                 }
@@ -96,8 +90,8 @@ public final class WaveManager {
     }
 
     public final void update() {
-        this.spawnTimer += -1 * HG.CURRENT_DELAY;
-        this.pickupTimer += -1 * HG.CURRENT_DELAY;
+        this.spawnTimer -= HG.CURRENT_DELAY;
+        this.pickupTimer -= HG.CURRENT_DELAY;
         if (this.spawnTimer < 0) {
             // Four attempts try each robot type once. If none qualifies, nothing spawns but the
             // timer still restarts.
@@ -134,7 +128,7 @@ public final class WaveManager {
                 }
                 int launcherFound = 0;
                 // Starts at a random launcher and scans circularly, checking each one at most
-                // once. A launcher qualifies when its lane is lane or altLane and it is not
+                // once. A launcher qualifies when its type is launcherType or altLauncherType and it is not
                 // already firing.
                 int launcherIndex = Decoder.random(this.world.launchers.size());
                 int launchersLeft = this.world.launchers.size();
@@ -148,8 +142,7 @@ public final class WaveManager {
                     }
                 }
                 if (launcherFound != 0) {
-                    Missile missile;
-                    (missile = (Missile) this.world.launchers.elementAt(launcherIndex)).fire(robotType);
+                    ((Missile) this.world.launchers.elementAt(launcherIndex)).fire(robotType);
                     // The counts change only when a launcher actually fires.
                     --this.available[robotType];
                     ++this.spawned[robotType];
@@ -160,7 +153,7 @@ public final class WaveManager {
         }
         if (this.pickupTimer < 0) {
             if (this.pickupsLeft > 0) {
-                // Column 8 of levelStats caps how many Enemy2 can be in world.flags at once.
+                // Column 8 of levelStats caps how many Enemy2 can be in world.pickups at once.
                 if (this.world.pickups.size() < LevelTables.levelStats[GameScene.levelNumber - 1][8]) {
                     int tileX = 0;
                     int tileY = 0;
@@ -179,7 +172,7 @@ public final class WaveManager {
                         tileY = Decoder.random(this.world.map.height - 3) + 2;
                         blocked = this.world.isBlocked(tileX, tileY);
                     }
-                    // Places the enemy at the tile's centre; tile 2 gives 2 * 7680 + 3840 = 19200.
+                    // Places the pickup at the tile's centre; tile 2 gives 2 * 7680 + 3840 = 19200.
                     Enemy2 pickup = new Enemy2(tileX * 7680 + 3840, tileY * 7680 + 3840, 7680, pickupType, GameScene.playerBoard);
                     this.world.addActor(pickup);
                     --this.pickupsLeft;
@@ -190,14 +183,14 @@ public final class WaveManager {
         for (int i = 0; i < this.world.pickups.size(); ++i) {
             final Enemy2 pickup = (Enemy2) this.world.pickups.elementAt(i);
             if (pickup.appearing) {
-                pickup.lifetime += -1 * HG.CURRENT_DELAY;
+                pickup.lifetime -= HG.CURRENT_DELAY;
                 if (pickup.lifetime <= 0) {
                     pickup.lifetime = 0;
                     pickup.appearing = false;
                 }
             }
             if (pickup.collected) {
-                pickup.lifetime += -1 * HG.CURRENT_DELAY;
+                pickup.lifetime -= HG.CURRENT_DELAY;
                 if (pickup.lifetime <= 0) {
                     pickup.lifetime = 0;
                     pickup.collected = false;
@@ -206,7 +199,7 @@ public final class WaveManager {
             }
             if (pickup.spent) {
                 this.world.actors.removeElement(pickup);
-                // Removing at index i shifts the next enemy into slot i, which is visited next.
+                // Removing at index i shifts the next pickup into slot i, which is visited next.
                 this.world.pickups.removeElement(pickup);
                 i--;
             }
