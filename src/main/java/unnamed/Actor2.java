@@ -38,13 +38,13 @@ public final class Actor2 {
 	 */
 	boolean fixed;
 
-	public Actor2(int x, int y, int width, int height, int layer, boolean solid) {
+	public Actor2(int x, int y, int width, int height, int layer, boolean pickup) {
 		this.x = x;
 		this.y = y;
 		this.width = width;
 		this.height = height;
 		this.layer = layer;
-		this.pickup = solid;
+		this.pickup = pickup;
 		owner = -1;
 	}
 

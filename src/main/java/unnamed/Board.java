@@ -53,8 +53,8 @@ public final class Board {
 	 * A square box of size units that follows an owner at x, y, centred across it, its bottom
 	 * edge bottom units below the owner (size / 2 for one on its tile centre).
 	 */
-	private Actor2 tileBox(int x, int y, int size, int bottom, int layer, boolean solid, int owner) {
-		Actor2 box = new Actor2(x, y, size, size, layer, solid);
+	private Actor2 tileBox(int x, int y, int size, int bottom, int layer, boolean pickup, int owner) {
+		Actor2 box = new Actor2(x, y, size, size, layer, pickup);
 		box.left = -size / 2;
 		box.bottom = bottom;
 		box.owner = owner;

@@ -17,7 +17,7 @@ public final class SceneBuilder
     public Vector shots;
     public Vector pickups;
     public Vector bursts;
-    private boolean hardMode;
+    private boolean unitsFromSave;
     public int nextGroupId;
     TileMap map;
     Board board;
@@ -26,7 +26,7 @@ public final class SceneBuilder
      * All lists must exist before buildFromMap, which fills them through addActor and also
      * rewrites tiles of the given map.
      */
-    public SceneBuilder(TileMap map, Board factory, boolean hard)
+    public SceneBuilder(TileMap map, Board board, boolean unitsFromSave)
     {
         this.launchers = new Vector();
         this.blocks = new Vector();
@@ -37,8 +37,8 @@ public final class SceneBuilder
         this.pickups = new Vector();
         this.bursts = new Vector();
         this.map = map;
-        this.board = factory;
-        this.hardMode = hard;
+        this.board = board;
+        this.unitsFromSave = unitsFromSave;
         this.buildFromMap();
     }
 
@@ -152,9 +152,9 @@ public final class SceneBuilder
                     case 97:
                     case 98:
                     case 99:
-                        // Units are left out in hard mode. Each single unit takes its own
+                        // Units are left out when they come from a save. Each single unit takes its own
                         // nextGroupId.
-                        if (!this.hardMode)
+                        if (!this.unitsFromSave)
                         {
                             Unit unit = new Unit(worldX, worldY, 7680, tile - 96 + 1, this.actors, this.nextGroupId, 0, this.board);
                             unit.setVariant(4);
@@ -166,7 +166,7 @@ public final class SceneBuilder
                     case 105:
                     case 106:
                     case 107:
-                        if (!this.hardMode)
+                        if (!this.unitsFromSave)
                         {
                             Unit unit = new Unit(worldX, worldY, 7680, tile - 104 + 1, this.actors, this.nextGroupId, 0, this.board);
                             unit.setVariant(5);
@@ -180,7 +180,7 @@ public final class SceneBuilder
                     case 91:
                     case 92:
                     case 93:
-                        if (!this.hardMode)
+                        if (!this.unitsFromSave)
                         {
                             // A run starts on 83 (horizontal) or on 92 or 93 (vertical). All units
                             // of one run share the same nextGroupId, which is advanced once after
@@ -284,7 +284,7 @@ public final class SceneBuilder
                         }
                         break;
                     case 112:
-                        // Tiles 112 to 114 become Missile types 1 to 3 and are placed in hard mode
+                        // Tiles 112 to 114 become Missile types 1 to 3 and are placed when units come from a save
                         // too.
                         Missile missile = new Missile(worldX, worldY, 7680, 1, this.board, this);
                         this.addActor(missile);
