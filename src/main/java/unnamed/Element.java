@@ -6,8 +6,8 @@ import javax.microedition.lcdui.Graphics;
 /**
  * Base of the menu elements built from "/mt". It holds what they share (the owning menu, the
  * height, the enabled flag, the font and the text) and bridges the Widget calls of Menu to the
- * element methods: update attaches the element, reset lays it out, the priority is its height,
- * a finished widget is a selectable element, isAllowed hands a key to handleKey and isVisible
+ * element methods: attach sets the menu, reset lays it out, getHeight is its height,
+ * canSelect is isSelectable, onKey hands a key to handleKey and onActivate
  * activates the element.
  */
 public abstract class Element implements Widget {
@@ -18,7 +18,7 @@ public abstract class Element implements Widget {
 	protected static final int MARGIN = 4;
 
 	/**
-	 * The menu holding this element; set by update before each layout.
+	 * The menu holding this element; set by attach before each layout.
 	 */
 	protected Menu menu;
 
@@ -141,7 +141,7 @@ public abstract class Element implements Widget {
 	}
 
 	/**
-	 * Sets the element's value, which for a plain element is its height in pixels.
+	 * Sets the element's height in pixels.
 	 */
 	protected final void setHeight(int value) {
 		height = value;

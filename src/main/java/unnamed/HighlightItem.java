@@ -6,8 +6,8 @@ public final class HighlightItem extends MenuButton {
 	 * Constructor.
 	 * 
 	 * @param text the item text
-	 * @param code the command code
-	 * @param flag passed on to the button
+	 * @param commandId the command
+	 * @param commandParam its parameter
 	 */
 	public HighlightItem(String text, int commandId, int commandParam) {
 		
@@ -18,7 +18,7 @@ public final class HighlightItem extends MenuButton {
 		
 		// graphics
 		this.textColor = 0xff0000;
-		// Unfocused red background, focused white; the foregrounds come from Canvas2D.color.
+		// Unfocused red text, focused white; the outline colours come from Canvas2D.color.
 		this.shadeColor = Canvas2D.color(6);
 		this.selTextMode = 2;
 		this.selTextColor = 0xffffff;

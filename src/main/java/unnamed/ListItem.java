@@ -10,7 +10,7 @@ public final class ListItem extends ArrowMarker {
 	private static final int OFFSET_X = 5;
 
 	/**
-	 * Sets font and image; used by the public constructor.
+	 * Sets text and image; used by the public constructor.
 	 */
 	private ListItem(int textId, int imageType, int imageIndex) {
 		super(textId);
@@ -21,9 +21,10 @@ public final class ListItem extends ArrowMarker {
 	/**
 	 * Constructor.
 	 * 
-	 * @param fontId
+	 * @param textId
 	 * @param imageType
 	 * @param imageIndex
+	 * @param minIndent
 	 */
 	public ListItem(int textId, int imageType, int imageIndex, int minIndent) {
 		
@@ -37,7 +38,7 @@ public final class ListItem extends ArrowMarker {
 	 */
 	public final void layout() {
 		
-		// Sets width, columns, lines and height; needs this.menu set beforehand.
+		// Sets indent, columns, lines and height; needs this.menu set beforehand.
 		int fontHeight = Canvas2D.lineHeight(this.fontId);
 		int imageHeight = 0;
 		
@@ -45,7 +46,7 @@ public final class ListItem extends ArrowMarker {
 			int imageWidth = Canvas2D.spriteWidth(this.imageType);
 			imageHeight = Canvas2D.spriteHeight(this.imageType);
 			this.indent = (imageWidth + OFFSET_X);
-			// minWidth only widens the image column.
+			// minIndent only widens the image column.
 			if(minIndent > this.indent)
 				indent = minIndent;
 			// columns counts text lines placed beside the image, e.g. a 30 px image with 12 px
@@ -113,7 +114,7 @@ public final class ListItem extends ArrowMarker {
 			Menu.clipX += this.indent;
 			
 			this.menu.paintLinesInRange(g, lines, 0, this.columns,
-					1, 4, 
+					1, Graphics.LEFT, 
 					0, this.lineColor, 0);
 			
 			Menu.clipX -= this.indent;
@@ -132,7 +133,7 @@ public final class ListItem extends ArrowMarker {
 
 		// Draws the lines after the first columns ones, all of them when columns is 0.
 		this.menu.paintLinesInRange(g, this.lines, this.columns, lines.length,
-				1, 4,
+				1, Graphics.LEFT,
 				0, this.lineColor, 0);
 		
 	}
@@ -152,12 +153,12 @@ public final class ListItem extends ArrowMarker {
 	private int imageIndex;
 
 	/**
-	 * Computed width of this element.
+	 * Computed indent of the text beside the image.
 	 */
 	private int indent;
 
 	/**
-	 * Minimum width of this element.
+	 * Minimum indent of the text beside the image.
 	 */
 	private int minIndent;
 	/**

@@ -92,8 +92,7 @@ public final class Menu
 							menuArrayStream.write(menuStream.read());
 						}
 					}
-					byte[] menuData = menuArrayStream.toByteArray();
-					menuTable[i] = menuData;
+					menuTable[i] = menuArrayStream.toByteArray();
 				}
 			} 
 			catch (Throwable error) 
@@ -193,20 +192,20 @@ public final class Menu
                         topOffset = 4;
                     }
                     topOffset += Canvas2D.spriteHeight(0);
-					// Runs at least 3 times, then grows temp until the view reaches height - 80 -
-					// scale(1). With height 320, topOffset 20 and scale(1) 10, it ends at temp
-					// 210.
+					// Runs at least 3 times, then grows listHeight until the view reaches
+					// height - 80 - spriteHeight(1). With height 320, topOffset 20 and spriteHeight(1)
+					// 10, it ends at listHeight 210.
 					while (topOffset + listHeight < Canvas2D.height - 80 - 1 * Canvas2D.spriteHeight(1) || tries < 3) 
 					{
 						listHeight += Canvas2D.spriteHeight(1);
 						tries++;
 					}
-                    // itemAreaTop is a bottom margin here (viewBottom = height - itemAreaTop). In
+                    // bottomMargin is set so that viewBottom = height - bottomMargin. In
                     // the example that gives 320 - 230 - 4 = 86, so viewBottom is 234.
                     bottomMargin = Canvas2D.height - (topOffset + listHeight) - 4;
             }
             viewTop = topOffset + 4;
-            // headerHeight and footerHeight act as the left and right margins, e.g. 24 gives
+            // leftMargin and rightMargin keep the view off the sides, e.g. 24 gives
             // viewLeft 26 and viewRight width - 26.
             viewLeft = leftMargin + 2;
             viewRight = Canvas2D.width - rightMargin - 2;
@@ -215,7 +214,7 @@ public final class Menu
             viewHeight = viewBottom - viewTop;
 			for (int i = 0; i < itemCount; i++) 
 			{
-				// Items are updated and reset before offsets are computed, so getPriority heights
+				// Items are attached and reset before offsets are computed, so their heights
 				// match the new view.
 				items[i].attach(this);
 				items[i].reset();
@@ -388,7 +387,7 @@ public final class Menu
 			return leftKeyAction;
 		}
 		// With no explicit left command, action 1 is offered only while the selected item is
-		// finished.
+		// selectable.
 		if ((item != null) && (item.canSelect())) 
 		{
 			return 1;
@@ -468,7 +467,7 @@ public final class Menu
 	}
 
 	/**
-	 * Finished items, and items taller than a third of the view, are always stopping points for
+	 * Selectable items, and items taller than a third of the view, are always stopping points for
 	 * selection.
 	 */
 	private boolean isAnchorItem(int index) 
@@ -570,7 +569,7 @@ public final class Menu
 				{
 					if (item.canSelect()) 
 					{
-						// A finished item is centred in the view.
+						// A selectable item is centred in the view.
 						clampScroll(itemOffsets[index] + (item.getHeight() / 2));
 					} 
 					else if ((prevItem != null) && prevItem.canSelect()) 
@@ -711,11 +710,11 @@ public final class Menu
         if (mode != 3) 
         {
             HG.NOW_LANDSCAPE += HG.CURRENT_DELAY;
-            SceneRenderer.updateScroll(Math.abs(600));
+            SceneRenderer.updateScroll(600);
         }
         if ((SceneRenderer.panX > 0) && (mode != 3)) 
         {
-            // The score counts down by an eighth per tick, at least 1, e.g. 100, 88, 77.
+            // The pan counts down by an eighth per tick, at least 1, e.g. 100, 88, 77.
             int delta = SceneRenderer.panX / 8;
             if (delta <= 0) 
             {
@@ -816,7 +815,7 @@ public final class Menu
                         {
 							int anchorIndex = prev;
 							int probe = prev;
-							// p stops at 1, so if no anchor is found the plain previous index is
+							// probe stops at 1, so if no anchor is found the plain previous index is
 							// used.
 							while (probe > 0) 
                             {
@@ -829,7 +828,7 @@ public final class Menu
 							}
 							prev = anchorIndex;
 						}
-						// Going above the top item wraps to the last item. valid marks the key as
+						// Going above the top item wraps to the last item. handled marks the key as
 						// consumed.
 						if ((prev < 0) || (prev < findTopItem())) 
                         {
@@ -842,7 +841,7 @@ public final class Menu
 				} 
                 else 
                 {
-					// Unfinished items scroll 16 px per press and hand over to the previous item
+					// Unselectable items scroll 16 px per press and hand over to the previous item
 					// when the scroll passes their top.
 					scrollTarget -= 16;
 					if ((scrollTarget < itemOffsets[selectedIndex]) || (scrollTarget < (viewHeight / 2))) 
@@ -853,7 +852,7 @@ public final class Menu
 						} 
                         else if (!repeat) 
                         {
-							// suppress blocks wrapping; the view is only clamped to the top.
+							// A repeat does not wrap; the view is only clamped to the top.
 							selectItem(itemCount - 1, keyCode);
 							handled = true;
 						} 
@@ -950,8 +949,7 @@ public final class Menu
 			}
 			if (!handled) 
             {
-                int k = (hasSelection ? selectedIndex : -1);
-                handled = activateItem(k);
+                handled = activateItem(hasSelection ? selectedIndex : -1);
             }
 			break;
 		case 8: // right softkey
@@ -968,10 +966,6 @@ public final class Menu
 			}
 			break;
 		}
-		if (!handled) 
-        {
-            handled = false;
-        }
 		return handled;
 	}
 
@@ -994,7 +988,7 @@ public final class Menu
 		if (focused && !scrolling && (HG.getActiveMenu() == this)) 
 		{
             // The wrapped text is a single static cache shared by every menu, valid while
-            // layoutDirty is true. Any reset, selection or scroll change clears it.
+            // textLayoutValid is true. Any reset, selection or scroll change clears it.
             if (!textLayoutValid) 
             {
                 textLayoutValid = true;
@@ -1034,11 +1028,11 @@ public final class Menu
 		int anchor = 17;
 		Canvas2D.lineHeight(font);
 		int x = clipX;
-		if ((anchor & 0x1) != 0) 
+		if ((anchor & Graphics.HCENTER) != 0) 
 		{
 			x = (viewLeft + viewRight) / 2;
 		} 
-		else if ((anchor & 0x8) != 0) 
+		else if ((anchor & Graphics.RIGHT) != 0) 
 		{
 			x = viewRight;
 		}
@@ -1060,11 +1054,11 @@ public final class Menu
 		int x = clipX;
 		int y = clipY;
 		// Bit 1 centres horizontally and bit 8 right-aligns; otherwise text starts at clipX.
-		if ((anchor & 0x1) != 0) 
+		if ((anchor & Graphics.HCENTER) != 0) 
 		{
 			x += clipWidth / 2;
 		} 
-		else if ((anchor & 0x8) != 0) 
+		else if ((anchor & Graphics.RIGHT) != 0) 
 		{
 			x += clipWidth;
 		}

@@ -12,12 +12,12 @@ public class MenuButton extends Element
 	private int commandParam;			// zusätzlicher Parameter um verschiedene Level auszuwählen
 	
 	// Colors
-	protected int textMode = 0;				// Positionierung + Rahmen
-	protected int textColor = Canvas2D.color(14);	// Hintergrundfarbe
-	protected int shadeColor = Canvas2D.color(15);	// Vordergrundfarbe
-	protected int selTextMode = 2;			// Positionierung + Rahmen
-	protected int selTextColor = Canvas2D.color(19);// "Highlight"-Hintergrundfarbe
-	protected int selShadeColor = Canvas2D.color(20);// Vordergrundfarbe
+	protected int textMode = 0;				// text mode: 0 plain, 1 shadow, 2 outline
+	protected int textColor = Canvas2D.color(14);	// text colour
+	protected int shadeColor = Canvas2D.color(15);	// shadow or outline colour
+	protected int selTextMode = 2;			// text mode when focused
+	protected int selTextColor = Canvas2D.color(19);// text colour when focused
+	protected int selShadeColor = Canvas2D.color(20);// shadow or outline colour when focused
 	
 	/**
 	 * Constructor with resource String ID
@@ -67,13 +67,11 @@ public class MenuButton extends Element
 	 */
     final public void paint(Graphics g)
     {
-       isFocused();
        // Eine trennende Linie über jedem Button.
        Canvas2D.fillBox(g, Menu.clipX - 8, Menu.clipY, Menu.clipWidth + 16, 1);
        
        // Positionierung für den Button-Inhalt.
        Menu.clipX += 4;
-       Menu.clipY += 0;
        Menu.clipWidth -= 8;
        // Recomputed from the adjusted clip so the text is centred vertically.
        Menu.centerY = Menu.clipY + Menu.clipHeight / 2;
@@ -81,7 +79,7 @@ public class MenuButton extends Element
        int shadeColor = 0;
        int textColor = 0;
        // Four styles: selectable buttons use the fields, focused or not. Unselectable ones use
-       // color 16 when focused, color 17 otherwise, and text color 0.
+       // color 16 when focused, color 17 otherwise, in plain text with shade 0.
        if (isFocused())
        {
           if (!isSelectable())

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Internal: A menu-entry stores information about a menu item.
+ * Internal: a TextBox row of a text, the cost icon and a number.
  */
 public final class MenuEntry {
 
@@ -11,12 +11,12 @@ public final class MenuEntry {
 	public String text;
 
 	/**
-	 * The command code of this entry.
+	 * The number shown (a cost or a score).
 	 */
 	public int value;
 
 	/**
-	 * The mode of this command.
+	 * Frame of the cost icon: 0 when affordable, else 1.
 	 */
 	public int iconFrame;
 
@@ -24,14 +24,14 @@ public final class MenuEntry {
 	 * Constructor.
 	 * 
 	 * @param text
-	 * @param code
-	 * @param running
+	 * @param value
+	 * @param affordable
 	 */
 	public MenuEntry(final String text, final int value, final boolean affordable) {
 		this.text = text;
 		this.value = value;
 
-		// A running entry gets mode 0, any other mode 1.
+		// An affordable entry gets icon frame 0, any other frame 1.
 		if (affordable) {
 			this.iconFrame = 0;
 		} else {
@@ -40,13 +40,13 @@ public final class MenuEntry {
 	}
 
 	/**
-	 * Computes the size of this entry from its text width and its command code.
+	 * Computes the width of this entry from its text width and its value.
 	 * 
-	 * @return the computed size.
+	 * @return the width in pixels.
 	 */
 	public final int getWidth() {
 		// Text width plus 4 padding only for non-empty text, plus fixed dimensions and a per-digit
-		// width for each digit of the code.
+		// width for each digit of the value.
 		int result = Canvas2D.stringWidth(this.text, Canvas2D.getFont(1));
 
 		if (result > 0) {
@@ -54,7 +54,7 @@ public final class MenuEntry {
 		}
 		result += Canvas2D.spriteWidth(132);
 		result += 4;
-		result += Canvas2D.spriteWidth(131) * Decoder.digitCount(this.value); // the command identifier.
+		result += Canvas2D.spriteWidth(131) * Decoder.digitCount(this.value);
 		
 		return result;
 	}

@@ -27,7 +27,7 @@ public final class MenuRenderer
         {
             currentIconId = actionIconOf(GameScene.selectedUnit);
             textStyle = 6;
-            // Text ids are a base plus spriteIndexOf, so unit types 4 and 5 show the same strings.
+            // Text ids are a base plus textIndexOf, so unit types 4 and 5 show the same strings.
             addLabel(GameScene.dialogBox, Language.getString(202 + textIndexOf(GameScene.selectedUnit)), -1, 0, true, false);
             textStyle = 4;
             GameScene.dialogBox.addItem(new Byte((byte)8), spacerStyle);
@@ -81,7 +81,7 @@ public final class MenuRenderer
             addLabel(GameScene.dialogBox, Language.getString(202 + textIndexOf(GameScene.selectedUnit)), -1, 0, true, false);
             textStyle = 4;
             GameScene.dialogBox.addItem(new Byte((byte)8), spacerStyle);
-            // The upgrade price comes from maxLevel(), not from cost. onConfirm charges the same
+            // The upgrade price comes from upgradeCost(), not from cost. onConfirm charges the same
             // value.
             if (GameScene.score >= GameScene.selectedUnit.upgradeCost())
             {
@@ -177,24 +177,24 @@ public final class MenuRenderer
         int ret = 0;
         switch (u.type)
         {
-            case 1: // '\001'
+            case 1:
                 ret = 167;
                 break;
 
-            case 2: // '\002'
+            case 2:
                 ret = 169;
                 break;
 
-            case 3: // '\003'
+            case 3:
                 ret = 165;
                 break;
 
-            case 4: // '\004'
+            case 4:
                 ret = 168;
                 break;
 
-            case 12: // '\f'
-            case 22: // '\026'
+            case 12:
+            case 22:
                 ret = 166;
                 break;
         }
@@ -275,7 +275,7 @@ public final class MenuRenderer
                 GameScene.selectedUnit.cost = LevelTables.stats[GameScene.selectedUnit.typeIndex][GameScene.selectedUnit.level][1];
                 GameScene.selectedUnit.reloadTime = (LevelTables.stats[GameScene.selectedUnit.typeIndex][GameScene.selectedUnit.level][8] * 100) / 100;
 
-                // Integer halving, so a speed of 7 gives a moveRate of 3.
+                // Integer halving, so a reloadTime of 7 gives a moveRate of 3.
                 GameScene.selectedUnit.moveRate = GameScene.selectedUnit.reloadTime / 2;
                 GameScene.selectedUnit.shotsLeft = LevelTables.stats[GameScene.selectedUnit.typeIndex][GameScene.selectedUnit.level][11];
                 GameScene.canCallSpecial = GameScene.selectedUnit.canUpgrade(GameScene.maxUpgradeLevel);
@@ -312,14 +312,14 @@ public final class MenuRenderer
     public static void initTables()
     {
 
-        // Rows 1 of menuOptionTable and 1 to 3 and 6 to 7 of menuItemTable stay all zero. addLabel
-        // indexes menuOptionTable by textStyle (4 or 6 here), so this must run before any
+        // Rows 1 of textStyles and 1 to 3 and 6 to 7 of menuItemTable stay all zero. addLabel
+        // indexes textStyles by textStyle (4 or 6 here), so this must run before any
         // openMenu.
         textStyles = new int[8][7];
         iconStyle = new int[6];
         textStyles[0][0] = 14 + 3 + 3;
         textStyles[0][1] = 8 * 4;
-        // scrollBase is copied at this moment, so it must already hold its value.
+        // minBoxHeight is copied at this moment, so it must already hold its value.
         textStyles[0][2] = minBoxHeight;
         textStyles[0][3] = 1;
         textStyles[0][4] = 0;
@@ -455,7 +455,7 @@ public final class MenuRenderer
         }
     }
 
-    // sizes the box to its content, between the base position and the menu top
+    // sizes the box to its content, between minBoxHeight and maxBoxHeight
     private static void fitBoxHeight(TextBox box)
     {
         int minHeight = minBoxHeight;
@@ -468,8 +468,8 @@ public final class MenuRenderer
             contentHeight = 32;
         }
         extraBoxHeight = 0;
-        // The growth above scrollBase is capped at menuTop. For example, with base 100, top 200
-        // and content 250, the delta 150 is capped to 100 and scrollY becomes 200.
+        // The growth above minBoxHeight is capped at maxBoxHeight. For example, with min 100,
+        // max 200 and content 250, the growth 150 is capped to 100 and the height becomes 200.
         if (contentHeight > minHeight && (extraBoxHeight = contentHeight - minHeight) > maxHeight - minHeight)
         {
             extraBoxHeight = maxHeight - minHeight;
@@ -481,7 +481,7 @@ public final class MenuRenderer
     private static void addLabel(TextBox box, String label, int paraIndex, int wide, boolean header, boolean highlighted)
     {
 
-        // A header puts the box back at scrollBase before its text is added.
+        // A header empties the box and sets it back to minBoxHeight before its text is added.
         if (header)
         {
             if (box != null)

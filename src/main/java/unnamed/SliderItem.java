@@ -35,10 +35,9 @@ public final class SliderItem extends Element {
     }
 
     public final void layout() {
-        // Matches paint, where the label advances clipY by spacing(2) and bar 1 is drawn below it.
+        // Matches paint, where the label advances clipY by lineHeight(2) and bar 1 comes below it.
         this.height = Canvas2D.lineHeight(2);
         this.height += Canvas2D.spriteHeight(1);
-        this.height = this.height;
     }
 
     public final boolean handleKey(int key) {
@@ -126,6 +125,6 @@ public final class SliderItem extends Element {
         // The knob travels the track less 4 pixels. A 100-pixel track at 50% gives an offset of
         // 48.
         int knobOffset = (trackWidth - 2 * 2) * percent / 100;
-        Canvas2D.drawSprite(graphics, this.menu.viewLeft + knobOffset + 8 - 2, Menu.clipY + Canvas2D.spriteHeight(1) / 2 - Canvas2D.spriteHeight(3) / 2, 4, 0, 4);
+        Canvas2D.drawSprite(graphics, this.menu.viewLeft + knobOffset + 8 - 2, Menu.clipY + Canvas2D.spriteHeight(1) / 2 - Canvas2D.spriteHeight(3) / 2, 4, 0, Graphics.LEFT);
     }
 }

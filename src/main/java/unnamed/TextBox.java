@@ -15,7 +15,7 @@ import javax.microedition.lcdui.Graphics;
  * ends it at x, anything else puts it at the left margin), [3] the font of a text row, [4] the
  * text mode of Canvas2D.drawText (0 plain, 1 shadow, 2 outline), [5] the text colour and [6] the
  * shadow or outline colour. MenuEntry rows read only [0], [4] and [5] (their style may be the
- * six-slot MenuRenderer.iconList).
+ * six-slot MenuRenderer.entryStyle).
  */
 public final class TextBox {
 
@@ -292,8 +292,8 @@ public final class TextBox {
 		} else if (item instanceof int[]) {
 			Canvas2D.drawSprite(g, ax, y, ((int[]) item)[0], ((int[]) item)[1], Graphics.TOP | align);
 		} else if (item instanceof MenuEntry) {
-			// Text, 4 pixels, the cost icon (its frame is the entry's mode), 4 pixels, the value,
-			// all as one piece byteSize wide placed by the anchor.
+			// Text, 4 pixels, the cost icon (its frame is iconFrame), 4 pixels, the value,
+			// all as one piece getWidth() wide placed by the anchor.
 			MenuEntry menuEntry = (MenuEntry) item;
 			int size = menuEntry.getWidth();
 			int start = ax;

@@ -3,43 +3,43 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Menu widget that is updated per menu, ordered by priority and allowed to start only in states
- * where isAllowed returns true.
+ * Menu widget that is attached to its menu, stacked by height and handed keys and activation
+ * while it is selected.
  */
 public interface Widget {
 	
 	/**
-	 * Update this widget for the active menu
+	 * Attach this widget to the active menu
 	 * @param activeMenu
 	 */
 	public abstract void attach(Menu activeMenu);
 	
 	/**
-	 * release resources
+	 * lay the widget out again for the menu's view
 	 */
 	public abstract void reset();
 	
 	/**
-	 * Widget has finished animation ?
+	 * whether the menu's selection stops at this widget
 	 * @return
 	 */
 	public abstract boolean canSelect();
 	
 	/**
-	 * get the priority of this notification
+	 * height in pixels
 	 * @return
 	 */
 	public abstract int getHeight();
 	
 	/**
-	 * is allowed to begin in a menustate
-	 * @param state
+	 * takes a key while the widget is selected
+	 * @param key
 	 * @return
 	 */
 	public abstract boolean onKey(int key);
 	
 	/** 
-	 * is visible ?
+	 * runs the widget's action (fire or a soft key)
 	 * @return
 	 */
 	public abstract boolean onActivate();
